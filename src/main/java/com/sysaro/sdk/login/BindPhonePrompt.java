@@ -1,0 +1,41 @@
+package com.sysaro.sdk.login;
+
+import com.sysaro.sdk.FTYXSDK;
+import com.sysaro.sdk.login.phone.PhoneBindManager;
+import com.sysaro.sdk.login.phone.RealNameAuthHelper;
+import com.sysaro.sdk.utils.MessageUtils;
+import com.sysaro.sdk.utils.SdkUtils;
+
+/**
+ * Each callback acts only when real-name verification has passed and the server does not require
+ * verification. Confirm and dismiss both send message 5.
+ */
+final class BindPhonePrompt implements PhoneBindManager.BindDialogListener {
+    BindPhonePrompt() {
+    }
+
+    @Override
+    public void onSubmit(String str, String str2) {
+    }
+
+    @Override
+    public void onConfirm() {
+        if (SdkUtils.isRealNameVerified() && !LoginState.needVerify) {
+            MessageUtils.sendToLoginHandler(5, 0, 0, null);
+        }
+    }
+
+    @Override
+    public void onSkip() {
+        if (SdkUtils.isRealNameVerified() && !LoginState.needVerify) {
+            RealNameAuthHelper.show(FTYXSDK.getInstance().getActivity());
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        if (SdkUtils.isRealNameVerified() && !LoginState.needVerify) {
+            MessageUtils.sendToLoginHandler(5, 0, 0, null);
+        }
+    }
+}

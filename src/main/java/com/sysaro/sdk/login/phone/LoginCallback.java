@@ -1,0 +1,176 @@
+package com.sysaro.sdk.login.phone;
+
+import android.text.TextUtils;
+
+import com.sysaro.sdk.logging.DebugLog;
+import com.sysaro.sdk.login.data.BaseHttpCallback;
+import com.sysaro.sdk.login.data.SavedAccount;
+import com.sysaro.sdk.utils.DnsUtils;
+import com.sysaro.sdk.utils.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Callback for a login request. Logging and base handling always run, but the reply is ignored
+ * once isDiscarded() is true.
+ */
+class LoginCallback extends BaseHttpCallback {
+    final BgpLoginHandler owner;
+    final boolean autoLogin;
+    final SavedAccount callback;
+    final String logTag;
+
+    LoginCallback(BgpLoginHandler owner, boolean autoLogin, SavedAccount callback, String logTag) {
+        this.owner = owner;
+        this.autoLogin = autoLogin;
+        this.callback = callback;
+        this.logTag = logTag;
+    }
+
+    @Override
+    public void a(com.sysaro.xutils.b.b error, String errorMsg) {
+        super.a(error, errorMsg);
+        logFailure("auto", error, errorMsg);
+        if (isDiscarded()) return;
+        // Only a positive DNS code produces a localized message; otherwise msg stays empty. The
+        // error is reported either way.
+        int dnsCode = DnsUtils.getErrorCode(errorMsg);
+        String msg = "";
+        if (dnsCode > 0) {
+            msg = DnsUtils.getErrorMessage(BgpLoginHandler.context, dnsCode);
+        }
+
+        DnsUtils.reportError(BgpLoginHandler.context, logTag, errorMsg, dnsCode);
+        // Auto-login stops silently if the user cancelled; otherwise it resets state. Manual login
+        // hides the waiting view and logs.
+        if (autoLogin) {
+            if (LoginManager3.getInstance().loginCancelled) return;
+            LoginManager3.getInstance().resetLoginState();
+        } else {
+            LoginManager3.getInstance().hideWaitingView();
+            DebugLog.info(msg + "\n" + errorMsg, true);
+        }
+
+        LoginManager3.getInstance().onLoginFailed(callback, autoLogin, false, msg);
+    }
+
+    @Override
+    public void a(com.sysaro.xutils.c.f response) {
+        super.a(response);
+        logSuccess("auto", response);
+        if (isDiscarded()) return;
+
+        String responseBody = (String) response.a;
+        // An HTML body counts as a network failure. Only auto-login reports it; manual login just
+        // hides the waiting view.
+        if (LoginManager3.getInstance().isHtmlResponse(responseBody)) {
+            if (autoLogin) {
+                if (LoginManager3.getInstance().loginCancelled) return;
+                LoginManager3.getInstance().resetLoginState();
+                LoginManager3.getInstance().onLoginFailed(callback, autoLogin, false,
+                        "登录失败，请检查网络\n" + responseBody);
+            } else {
+                LoginManager3.getInstance().hideWaitingView();
+            }
+            return;
+        }
+
+        int responseCode = 0;
+        String responseMsg = "";
+        JSONObject responseData = null;
+        try {
+            // Every "[]" in the body becomes "{}", so an empty array is read as an empty object.
+            responseBody = responseBody.replace("[]", "{}");
+            JSONObject jsonObject = new JSONObject(responseBody);
+            // 非标准结构时沿用整个响应体
+            responseData = jsonObject;
+            // Without all three keys, responseCode stays 0.
+            if (jsonObject.has("code") && jsonObject.has("message") && jsonObject.has("result")) {
+                ApiResponse apiResponse = new ApiResponse(responseBody);
+                responseCode = apiResponse.code;
+                responseMsg = apiResponse.message;
+                responseData = apiResponse.result;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        LogUtils.log("", responseCode + ", " + responseMsg);
+        boolean canRetry = true;
+        String errorMsg = null;
+        // canRetry goes to onLoginFailed and stays true only for 401, 404 and 405. Code 300 leaves
+        // errorMsg null, and code 0 uses the empty message, so both take the success path below.
+        switch (responseCode) {
+            case 300:
+                canRetry = false;
+                break;
+            case 400:
+                canRetry = false;
+                errorMsg = "错误请求，请重新登录 " + responseCode;
+                break;
+            case 401:
+                errorMsg = "登录信息已过期，请重新登录";
+                break;
+            case 403:
+                canRetry = false;
+                errorMsg = "访问失败，请重新登录 " + responseCode;
+                break;
+            case 404:
+                errorMsg = "登录信息已过期，请重新登录 " + responseCode;
+                break;
+            case 405:
+                errorMsg = "您已修改密码，请重新登录";
+                break;
+            case 406:
+                canRetry = false;
+                if (!TextUtils.isEmpty(responseMsg)) {
+                    // Reads a wait time from the first parentheses: "busy (30)" gives 30 and hands
+                    // off to handleRetry. startIdx must be above 0, so a message starting with "("
+                    // is not parsed. A non-number or zero falls through to the busy message.
+                    int startIdx = responseMsg.indexOf("(");
+                    int endIdx = responseMsg.indexOf(")");
+                    if (startIdx > 0 && endIdx > 0) {
+                        try {
+                            int retryWaitTime = Integer.valueOf(responseMsg.substring(startIdx + 1, endIdx));
+                            if (retryWaitTime > 0) {
+                                LoginManager3.getInstance()
+                                        .handleRetry(callback, autoLogin, retryWaitTime, getRequestTag());
+                                return;
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+                errorMsg = "登录繁忙，请您稍后再尝试登录";
+                break;
+            default:
+                canRetry = false;
+                errorMsg = responseMsg;
+                break;
+        }
+
+        // A null or blank message counts as success.
+        if (errorMsg != null && errorMsg.trim().length() > 0) {
+            if (autoLogin) {
+                LoginManager3.getInstance().resetLoginState();
+            } else {
+                LoginManager3.getInstance().hideWaitingView();
+            }
+            LoginManager3.getInstance().onLoginFailed(callback, autoLogin, canRetry, errorMsg);
+        } else if (autoLogin) {
+            if (LoginManager3.getInstance().loginCancelled) return;
+            if (LoginManager3.getInstance().loginCancelled) return;
+            LoginManager3.getInstance().resetLoginState();
+            // If handleLoginResponse returns false, the failure is reported with an empty message.
+            if (!LoginManager3.getInstance().handleLoginResponse(3, responseData, callback.getType())) {
+                LoginManager3.getInstance().onLoginFailed(callback, autoLogin, false, "");
+            }
+        } else {
+            LoginManager3.getInstance().hideWaitingView();
+            if (!LoginManager3.getInstance().handleLoginResponse(3, responseData, callback.getType())) {
+                LoginManager3.getInstance().onLoginFailed(callback, autoLogin, false, "");
+            }
+        }
+    }
+}

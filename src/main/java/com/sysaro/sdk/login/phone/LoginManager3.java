@@ -1,0 +1,336 @@
+package com.sysaro.sdk.login.phone;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+
+import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.report.StatsReporter;
+import com.sysaro.sdk.login.LoginController;
+import com.sysaro.sdk.login.LoginState;
+import com.sysaro.sdk.login.data.AccountInfo;
+import com.sysaro.sdk.login.data.LoginSessionReader;
+import com.sysaro.sdk.login.view.CustomToast;
+import com.sysaro.sdk.logging.DebugLog;
+import com.sysaro.sdk.ui.UiUtils;
+import com.sysaro.sdk.utils.DeviceInfo;
+import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.utils.DnsUtils;
+import com.sysaro.sdk.utils.RequestSender;
+import com.sysaro.xutils.c.e;
+import com.sysaro.xutils.c.b.c_2;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that sends the login request and applies a successful login result to LoginController
+ * state.
+ */
+public class LoginManager3 {
+
+    private static LoginManager3 instance;
+    /**
+     * Auto-login response callbacks return early while this is true. onLoginError clears it when
+     * an auto login starts.
+     */
+    public volatile boolean loginCancelled = false;
+
+    /**
+     * LoginResponseCallback2 reads this directly, so setAppContext must run before login.
+     */
+    static Context appContext;
+
+    private LoginManager3() {
+    }
+
+    public static LoginManager3 getInstance() {
+        if (instance == null) {
+            synchronized (LoginManager3.class) {
+                if (instance == null) {
+                    instance = new LoginManager3();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setAppContext(Context ctx) {
+        appContext = ctx;
+    }
+
+    /**
+     * Does nothing when SdkConfig.hideLoadingToast is set. Names over 10 characters are cut on
+     * screens that are not small, e.g. "abcdefghijkl" becomes "abcdefghij...". The span colours
+     * only the name, not the "，正在登录" suffix.
+     */
+    private void showLoadingToast(String username) {
+        if (SdkConfig.hideLoadingToast) return;
+
+        String displayName = TextUtils.isEmpty(username) ? "请稍候" : username;
+        if (!UiUtils.isSmallScreen() && displayName.length() > 10) {
+            displayName = displayName.substring(0, 10) + "...";
+        }
+
+        String fullText = displayName + "，正在登录";
+        SpannableString span = new SpannableString(fullText);
+        int start = 0;
+        int end = displayName.length();
+        span.setSpan(new ForegroundColorSpan(-1289542877), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+
+        // Cancel the previous toast first so only one top dialog is ever held in
+        // LoginController.topDialog.
+        if (LoginController.topDialog != null) {
+            LoginController.topDialog.cancel();
+        }
+
+        UiUtils.clearMessages(appContext);
+        LoginController.topDialog = new CustomToast(LoginController.getInstance().getAppContext(), span);
+        LoginController.topDialog.show();
+    }
+
+    private void dismissLoadingToast() {
+        if (LoginController.topDialog != null) {
+            LoginController.topDialog.cancel();
+        }
+        LoginController.topDialog = null;
+    }
+
+    /**
+     * Returns true when the response was consumed, including when the login was already cancelled.
+     * Returns false only when the account lacks an access token or suid, after showing an error.
+     */
+    public boolean handleLoginResponse(int loginType, JSONObject jsonObject, boolean isAuto) {
+        DebugLog.info("do login\n" + jsonObject, false);
+        if (LoginController.getInstance().cancelled) {
+            DebugLog.info("do login has cancel", true);
+            return true;
+        }
+
+        AccountInfo info = AccountInfo.fromJson(jsonObject);
+        if (info != null && !TextUtils.isEmpty(info.accessToken) && !TextUtils.isEmpty(info.suid)) {
+            LoginController.getInstance().closeDialog();
+            LoginController.getInstance().pendingLogin = false;
+
+            // Type 2 stores the account in the backup session and clears main. Every other type
+            // does the reverse.
+            if (loginType == 2) {
+                LoginController.getInstance().accountStore.setAccount((AccountInfo) null, LoginSessionReader.SESSION_MAIN);
+                LoginController.getInstance().accountStore.setAccount(info, LoginSessionReader.SESSION_BACKUP);
+            } else {
+                LoginController.getInstance().accountStore.setAccount((AccountInfo) null, LoginSessionReader.SESSION_BACKUP);
+                LoginController.getInstance().accountStore.setAccount(info, LoginSessionReader.SESSION_MAIN);
+            }
+
+            LoginController.getInstance().accountStore.setAccount(info, LoginSessionReader.SESSION_MAIN);
+            LoginController.getInstance().accountStore.cacheAccount(info);
+
+            // Type 6 drops the cached SMS and QR views.
+            if (loginType == 6) {
+                LoginController.getInstance().smsView = null;
+                LoginController.getInstance().qrView = null;
+            }
+
+            LoginController.getInstance().currentAccount = info;
+            LoginController.getInstance().saveLastAccount(appContext, info.suid);
+            LoginState.applyBackstageData(appContext, jsonObject);
+
+            Bundle bundle = toBundle(info);
+            notifySuccess(loginType, bundle);
+
+            // The game callback, the stats report and the welcome page run only when a login
+            // callback is registered.
+            if (LoginController.getInstance().loginCallback != null) {
+                LoginController.getInstance().loginCallback.onSuccess(bundle);
+                StatsReporter.report(appContext, 1);
+                PageSwitcher.getInstance().showWelcome(LoginController.getInstance().currentAccount.username);
+            }
+
+            return true;
+        }
+
+        DialogUtils.showError(appContext, "登录失败，请重新登录！");
+        return false;
+    }
+
+    /**
+     * The switch callback fires only for login types 4 and 6.
+     */
+    private void notifySuccess(int loginType, Bundle data) {
+        if ((loginType == 4 || loginType == 6) && LoginController.getInstance().switchCallback != null) {
+            LoginController.getInstance().switchCallback.onSuccess(data);
+        }
+    }
+
+    /**
+     * When the main session holds the same suid (case-insensitive), it is cleared before the
+     * account is saved.
+     */
+    private void saveAccount(AccountInfo info) {
+        if (info == null) return;
+
+        if (LoginController.getInstance().accountStore != null) {
+            AccountInfo prev = LoginController.getInstance().accountStore.getAccount(LoginSessionReader.SESSION_MAIN);
+            if (prev != null && info.suid != null && info.suid.equalsIgnoreCase(prev.suid)) {
+                LoginController.getInstance().accountStore.setAccount((AccountInfo) null, LoginSessionReader.SESSION_MAIN);
+            }
+            LoginController.getInstance().accountStore.saveAccount(info);
+        }
+    }
+
+    /**
+     * Any visible progress dialog has its request cancelled and is dismissed before the new one
+     * opens, so only one wait dialog exists. waitSeconds is passed to BaseDialog unchanged.
+     */
+    protected void handleRetry(final AccountInfo loginInfo, final boolean isAuto, final int waitSeconds, final String reason) {
+        if (isAuto) {
+            resetLoginState();
+            resetLoginState();
+        } else {
+            hideWaitingView();
+        }
+
+        if (LoginController.getInstance().floatingDialog != null &&
+            LoginController.getInstance().floatingDialog.isShowing()) {
+            LoginController.getInstance().floatingDialog.cancelRequest();
+            LoginController.getInstance().floatingDialog.dismiss();
+            LoginController.getInstance().floatingDialog = null;
+        }
+
+        LoginController.getInstance().floatingDialog = new LoginProgressDialog(this, appContext, waitSeconds, reason, loginInfo, isAuto);
+        LoginController.getInstance().floatingDialog.show();
+    }
+
+    /**
+     * Sets loginCancelled, so pending auto-login callbacks that check it return early.
+     */
+    public void resetLoginState() {
+        dismissLoadingToast();
+        loginCancelled = true;
+
+        if (LoginController.getInstance().guideView != null) {
+            LoginController.getInstance().guideView.hide();
+        }
+
+        if (LoginController.getInstance().getFloatingLayout() != null) {
+            LoginController.getInstance().getFloatingLayout().removeAllViews();
+        }
+    }
+
+    /**
+     * A null or blank errorMsg is replaced by the network message. The account is saved and the
+     * switch view reset only when the network is available and shouldClear is true.
+     */
+    protected void onLoginFailed(AccountInfo loginInfo, boolean isAuto, boolean shouldClear, String errorMsg) {
+        if (errorMsg == null || errorMsg.trim().length() <= 0) {
+            errorMsg = "登录取消！您的网络不给力哦，请重新打开网络或更换其他网络试试！";
+        }
+
+        boolean online = DnsUtils.isNetworkAvailable(appContext);
+        if (online && shouldClear) {
+            saveAccount(loginInfo);
+        }
+
+        DialogUtils.showMessage(appContext, errorMsg, 1);
+
+        if (isAuto) {
+            LoginFlowController.getInstance().show2();
+        }
+
+        if (online && shouldClear) {
+            if (LoginController.getInstance().switchView != null) {
+                LoginController.getInstance().switchView.phonePanel.input.setText("");
+                LoginController.getInstance().switchView.codePanel.input.clearFocus();
+                LoginController.getInstance().switchView.show();
+                // Focus is requested after 360 ms. RequestFocusThread is posted as a Runnable, so
+                // it runs on the view's thread and is not started as a thread.
+                LoginController.getInstance().switchView.phonePanel.input.postDelayed(new RequestFocusThread(this), 360L);
+            }
+        }
+    }
+
+    protected void hideWaitingView() {
+        if (LoginController.getInstance().getLoginContainer() != null) {
+            // 8 is View.GONE.
+            LoginController.getInstance().getLoginContainer().setVisibility(8);
+        }
+        if (LoginController.getInstance().mainView != null) {
+            LoginController.getInstance().mainView.hide();
+        }
+    }
+
+    protected void hideLoginView() {
+        if (LoginController.getInstance().topLine != null && LoginController.getInstance().topLine.getVisibility() != 8) {
+            LoginController.getInstance().getContentLayout().setBackgroundDrawable(null);
+            LoginController.getInstance().topLine.setVisibility(8);
+        }
+    }
+
+    /**
+     * Called at the start of an auto login. It shows the loading toast and clears loginCancelled
+     * so this request's callbacks proceed.
+     */
+    protected void onLoginError(String username) {
+        showLoadingToast(username);
+        UiUtils.clearMessages(appContext);
+        loginCancelled = false;
+    }
+
+    /**
+     * Case-insensitive match on "<html" or "html>". A null or empty response returns false.
+     */
+    public static boolean isHtmlResponse(String response) {
+        if (!TextUtils.isEmpty(response)) {
+            String lower = response.toLowerCase();
+            return lower.contains("<html") || lower.contains("html>");
+        }
+        return false;
+    }
+
+    /**
+     * Auto login shows the name toast, and manual login shows "登录中...". The reply goes to
+     * LoginResponseCallback2 with the full URL as its cache key.
+     */
+    public void login(AccountInfo loginInfo, boolean isAuto) {
+        if (isAuto) {
+            hideLoginView();
+            onLoginError(loginInfo.username);
+        } else {
+            PageSwitcher.getInstance().showMessage("登录中...");
+        }
+
+        String path = ApiConfig.loginPath;
+        String url = ApiConfig.host + path;
+
+        e params = new e();
+        params.a("autoStr", loginInfo.autoStr);
+        params.a("returnType", "1");
+        params.a("simulator", DeviceInfo.getAppKey());
+        params.a("mac", SdkConfig.macAddress);
+
+        RequestSender sender = new RequestSender();
+        sender.sendRequest(appContext, path, c_2.a.GET, params,
+            new LoginResponseCallback2(this, isAuto, loginInfo, url));
+    }
+
+    /**
+     * These keys are what login and switch callbacks receive. Each field is copied under its own
+     * key.
+     */
+    public static Bundle toBundle(AccountInfo info) {
+        Bundle bundle = new Bundle();
+        bundle.putString("access_token", info.accessToken);
+        bundle.putString("expires_in", info.expiresIn);
+        bundle.putString("suid", info.suid);
+        bundle.putString("username", info.username);
+        bundle.putString("timestamp", info.timestamp);
+        bundle.putString("signStr", info.signStr);
+        bundle.putString("targetServerId", info.targetServerId);
+        bundle.putString("comeFrom", info.comeFrom);
+        bundle.putString("verifyToken", info.verifyToken);
+        return bundle;
+    }
+}

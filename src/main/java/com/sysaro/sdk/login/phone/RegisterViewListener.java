@@ -1,0 +1,58 @@
+package com.sysaro.sdk.login.phone;
+
+import java.util.ArrayList;
+
+import com.sysaro.sdk.login.LoginController;
+import com.sysaro.sdk.login.store.StoredAccount;
+import com.sysaro.sdk.login.view.AccountLoginView;
+
+/**
+ * Bridges account page callbacks to the flow controller and the other login managers.
+ */
+class RegisterViewListener implements AccountLoginView.LoginCallback {
+    final LoginFlowController owner;
+
+    RegisterViewListener(LoginFlowController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDropdownHidden() {
+        AccountSession.getInstance().show();
+    }
+
+    @Override
+    public void onPanelShown(AccountLoginView view) {
+        BindPhoneManager.getInstance().show();
+    }
+
+    @Override
+    public void onAccountSelected(AccountLoginView view, StoredAccount user) {
+        // The first argument is always null from this page.
+        LoginController.getInstance().onAccountSelected(null, user);
+
+    }
+
+    @Override
+    public void onSubmit(AccountLoginView view, int mode, String userInput, String password) {
+        // All validation and the request are handled by onRegisterSubmit.
+        owner.onRegisterSubmit(view, mode, userInput, password);
+    }
+
+    @Override
+    public void onClearRequested() {
+        LoginController.getInstance().openCustomerService();
+    }
+
+    @Override
+    public ArrayList loadAccounts(AccountLoginView view) {
+        // Stored accounts are read only on the first call; later calls return the cached list.
+        return owner.loadAccounts();
+    }
+
+    @Override
+    public void onCancel() {
+        // Cancelling opens the register flow over the current account page and content layout.
+        RegisterFlowController.getInstance().start(LoginController.accountCache, LoginController.getInstance().emailView, LoginController.getInstance().getContentLayout(), LoginController.getInstance().switchCallback);
+    }
+}

@@ -1,0 +1,54 @@
+package com.sysaro.sdk.login.view;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.sysaro.sdk.login.LoginController;
+import com.sysaro.sdk.login.phone.AccountSession;
+import com.sysaro.sdk.login.phone.SmsCodeSender;
+
+class ForgotPasswordClickListener2 implements View.OnClickListener {
+    final ForgotPasswordView2 owner;
+
+    ForgotPasswordClickListener2(ForgotPasswordView2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Fields are checked in order: account (phone input), new password, then SMS code. The
+        // first empty one shows a toast and stops. The account is then stored in SmsCodeSender,
+        // and onReset is called only when verifyToken is non-empty; otherwise nothing is shown.
+        if (view == owner.submitButton) {
+            if (owner.listener != null) {
+                String verifyCode = ForgotPasswordView2.phoneInput.editText.toString();
+                if (verifyCode.equals("")) {
+                    Toast.makeText(owner.context, "请输入账号", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                String password = ForgotPasswordView2.newPasswordInput.editText.getText().toString();
+                if (password.equals("")) {
+                    Toast.makeText(owner.context, "请输入新密码", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                String verifySms = ForgotPasswordView2.verifyCodeInput.editText.getText().toString();
+                if (verifySms.equals("")) {
+                    Toast.makeText(owner.context, "请输入验证码", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                SmsCodeSender.getInstance().setAccount(verifyCode);
+                if (!password.equals("") && !verifySms.equals("") && !AccountSession.verifyToken.equals("")){
+                    owner.listener.onReset(owner, AccountSession.verifyToken, verifyCode, password, verifySms);
+                }
+            }
+        } else if (view == owner.reportLink) {
+            if (owner.listener != null) {
+                owner.listener.onManualReport(owner);
+            }
+        } else if (view == ForgotPasswordView2.verifyCodeInput.sendCodeView) {
+                owner.submitLogin();
+        } else if (view == owner.serviceButton) {
+            LoginController.getInstance().openCustomerService();
+        }
+    }
+}

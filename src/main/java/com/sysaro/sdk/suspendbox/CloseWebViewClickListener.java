@@ -1,0 +1,33 @@
+package com.sysaro.sdk.suspendbox;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.sysaro.sdk.utils.SpUtils;
+import com.sysaro.sdk.utils.TimeUtils;
+
+/**
+ * Confirm action of the close dialog: stores the close flag and time in preferences, then removes
+ * the floating view from the window and destroys the web view.
+ */
+final class CloseWebViewClickListener implements View.OnClickListener {
+
+    final AlertDialog dialog;
+
+    CloseWebViewClickListener(AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        SpUtils.saveDefaultString("is_close_view", "1");
+        SpUtils.saveString("timestamp", "timestamp", TimeUtils.getTimestamp(WebViewFloatingService.getHostActivity()));
+        // removeView throws if floatView is not attached, so this click must run only once per
+        // shown window.
+        WebViewFloatingService.floatView.setVisibility(View.GONE);
+        WebViewFloatingService.windowManager.removeView(WebViewFloatingService.floatView);
+        WebViewFloatingService.getWebView().removeAllViews();
+        WebViewFloatingService.getWebView().destroy();
+    }
+}

@@ -1,0 +1,31 @@
+package com.sysaro.sdk.suspendbox;
+
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.sysaro.sdk.logging.DebugLog;
+
+/**
+ * Keyboard watcher for FloatingService; refreshShow fires once per shown-to-hidden change.
+ */
+final class FloatingLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final ViewGroup group;
+
+    FloatingLayoutListener(ViewGroup group) {
+        this.group = group;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        if (FloatingService.checkKeyboardShown(group)) {
+            FloatingService.setKeyboardShown(true);
+        } else {
+            if (FloatingService.wasKeyboardShown()) {
+                DebugLog.debug("check keyboard is down,refresh show floatbox", false);
+                FloatingService.setKeyboardShown(false);
+                FloatBoxController.getInstance().refreshShow();
+            }
+        }
+    }
+}

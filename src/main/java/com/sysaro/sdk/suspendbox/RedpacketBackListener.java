@@ -1,0 +1,45 @@
+package com.sysaro.sdk.suspendbox;
+
+import android.view.View;
+
+import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.utils.HttpUtils2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+class RedpacketBackListener implements RedpacketTopBarLayout.TopBarClickListener {
+    final RedpacketActivityDialog dialog;
+
+    RedpacketBackListener(RedpacketActivityDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onBack2(View view) {
+        // Re-fetches red-packet info before this dialog closes.
+        RedpacketDialog2.registerUiCallback();
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onClose2(View view) {
+        // After stepping back, the prize page is reloaded with fresh common params. With no
+        // history, only a message is shown and the dialog stays open.
+        if (dialog.webView.canGoBack()) {
+            dialog.webView.goBack();
+
+
+            List<NameValuePair> params = new ArrayList();
+            HttpUtils2.addCommonParams(params, true);
+            String url = ApiConfig.baseUrl + "wap/redpacket/prize_index";
+            dialog.loadPage(dialog.webView, url, params);
+        } else {
+            DialogUtils.showMessage("这是首页，已经退无可退了！");
+        }
+
+    }
+}

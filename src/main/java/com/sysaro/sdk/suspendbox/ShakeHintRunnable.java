@@ -1,0 +1,23 @@
+package com.sysaro.sdk.suspendbox;
+
+import android.widget.Toast;
+
+/**
+ * Shows the box at full opacity and turns off narrowing until the phone is shaken.
+ */
+class ShakeHintRunnable implements Runnable {
+    final FloatBoxController box;
+
+    ShakeHintRunnable(FloatBoxController box) {
+        this.box = box;
+    }
+
+    @Override
+    public void run() {
+        FloatingService.boxView.setAlpha(1);
+        Toast.makeText(box.context, "摇晃一下，就能重新唤出悬浮窗了！", Toast.LENGTH_LONG).show();
+        box.narrowEnabled = false;
+        final ShakeDetector hintView = new ShakeDetector(box.context);
+        hintView.setCallback(new ShakeCallback(this, hintView));
+    }
+}

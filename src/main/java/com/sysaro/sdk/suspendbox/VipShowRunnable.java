@@ -1,0 +1,48 @@
+package com.sysaro.sdk.suspendbox;
+
+import android.text.TextUtils;
+
+import com.sysaro.sdk.FTYXSDK;
+import com.sysaro.sdk.logging.DebugLog;
+import com.sysaro.sdk.utils.SpUtils;
+
+/**
+ * Runs on the UI thread. It marks the user as VIP and persists that before deciding whether to
+ * show anything.
+ */
+final class VipShowRunnable implements Runnable {
+    final boolean showDialog;
+    final String tagOne;
+    final String tagTwo;
+
+    VipShowRunnable(boolean showDialog, String tagOne, String tagTwo) {
+        this.showDialog = showDialog;
+        this.tagOne = tagOne;
+        this.tagTwo = tagTwo;
+    }
+
+    @Override
+    public void run() {
+        DebugLog.debug("弹出VIP",true);
+        // Saved even when showDialog is false, so a later initVip for the same client/role reads
+        // "IsVIP".
+        VipManager.vipState = "IsVIP";
+        //保存VIP显示状态
+        SpUtils.saveString("vip", VipManager.clientId + "_" + VipManager.roleId,  "IsVIP");
+
+        // Receives vipBackgroundName ("vip_bg") and is built even when it will not be shown.
+        VipWebDialog dialog = new VipWebDialog(FTYXSDK.getInstance().getActivity(), VipManager.vipBackgroundName);
+
+        if (this.showDialog) {
+            dialog.show();
+        }
+
+
+        DebugLog.debug("修改VIP图标",true);
+        // Calls hideVipEntry when either tag is non-empty.
+        if (!TextUtils.isEmpty(this.tagOne) ||!TextUtils.isEmpty(this.tagTwo)){
+            VipManager.hideVipEntry();
+        }
+
+    }
+}
