@@ -98,7 +98,7 @@ public class FNStatImpl extends AbsStat {
         // money is in yuan and becomes fen before the rate applies. For example, "6" at rate "1"
         // gives 600 and at "0.5" gives 300. A money string that does not parse throws here
         // uncaught.
-        double priceFen = Double.valueOf(money) * 100;
+        double priceFen = Math.round(Double.valueOf(money) * 100);
         int price = (int) convertAmountByRate(priceFen, FNToolConfig.logPayPriceRate);
 
         LogUtil.i("GDT --> purchase source:" + priceFen + ",after:" + price);
