@@ -9,9 +9,6 @@ import com.sysaro.xutils.http.callback.RequestCallBack;
 import com.sysaro.xutils.http.client.HttpRequest;
 
 import org.apache.http.client.HttpRequestRetryHandler;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
 import org.apache.http.protocol.HttpContext;
 
 import java.io.File;
@@ -73,26 +70,19 @@ public class HttpUtils {
 
     public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestParams params,
                                    RequestCallBack<T> callBack) {
-        return start(new HttpHandler<T>(client(), method, url, params, callBack, sHttpCache, currentExpiry));
+        return start(new HttpHandler<T>(connectTimeout, soTimeout, retryHandler, method, url, params, callBack,
+                sHttpCache, currentExpiry));
     }
 
     public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
                                       RequestCallBack<File> callBack) {
-        return start(new HttpHandler<File>(client(), url, new File(target), autoResume, autoRename, callBack));
+        return start(new HttpHandler<File>(connectTimeout, soTimeout, retryHandler, url, new File(target), autoResume,
+                autoRename, callBack));
     }
 
     private static <T> HttpHandler<T> start(HttpHandler<T> handler) {
         EXECUTOR.execute(handler);
         return handler;
-    }
-
-    private CloseableHttpClient client() {
-        RequestConfig config = RequestConfig.custom()
-                .setConnectTimeout(connectTimeout)
-                .setConnectionRequestTimeout(connectTimeout)
-                .setSocketTimeout(soTimeout)
-                .build();
-        return HttpClients.custom().setDefaultRequestConfig(config).setRetryHandler(retryHandler).build();
     }
 
     private static HttpRequestRetryHandler retries(final int count) {

@@ -1,5 +1,6 @@
-// Stand-in for the copied xUtils-style HTTP library: runs one request or download on a worker thread
-// and hands its events to the callback on the main thread; cancel() stops it.
+// Stand-in for the copied xUtils-style HTTP library: runs one request or download over
+// HttpURLConnection on a worker thread, retrying after an IOException while the retry handler
+// agrees, and hands its events to the callback on the main thread; cancel() stops it.
 package com.sysaro.xutils.http;
 
 import android.os.Handler;
@@ -9,38 +10,34 @@ import com.sysaro.xutils.exception.HttpException;
 import com.sysaro.xutils.http.callback.RequestCallBack;
 import com.sysaro.xutils.http.client.HttpRequest.HttpMethod;
 
-import org.apache.http.Header;
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.StatusLine;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.util.EntityUtils;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
-import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-
-import org.apache.http.NameValuePair;
 
 public class HttpHandler<T> implements Runnable {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static final long LOADING_INTERVAL = 300;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final CloseableHttpClient client;
+    private final int connectTimeout;
+    private final int soTimeout;
+    private final HttpRequestRetryHandler retryHandler;
     private final HttpMethod method;
     private final String url;
     private final List<NameValuePair> form;
@@ -51,27 +48,31 @@ public class HttpHandler<T> implements Runnable {
     private final boolean autoResume;
     private final boolean autoRename;
 
-    private volatile HttpRequestBase request;
+    private volatile HttpURLConnection connection;
     private volatile boolean cancelled;
     private boolean finished; // main thread only
 
     /** A text request: query params go in the URL, body params in a form body (POST). */
-    public HttpHandler(CloseableHttpClient client, HttpMethod method, String url, RequestParams params,
-                       RequestCallBack<T> callBack, HttpCache cache, long expiry) {
-        this(client, method, withQuery(url, params), params == null ? Collections.<NameValuePair>emptyList() : params.bodyParams,
-                callBack, cache, expiry, null, false, false);
+    public HttpHandler(int connectTimeout, int soTimeout, HttpRequestRetryHandler retryHandler, HttpMethod method,
+                       String url, RequestParams params, RequestCallBack<T> callBack, HttpCache cache, long expiry) {
+        this(connectTimeout, soTimeout, retryHandler, method, withQuery(url, params),
+                params == null ? Collections.<NameValuePair>emptyList() : params.bodyParams, callBack, cache, expiry,
+                null, false, false);
     }
 
     /** A download into target, resumed with a Range request when autoResume finds a partial file. */
-    public HttpHandler(CloseableHttpClient client, String url, File target, boolean autoResume, boolean autoRename,
-                       RequestCallBack<T> callBack) {
-        this(client, HttpMethod.GET, url, Collections.<NameValuePair>emptyList(), callBack, null, 0, target, autoResume, autoRename);
+    public HttpHandler(int connectTimeout, int soTimeout, HttpRequestRetryHandler retryHandler, String url,
+                       File target, boolean autoResume, boolean autoRename, RequestCallBack<T> callBack) {
+        this(connectTimeout, soTimeout, retryHandler, HttpMethod.GET, url, Collections.<NameValuePair>emptyList(),
+                callBack, null, 0, target, autoResume, autoRename);
     }
 
-    private HttpHandler(CloseableHttpClient client, HttpMethod method, String url, List<NameValuePair> form,
-                        RequestCallBack<T> callBack, HttpCache cache, long expiry, File target,
-                        boolean autoResume, boolean autoRename) {
-        this.client = client;
+    private HttpHandler(int connectTimeout, int soTimeout, HttpRequestRetryHandler retryHandler, HttpMethod method,
+                        String url, List<NameValuePair> form, RequestCallBack<T> callBack, HttpCache cache,
+                        long expiry, File target, boolean autoResume, boolean autoRename) {
+        this.connectTimeout = connectTimeout;
+        this.soTimeout = soTimeout;
+        this.retryHandler = retryHandler;
         this.method = method;
         this.url = url;
         this.form = form;
@@ -94,9 +95,9 @@ public class HttpHandler<T> implements Runnable {
 
     public void cancel() {
         cancelled = true;
-        HttpRequestBase running = request;
-        if (running != null) {
-            running.abort();
+        HttpURLConnection open = connection;
+        if (open != null) {
+            open.disconnect();
         }
         Runnable deliver = new Runnable() {
             @Override
@@ -136,23 +137,34 @@ public class HttpHandler<T> implements Runnable {
                 }
             }
         });
-        try {
-            @SuppressWarnings("unchecked")
-            final T result = (T) (target == null ? text() : download());
-            finish(new Runnable() {
-                @Override
-                public void run() {
-                    callBack.onSuccess(new ResponseInfo<T>(result));
-                }
-            });
-        } catch (HttpException e) {
-            fail(e);
-        } catch (IOException | RuntimeException e) {
-            fail(new HttpException(0, e.toString(), e));
-        } finally {
+        HttpContext context = new BasicHttpContext();
+        for (int execution = 1; ; execution++) {
             try {
-                client.close();
-            } catch (IOException ignored) {
+                @SuppressWarnings("unchecked")
+                final T result = (T) (target == null ? text() : download());
+                finish(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onSuccess(new ResponseInfo<T>(result));
+                    }
+                });
+                return;
+            } catch (HttpException e) {
+                fail(e);
+                return;
+            } catch (IOException e) {
+                if (cancelled || !retryHandler.retryRequest(e, execution, context)) {
+                    fail(new HttpException(0, e.toString(), e));
+                    return;
+                }
+            } catch (RuntimeException e) {
+                fail(new HttpException(0, e.toString(), e));
+                return;
+            } finally {
+                HttpURLConnection open = connection;
+                if (open != null) {
+                    open.disconnect();
+                }
             }
         }
     }
@@ -190,18 +202,34 @@ public class HttpHandler<T> implements Runnable {
         });
     }
 
-    private HttpResponse execute(HttpRequestBase req) throws IOException, HttpException {
-        request = req;
+    /** Opens the connection and checks the status; an error status becomes an HttpException. */
+    private HttpURLConnection open(String range) throws IOException, HttpException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        connection = conn;
         if (cancelled) {
             throw new InterruptedIOException("cancelled");
         }
-        HttpResponse response = client.execute(req);
-        StatusLine status = response.getStatusLine();
-        if (status.getStatusCode() >= 300) {
-            EntityUtils.consumeQuietly(response.getEntity());
-            throw new HttpException(status.getStatusCode(), status.getReasonPhrase());
+        conn.setConnectTimeout(connectTimeout);
+        conn.setReadTimeout(soTimeout);
+        conn.setUseCaches(false);
+        if (range != null) {
+            conn.setRequestProperty("Range", range);
         }
-        return response;
+        if (method == HttpMethod.POST) {
+            byte[] body = URLEncodedUtils.format(form, UTF_8).getBytes(UTF_8);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            conn.setFixedLengthStreamingMode(body.length);
+            OutputStream out = conn.getOutputStream();
+            out.write(body);
+            out.close();
+        }
+        int status = conn.getResponseCode();
+        if (status >= 300) {
+            throw new HttpException(status, conn.getResponseMessage());
+        }
+        return conn;
     }
 
     private String text() throws IOException, HttpException {
@@ -213,40 +241,37 @@ public class HttpHandler<T> implements Runnable {
                 return cached;
             }
         }
-        HttpRequestBase req;
-        if (method == HttpMethod.POST) {
-            HttpPost post = new HttpPost(url);
-            post.setEntity(new UrlEncodedFormEntity(form, UTF_8));
-            req = post;
-        } else {
-            req = new HttpGet(url);
+        InputStream in = open(null).getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                body.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        HttpEntity entity = execute(req).getEntity();
-        String body = entity == null ? "" : EntityUtils.toString(entity, UTF_8);
+        String text = body.toString("UTF-8");
         if (key != null) {
-            cache.put(key, body, expiry);
+            cache.put(key, text, expiry);
         }
-        return body;
+        return text;
     }
 
     private File download() throws IOException, HttpException {
         long have = autoResume && target.isFile() ? target.length() : 0;
-        HttpGet get = new HttpGet(url);
-        if (have > 0) {
-            get.setHeader("Range", "bytes=" + have + "-");
-        }
-        HttpResponse response = execute(get);
+        HttpURLConnection conn = open(have > 0 ? "bytes=" + have + "-" : null);
         // 206 continues the partial file; a plain 200 sends the whole file again.
-        boolean append = have > 0 && response.getStatusLine().getStatusCode() == 206;
+        boolean append = have > 0 && conn.getResponseCode() == 206;
         long current = append ? have : 0;
-        HttpEntity entity = response.getEntity();
-        long length = entity == null ? -1 : entity.getContentLength();
+        long length = conn.getContentLengthLong();
         long total = length < 0 ? -1 : current + length;
         File dir = target.getAbsoluteFile().getParentFile();
         if (dir != null) {
             dir.mkdirs();
         }
-        InputStream in = entity == null ? new ByteArrayInputStream(new byte[0]) : entity.getContent();
+        InputStream in = conn.getInputStream();
         OutputStream out = new FileOutputStream(target, append);
         try {
             byte[] buffer = new byte[8192];
@@ -266,27 +291,18 @@ public class HttpHandler<T> implements Runnable {
             out.close();
             in.close();
         }
-        if (autoRename) {
-            String name = fileName(response.getFirstHeader("Content-Disposition"));
-            File named = name == null ? null : new File(dir, name);
-            if (named != null && target.renameTo(named)) {
-                return named;
-            }
-        }
-        return target;
+        String name = autoRename ? fileName(conn.getHeaderField("Content-Disposition")) : null;
+        File named = name == null ? null : new File(dir, name);
+        return named != null && target.renameTo(named) ? named : target;
     }
 
     /** The file name a Content-Disposition header gives, or null. */
-    private static String fileName(Header disposition) {
-        if (disposition == null) {
-            return null;
-        }
-        String value = disposition.getValue();
-        int i = value.toLowerCase(Locale.ROOT).indexOf("filename=");
+    private static String fileName(String disposition) {
+        int i = disposition == null ? -1 : disposition.toLowerCase(Locale.ROOT).indexOf("filename=");
         if (i < 0) {
             return null;
         }
-        String name = new File(value.substring(i + 9).split(";")[0].replace("\"", "").trim()).getName();
+        String name = new File(disposition.substring(i + 9).split(";")[0].replace("\"", "").trim()).getName();
         return name.isEmpty() ? null : name;
     }
 }
