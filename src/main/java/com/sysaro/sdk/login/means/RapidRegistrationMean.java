@@ -97,7 +97,7 @@ public class RapidRegistrationMean {
             params.addQueryStringParameter("temp_account", encodeDid);
         }
 
-        new BgpNetUtil().sendRequest(mContext,url,urlBgp, HttpRequest.HttpMethod.GET, params,new RequestCallBackLogin<String>() {
+        new BgpNetUtil().sendRequest(mContext,url,urlBgp, HttpRequest.HttpMethod.GET, params,new RequestCallBackLogin() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);
@@ -222,7 +222,7 @@ public class RapidRegistrationMean {
             params.addQueryStringParameter("temp_account", encodeDid);
         }
 
-        new BgpNetUtil().sendRequest(mContext, url, urlBgp, HttpRequest.HttpMethod.GET, params, new RequestCallBackLogin<String>() {
+        new BgpNetUtil().sendRequest(mContext, url, urlBgp, HttpRequest.HttpMethod.GET, params, new RequestCallBackLogin() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);

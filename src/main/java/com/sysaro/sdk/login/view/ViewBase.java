@@ -74,6 +74,8 @@ public class ViewBase {
 	}
 	public void onAnimEnd() {
 	}
+	protected void cancel() {
+	}
 
 	int dpToPx(float dp) {
 		return Config.dpiToPx(dp);
