@@ -19,7 +19,7 @@ import com.sysaro.sdk.utils.BgpNetUtil;
 import com.sysaro.sdk.utils.LogUtil;
 import com.sysaro.sdk.utils.MsgUtil;
 import com.sysaro.sdk.utils.Rsa;
-import com.sysaro.sdk.utils.StringUtils;
+import com.sysaro.sdk.utils.ValidationUtils;
 import com.sysaro.xutils.exception.HttpException;
 import com.sysaro.xutils.http.RequestParams;
 import com.sysaro.xutils.http.ResponseInfo;
@@ -90,7 +90,7 @@ public class RapidRegistrationMean {
 
         Log.e("加密前did"," mAppInfo.did="+mAppInfo.did);
         String encodeDid = Rsa.encrypt(mAppInfo.did, Rsa.LOGIN_PUBLIC_KEY);
-        encodeDid = StringUtils.replaceSpace(encodeDid);
+        encodeDid = ValidationUtils.removeWhitespace(encodeDid);
         Log.e("加密后temp_account"," encodeDid="+encodeDid);
         if (!TextUtils.isEmpty(encodeDid))
         {
@@ -215,7 +215,7 @@ public class RapidRegistrationMean {
 
         Log.e("1加密前did"," mAppInfo.did="+mAppInfo.did);
         String encodeDid = Rsa.encrypt(mAppInfo.did, Rsa.LOGIN_PUBLIC_KEY);
-        encodeDid = StringUtils.replaceSpace(encodeDid);
+        encodeDid = ValidationUtils.removeWhitespace(encodeDid);
         Log.e("1加密后temp_account"," encodeDid="+encodeDid);
         if (!TextUtils.isEmpty(encodeDid))
         {
