@@ -182,7 +182,7 @@ public class WebViewFloatingService extends Service {
             public void onClick(View v) {
                 dialog.dismiss();
                 SaveToSP.save("is_close_view", "1");
-                String timestamp = DateUtil.getTimestamp(sContext);
+                long timestamp = DateUtil.getTimestamp(sContext);
                 SaveToSP.save("timestamp", "timestamp", timestamp);
                 WebViewFloatingService.floatView.setVisibility(View.GONE);
                 floatViewGroup.removeView(floatView);
