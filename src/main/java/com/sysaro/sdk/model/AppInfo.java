@@ -699,7 +699,7 @@ public class AppInfo {
         } else {
             String tempChannel = SdkChannel.getChannelInf(context);
             if (checkCannelId(tempChannel)) {
-                channel_id = oldChannel;
+                channel_id = tempChannel;
                 SdkChannel.setLocalSavedChannelId(context, channel_id);
                 return ;
             }

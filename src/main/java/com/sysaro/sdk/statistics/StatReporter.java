@@ -100,7 +100,7 @@ public class StatReporter {
      */
     public static void setDeviceId(String deviceId) {
         if(TextUtils.isEmpty(deviceId)){
-            deviceId = "000000000000000";
+            deviceId = "0000000000000";
         }
         StatReporter.deviceId = deviceId;
     }

@@ -395,7 +395,7 @@ public class FtyLogManager {
 
     public static void setDid(String did) {
         // Empty or null input stores the zero placeholder instead.
-        FtyLogManager.did = TextUtils.isEmpty(did) ? "000000000000000" : did;
+        FtyLogManager.did = TextUtils.isEmpty(did) ? "0000000000000" : did;
     }
 
 

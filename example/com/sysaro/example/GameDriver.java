@@ -1,0 +1,589 @@
+package com.sysaro.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sysaro.sdk.SdkInfo;
+import com.sysaro.sdk.SdkParams;
+import com.sysaro.sdk.log.OnlineManager;
+import com.sysaro.sdk.log.ServerLogManager;
+import com.sysaro.sdk.utils.Rsa;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.SdkServer;
+
+/**
+ * Plays the example game under Robolectric against the stand-in server, as a player and Android
+ * would: starts the server and points the SDK's server settings at it, starts the game, runs the
+ * services the SDK starts, plays steps and lets each settle, and reports what the player sees.
+ * RunGame and the job tests use it. Step language: see {@link #step(String)}.
+ */
+public class GameDriver {
+    /** Clock time one step takes: work the SDK posts within it runs before the next step. */
+    public static final long STEP_MILLIS = 1000;
+
+    public final SdkServer server = SdkServer.start(0);
+    public ActivityController<ExampleGame> controller;
+    public ExampleGame game;
+    private String state = "none";
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int logSeen, toastSeen, callbackSeen, uploadSeen;
+    private final StringBuilder notes = new StringBuilder();
+    /** SDK state the report shows when it changes: switches, GDT values, heartbeat state, OAID start. */
+    private static final String[] WATCHED = {"com.sysaro.sdk.SdkParams#isNewLogin", "#isBan", "#simulator",
+            "#userActionSetId", "#appSecretKey", "#isUpload", "com.sysaro.sdk.login.ControlManager#needVerify",
+            "#isOpenRedPacket", "#isOpenVip", "#live_on", "com.sysaro.sdk.suspendbox.LiveStreamingManager#CHECK_ONLINE_PERIOD",
+            "com.sysaro.sdk.log.OnlineManager#state", "com.sysaro.sdk.log.FtyLog.FtyLogManager#isEnterServer",
+            "com.bun.miitmdid.core.JLibrary#startedWith"};
+    private final Map<String, String> seen = new LinkedHashMap<>();
+
+    /** Starts the stand-in server and points the SDK's server settings at it. */
+    public GameDriver() {
+        SdkInfo.SERVER = SdkInfo.SERVER_BGP = SdkInfo.SERVER_NO_SECURE = SdkInfo.SERVER_LOG = server.url();
+        SdkInfo.API_KEFU = server.url("page/wap/kefu");
+        SdkInfo.API_SHRNSHU = server.url("pwd/reset/index");
+        SdkInfo.USER_AGREEMENT_URL = server.url("oauth2/user_protocol");
+        SdkInfo.USER_PRIVATE_URL = server.url("oauth2/private_protocol");
+        SdkParams.loginPublicKey = Rsa.LOGIN_PUBLIC_KEY = server.publicKey();
+        ReflectionHelpers.setStaticField(ServerLogManager.class, "SERVER", server.url());
+        ExampleGame.callbacks.clear();
+    }
+
+    /** Starts the example game (as the launcher would; the player allows the permissions asked) and settles. */
+    public GameDriver launch() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(ExampleGame.class).setup();
+        game = controller.get();
+        state = "resumed";
+        settle();
+        return this;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Plays steps separated by ';' and returns their reports. */
+    public String play(String steps) {
+        StringBuilder out = new StringBuilder();
+        for (String s : steps.split(";")) {
+            if (!s.trim().isEmpty()) {
+                out.append(step(s.trim()));
+            }
+        }
+        return out.toString();
+    }
+
+    /**
+     * Plays one step, settles, and returns the report (new callbacks, toasts, the screen, new server
+     * lines). Steps:
+     * call:NAME [ARG ...] (an ExampleGame method: login, switchUser, logout, setRegisterListener,
+     * pay MONEY NAME, checkUpdate, showExitDialog, log TYPE, role KEY VALUE, showWebKefu, initGDT,
+     * initOaid); type:KEY=TEXT (EditText by hint, text or id name); tap:KEY (view by text, content
+     * description, tag or id name); back; pause; stop; resume; destroy; rotate; result:REQUEST,RESULT
+     * (onActivityResult); set:SETTING=VALUE (server policy); wait:MS (clock and real time); idle;
+     * beat (the online heartbeat's timer fires now).
+     */
+    public String step(String step) {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1).trim();
+        switch (verb) {
+            case "call":
+                call(arg.split("\\s+"));
+                break;
+            case "type": {
+                int eq = arg.indexOf('=');
+                View v = find(arg.substring(0, eq), true);
+                v.requestFocus();
+                ((EditText) v).setText(arg.substring(eq + 1));
+                break;
+            }
+            case "tap":
+                tap(find(arg, false));
+                break;
+            case "back":
+                back();
+                break;
+            case "pause":
+            case "stop":
+            case "resume":
+            case "destroy":
+                lifecycle(verb);
+                break;
+            case "rotate": {
+                boolean land = game.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+                RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+                game.onConfigurationChanged(game.getResources().getConfiguration());
+                break;
+            }
+            case "result": {
+                String[] codes = arg.split(",");
+                game.onActivityResult(Integer.parseInt(codes[0].trim()), Integer.parseInt(codes[1].trim()), null);
+                break;
+            }
+            case "set": {
+                int eq = arg.indexOf('=');
+                server.settings.put(arg.substring(0, eq), arg.substring(eq + 1));
+                break;
+            }
+            case "account": {
+                int eq = arg.indexOf('=');
+                server.addAccount(arg.substring(0, eq), arg.substring(eq + 1));
+                break;
+            }
+            case "wait":
+                waitFor(Long.parseLong(arg));
+                break;
+            case "beat":
+                beat();
+                break;
+            case "idle":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle();
+        return "> " + step + "\n" + report();
+    }
+
+    /** The online heartbeat's 5-minute timer fires now, if the SDK runs it (it starts at login). */
+    public void beat() {
+        if (ReflectionHelpers.getStaticField(OnlineManager.class, "mBeatTimer") == null) {
+            notes.append("  (no heartbeat: its timer is not running)\n");
+            return;
+        }
+        ((Runnable) ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                OnlineManager.class.getName() + "$BeatTimerTask"), ClassParameter.from(Context.class, game))).run();
+    }
+
+    private void call(String[] words) {
+        for (Method m : ExampleGame.class.getDeclaredMethods()) {
+            if (m.getName().equals(words[0]) && m.getParameterCount() == words.length - 1) {
+                Object[] args = new Object[words.length - 1];
+                for (int i = 0; i < args.length; i++) {
+                    args[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(words[i + 1]) : words[i + 1];
+                }
+                try {
+                    m.invoke(game, args);
+                } catch (Exception e) {
+                    throw new IllegalStateException("call:" + String.join(" ", words), e);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("the example game has no " + words[0] + " with " + (words.length - 1) + " args");
+    }
+
+    private void lifecycle(String to) {
+        if (to.equals("resume")) {
+            if (state.equals("stopped")) {
+                controller.restart();
+            }
+            controller.resume();
+        } else {
+            if (state.equals("resumed")) {
+                controller.pause();
+            }
+            if (!to.equals("pause") && !state.equals("stopped")) {
+                controller.stop();
+            }
+            if (to.equals("destroy")) {
+                controller.destroy();
+            }
+        }
+        state = to.equals("resume") ? "resumed" : to.equals("pause") ? "paused" : to.equals("stop") ? "stopped" : "destroyed";
+    }
+
+    /** A click where the view has a click listener, an item click in a list, else a touch down and up on it. */
+    public void tap(View v) {
+        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.hasOnClickListeners()) {
+                break;
+            }
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The back key, to the top dialog or else to the game. */
+    public void back() {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        Dialog top = topDialog();
+        if (top != null) {
+            top.dispatchKeyEvent(down);
+            top.dispatchKeyEvent(up);
+        } else {
+            game.dispatchKeyEvent(down);
+            game.dispatchKeyEvent(up);
+        }
+    }
+
+    /** Lets the clock and real time run for ms (the SDK's delayed work and timers), settling as it goes. */
+    public void waitFor(long ms) {
+        long end = System.nanoTime() + ms * 1_000_000L;
+        for (long left = ms; left > 0; left -= 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+            runServices();
+        }
+        while (System.nanoTime() < end) {
+            idleBriefly();
+        }
+    }
+
+    /**
+     * Runs the posted work and waits for the SDK's worker threads and the server until all have been
+     * quiet for a while, then lets one step's clock time pass the same way.
+     */
+    public void settle() {
+        quiet();
+        for (long t = 0; t < STEP_MILLIS; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runServices();
+        }
+        quiet();
+    }
+
+    private void quiet() {
+        long quietSince = System.nanoTime();
+        long giveUp = quietSince + 20_000_000_000L;
+        int lines = server.log().size();
+        while (System.nanoTime() < giveUp) {
+            idleBriefly();
+            int now = server.log().size();
+            if (now != lines || workersBusy() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                lines = now;
+                quietSince = System.nanoTime();
+            } else if (System.nanoTime() - quietSince > 200_000_000L) {
+                return;
+            }
+        }
+        System.out.println("(settle: still busy after 20 s)");
+    }
+
+    private void idleBriefly() {
+        runServices();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** An SDK thread is at work (running, not sleeping or waiting in a looper or a timer). */
+    private static boolean workersBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = e.getKey().getState();
+            if (e.getKey() != Thread.currentThread() && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                for (StackTraceElement frame : e.getValue()) {
+                    if (frame.getClassName().startsWith("com.sysaro.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the services the SDK started and destroys those it stopped, as Android would. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void runServices() {
+        Application app = app();
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<?> running = services.remove(i.getComponent().getClassName());
+            if (running != null) {
+                running.destroy();
+            }
+        }
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = i.getComponent().getClassName();
+            ServiceController<? extends Service> running = services.get(name);
+            if (running == null) {
+                running = Robolectric.buildService((Class) ReflectionHelpers.loadClass(getClass().getClassLoader(), name), i);
+                services.put(name, running);
+                running.create();
+            }
+            running.withIntent(i).startCommand(0, services.size());
+        }
+        List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            infos.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(infos);
+    }
+
+    /** The names of the services running now. */
+    public List<String> services() {
+        return new ArrayList<>(services.keySet());
+    }
+
+    /** The latest dialog still showing, or null. */
+    public Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The windows a player sees, top first: the showing dialog, then the game's window. */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        Dialog top = topDialog();
+        if (top != null) {
+            roots.add(top.getWindow().getDecorView());
+        }
+        roots.add(game.getWindow().getDecorView());
+        return roots;
+    }
+
+    /** A shown view matching key (text, content description, tag or id name; EditTexts by hint too), top window first; exact before partial. */
+    public View find(String key, boolean editText) {
+        for (boolean exact : new boolean[]{true, false}) {
+            for (View root : windows()) {
+                View v = find(root, key, editText, exact);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        throw new IllegalStateException("no " + (editText ? "input" : "view") + " '" + key + "' on screen:\n" + screen());
+    }
+
+    private View find(View v, String key, boolean editText, boolean exact) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (!editText || v instanceof EditText) {
+            for (String s : names(v)) {
+                if (exact ? s.equals(key) : s.contains(key)) {
+                    return v;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = find(g.getChildAt(i), key, editText, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> names(View v) {
+        List<String> names = new ArrayList<>();
+        if (v instanceof TextView) {
+            names.add(String.valueOf(((TextView) v).getText()));
+            if (((TextView) v).getHint() != null) {
+                names.add(((TextView) v).getHint().toString());
+            }
+        }
+        if (v.getContentDescription() != null) {
+            names.add(v.getContentDescription().toString());
+        }
+        if (v.getTag() instanceof CharSequence) {
+            names.add(v.getTag().toString());
+        }
+        String id = idName(v);
+        if (id != null) {
+            names.add(id);
+        }
+        return names;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** What the player sees: texts, inputs as [hint: text], images by id, web pages by URL; top window first. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        for (View root : windows()) {
+            StringBuilder line = new StringBuilder();
+            dump(root, line);
+            out.append(root == game.getWindow().getDecorView() ? "  game:" : "  dialog:").append(line).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void dump(View v, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof EditText) {
+            out.append(" [").append(((EditText) v).getHint()).append(": ").append(((EditText) v).getText()).append(']');
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(" \"").append(((TextView) v).getText()).append('"');
+        } else if (v instanceof ImageView && (idName(v) != null || v.getContentDescription() != null)) {
+            out.append(" (").append(v.getContentDescription() != null ? v.getContentDescription() : idName(v)).append(')');
+        } else if (v instanceof WebView) {
+            out.append(" <web ").append(((WebView) v).getUrl()).append('>');
+        }
+        if (v instanceof ViewGroup && !(v instanceof WebView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The toasts shown so far, as text. */
+    public List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast t : shadowOf(app()).getShownToasts()) {
+            String text = ReflectionHelpers.getField(Shadow.extract(t), "text");
+            if (text == null && t.getView() != null) {
+                StringBuilder s = new StringBuilder();
+                dump(t.getView(), s);
+                text = s.toString().trim();
+            }
+            texts.add(text);
+        }
+        return texts;
+    }
+
+    /** What changed since the last report: callbacks, toasts, the screen and the server's lines. */
+    public String report() {
+        StringBuilder out = new StringBuilder();
+        List<String> callbacks = new ArrayList<>(ExampleGame.callbacks);
+        for (String c : callbacks.subList(Math.min(callbackSeen, callbacks.size()), callbacks.size())) {
+            out.append("  callback: ").append(c).append('\n');
+        }
+        callbackSeen = callbacks.size();
+        List<String> toasts = toasts();
+        for (String t : toasts.subList(Math.min(toastSeen, toasts.size()), toasts.size())) {
+            out.append("  toast: ").append(t).append('\n');
+        }
+        toastSeen = toasts.size();
+        String owner = null;
+        for (String w : WATCHED) {
+            owner = w.startsWith("#") ? owner : w.substring(0, w.indexOf('#'));
+            String field = w.substring(w.indexOf('#') + 1);
+            Object value = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), owner), field);
+            String name = owner.substring(owner.lastIndexOf('.') + 1) + "." + field;
+            String text = value instanceof Context ? value.getClass().getSimpleName() : String.valueOf(value);
+            if (!text.equals(seen.put(name, text))) {
+                out.append("  sdk: ").append(name).append('=').append(text).append('\n');
+            }
+        }
+        if (!services().toString().equals(seen.put("services", services().toString()))) {
+            out.append("  services: ").append(services()).append('\n');
+        }
+        if (!state.equals("destroyed")) {
+            out.append(screen());
+        }
+        List<String> uploads = server.logUploads();
+        for (String upload : uploads.subList(uploadSeen, uploads.size())) {
+            out.append("  upload:").append(upload(upload)).append('\n');
+        }
+        uploadSeen = uploads.size();
+        out.append(notes);
+        notes.setLength(0);
+        List<String> log = server.log();
+        for (String line : log.subList(logSeen, log.size())) {
+            out.append("  server: ").append(line).append('\n');
+        }
+        logSeen = log.size();
+        return out.toString();
+    }
+
+    /** The events of a log upload with their own fields, e.g. " online[{status=2, uid=10001, retry=1}]". */
+    private static String upload(String json) {
+        StringBuilder out = new StringBuilder();
+        try {
+            JSONObject data = new JSONObject(json).getJSONObject("data");
+            for (Iterator<String> names = data.keys(); names.hasNext(); ) {
+                String name = names.next();
+                JSONArray events = data.optJSONArray(name);
+                for (int i = 0; events != null && i < events.length(); i++) {
+                    List<String> fields = new ArrayList<>();
+                    for (String key : new String[]{"status", "serverId", "roleId", "roleName", "roleLevel", "uid", "retry"}) {
+                        if (events.getJSONObject(i).has(key)) {
+                            fields.add(key + "=" + events.getJSONObject(i).get(key));
+                        }
+                    }
+                    out.append(' ').append(name).append(fields);
+                }
+            }
+        } catch (Exception e) {
+            out.append(' ').append(json);
+        }
+        return out.toString();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Whether a view of the given id name is shown in the game's window (e.g. the float icon "box"). */
+    public boolean shownInGame(String idName) {
+        View root = game.getWindow().getDecorView();
+        View v = root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+        return v != null && v.isShown();
+    }
+}
