@@ -28,6 +28,7 @@ import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.log.OnlineManager;
 import com.sysaro.sdk.log.ServerLogManager;
+import com.sysaro.sdk.login.ControlManager;
 import com.sysaro.sdk.utils.Rsa;
 
 import org.json.JSONArray;
@@ -86,6 +87,8 @@ public class GameDriver {
         SdkParams.loginPublicKey = Rsa.LOGIN_PUBLIC_KEY = server.publicKey();
         ReflectionHelpers.setStaticField(ServerLogManager.class, "SERVER", server.url());
         ExampleGame.callbacks.clear();
+        // A new game process: init picks the float box by this switch before activation answers.
+        ControlManager.isOpenRedPacket = false;
     }
 
     /** Starts the example game (as the launcher would; the player allows the permissions asked) and settles. */
@@ -103,6 +106,12 @@ public class GameDriver {
         server.stop();
     }
 
+    /** Logs in through the login dialog as a player would, with an account the server is given first. */
+    public String loginAs(String name, String password) {
+        server.addAccount(name, password);
+        return play("call:login; type:请输入账号=" + name + "; type:请输入密码=" + password + "; tap:登录");
+    }
+
     /** Plays steps separated by ';' and returns their reports. */
     public String play(String steps) {
         StringBuilder out = new StringBuilder();
@@ -117,6 +126,7 @@ public class GameDriver {
     /**
      * Plays one step, settles, and returns the report (new callbacks, toasts, the screen, new server
      * lines). Steps:
+     * start (starts the game; steps before it, such as set:, come before init);
      * call:NAME [ARG ...] (an ExampleGame method: login, switchUser, logout, setRegisterListener,
      * pay MONEY NAME, checkUpdate, showExitDialog, log TYPE, role KEY VALUE, showWebKefu, initGDT,
      * initOaid); type:KEY=TEXT (EditText by hint, text or id name); tap:KEY (view by text, content
@@ -129,6 +139,9 @@ public class GameDriver {
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1).trim();
         switch (verb) {
+            case "start":
+                launch();
+                return "> start\n" + report();
             case "call":
                 call(arg.split("\\s+"));
                 break;
@@ -534,7 +547,7 @@ public class GameDriver {
         if (!services().toString().equals(seen.put("services", services().toString()))) {
             out.append("  services: ").append(services()).append('\n');
         }
-        if (!state.equals("destroyed")) {
+        if (game != null && !state.equals("destroyed")) {
             out.append(screen());
         }
         List<String> uploads = server.logUploads();
