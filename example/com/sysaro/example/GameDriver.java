@@ -124,15 +124,14 @@ public class GameDriver {
     }
 
     /**
-     * Plays one step, settles, and returns the report (new callbacks, toasts, the screen, new server
-     * lines). Steps:
+     * Plays one step, settles, and returns the report ({@link #report()}). Steps:
      * start (starts the game; steps before it, such as set:, come before init);
      * call:NAME [ARG ...] (an ExampleGame method: login, switchUser, logout, setRegisterListener,
      * pay MONEY NAME, checkUpdate, showExitDialog, log TYPE, role KEY VALUE, showWebKefu, initGDT,
      * initOaid); type:KEY=TEXT (EditText by hint, text or id name); tap:KEY (view by text, content
      * description, tag or id name); back; pause; stop; resume; destroy; rotate; result:REQUEST,RESULT
-     * (onActivityResult); set:SETTING=VALUE (server policy); wait:MS (clock and real time); idle;
-     * beat (the online heartbeat's timer fires now).
+     * (onActivityResult); set:SETTING=VALUE (server policy); account:NAME=PASSWORD (on the server);
+     * wait:MS (clock and real time); idle; beat (the online heartbeat's timer fires now).
      */
     public String step(String step) {
         int colon = step.indexOf(':');
@@ -248,7 +247,7 @@ public class GameDriver {
         state = to.equals("resume") ? "resumed" : to.equals("pause") ? "paused" : to.equals("stop") ? "stopped" : "destroyed";
     }
 
-    /** A click where the view has a click listener, an item click in a list, else a touch down and up on it. */
+    /** A finger's touch down and up on the view, or an item click on a list row without its own click listener. */
     public void tap(View v) {
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.hasOnClickListeners()) {
@@ -260,10 +259,6 @@ public class GameDriver {
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
                 return;
             }
-        }
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-            return;
         }
         long now = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
@@ -468,7 +463,8 @@ public class GameDriver {
 
     private static String idName(View v) {
         try {
-            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+            int pkg = v.getId() >>> 24;
+            return pkg == 0x7f || pkg == 0x01 ? v.getResources().getResourceEntryName(v.getId()) : null;
         } catch (Exception e) {
             return null;
         }
@@ -479,14 +475,14 @@ public class GameDriver {
         StringBuilder out = new StringBuilder();
         for (View root : windows()) {
             StringBuilder line = new StringBuilder();
-            dump(root, line);
+            dump(root, line, true);
             out.append(root == game.getWindow().getDecorView() ? "  game:" : "  dialog:").append(line).append('\n');
         }
         return out.toString();
     }
 
-    private static void dump(View v, StringBuilder out) {
-        if (!v.isShown()) {
+    private static void dump(View v, StringBuilder out, boolean shownOnly) {
+        if (shownOnly ? !v.isShown() : v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof EditText) {
@@ -500,7 +496,7 @@ public class GameDriver {
         }
         if (v instanceof ViewGroup && !(v instanceof WebView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), out);
+                dump(((ViewGroup) v).getChildAt(i), out, shownOnly);
             }
         }
     }
@@ -512,7 +508,7 @@ public class GameDriver {
             String text = ReflectionHelpers.getField(Shadow.extract(t), "text");
             if (text == null && t.getView() != null) {
                 StringBuilder s = new StringBuilder();
-                dump(t.getView(), s);
+                dump(t.getView(), s, false);
                 text = s.toString().trim();
             }
             texts.add(text);
@@ -520,7 +516,10 @@ public class GameDriver {
         return texts;
     }
 
-    /** What changed since the last report: callbacks, toasts, the screen and the server's lines. */
+    /**
+     * What changed since the last report: the game's callbacks, toasts, watched SDK state, running
+     * services, then the screen, log uploads and the server's request lines.
+     */
     public String report() {
         StringBuilder out = new StringBuilder();
         List<String> callbacks = new ArrayList<>(ExampleGame.callbacks);
@@ -565,7 +564,7 @@ public class GameDriver {
         return out.toString();
     }
 
-    /** The events of a log upload with their own fields, e.g. " online[{status=2, uid=10001, retry=1}]". */
+    /** The events of a log upload with some of their fields, e.g. " online[status=2, ..., uid=10001, retry=1]". */
     private static String upload(String json) {
         StringBuilder out = new StringBuilder();
         try {
