@@ -29,6 +29,7 @@ import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.log.OnlineManager;
 import com.sysaro.sdk.log.ServerLogManager;
 import com.sysaro.sdk.login.ControlManager;
+import com.sysaro.sdk.login.LoginManager;
 import com.sysaro.sdk.utils.Rsa;
 
 import org.json.JSONArray;
@@ -87,8 +88,11 @@ public class GameDriver {
         SdkParams.loginPublicKey = Rsa.LOGIN_PUBLIC_KEY = server.publicKey();
         ReflectionHelpers.setStaticField(ServerLogManager.class, "SERVER", server.url());
         ExampleGame.callbacks.clear();
-        // A new game process: init picks the float box by this switch before activation answers.
+        // A new game process: init picks the float box by this switch before activation answers,
+        // and its first login or switch is not taken for a repeat of the last run's.
         ControlManager.isOpenRedPacket = false;
+        ReflectionHelpers.setField(LoginManager.getInstance(), "mLastLoginTime", 0L);
+        ReflectionHelpers.setField(LoginManager.getInstance(), "mLastSwitchTime", 0L);
     }
 
     /** Starts the example game (as the launcher would; the player allows the permissions asked) and settles. */
