@@ -3,7 +3,7 @@ package com.sysaro.sdk.login;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.utils.HttpUtils2;
 
@@ -42,10 +42,10 @@ class BanCheckCallback implements HttpUtils2.ExtendedResultCallback {
             // started nor shown.
             if (response.getString("code").equals("300")) {
 
-                SdkConfig.banFlag = response.getJSONObject("result").getString("is_ban");
+                SdkParams.isBan = response.getJSONObject("result").getString("is_ban");
 
                 //is_ban为0时可以正常登录
-                if (SdkConfig.banFlag.equals("0")) {
+                if (SdkParams.isBan.equals("0")) {
                     final Handler handler = new Handler(Looper.getMainLooper());
                     // Posting to the main looper makes startLogin run on the UI thread, whatever
                     // thread delivers this callback.
@@ -53,7 +53,7 @@ class BanCheckCallback implements HttpUtils2.ExtendedResultCallback {
                 } else {
                         owner.callerF.parent.loginPage.showLoginOnUi();
                 }
-                DebugLog.error("是否允许=is_ban=" + SdkConfig.banFlag, true);
+                DebugLog.error("是否允许=is_ban=" + SdkParams.isBan, true);
 
             }
         } catch (JSONException e) {

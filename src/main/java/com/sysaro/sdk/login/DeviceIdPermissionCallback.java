@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.device.DeviceInfo;
 import com.sysaro.sdk.utils.HttpUtils2;
@@ -42,7 +42,7 @@ class DeviceIdPermissionCallback implements IPermissionListener {
             if (!TextUtils.isEmpty(deviceId)) {
                 DeviceInfo.getInstance(storageCallback.permissionCallback.activity).deviceId = deviceId;
                 DeviceInfo.getInstance(storageCallback.permissionCallback.activity).deviceUniqueId = deviceId;
-                if (ApiConfig.baseUrl.equals("http://www.primary.example/") || ApiConfig.baseUrl.equals("https://staging.example/")) {
+                if (SdkInfo.SERVER.equals("http://www.primary.example/") || SdkInfo.SERVER.equals("https://staging.example/")) {
                     DeviceInfo.getInstance(storageCallback.permissionCallback.activity).deviceId = com.sysaro.sdk.utils.DeviceInfo.getDeviceId2();
                     DeviceInfo.getInstance(storageCallback.permissionCallback.activity).deviceUniqueId = com.sysaro.sdk.utils.DeviceInfo.getDeviceId2();
                     DebugLog.error("deviceId2="+ DeviceInfo.getInstance(storageCallback.permissionCallback.activity).deviceUniqueId, true);
@@ -59,8 +59,8 @@ class DeviceIdPermissionCallback implements IPermissionListener {
             // BanCheckCallback decides what follows. On a device the flag is "0" and
             // LoginRetryRunnable is posted to the main thread.
             if (isEmulator) {
-                SdkConfig.emulatorFlag = "1";
-                String url = ApiConfig.baseUrl + "oauth2/ban_qemu";
+                SdkParams.simulator = "1";
+                String url = SdkInfo.SERVER + "oauth2/ban_qemu";
                 List params = new ArrayList();
                 params.add(new BasicNameValuePair("version", com.sysaro.sdk.utils.DeviceInfo.getAppVersionName()));
                 params.add(new BasicNameValuePair("client_id", com.sysaro.sdk.utils.DeviceInfo.getAppId()));
@@ -68,7 +68,7 @@ class DeviceIdPermissionCallback implements IPermissionListener {
                 DeviceInfo.getInstance(LoginController.appContext).addBasicParams(params, true, true);
                 HttpUtils2.fetchAsync(FTYXSDK.getInstance().getActivity(), url, params, new BanCheckCallback(this));
             }else {
-                SdkConfig.emulatorFlag = "0";
+                SdkParams.simulator = "0";
                 new Handler(Looper.getMainLooper()).post(new LoginRetryRunnable(this));
                 DebugLog.error("300请求直播地址is_ban=真机", true);
             }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.logging.DebugLog;
@@ -53,14 +53,15 @@ import com.sysaro.sdk.suspendbox.FloatingService;
 import com.sysaro.sdk.suspendbox.RedpacktFloatingService;
 import com.sysaro.sdk.suspendbox.VipManager;
 import com.sysaro.sdk.suspendbox.WebViewFloatingService;
+import com.sysaro.sdk.ui.Config;
 import com.sysaro.sdk.ui.TopLineView;
 import com.sysaro.sdk.ui.UiUtils;
 import com.sysaro.sdk.ui.dialog.BaseDialog;
 import com.sysaro.sdk.ui.dialog.DialogFactory;
-import com.sysaro.sdk.utils.DnsUtils;
+import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.sdk.utils.HttpUtils2;
-import com.sysaro.sdk.utils.LogUtils;
-import com.sysaro.sdk.utils.webview.WebViewLauncher;
+import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.utils.webview.WebCtrl;
 import com.sysaro.xutils.c.b.c_2;
 
 import java.util.ArrayList;
@@ -261,7 +262,7 @@ public class LoginController {
         // 17 is Gravity.CENTER.
         contentParams.gravity = 17;
         // 根据横竖屏设置不同尺寸
-        if (UiUtils.screenWidth > UiUtils.screenHeight) {
+        if (Config.screenWidth > Config.screenHeight) {
             // 横屏尺寸
             contentParams.width = UiUtils.dp2px(BaseLoginView2.landscapeWidth);
             contentParams.height = UiUtils.dp2px(BaseLoginView2.landscapeHeight);
@@ -271,8 +272,8 @@ public class LoginController {
             contentParams.height = UiUtils.dp2px(BaseLoginView2.portraitHeight);
             // Keeps the centred panel at least 20dp narrower than the screen. At 3x density on a
             // 1080px wide screen, a wider panel is clamped to 1080 - 60 = 1020px.
-            if (contentParams.width > UiUtils.screenWidth - UiUtils.dp2px(20.0f)) {
-                contentParams.width = UiUtils.screenWidth - UiUtils.dp2px(20.0f);
+            if (contentParams.width > Config.screenWidth - UiUtils.dp2px(20.0f)) {
+                contentParams.width = Config.screenWidth - UiUtils.dp2px(20.0f);
             }
         }
         contentLayout.setLayoutParams(contentParams);
@@ -292,12 +293,12 @@ public class LoginController {
         wrapperParams.gravity = 17;
         // The wrapper is always landscape shaped: width is the longer side and height the shorter.
         // A 1080x2340 portrait screen gives a 2340x1080 wrapper.
-        if (UiUtils.screenWidth > UiUtils.screenHeight) {
-            wrapperParams.width = UiUtils.screenWidth;
-            wrapperParams.height = UiUtils.screenHeight;
+        if (Config.screenWidth > Config.screenHeight) {
+            wrapperParams.width = Config.screenWidth;
+            wrapperParams.height = Config.screenHeight;
         } else {
-            wrapperParams.width = UiUtils.screenHeight;
-            wrapperParams.height = UiUtils.screenWidth;
+            wrapperParams.width = Config.screenHeight;
+            wrapperParams.height = Config.screenWidth;
         }
         wrapper.setLayoutParams(wrapperParams);
         wrapper.addView(contentLayout);
@@ -322,7 +323,7 @@ public class LoginController {
     /** 上报打开登录页事件 */
     final void reportOpenLogin() {
         // Path is appended directly, so baseUrl has to end with a slash.
-        String url = ApiConfig.baseUrl + "api/statis/open_login";
+        String url = SdkInfo.SERVER + "api/statis/open_login";
         List params = new ArrayList();
         params.add(new BasicNameValuePair("version", com.sysaro.sdk.utils.DeviceInfo.getAppVersionName()));
         params.add(new BasicNameValuePair("client_id", com.sysaro.sdk.utils.DeviceInfo.getAppId()));
@@ -417,7 +418,7 @@ public class LoginController {
      */
     public void login(Activity context, SdkListener callback) {
         // 判断是否为测试包
-        if (ApiConfig.baseUrl.contains("demo") || ApiConfig.secondaryUrl.contains("demo")) {
+        if (SdkInfo.SERVER.contains("demo") || SdkInfo.SERVER_NO_SECURE.contains("demo")) {
             DebugLog.error("这是测试包，请勿外放", true);
             Toast.makeText(context, "这是测试包，请勿外放", Toast.LENGTH_LONG).show();
         }
@@ -439,7 +440,7 @@ public class LoginController {
         lastLoginTime = now;
         
         // 检查网络连通性
-        if (!DnsUtils.isNetworkAvailable(context)) {
+        if (!NetUtil.hasNet(context)) {
             // Only warns. The login flow still continues without a network.
             Toast.makeText(context, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
         }
@@ -483,8 +484,8 @@ public class LoginController {
         }
         // Mode 0 is MODE_PRIVATE. apply writes asynchronously, so a read straight after sees the
         // in-memory value.
-        SharedPreferences sp = ctx.getSharedPreferences(ApiConfig.prefsName, 0);
-        sp.edit().putString(ApiConfig.accountNameKey, accountName).apply();
+        SharedPreferences sp = ctx.getSharedPreferences(SdkInfo.SP_FILE_UID_INFO, 0);
+        sp.edit().putString(SdkInfo.KEY_UID, accountName).apply();
     }
     /**
      * 收起键盘
@@ -564,8 +565,8 @@ public class LoginController {
             // Empty string when the context is null or no name was saved.
             return "";
         }
-        SharedPreferences sp = ctx.getSharedPreferences(ApiConfig.prefsName, 0);
-        return sp.getString(ApiConfig.accountNameKey, "");
+        SharedPreferences sp = ctx.getSharedPreferences(SdkInfo.SP_FILE_UID_INFO, 0);
+        return sp.getString(SdkInfo.KEY_UID, "");
     }
     
     /**
@@ -588,7 +589,7 @@ public class LoginController {
             return;
         }
         lastSwitchTime = now;
-        if (!DnsUtils.isNetworkAvailable(context)) {
+        if (!NetUtil.hasNet(context)) {
             Toast.makeText(context, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
         }
         // True makes startLogin skip the saved account and show the panel.
@@ -621,16 +622,16 @@ public class LoginController {
     }
     /** 打开客服 */
     public void openCustomerService() {
-        String customerServiceUrl = ApiConfig.customerServiceUrl;
+        String customerServiceUrl = SdkInfo.API_KEFU;
         
         // A URL without '?' gets '?' before the signed query. One like "x?a=1" gets '&', giving
         // "x?a=1&" plus the query.
         int separatorIndex = customerServiceUrl.indexOf("?");
         customerServiceUrl += separatorIndex >= 0 ? "&" : "?";
         String signedUrl = customerServiceUrl + DeviceInfo.getInstance(appContext).buildSignedQuery();
-        LogUtils.log("客服地址：" + signedUrl);
+        LogUtil.i("客服地址：" + signedUrl);
         
-        WebViewLauncher.open(appContext, signedUrl);
+        WebCtrl.showWeb(appContext, signedUrl);
     }
     /** 是否已登录（未取消且当前账号有效） */
     public boolean isLoginPending() {

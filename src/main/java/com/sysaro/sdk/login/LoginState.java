@@ -13,7 +13,7 @@ import com.sysaro.sdk.login.phone.SuspendBoxStarter;
 import com.sysaro.sdk.suspendbox.FloatingBoxView;
 import com.sysaro.sdk.suspendbox.FloatingService;
 import com.sysaro.sdk.suspendbox.LiveStreamTimer;
-import com.sysaro.sdk.utils.SpUtils;
+import com.sysaro.sdk.utils.SaveToSP;
 import com.sysaro.sdk.utils.UserSpUtils;
 
 import org.json.JSONException;
@@ -86,8 +86,8 @@ public class LoginState {
             // The default is "", so a missing is_vip enables VIP. Only an explicit "0" disables
             // it.
             vipEnabled = !getStringOrDefault(jsonBackstageControl, "is_vip", "").equals("0");
-            SpUtils.saveDefaultString("high_vip_connect", vipConnectUrl);
-            SpUtils.saveDefaultString("vip_connect", highVipConnectUrl);
+            SaveToSP.save("high_vip_connect", vipConnectUrl);
+            SaveToSP.save("vip_connect", highVipConnectUrl);
             String clientId = DeviceInfo.getInstance(context).gameId;
             // liveEnabledByApp is only cleared here and never set back to true.
             if (clientId.equals("YOUR_CLIENT_ID_1") || clientId.equals("YOUR_CLIENT_ID_2") || clientId.equals("YOUR_CLIENT_ID_3")) {

@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.device.DeviceInfo;
 import com.sysaro.sdk.grant.PermissionTracker;
@@ -44,8 +44,8 @@ class StoragePermissionCallback2 implements PermissionTracker.PermissionCallback
             DeviceInfo.getInstance(parent.activity).deviceUniqueId = phoneIMEI;
             // For these two base URLs, both IDs are replaced by getDeviceId2, whatever was just
             // read.
-            if (ApiConfig.baseUrl.equals("http://www.primary.example/")
-                    ||ApiConfig.baseUrl.equals("https://staging.example/")) {
+            if (SdkInfo.SERVER.equals("http://www.primary.example/")
+                    ||SdkInfo.SERVER.equals("https://staging.example/")) {
                 DeviceInfo.getInstance(parent.activity).deviceId = SdkUtils.getDeviceId2();
                 DeviceInfo.getInstance(parent.activity).deviceUniqueId = SdkUtils.getDeviceId2();
                 DebugLog.error("deviceId2=" + DeviceInfo.getInstance(parent.activity).deviceUniqueId, true);
@@ -56,8 +56,8 @@ class StoragePermissionCallback2 implements PermissionTracker.PermissionCallback
         // On an emulator the flag is "1" and login waits for the ban_qemu verdict. On a real
         // device the flag is "0" and login is posted to the main thread at once.
         if (EmulatorDetectUtil.isEmulator()) {
-            SdkConfig.emulatorFlag = "1";
-            String requestUrl = ApiConfig.baseUrl + "oauth2/ban_qemu";
+            SdkParams.simulator = "1";
+            String requestUrl = SdkInfo.SERVER + "oauth2/ban_qemu";
             List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
             requestParams.add(new BasicNameValuePair("version", SdkUtils.getAppVersionName()));
             requestParams.add(new BasicNameValuePair("client_id", SdkUtils.getAppId()));
@@ -67,7 +67,7 @@ class StoragePermissionCallback2 implements PermissionTracker.PermissionCallback
             DeviceInfo.getInstance(LoginController.appContext).addBasicParams(requestParams, true, true);
             HttpUtils2.fetchAsyncExtended(FTYXSDK.getInstance().getActivity(), requestUrl, requestParams, new EmulatorBanCallback(this));
         } else {
-            SdkConfig.emulatorFlag = "0";
+            SdkParams.simulator = "0";
             final Handler deviceHandler = new Handler(Looper.getMainLooper());
             deviceHandler.post(new DeviceLoginRunnable(this));
             DebugLog.error("300请求直播地址is_ban=真机", true);

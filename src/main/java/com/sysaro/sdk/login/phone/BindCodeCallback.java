@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.LogUtil;
 
 /**
  * Handles the result of sendBindCode. When the body parses and contains a code, the listener gets
@@ -25,7 +25,7 @@ class BindCodeCallback extends BaseHttpCallback {
     @Override
     public void a(com.sysaro.xutils.b.b error, String msg) {
         super.a(error, msg);
-        LogUtils.debug("sendVerificationCode onFailure" + msg);
+        LogUtil.i("sendVerificationCode onFailure" + msg);
         LoginManager3.getInstance().hideWaitingView();
         MessageDisplay.getInstance().show(msg);
     }
@@ -33,7 +33,7 @@ class BindCodeCallback extends BaseHttpCallback {
     @Override
     public void a(com.sysaro.xutils.c.f result) {
         super.a(result);
-        LogUtils.debug("sendVerificationCode onSuccess" + result);
+        LogUtil.i("sendVerificationCode onSuccess" + result);
         // This default is shown when result is null or its body fails to parse. A missing "code"
         // key also ends up here, because getInt throws JSONException.
         String remindMsg = "获取验证码失败";

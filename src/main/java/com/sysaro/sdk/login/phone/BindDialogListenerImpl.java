@@ -4,7 +4,7 @@ import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.view.BindPhoneDialog2;
-import com.sysaro.sdk.utils.SmsUtils;
+import com.sysaro.sdk.utils.PhoneUtil;
 import com.sysaro.sdk.utils.UserSpUtils;
 
 /**
@@ -42,7 +42,7 @@ class BindDialogListenerImpl implements BindPhoneDialog2.BindCallback {
         String userName = UserSpUtils.getUserNameOfSP();
 
         // 验证手机号验证码登录输入
-        if (!SmsUtils.validateSmsLogin(FTYXSDK.getInstance().getActivity(), phone, userName, code)) {
+        if (!PhoneUtil.CheckVerificationCode(FTYXSDK.getInstance().getActivity(), phone, userName, code)) {
             return;
         }
 

@@ -3,7 +3,7 @@ package com.sysaro.sdk.login.phone;
 import com.sysaro.sdk.login.LoginState;
 import com.sysaro.sdk.login.view.BindPhoneDialog2;
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.utils.MsgUtil;
 import com.sysaro.sdk.utils.HttpUtils2;
 import com.sysaro.sdk.utils.MessageUtils;
 import com.sysaro.sdk.utils.UserSpUtils;
@@ -40,13 +40,13 @@ class BindPhoneCallback implements HttpUtils2.ExtendedResultCallback {
             // "-1", a wrong SMS code, keeps the dialog open so the user can re-enter the code.
             case "-1":
                 // 验证码错误
-                DialogUtils.showToast(PhoneBindManager.appContext, "验证码输入错误，请重新输入");
+                MsgUtil.toastClear(PhoneBindManager.appContext, "验证码输入错误，请重新输入");
                 callback.onError("-1", "验证码输入错误，请重新输入");
                 break;
             // "4011" means the account is already bound. It is treated as done: the dialog is
             // closed, phoneBound is set and the listener gets onCancel.
             case "4011": // 当前账号已绑定手机号，关闭弹窗
-                DialogUtils.showToast(PhoneBindManager.appContext, "当前账号已绑定手机号");
+                MsgUtil.toastClear(PhoneBindManager.appContext, "当前账号已绑定手机号");
                 dialog.dismiss();
                 LoginState.phoneBound = true;
                 callback.onCancel();
@@ -54,7 +54,7 @@ class BindPhoneCallback implements HttpUtils2.ExtendedResultCallback {
             // Any other code shows the server message and is reported as an error.
             default:
                 // 其他错误
-                DialogUtils.showToast(PhoneBindManager.appContext, "绑定手机号错误: " + message);
+                MsgUtil.toastClear(PhoneBindManager.appContext, "绑定手机号错误: " + message);
                 callback.onError(code, message);
                 break;
         }
@@ -66,18 +66,18 @@ class BindPhoneCallback implements HttpUtils2.ExtendedResultCallback {
         switch (code) {
             case "-1":
                 // 验证码错误
-                DialogUtils.showToast(PhoneBindManager.appContext, "验证码输入错误，请重新输入");
+                MsgUtil.toastClear(PhoneBindManager.appContext, "验证码输入错误，请重新输入");
                 callback.onError("-1", "验证码输入错误，请重新输入");
                 break;
             case "4011": // 当前账号已绑定手机号，关闭弹窗
-                DialogUtils.showToast(PhoneBindManager.appContext, "当前账号已绑定手机号");
+                MsgUtil.toastClear(PhoneBindManager.appContext, "当前账号已绑定手机号");
                 dialog.dismiss();
                 LoginState.phoneBound = true;
                 callback.onCancel();
                 break;
             default:
                 // 其他错误
-                DialogUtils.showToast(PhoneBindManager.appContext, "绑定手机号错误: " + message);
+                MsgUtil.toastClear(PhoneBindManager.appContext, "绑定手机号错误: " + message);
                 callback.onError(code, message);
                 break;
         }

@@ -3,7 +3,7 @@ package com.sysaro.sdk.login.phone;
 import org.json.JSONObject;
 
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.utils.MsgUtil;
 import com.sysaro.sdk.utils.HttpUtils2;
 
 /**
@@ -24,7 +24,7 @@ class LoginBindCallback implements HttpUtils2.ExtendedResultCallback {
             case "4011":
                 break;
             case "4010":
-                DialogUtils.showMessage(AddressManager.context, msg);
+                MsgUtil.toastClear(AddressManager.context, msg);
                 this.login.phoneBound = false;
                 this.login.bindConfirmed = false;
                 return;
@@ -64,7 +64,7 @@ class LoginBindCallback implements HttpUtils2.ExtendedResultCallback {
     @Override
     public void onSuccess(JSONObject beanJson) {
         String message = beanJson.optString("message", null);
-        DialogUtils.showMessage(AddressManager.context, message);
+        MsgUtil.toastClear(AddressManager.context, message);
         this.login.phoneBound = false;
         this.login.bindConfirmed = false;
     }

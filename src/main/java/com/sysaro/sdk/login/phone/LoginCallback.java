@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.login.data.BaseHttpCallback;
 import com.sysaro.sdk.login.data.SavedAccount;
-import com.sysaro.sdk.utils.DnsUtils;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.NetUtil;
+import com.sysaro.sdk.utils.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,13 +35,13 @@ class LoginCallback extends BaseHttpCallback {
         if (isDiscarded()) return;
         // Only a positive DNS code produces a localized message; otherwise msg stays empty. The
         // error is reported either way.
-        int dnsCode = DnsUtils.getErrorCode(errorMsg);
+        int dnsCode = NetUtil.getErrorCodeForNet(errorMsg);
         String msg = "";
         if (dnsCode > 0) {
-            msg = DnsUtils.getErrorMessage(BgpLoginHandler.context, dnsCode);
+            msg = NetUtil.getErrorMsgForNet(BgpLoginHandler.context, dnsCode);
         }
 
-        DnsUtils.reportError(BgpLoginHandler.context, logTag, errorMsg, dnsCode);
+        NetUtil.recordNetInError(BgpLoginHandler.context, logTag, errorMsg, dnsCode);
         // Auto-login stops silently if the user cancelled; otherwise it resets state. Manual login
         // hides the waiting view and logs.
         if (autoLogin) {
@@ -96,7 +96,7 @@ class LoginCallback extends BaseHttpCallback {
             e.printStackTrace();
         }
 
-        LogUtils.log("", responseCode + ", " + responseMsg);
+        LogUtil.i("", responseCode + ", " + responseMsg);
         boolean canRetry = true;
         String errorMsg = null;
         // canRetry goes to onLoginFailed and stays true only for 401, 404 and 405. Code 300 leaves

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.store.LoginSessionReader;
 import com.sysaro.sdk.login.store.StoredAccount;
@@ -19,12 +19,13 @@ import com.sysaro.sdk.login.view.BaseView;
 import com.sysaro.sdk.login.view.LoginFormView;
 import com.sysaro.sdk.login.view.PhoneLoginView;
 import com.sysaro.sdk.ui.TopLineView;
+import com.sysaro.sdk.ui.Config;
 import com.sysaro.sdk.ui.UiUtils;
-import com.sysaro.sdk.utils.CryptoUtils;
+import com.sysaro.sdk.utils.Rsa;
 import com.sysaro.sdk.utils.DeviceInfo;
-import com.sysaro.sdk.utils.DialogUtils;
-import com.sysaro.sdk.utils.DnsUtils;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.MsgUtil;
+import com.sysaro.sdk.utils.NetUtil;
+import com.sysaro.sdk.utils.LogUtil;
 import com.sysaro.sdk.utils.RequestSender;
 import com.sysaro.xutils.a_2;
 import com.sysaro.xutils.c.b.c_2;
@@ -121,18 +122,18 @@ public class LoginFlowController {
      * and sent by a separate client to the full URL.
      */
     private void doLogin(AccountInfo account) {
-        LogUtils.log("login", "tag action: " + account.code);
-        String apiPath = ApiConfig.loginPath;
+        LogUtil.i("login", "tag action: " + account.code);
+        String apiPath = SdkInfo.API_LOGIN;
         e params = new e();
-        boolean useEncrypt = SdkConfig.encryptEnabled;
+        boolean useEncrypt = SdkParams.loginEncrypt;
         String encryptPsw = null;
         if (account.code == 4) {//注册
-            apiPath = ApiConfig.registerPath;
+            apiPath = SdkInfo.API_REG;
             FTYXSDK.isLoginLog = false;
         }
         if ((account.code == 1 || account.code == 4) && useEncrypt) {//加密
-            encryptPsw = CryptoUtils.encryptRsa(account.token, CryptoUtils.serverUrl);
-            LogUtils.log("login", "useEncrypt, encrypted: " + !TextUtils.isEmpty(encryptPsw));
+            encryptPsw = Rsa.encrypt(account.token, Rsa.LOGIN_PUBLIC_KEY);
+            LogUtil.i("login", "useEncrypt, encrypted: " + !TextUtils.isEmpty(encryptPsw));
             // If RSA output is empty, the plain token is sent with encrypted "0" rather than
             // dropping the request.
             if (TextUtils.isEmpty(encryptPsw)) useEncrypt = false;
@@ -141,15 +142,15 @@ public class LoginFlowController {
         if (account.code == 1) {
             params.b("user", account.userName);
             if (useEncrypt) {
-                params.b("pwd", DnsUtils.encode(encryptPsw));
+                params.b("pwd", NetUtil.urlEncode(encryptPsw));
                 params.b("encrypted", "1");
             } else {
-                params.b("pwd", DnsUtils.encode(account.token));
+                params.b("pwd", NetUtil.urlEncode(account.token));
                 params.b("encrypted", "0");
             }
-            params.a("redirect_uri", ApiConfig.redirectUri);
+            params.a("redirect_uri", SdkInfo.REDIRECT_URL);
             params.b("simulator", DeviceInfo.getAppKey());
-            params.b("mac", SdkConfig.macAddress);
+            params.b("mac", SdkParams.realMacAddress);
 
 
             accountInfo = new AccountInfo(account);
@@ -157,13 +158,13 @@ public class LoginFlowController {
         } else {
             params.b("user", account.userName);
             if (useEncrypt) {
-                params.b("pwd", DnsUtils.encode(encryptPsw));
+                params.b("pwd", NetUtil.urlEncode(encryptPsw));
                 params.b("encrypted", "1");
             } else {
-                params.b("pwd", DnsUtils.encode(account.token));
+                params.b("pwd", NetUtil.urlEncode(account.token));
                 params.b("encrypted", "0");
             }
-            params.a("redirect_uri", ApiConfig.redirectUri);
+            params.a("redirect_uri", SdkInfo.REDIRECT_URL);
             // Runs after every field is added, so the whole request is present when it is signed.
             LoginController.accountCache.signRequest(params);
             accountInfo = new AccountInfo(account);
@@ -172,7 +173,7 @@ public class LoginFlowController {
             client.b(30000);
             client.a(100L);
             // RequestSender is given only the path, but this client needs baseUrl joined to it.
-            String request = ApiConfig.baseUrl + apiPath;
+            String request = SdkInfo.SERVER + apiPath;
             client.a(c_2.a.POST, request, params, new AccountLoginCallback(accountInfo));
         }
 
@@ -267,20 +268,20 @@ public class LoginFlowController {
      */
     final void onRegisterSubmit(AccountLoginView view, int mode, String useInput, String passInput) {
         if (TextUtils.isEmpty(useInput)) {
-            DialogUtils.showToast(context, "请输入用户名");
+            MsgUtil.toastClear(context, "请输入用户名");
             view.accountInput.editText.requestFocus();
             return;
         } else if (!isUsernameValid(useInput, mode)) {
-            DialogUtils.showToast(context, "用户名格式不对\n请输入3-20位字母或数字");
+            MsgUtil.toastClear(context, "用户名格式不对\n请输入3-20位字母或数字");
             view.accountInput.editText.requestFocus();
             return;
         }
         if (TextUtils.isEmpty(passInput)) {
-            DialogUtils.showToast(context, "请输入密码");
+            MsgUtil.toastClear(context, "请输入密码");
             view.passwordInput.editText.requestFocus();
             return;
         } else if (!isPasswordValid(passInput)) {
-            DialogUtils.showToast(context, "密码格式不对\n请输入6-20位字符");
+            MsgUtil.toastClear(context, "密码格式不对\n请输入6-20位字符");
             view.passwordInput.editText.requestFocus();
             return;
         }
@@ -290,7 +291,7 @@ public class LoginFlowController {
         if (mode == 3) {//快速登录
             StoredAccount account = LoginSessionReader.findAccount(LoginController.getInstance().accountList, useInput);
             if (account == null) {
-                DialogUtils.showToast(context, "请重新登录");
+                MsgUtil.toastClear(context, "请重新登录");
                 view.accountInput.editText.setText("");
                 view.passwordInput.editText.setText("");
                 return;
@@ -299,7 +300,7 @@ public class LoginFlowController {
             return;
         } else if (mode == 4) {
             if (!view.tabSwitcher.isAgreed()) {
-                DialogUtils.showToast(context, "请您确认是否同意《用户协议守则》");
+                MsgUtil.toastClear(context, "请您确认是否同意《用户协议守则》");
                 return;
             }
         }
@@ -366,11 +367,11 @@ public class LoginFlowController {
     }
 
     public void showLoginView() {
-        UiUtils.dismissKeyboard(context);
+        Config.init(context);
         PageSwitcher pageSwitcher = PageSwitcher.getInstance();
         // The phone page is built once and its phone and code fields are cleared on every show.
         // The account page is used when phone login is off.
-        if (SdkConfig.phoneLoginEnabled) {
+        if (SdkParams.isNewLogin) {
             if (LoginController.getInstance().wechatView == null) {
                 LoginController.getInstance().wechatView = new PhoneLoginView(FTYXSDK.getInstance().getActivity(), loginViewListener);
                 LoginController.getInstance().wechatView.rootView.setOnClickListener(showLoginClickListener);

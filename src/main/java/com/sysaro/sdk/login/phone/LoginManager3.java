@@ -7,8 +7,8 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.sysaro.sdk.ApiConfig;
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkInfo;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.report.StatsReporter;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.LoginState;
@@ -16,10 +16,10 @@ import com.sysaro.sdk.login.data.AccountInfo;
 import com.sysaro.sdk.login.data.LoginSessionReader;
 import com.sysaro.sdk.login.view.CustomToast;
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.ui.UiUtils;
+import com.sysaro.sdk.ui.Config;
 import com.sysaro.sdk.utils.DeviceInfo;
-import com.sysaro.sdk.utils.DialogUtils;
-import com.sysaro.sdk.utils.DnsUtils;
+import com.sysaro.sdk.utils.MsgUtil;
+import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.sdk.utils.RequestSender;
 import com.sysaro.xutils.c.e;
 import com.sysaro.xutils.c.b.c_2;
@@ -68,10 +68,10 @@ public class LoginManager3 {
      * only the name, not the "，正在登录" suffix.
      */
     private void showLoadingToast(String username) {
-        if (SdkConfig.hideLoadingToast) return;
+        if (SdkParams.hideLoginToast) return;
 
         String displayName = TextUtils.isEmpty(username) ? "请稍候" : username;
-        if (!UiUtils.isSmallScreen() && displayName.length() > 10) {
+        if (!Config.isHorizontal() && displayName.length() > 10) {
             displayName = displayName.substring(0, 10) + "...";
         }
 
@@ -87,7 +87,7 @@ public class LoginManager3 {
             LoginController.topDialog.cancel();
         }
 
-        UiUtils.clearMessages(appContext);
+        Config.init(appContext);
         LoginController.topDialog = new CustomToast(LoginController.getInstance().getAppContext(), span);
         LoginController.topDialog.show();
     }
@@ -152,7 +152,7 @@ public class LoginManager3 {
             return true;
         }
 
-        DialogUtils.showError(appContext, "登录失败，请重新登录！");
+        MsgUtil.toastClear(appContext, "登录失败，请重新登录！");
         return false;
     }
 
@@ -229,12 +229,12 @@ public class LoginManager3 {
             errorMsg = "登录取消！您的网络不给力哦，请重新打开网络或更换其他网络试试！";
         }
 
-        boolean online = DnsUtils.isNetworkAvailable(appContext);
+        boolean online = NetUtil.hasNet(appContext);
         if (online && shouldClear) {
             saveAccount(loginInfo);
         }
 
-        DialogUtils.showMessage(appContext, errorMsg, 1);
+        MsgUtil.toastClear(appContext, errorMsg, 1);
 
         if (isAuto) {
             LoginFlowController.getInstance().show2();
@@ -275,7 +275,7 @@ public class LoginManager3 {
      */
     protected void onLoginError(String username) {
         showLoadingToast(username);
-        UiUtils.clearMessages(appContext);
+        Config.init(appContext);
         loginCancelled = false;
     }
 
@@ -302,14 +302,14 @@ public class LoginManager3 {
             PageSwitcher.getInstance().showMessage("登录中...");
         }
 
-        String path = ApiConfig.loginPath;
-        String url = ApiConfig.host + path;
+        String path = SdkInfo.API_AUTO_LOGIN;
+        String url = SdkInfo.SERVER + path;
 
         e params = new e();
         params.a("autoStr", loginInfo.autoStr);
         params.a("returnType", "1");
         params.a("simulator", DeviceInfo.getAppKey());
-        params.a("mac", SdkConfig.macAddress);
+        params.a("mac", SdkParams.realMacAddress);
 
         RequestSender sender = new RequestSender();
         sender.sendRequest(appContext, path, c_2.a.GET, params,

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.data.LoginSessionReader;
 import com.sysaro.sdk.login.data.SavedAccount;
@@ -19,11 +19,11 @@ import com.sysaro.sdk.login.view.BaseView;
 import com.sysaro.sdk.login.view.LoginFormView;
 import com.sysaro.sdk.ui.TopLineView;
 import com.sysaro.sdk.ui.UiUtils;
-import com.sysaro.sdk.utils.CryptoUtils;
+import com.sysaro.sdk.utils.Rsa;
 import com.sysaro.sdk.utils.DeviceInfo;
-import com.sysaro.sdk.utils.DialogUtils;
-import com.sysaro.sdk.utils.DnsUtils;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.MsgUtil;
+import com.sysaro.sdk.utils.NetUtil;
+import com.sysaro.sdk.utils.LogUtil;
 import com.sysaro.sdk.utils.RequestSender;
 import com.sysaro.xutils.a_2;
 import com.sysaro.xutils.c.e;
@@ -66,25 +66,25 @@ public class LoginPresenter {
 
     /** 登录 */
     private void doLogin(AccountInfo account) {
-        String action = ApiConfig.loginAction;
+        String action = SdkInfo.API_LOGIN;
         e requestParams;
-        LogUtils.log("login", "tag action: " + account.code);
+        LogUtil.i("login", "tag action: " + account.code);
         requestParams = new e();
         if (account.code == 4) { // 注册
             FTYXSDK.isLoginLog = false;
-            action = ApiConfig.registerAction;
+            action = SdkInfo.API_REG;
 
         }
         // The password is RSA-encrypted only for codes 1 and 4 when SdkConfig.encryptEnabled is
         // set. If encryption returns empty, the plain token is sent with encrypted=0.
-        boolean canEncrypt = SdkConfig.encryptEnabled;
+        boolean canEncrypt = SdkParams.loginEncrypt;
         String encryptPsw = null;
         boolean useEncrypt = canEncrypt;
         if (account.code == 1 || account.code == 4) {
             if (canEncrypt) {
                 String psw = account.token;
-                encryptPsw = CryptoUtils.encryptRsa(psw, CryptoUtils.serverUrl);
-                LogUtils.log("login", "useEncrypt, encrypted: " + !TextUtils.isEmpty(encryptPsw));
+                encryptPsw = Rsa.encrypt(psw, Rsa.LOGIN_PUBLIC_KEY);
+                LogUtil.i("login", "useEncrypt, encrypted: " + !TextUtils.isEmpty(encryptPsw));
                 useEncrypt = !TextUtils.isEmpty(encryptPsw);
             }
         }
@@ -94,15 +94,15 @@ public class LoginPresenter {
         if (account.code == 1) { // 登录
             requestParams.b("user", account.userName);
             if (useEncrypt) {
-                requestParams.b("pwd", DnsUtils.encode(encryptPsw));
+                requestParams.b("pwd", NetUtil.urlEncode(encryptPsw));
                 requestParams.b("encrypted", "1");      // 1：使用新加密 0：使用之前加密
             } else {
-                requestParams.b("pwd", DnsUtils.encode(account.token));
+                requestParams.b("pwd", NetUtil.urlEncode(account.token));
                 requestParams.b("encrypted", "0");
             }
-            requestParams.a("redirect_uri", ApiConfig.redirectUri);
+            requestParams.a("redirect_uri", SdkInfo.REDIRECT_URL);
             requestParams.b("simulator", DeviceInfo.getSimulatorFlag());
-            requestParams.b("mac", SdkConfig.macAddress);
+            requestParams.b("mac", SdkParams.realMacAddress);
 
             AccountInfo finalAccount1 = new AccountInfo(account);
             RequestSender r1 = new RequestSender();
@@ -114,13 +114,13 @@ public class LoginPresenter {
         } else { // 注册
             requestParams.b("user", account.userName);
             if (useEncrypt) {
-                requestParams.b("pwd", DnsUtils.encode(encryptPsw));
+                requestParams.b("pwd", NetUtil.urlEncode(encryptPsw));
                 requestParams.b("encrypted", "1");      // 1：使用新加密 0：使用之前加密
             } else {
-                requestParams.b("pwd", DnsUtils.encode(account.token));
+                requestParams.b("pwd", NetUtil.urlEncode(account.token));
                 requestParams.b("encrypted", "0");
             }
-            requestParams.a("redirect_uri", ApiConfig.redirectUri);
+            requestParams.a("redirect_uri", SdkInfo.REDIRECT_URL);
             // Registration adds the cached account parameters and posts to ApiConfig.baseUrl +
             // action with 30000 ms (30 s) timeouts.
             LoginController.accountCache.appendParams(requestParams);
@@ -132,7 +132,7 @@ public class LoginPresenter {
             httpUtils.a(30000);
             httpUtils.b(30000);
             httpUtils.a(100L);
-            String url = ApiConfig.baseUrl + action;
+            String url = SdkInfo.SERVER + action;
             httpUtils.a(c_2.a.POST, url, requestParams, new LoginResultCallback(finalAccount));
         }
     }
@@ -142,23 +142,23 @@ public class LoginPresenter {
         // Checks run in order: empty user, user format, empty password, password length. The first
         // failure shows a tip, focuses that field and stops.
         if (TextUtils.isEmpty(userInput)) {
-            DialogUtils.showTip(appContext, "请输入用户名");
+            MsgUtil.toastClear(appContext, "请输入用户名");
             panel.accountInput.editText.requestFocus();
             return;
         }
 
         if (!isValidUsername(userInput, code)) {
-            DialogUtils.showTip(appContext, "用户名格式不对\n请输入3-20位字母或数字");
+            MsgUtil.toastClear(appContext, "用户名格式不对\n请输入3-20位字母或数字");
             panel.accountInput.editText.requestFocus();
             return;
         }
 
         if (TextUtils.isEmpty(pswInput)) {
-            DialogUtils.showTip(appContext, "请输入密码");
+            MsgUtil.toastClear(appContext, "请输入密码");
             panel.passwordInput.editText.requestFocus();
             return;
         } else if (!isValidPassword(pswInput)) {
-            DialogUtils.showTip(appContext, "密码格式不对\n请输入6-20位字符");
+            MsgUtil.toastClear(appContext, "密码格式不对\n请输入6-20位字符");
             panel.passwordInput.editText.requestFocus();
             return;
         }
@@ -168,7 +168,7 @@ public class LoginPresenter {
         if (code == 3) {
             SavedAccount account = LoginSessionReader.findAccount(LoginController.getInstance().accountList, userInput);
             if (account == null) {
-                DialogUtils.showTip(appContext, "请重新登录");
+                MsgUtil.toastClear(appContext, "请重新登录");
                 panel.accountInput.editText.setText("");
                 panel.passwordInput.editText.setText("");
             } else {
@@ -177,7 +177,7 @@ public class LoginPresenter {
         } else {
             // Registration requires the agreement checkbox to be ticked.
             if (code == 4 && !panel.sideView.isChecked()) {
-                DialogUtils.showTip(appContext, "请您确认是否同意《用户协议守则》");
+                MsgUtil.toastClear(appContext, "请您确认是否同意《用户协议守则》");
                 return;
             }
 

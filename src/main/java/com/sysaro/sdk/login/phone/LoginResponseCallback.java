@@ -8,8 +8,8 @@ import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.base.BaseHttpCallback;
 import com.sysaro.sdk.login.base.LoginResult;
-import com.sysaro.sdk.utils.DialogUtils;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.MsgUtil;
+import com.sysaro.sdk.utils.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ class LoginResponseCallback extends BaseHttpCallback {
     @Override
     public void onFailure(com.sysaro.xutils.b.b exception, String errMsg) {
         super.onFailure(exception, errMsg);
-        LogUtils.log("sendPhoneSms2GetAuthCode onFailure" + errMsg);
+        LogUtil.i("sendPhoneSms2GetAuthCode onFailure" + errMsg);
         LoginManager3.getInstance().hideWaitingView();
         MessageDisplay.getInstance().showMessage(errMsg);
     }
@@ -33,7 +33,7 @@ class LoginResponseCallback extends BaseHttpCallback {
     @Override
     public void onSuccess(com.sysaro.xutils.c.f response) {
         super.onSuccess(response);
-        LogUtils.log("sendPhoneSms2GetAuthCode onSuccess" + response);
+        LogUtil.i("sendPhoneSms2GetAuthCode onSuccess" + response);
 
         if(isCancelled()){
             return ;
@@ -44,7 +44,7 @@ class LoginResponseCallback extends BaseHttpCallback {
             try {
                 String result = (String) response.a;
                 if(LoginManager3.isHtmlResponse(result)){
-                    DialogUtils.showToast(LoginController.getContext(),"获取数据错误，请检查网络！\n"+result);
+                    MsgUtil.toastClear(LoginController.getContext(),"获取数据错误，请检查网络！\n"+result);
                     LoginManager3.getInstance().hideWaitingView();
                     return ;
                 }

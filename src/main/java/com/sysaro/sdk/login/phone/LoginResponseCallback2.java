@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.sysaro.sdk.login.data.AccountInfo;
 import com.sysaro.sdk.login.data.BaseHttpCallback;
-import com.sysaro.sdk.utils.DnsUtils;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.NetUtil;
+import com.sysaro.sdk.utils.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,9 +37,9 @@ class LoginResponseCallback2 extends BaseHttpCallback {
 
         // A positive code resolves to a message. A code of 0 or less leaves it empty, so
         // onLoginFailed shows its default network message.
-        int errorCode = DnsUtils.parseCode(result);
-        String errorMsg = errorCode > 0 ? DnsUtils.resolve(LoginManager3.appContext, errorCode) : "";
-        DnsUtils.saveResult(LoginManager3.appContext, this.cacheKey, result, errorCode);
+        int errorCode = NetUtil.getErrorCodeForNet(result);
+        String errorMsg = errorCode > 0 ? NetUtil.getErrorMsgForNet(LoginManager3.appContext, errorCode) : "";
+        NetUtil.recordNetInError(LoginManager3.appContext, this.cacheKey, result, errorCode);
 
         if (this.autoLogin) {
             if (owner.loginCancelled) return;
@@ -95,7 +95,7 @@ class LoginResponseCallback2 extends BaseHttpCallback {
             e.printStackTrace();
         }
 
-        LogUtils.log("", retCode + ", " + retMsg);
+        LogUtil.i("", retCode + ", " + retMsg);
 
         String msg = null;
         boolean shouldClear = true;

@@ -7,7 +7,7 @@ import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.login.view.LoginCallbacks;
 import com.sysaro.sdk.login.view.PhoneLoginView;
-import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.utils.MsgUtil;
 
 /**
  * Handles phone login page events: falling back to account login, submitting a phone and code, and
@@ -43,17 +43,17 @@ class LoginViewListener implements PhoneLoginView.LoginListener {
         // Checks run in order: phone empty, phone format, agreement, code empty. The first failure
         // stops the submit.
         if (TextUtils.isEmpty(usename)) {
-            DialogUtils.showToast(LoginFlowController.context, "请输入手机号");
+            MsgUtil.toastClear(LoginFlowController.context, "请输入手机号");
             view.phoneField.editText.requestFocus();
             return;
         }
         if (!owner.isPhoneValid(usename)) {
-            DialogUtils.showToast(LoginFlowController.context, "手机号格式不对");
+            MsgUtil.toastClear(LoginFlowController.context, "手机号格式不对");
             view.phoneField.editText.requestFocus();
             return;
         }
         if (!view.captchaView.isAgreed()) {
-            DialogUtils.showToast(LoginFlowController.context, "请您确认是否同意《用户协议守则》");
+            MsgUtil.toastClear(LoginFlowController.context, "请您确认是否同意《用户协议守则》");
             return;
         }
         // The code is read from LoginController's phone page, not from the view passed in.
@@ -62,7 +62,7 @@ class LoginViewListener implements PhoneLoginView.LoginListener {
             vcode = "";
         }
         if (vcode.equals("")) {
-            DialogUtils.showToast(LoginFlowController.context, "请输入验证码");
+            MsgUtil.toastClear(LoginFlowController.context, "请输入验证码");
             view.phoneField.editText.requestFocus();
             return;
         }

@@ -9,10 +9,11 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.view.BaseView;
 import com.sysaro.sdk.login.view.CustomToast;
+import com.sysaro.sdk.ui.Config;
 import com.sysaro.sdk.ui.UiUtils;
 
 /**
@@ -214,7 +215,7 @@ public class PageSwitcher {
     }
 
     protected void showWelcome(String userName) {
-        if (SdkConfig.disabled) {
+        if (SdkParams.hideLoginToast) {
             return;
         }
         if (!LoginController.getInstance().visible) {
@@ -224,7 +225,7 @@ public class PageSwitcher {
         // On narrow screens, names longer than 10 characters keep their first 10 plus "...".
         // userName must be non-null.
         String message = "欢迎回来， ";
-        if (!UiUtils.isWideScreen()) {
+        if (!Config.isHorizontal()) {
             if (userName.length() > 10) {
                 userName = userName.substring(0, 10) + "...";
             }

@@ -2,9 +2,9 @@ package com.sysaro.sdk.login.phone;
 
 import android.content.Context;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.login.view.BindPhoneDialog;
-import com.sysaro.sdk.utils.CryptoUtils;
+import com.sysaro.sdk.utils.Rsa;
 import com.sysaro.sdk.utils.DeviceInfo;
 import com.sysaro.sdk.utils.HttpUtils2;
 
@@ -51,7 +51,7 @@ public class PhoneAuthManager {
      */
     final void verifyPhone(BindPhoneDialog dialog, String phone, String userName,
                            String code, VerifyCodeCallback callback) {
-        String url = ApiConfig.host + ApiConfig.bindPath;
+        String url = SdkInfo.SERVER + SdkInfo.API_BIND_PHONE;
 
         List params = new ArrayList<>();
         params.add(new BasicNameValuePair("user_name", userName));
@@ -64,7 +64,7 @@ public class PhoneAuthManager {
         Map signParams = new TreeMap<>();
         signParams.put("phone", phone);
         signParams.put("user_name", userName);
-        String sign = CryptoUtils.signParamsWithSalt(signParams, timestamp);
+        String sign = Rsa.md5Decode32(signParams, timestamp);
 
         params.add(new BasicNameValuePair("sign", sign));
         params.add(new BasicNameValuePair("time", timestamp));
@@ -78,7 +78,7 @@ public class PhoneAuthManager {
      */
     public void requestUserInfo(UserInfoCallback callback) {
         String userName = DeviceInfo.getUserName();
-        String url = ApiConfig.host + ApiConfig.userInfoPath;
+        String url = SdkInfo.SERVER + SdkInfo.API_IS_BIND;
 
         List params = new ArrayList<>();
         params.add(new BasicNameValuePair("user_name", userName));
@@ -86,7 +86,7 @@ public class PhoneAuthManager {
         String timestamp = System.currentTimeMillis() + "";
         Map signParams = new TreeMap<>();
         signParams.put("user_name", userName);
-        String sign = CryptoUtils.signParamsWithSalt(signParams, timestamp);
+        String sign = Rsa.md5Decode32(signParams, timestamp);
 
         params.add(new BasicNameValuePair("sign", sign));
         params.add(new BasicNameValuePair("time", timestamp));

@@ -6,7 +6,7 @@ import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.view.LoginCallbacks;
 import com.sysaro.sdk.login.view.LoginFormView;
 import com.sysaro.sdk.login.view.PhoneLoginView;
-import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.utils.MsgUtil;
 
 class PhoneBindListener implements PhoneLoginView.LoginListener {
 
@@ -23,18 +23,18 @@ class PhoneBindListener implements PhoneLoginView.LoginListener {
     @Override
     public void onPhoneSubmit(PhoneLoginView phoneLoginView, String phone) {
         if (TextUtils.isEmpty(phone)) {
-            DialogUtils.showToast(PhoneLoginController.context, "请输入手机号");
+            MsgUtil.toastClear(PhoneLoginController.context, "请输入手机号");
             phoneLoginView.phoneField.input.requestFocus();
             return;
         }
 
         if (!controller.isPhoneNumberValid(phone)) {
-            DialogUtils.showToast(PhoneLoginController.context, "手机号格式不对");
+            MsgUtil.toastClear(PhoneLoginController.context, "手机号格式不对");
             phoneLoginView.phoneField.input.requestFocus();
             return;
         }
         if(!phoneLoginView.captchaView.isChecked()) {
-            DialogUtils.showToast(PhoneLoginController.context, "请您确认是否同意《用户协议守则》");
+            MsgUtil.toastClear(PhoneLoginController.context, "请您确认是否同意《用户协议守则》");
             return;
         }
         controller.sendVerificationCode(phone);

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.login.view.BindPhoneDialog2;
-import com.sysaro.sdk.utils.CryptoUtils;
-import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.utils.Rsa;
+import com.sysaro.sdk.utils.MsgUtil;
 import com.sysaro.sdk.utils.HttpUtils2;
 import com.sysaro.sdk.utils.RequestSender;
-import com.sysaro.sdk.utils.SmsUtils;
+import com.sysaro.sdk.utils.PhoneUtil;
 import com.sysaro.xutils.c.b.c_2;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class PhoneBindManager {
     }
 
     final void submitBind(final BindPhoneDialog2 dialog, final String phone, String userName, String code, final BindResultListener callback) {
-        String url = ApiConfig.baseUrl + ApiConfig.bindPhonePath;
+        String url = SdkInfo.SERVER + SdkInfo.API_BIND_PHONE;
         List<NameValuePair> list = new ArrayList<>();
         list.add(new BasicNameValuePair("user_name", userName));
         list.add(new BasicNameValuePair("phone", phone));
@@ -81,7 +81,7 @@ public class PhoneBindManager {
         Map<String, String> map = new TreeMap<>();
         map.put("phone", phone);
         map.put("user_name", userName);
-        String key = CryptoUtils.signParamsWithSalt(map, strTime + "");
+        String key = Rsa.md5Decode32(map, strTime + "");
 
         list.add(new BasicNameValuePair("sign", key));
         list.add(new BasicNameValuePair("time", strTime));
@@ -115,12 +115,12 @@ public class PhoneBindManager {
     protected void sendVerificationCode(String phone, String userName) {
 
         if (TextUtils.isEmpty(phone)) {
-            DialogUtils.showToast(appContext, "手机号为空");
+            MsgUtil.toastClear(appContext, "手机号为空");
             return;
         }
 
-        if (!SmsUtils.isValidPhone(phone)) {
-            DialogUtils.showToast(appContext, "手机号格式不对");
+        if (!PhoneUtil.checkPhone(phone)) {
+            MsgUtil.toastClear(appContext, "手机号格式不对");
             return;
         }
 
@@ -128,14 +128,14 @@ public class PhoneBindManager {
         long currentTime = System.currentTimeMillis() / 1000;
         if (currentTime - lastSendTime <= sendIntervalSeconds) {
             // 请求过于频繁
-            DialogUtils.showToast(appContext, "验证码获取频繁，请稍后获取");
+            MsgUtil.toastClear(appContext, "验证码获取频繁，请稍后获取");
             return;
         }
         // 记录此次发送时间戳
         lastSendTime = currentTime;
 
         PageSwitcher.getInstance().showMessage("发送中...");
-        String url = ApiConfig.sendCodeUrl;
+        String url = SdkInfo.API_GET_AUTHCODE;
         com.sysaro.xutils.c.e params = new com.sysaro.xutils.c.e();
         params.a("phone", phone);
         params.a("action", "bind");

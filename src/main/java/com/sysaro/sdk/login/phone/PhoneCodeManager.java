@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.sysaro.sdk.ApiConfig;
-import com.sysaro.sdk.utils.CryptoUtils;
-import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.SdkInfo;
+import com.sysaro.sdk.utils.Rsa;
+import com.sysaro.sdk.utils.MsgUtil;
 import com.sysaro.sdk.utils.HttpUtils2;
 import com.sysaro.sdk.utils.RequestSender;
-import com.sysaro.sdk.utils.SmsUtils;
+import com.sysaro.sdk.utils.PhoneUtil;
 import com.sysaro.sdk.utils.UserSpUtils;
 import com.sysaro.xutils.c.b.c_2;
 
@@ -65,7 +65,7 @@ public class PhoneCodeManager {
         // Only the stored user name is sent, with the key "user_name".
         UserSpUtils.getBindPhotoOfSP(context);
         String currentUser = UserSpUtils.getUserNameOfSP();
-        String url = ApiConfig.baseUrl + ApiConfig.bindPhoneQueryPath;
+        String url = SdkInfo.SERVER + SdkInfo.API_IS_BIND;
 
         List<BasicNameValuePair> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new BasicNameValuePair("user_name", currentUser));
@@ -79,7 +79,7 @@ public class PhoneCodeManager {
         Map<String, String> paramsMap = new TreeMap<String, String>();
         paramsMap.put("user_name", currentUser);
         // 生成签名
-        String sign = CryptoUtils.signParamsWithSalt(paramsMap, time);
+        String sign = Rsa.md5Decode32(paramsMap, time);
         nameValuePairs.add(new BasicNameValuePair("sign", sign));
         nameValuePairs.add(new BasicNameValuePair("time", time));
 
@@ -89,11 +89,11 @@ public class PhoneCodeManager {
     //发送短信验证码
     protected void sendVerificationCode(String phone, String module, CodeRequestListener listener) {
         if (TextUtils.isEmpty(phone)) {
-            DialogUtils.showMessage(context, "手机号为空");
+            MsgUtil.toastClear(context, "手机号为空");
             return;
         }
-        if (!SmsUtils.isValidPhone(phone)) {
-            DialogUtils.showMessage(context, "手机号格式不对");
+        if (!PhoneUtil.checkPhone(phone)) {
+            MsgUtil.toastClear(context, "手机号格式不对");
             return;
         }
         // Time is in seconds; lastSendTime starts at 0, so the first request always passes this
@@ -101,14 +101,14 @@ public class PhoneCodeManager {
         long now = System.currentTimeMillis() / 1000;
         // 如果距离上次发送短信未超过间隔时间，不能再次发送
         if (now - lastSendTime <= intervalSeconds) {
-            DialogUtils.showMessage(context, "验证码获取频繁，请稍后获取");
+            MsgUtil.toastClear(context, "验证码获取频繁，请稍后获取");
             return;
         }
         // 设置当前时间为上一次发送短信的时间
         lastSendTime = now;
         // 显示“正在发送”的提示
         PageSwitcher.getInstance().showMessage("发送中...");
-        String url = ApiConfig.smsCodeUrl;
+        String url = SdkInfo.API_GET_AUTHCODE;
         com.sysaro.xutils.c.e params = new com.sysaro.xutils.c.e();
         params.a("phone", phone);
         // 发送短信请求
@@ -119,24 +119,24 @@ public class PhoneCodeManager {
     //发送绑定验证码
     protected void sendBindCode(String phone, String module, CodeRequestListener listener) {
         if (TextUtils.isEmpty(phone)) {
-            DialogUtils.showMessage(context, "手机号为空");
+            MsgUtil.toastClear(context, "手机号为空");
             return;
         }
-        if (!SmsUtils.isValidPhone(phone)) {
-            DialogUtils.showMessage(context, "手机号格式不对");
+        if (!PhoneUtil.checkPhone(phone)) {
+            MsgUtil.toastClear(context, "手机号格式不对");
             return;
         }
         long now = System.currentTimeMillis() / 1000;
         // 如果距离上次发送短信未超过间隔时间，不能再次发送
         if (now - lastSendTime <= intervalSeconds) {
-            DialogUtils.showMessage(context, "验证码获取频繁，请稍后获取");
+            MsgUtil.toastClear(context, "验证码获取频繁，请稍后获取");
             return;
         }
         // 设置当前时间为上一次发送短信的时间
         lastSendTime = now;
         // 显示“正在发送”的提示
         PageSwitcher.getInstance().showMessage("发送中...");
-        String url = ApiConfig.smsCodeUrl;
+        String url = SdkInfo.API_GET_AUTHCODE;
         com.sysaro.xutils.c.e params = new com.sysaro.xutils.c.e();
         params.a("phone", phone);
         params.a("action", "bind");

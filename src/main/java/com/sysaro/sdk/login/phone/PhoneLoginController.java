@@ -3,18 +3,18 @@ package com.sysaro.sdk.login.phone;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.view.LoginCallbacks;
 import com.sysaro.sdk.login.view.PhoneLoginView;
 import com.sysaro.sdk.login.view.VerifyCodeInput;
-import com.sysaro.sdk.utils.CryptoUtils;
+import com.sysaro.sdk.utils.Rsa;
 import com.sysaro.sdk.utils.DeviceInfo;
-import com.sysaro.sdk.utils.DialogUtils;
-import com.sysaro.sdk.utils.DnsUtils;
+import com.sysaro.sdk.utils.MsgUtil;
+import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.sdk.utils.RequestSender;
 import com.sysaro.xutils.c.b.c_2;
 import com.sysaro.xutils.c.e;
@@ -63,15 +63,15 @@ public class PhoneLoginController {
      * userName holds the account name. If RSA output is empty, the plain token is sent.
      */
     private void loginByCode(AccountInfo account) {
-        boolean enableEncrypt = SdkConfig.encryptEnabled;
+        boolean enableEncrypt = SdkParams.loginEncrypt;
         String pwd = account.token;
         if (enableEncrypt) {
-            String encryptPsw = CryptoUtils.encryptRsa(pwd, CryptoUtils.serverUrl);
+            String encryptPsw = Rsa.encrypt(pwd, Rsa.LOGIN_PUBLIC_KEY);
             if (!TextUtils.isEmpty(encryptPsw)) pwd = encryptPsw;
         }
         FTYXSDK.isLoginLog = false;
         //获取登录路径
-        String apiPath = ApiConfig.phoneLoginPath;
+        String apiPath = SdkInfo.API_PHONE_REG;
         // An empty device id is replaced by a fixed placeholder and written back to the cache, so
         // "did" is never empty and later requests send the same value.
         if (TextUtils.isEmpty(LoginController.accountCache.deviceId)) {
@@ -81,13 +81,13 @@ public class PhoneLoginController {
         params.b("phone", account.nickname);//号码
         params.b("code", account.phone);//验证码
         params.b("name", account.userName);//账号
-        params.b("pwd", DnsUtils.encode(pwd));
+        params.b("pwd", NetUtil.urlEncode(pwd));
         params.b("encrypted", enableEncrypt ? "1" : "0");
         params.b("response_type", "token");
         params.b("display", "mobile");
         params.b("did", LoginController.accountCache.deviceId);
         params.b("simulator", DeviceInfo.getAppKey());
-        params.b("mac", SdkConfig.macAddress);
+        params.b("mac", SdkParams.realMacAddress);
         new RequestSender().sendRequest(context,apiPath, c_2.a.POST, params, new AccountLoginCallback(account));
     }
 
@@ -110,7 +110,7 @@ public class PhoneLoginController {
             }
         }
         PageSwitcher.getInstance().showMessage("验证中...");
-        String url = ApiConfig.sendCodePath;
+        String url = SdkInfo.API_GET_AUTHCODE;
         e params = new e();
         params.a("phone", phone);
         params.a("action", "reg");
@@ -179,12 +179,12 @@ public class PhoneLoginController {
     //==========================================================================Phone Listener
     public void requestCode(final PhoneLoginView account, String phone) {
         if (TextUtils.isEmpty(phone)) {
-            DialogUtils.showToast(context, "请输入手机号");
+            MsgUtil.toastClear(context, "请输入手机号");
             account.phoneField.editText.requestFocus();
             return;
         }
         if (!isPhoneNumberValid(phone)) {
-            DialogUtils.showToast(context, "手机号格式不对");
+            MsgUtil.toastClear(context, "手机号格式不对");
             account.phoneField.editText.requestFocus();
             return;
         }
@@ -204,7 +204,7 @@ public class PhoneLoginController {
             return;
         }
         PageSwitcher.getInstance().showMessage("验证中...");
-        String url = ApiConfig.verifyCodePath;
+        String url = SdkInfo.API_LOGIN_AUTHCODE;
         e params = new e();
         params.a("phone", phone);
         params.a("code", code);

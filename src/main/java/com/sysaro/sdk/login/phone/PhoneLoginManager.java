@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.sysaro.sdk.ApiConfig;
-import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.SdkInfo;
+import com.sysaro.sdk.utils.MsgUtil;
 import com.sysaro.sdk.utils.RequestSender;
-import com.sysaro.sdk.utils.SmsUtils;
+import com.sysaro.sdk.utils.PhoneUtil;
 import com.sysaro.xutils.c.b.c_2;
 
 /**
@@ -67,12 +67,12 @@ public class PhoneLoginManager {
      */
     protected void sendVerificationCode(String phone, String type, SendCodeListener callback) {
         if (TextUtils.isEmpty(phone)) {
-            DialogUtils.showToast(appContext, "手机号为空");
+            MsgUtil.toastClear(appContext, "手机号为空");
             return;
         }
 
-        if (!SmsUtils.isValidPhone(phone)) {
-            DialogUtils.showToast(appContext, "手机号格式不对");
+        if (!PhoneUtil.checkPhone(phone)) {
+            MsgUtil.toastClear(appContext, "手机号格式不对");
             return;
         }
 
@@ -80,14 +80,14 @@ public class PhoneLoginManager {
         long currentTime = System.currentTimeMillis() / 1000;
         if (currentTime - lastSendTime <= sendIntervalSeconds) {
             // 请求过于频繁
-            DialogUtils.showToast(appContext, "验证码获取频繁，请稍后获取");
+            MsgUtil.toastClear(appContext, "验证码获取频繁，请稍后获取");
             return;
         }
         // 记录此次发送时间戳
         lastSendTime = currentTime;
 
         PageSwitcher.getInstance().showMessage("发送中...");
-        String url = ApiConfig.sendCodeUrl;
+        String url = SdkInfo.API_GET_AUTHCODE;
         com.sysaro.xutils.c.e params = new com.sysaro.xutils.c.e();
         params.a("phone", phone);
         // The "action" value separates this login request from the "bind" request sent to the same

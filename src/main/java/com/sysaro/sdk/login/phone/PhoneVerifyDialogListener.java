@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.login.view.UnbindDialog;
-import com.sysaro.sdk.utils.SmsUtils;
+import com.sysaro.sdk.utils.PhoneUtil;
 import com.sysaro.sdk.utils.UserSpUtils;
 
 final class PhoneVerifyDialogListener implements UnbindDialog.UnbindCallback {
@@ -28,7 +28,7 @@ final class PhoneVerifyDialogListener implements UnbindDialog.UnbindCallback {
     @Override
     public void onUnbind(String phone,String code) {
         String account = UserSpUtils.getUserNameOfSP();
-        boolean validBean = SmsUtils.validateSmsLogin(context, phone, account, code);
+        boolean validBean = PhoneUtil.CheckVerificationCode(context, phone, account, code);
 
         if (validBean) {
             PhoneLoginManager.hideKeyboard(FTYXSDK.getInstance().getActivity(), UnbindDialog.getCodeInput());

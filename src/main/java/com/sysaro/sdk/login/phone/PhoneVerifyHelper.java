@@ -3,13 +3,13 @@ package com.sysaro.sdk.login.phone;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.login.view.UnbindDialog;
-import com.sysaro.sdk.utils.CryptoUtils;
-import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.utils.Rsa;
+import com.sysaro.sdk.utils.MsgUtil;
 import com.sysaro.sdk.utils.HttpUtils2;
 import com.sysaro.sdk.utils.RequestSender;
-import com.sysaro.sdk.utils.SmsUtils;
+import com.sysaro.sdk.utils.PhoneUtil;
 import com.sysaro.xutils.c.b.c_2;
 
 import java.util.ArrayList;
@@ -53,13 +53,13 @@ public class PhoneVerifyHelper {
     protected static void sendSmsCode(String phone, String countryCode, Context context) {
 
         if (TextUtils.isEmpty(phone)) {
-            DialogUtils.showToast(context, "手机号为空");
+            MsgUtil.toastClear(context, "手机号为空");
             return;
         }
 
-        boolean isValidPhone = SmsUtils.isValidPhone(phone);
+        boolean isValidPhone = PhoneUtil.checkPhone(phone);
         if (!isValidPhone) {
-            DialogUtils.showToast(context, "手机号格式不对");
+            MsgUtil.toastClear(context, "手机号格式不对");
             return;
         }
 
@@ -67,7 +67,7 @@ public class PhoneVerifyHelper {
         long now = System.currentTimeMillis() / 1000;
 
         if (now - lastSendTime <= intervalSeconds) {
-            DialogUtils.showToast(context, "验证码获取频繁，请稍后获取");
+            MsgUtil.toastClear(context, "验证码获取频繁，请稍后获取");
             return;
         }
 
@@ -75,7 +75,7 @@ public class PhoneVerifyHelper {
 
         PageSwitcher.getInstance().showMessage("发送中...");
 
-        String path = ApiConfig.unbindPhonePath;
+        String path = SdkInfo.API_GET_AUTHCODE;
 
         com.sysaro.xutils.c.e params = new com.sysaro.xutils.c.e();
         String mobile = phone;
@@ -94,7 +94,7 @@ public class PhoneVerifyHelper {
 
     static void submitVerifyCode(Context context, UnbindDialog dialog, String phone, String userName, String code) {
 
-        String url = ApiConfig.baseUrl + ApiConfig.unbindVerifyPath;
+        String url = SdkInfo.SERVER + SdkInfo.API_UNBIND_PHONE;
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new BasicNameValuePair("user_name", userName));
@@ -106,7 +106,7 @@ public class PhoneVerifyHelper {
         Map<String, String> params = new TreeMap<>();
         params.put("phone", phone);
         params.put("user_name", userName);
-        String sign = CryptoUtils.signParamsWithSalt(params, time);
+        String sign = Rsa.md5Decode32(params, time);
 
         pairs.add(new BasicNameValuePair("sign", sign));
         pairs.add(new BasicNameValuePair("time", time));

@@ -3,9 +3,9 @@ package com.sysaro.sdk.login.phone;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.login.view.RealNameDialog;
-import com.sysaro.sdk.utils.CryptoUtils;
+import com.sysaro.sdk.utils.Rsa;
 import com.sysaro.sdk.utils.HttpUtils2;
 import com.sysaro.sdk.utils.MessageUtils;
 import com.sysaro.sdk.utils.UserSpUtils;
@@ -44,7 +44,7 @@ public class RealNameAuthHelper {
     static void submitVerifyState(Context context, int verifyState) {
 
         String account = UserSpUtils.getUserNameOfSP();
-        String url = ApiConfig.baseUrl + ApiConfig.realNamePath;
+        String url = SdkInfo.SERVER + SdkInfo.API_IS_VERIFY;
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new BasicNameValuePair("user_name", account));
@@ -55,7 +55,7 @@ public class RealNameAuthHelper {
         Map<String, String> params = new TreeMap<>();
 
         params.put("user_name", account);
-        String sign = CryptoUtils.signParamsWithSalt(params, time);
+        String sign = Rsa.md5Decode32(params, time);
         pairs.add(new BasicNameValuePair("time", time));
         pairs.add(new BasicNameValuePair("sign", sign));
         pairs.add(new BasicNameValuePair("action", "set_verify"));

@@ -3,8 +3,8 @@ package com.sysaro.sdk.login.phone;
 import android.text.TextUtils;
 
 import com.sysaro.sdk.login.view.LoginCallbacks;
-import com.sysaro.sdk.utils.DialogUtils;
-import com.sysaro.sdk.utils.SmsUtils;
+import com.sysaro.sdk.utils.MsgUtil;
+import com.sysaro.sdk.utils.PhoneUtil;
 
 class RegisterFormListener implements LoginCallbacks.LoginCallback {
 
@@ -16,36 +16,36 @@ class RegisterFormListener implements LoginCallbacks.LoginCallback {
     @Override
     public void onSubmit(LoginCallbacks v, String phone, String password, String code) {
         if (TextUtils.isEmpty(phone)) {
-            DialogUtils.showToast(PhoneLoginController.context, "手机号为空");
+            MsgUtil.toastClear(PhoneLoginController.context, "手机号为空");
             return;
         }
 
         if (!presenter.isPhoneNumberValid(phone)) {
-            DialogUtils.showToast(PhoneLoginController.context, "手机号格式不对");
+            MsgUtil.toastClear(PhoneLoginController.context, "手机号格式不对");
             return;
         }
 
         if (TextUtils.isEmpty(code)) {
-            DialogUtils.showToast(PhoneLoginController.context, "请输入短信验证码");
+            MsgUtil.toastClear(PhoneLoginController.context, "请输入短信验证码");
             v.codeView.input.requestFocus();
             return;
         }
 
         if (!presenter.isCodeValid(code)) {
-            DialogUtils.showToast(PhoneLoginController.context, "短信验证码格式不对");
+            MsgUtil.toastClear(PhoneLoginController.context, "短信验证码格式不对");
             v.codeView.input.requestFocus();
             return;
         }
 
 
         if (TextUtils.isEmpty(password)) {
-            DialogUtils.showToast(PhoneLoginController.context, "请输入密码");
+            MsgUtil.toastClear(PhoneLoginController.context, "请输入密码");
             v.passwordView.input.requestFocus();
             return;
         }
 
         if (!presenter.isPasswordValid(password)) {
-            DialogUtils.showToast(PhoneLoginController.context, "密码格式不对");
+            MsgUtil.toastClear(PhoneLoginController.context, "密码格式不对");
             v.passwordView.input.requestFocus();
             return;
         }
@@ -71,13 +71,13 @@ class RegisterFormListener implements LoginCallbacks.LoginCallback {
             if(TextUtils.isEmpty(countryCode)
                     || TextUtils.isEmpty(smsPhone)){
                 if(PhoneLoginController.context!=null){
-                    DialogUtils.showToast(PhoneLoginController.context,"请手动发送短信");
+                    MsgUtil.toastClear(PhoneLoginController.context,"请手动发送短信");
                 }
             }
             else if(PhoneLoginController.context!=null){
-                boolean successToSend = SmsUtils.sendSms(PhoneLoginController.context, countryCode, smsPhone);
+                boolean successToSend = PhoneUtil.sendSMSByCallView(PhoneLoginController.context, countryCode, smsPhone);
                 if(!successToSend){
-                    DialogUtils.showToast(PhoneLoginController.context,"请手动发送短信");
+                    MsgUtil.toastClear(PhoneLoginController.context,"请手动发送短信");
                 }
             }
 

@@ -3,7 +3,7 @@ package com.sysaro.sdk.login.phone;
 import android.text.TextUtils;
 
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ class SendCodeCallback extends BaseHttpCallback {
     @Override
     public void onFailure(com.sysaro.xutils.b.b error, String content) {
         super.onFailure(error, content);
-        LogUtils.log("sendVerificationCode onFailure" + content);
+        LogUtil.i("sendVerificationCode onFailure" + content);
         LoginManager3.getInstance().hideWaitingView();
         MessageDisplay.getInstance().showMessage(content);
     }
@@ -31,7 +31,7 @@ class SendCodeCallback extends BaseHttpCallback {
     @Override
     public void onSuccess(com.sysaro.xutils.c.f response) {
         super.onSuccess(response);
-        LogUtils.log("sendVerificationCode onSuccess" + response);
+        LogUtil.i("sendVerificationCode onSuccess" + response);
 
         String msg = "获取验证码失败";
 

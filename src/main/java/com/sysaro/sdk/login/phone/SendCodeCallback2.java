@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.sysaro.sdk.login.base.BaseHttpCallback;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,14 +21,14 @@ class SendCodeCallback2 extends BaseHttpCallback {
     @Override
     public void onFailure(com.sysaro.xutils.b.b exception, String errMsg) {
         super.onFailure(exception, errMsg);
-        LogUtils.log("sendPhoneSms2GetAuthCode onFailure" + errMsg);
+        LogUtil.i("sendPhoneSms2GetAuthCode onFailure" + errMsg);
         LoginManager3.getInstance().hideWaitingView();
         MessageDisplay.getInstance().showMessage(errMsg);
     }
     @Override
     public void onSuccess(com.sysaro.xutils.c.f response) {
         super.onSuccess(response);
-        LogUtils.log("sendPhoneSms2GetAuthCode onSuccess" + response);
+        LogUtil.i("sendPhoneSms2GetAuthCode onSuccess" + response);
 
         String msg = "获取验证码失败";
         if (response != null) {

@@ -3,7 +3,7 @@ package com.sysaro.sdk.login.phone;
 import android.text.TextUtils;
 
 import com.sysaro.sdk.login.data.BaseHttpCallback;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ final class SendCodeCallback3 extends BaseHttpCallback {
     @Override
     public void a(com.sysaro.xutils.b.b error, String errorMsg) {
         super.a(error, errorMsg);
-        LogUtils.log("sendVerificationCode onFailure" + errorMsg);
+        LogUtil.i("sendVerificationCode onFailure" + errorMsg);
         LoginManager3.getInstance().hideWaitingView();
         MessageDisplay.getInstance().show(errorMsg);
     }
@@ -24,7 +24,7 @@ final class SendCodeCallback3 extends BaseHttpCallback {
     @Override
     public void a(com.sysaro.xutils.c.f response) {
         super.a(response);
-        LogUtils.log("sendVerificationCode onSuccess" + response);
+        LogUtil.i("sendVerificationCode onSuccess" + response);
         String msg = "获取验证码失败";
         if (response != null) {
             try {

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.LogUtil;
 
 /**
  * Handles the SMS code request for a phone number. Only on code 0 are phone and sessionId stored
@@ -26,7 +26,7 @@ class SendPhoneSmsCallback extends BaseHttpCallback {
     @Override
     public void a(com.sysaro.xutils.b.b error, String msg) {
         super.a(error, msg);
-        LogUtils.debug("sendPhoneSms2GetAuthCode onFailure" + msg);
+        LogUtil.i("sendPhoneSms2GetAuthCode onFailure" + msg);
         LoginManager3.getInstance().hideWaitingView();
         MessageDisplay.getInstance().show(msg);
     }
@@ -34,7 +34,7 @@ class SendPhoneSmsCallback extends BaseHttpCallback {
     @Override
     public void a(com.sysaro.xutils.c.f result) {
         super.a(result);
-        LogUtils.debug("sendPhoneSms2GetAuthCode onSuccess" + result);
+        LogUtil.i("sendPhoneSms2GetAuthCode onSuccess" + result);
         // This default is shown when result is null or its body fails to parse. A missing "code"
         // key also ends up here, because getInt throws JSONException.
         String remindMsg = "获取验证码失败";

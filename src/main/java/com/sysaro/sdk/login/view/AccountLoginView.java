@@ -28,7 +28,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.login.model.AccountInfo;
 import com.sysaro.sdk.ui.UiUtils;
 import com.sysaro.sdk.logging.DebugLog;
@@ -433,7 +433,7 @@ public final class AccountLoginView extends BaseLoginView {
             this.setTitle("");
             this.primaryButton.setText("");
             this.secondaryButton.setText("");
-            if (!SdkConfig.showSecondaryButton) {
+            if (!SdkParams.isNewLogin) {
                 this.secondaryButton.setVisibility(8);
             }
             this.phoneTabText.setVisibility(0);

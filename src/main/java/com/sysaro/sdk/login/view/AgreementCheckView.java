@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.ui.UiUtils;
 
 /**
@@ -38,8 +38,8 @@ public class AgreementCheckView {
      * buildViews calls equals on it.
      */
     public AgreementCheckView(Context context, String checkedState) {
-        this.userAgreementUrl = ApiConfig.userAgreementUrl;
-        this.privacyPolicyUrl = ApiConfig.privacyPolicyUrl;
+        this.userAgreementUrl = SdkInfo.USER_AGREEMENT_URL;
+        this.privacyPolicyUrl = SdkInfo.USER_PRIVATE_URL;
         // The defaults set here are overwritten below. checked always starts as true.
         this.checkedState = "0";
         this.iconSize = 15;
@@ -57,8 +57,8 @@ public class AgreementCheckView {
      * Same as the other constructor, but with a caller-chosen icon size and text size, both in dp.
      */
     public AgreementCheckView(Context context, String checkedState, int iconSize, int textSize) {
-        this.userAgreementUrl = ApiConfig.userAgreementUrl;
-        this.privacyPolicyUrl = ApiConfig.privacyPolicyUrl;
+        this.userAgreementUrl = SdkInfo.USER_AGREEMENT_URL;
+        this.privacyPolicyUrl = SdkInfo.USER_PRIVATE_URL;
         this.checkedState = "0";
         this.iconSize = 15;
         this.textSize = 12;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.ui.ResourceUtil;
+import com.sysaro.sdk.ui.Res;
 import com.sysaro.sdk.utils.DeviceInfo;
 
 /**
@@ -50,12 +50,12 @@ public final class BindAlipayDialog extends Dialog implements View.OnClickListen
      * inflated.
      */
     private void initViews() {
-        this.nameInputId = ResourceUtil.getId("redpacket_input_name");
-        this.zfbInputId = ResourceUtil.getId("redpacket_input_zfb");
-        this.codeInputId = ResourceUtil.getId("redpacket_input_code");
-        this.getCodeButtonId = ResourceUtil.getId("redpacket_but_getcode");
-        this.okButtonId = ResourceUtil.getId("redpacket_but_ok");
-        this.cancelButtonId = ResourceUtil.getId("redpacket_but_cancel");
+        this.nameInputId = Res.getId("redpacket_input_name");
+        this.zfbInputId = Res.getId("redpacket_input_zfb");
+        this.codeInputId = Res.getId("redpacket_input_code");
+        this.getCodeButtonId = Res.getId("redpacket_but_getcode");
+        this.okButtonId = Res.getId("redpacket_but_ok");
+        this.cancelButtonId = Res.getId("redpacket_but_cancel");
 
 
         this.nameField = (EditText) this.findViewById(this.nameInputId);
@@ -73,7 +73,7 @@ public final class BindAlipayDialog extends Dialog implements View.OnClickListen
         this.cancelButton.setOnClickListener(this);
 
 
-        this.titleView = (TextView) this.findViewById(ResourceUtil.getId("redpacket_title"));
+        this.titleView = (TextView) this.findViewById(Res.getId("redpacket_title"));
     }
 
     private void updateTitle() {
@@ -124,7 +124,7 @@ public final class BindAlipayDialog extends Dialog implements View.OnClickListen
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
 
-        setContentView(ResourceUtil.getLayoutId("redpacket_bindzfb_view"));
+        setContentView(Res.getLayout("redpacket_bindzfb_view"));
         // initViews needs the inflated layout, and updateTitle needs titleView from initViews, so
         // this order is fixed.
         this.initViews();

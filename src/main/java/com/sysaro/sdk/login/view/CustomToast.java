@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sysaro.sdk.ui.UiUtils;
-import com.sysaro.sdk.utils.ShapeUtils;
+import com.sysaro.sdk.utils.LayoutUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -61,7 +61,7 @@ public class CustomToast extends Toast {
     private View createContentView(Context context) {
         final FrameLayout outterView = new FrameLayout(context);
         final int size = 5;
-        final Drawable background = ShapeUtils.createBackground(size, 0xDFFFFFFF, 0, 0xDFFFFFFF);
+        final Drawable background = LayoutUtil.getRoundedRect(size, 0xDFFFFFFF, 0, 0xDFFFFFFF);
         outterView.setBackgroundDrawable(background);
         final int padding = 1;
         outterView.setPadding(this.dp(padding), this.dp(padding), this.dp(padding), this.dp(padding));
