@@ -22,10 +22,10 @@ import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.device.DeviceInfo;
 import com.sysaro.sdk.grant.PermissionTracker;
-import com.sysaro.sdk.login.account.AccountInfo;
-import com.sysaro.sdk.login.account.AccountPrefs;
-import com.sysaro.sdk.login.account.BaseHttpCallback;
-import com.sysaro.sdk.login.account.LoginSessionReader;
+import com.sysaro.sdk.login.model.UserInfo;
+import com.sysaro.sdk.login.model.AccountDataHelper;
+import com.sysaro.sdk.login.callback.BaseHttpCallback;
+import com.sysaro.sdk.login.model.UserManager;
 import com.sysaro.sdk.login.phone.BgpLoginHandler;
 import com.sysaro.sdk.login.phone.LoginCore;
 import com.sysaro.sdk.login.phone.LoginExtras;
@@ -120,9 +120,9 @@ public class LoginController {
     public TopLineView topLine = null;
     
     // 当前登录的账号
-    public AccountInfo currentAccount = null;
+    public UserInfo currentAccount = null;
     // 登录会话/账号存储读取器
-    public LoginSessionReader accountStore = null;
+    public UserManager accountStore = null;
     // 账号列表
     public ArrayList accountList = null;
     
@@ -171,10 +171,10 @@ public class LoginController {
      * @param skipAutoLogin 是否跳过自动登录
      */
     private void loginWithSavedAccount(boolean skipAutoLogin) {
-        AccountInfo account = getLastAccount(appContext);
+        UserInfo account = getLastAccount(appContext);
         // A saved account with an empty token counts as no account, and the user gets the panel
         // instead of a silent login.
-        if (skipAutoLogin || account == null || TextUtils.isEmpty(account.token)) {
+        if (skipAutoLogin || account == null || TextUtils.isEmpty(account.autoStr)) {
             LoginFlowController.getInstance().show2();
         } else {
             LoginManager3.getInstance().login(account, true);
@@ -188,12 +188,12 @@ public class LoginController {
      * @param context 应用上下文
      * @return 上次登录的账号,不存在返回null
      */
-    private AccountInfo getLastAccount(Context context) {
+    private UserInfo getLastAccount(Context context) {
         // The main slot wins. The cache slot is read only when the main slot is empty, and null
         // comes back when both are empty.
-        AccountInfo account = accountStore.getAccount(LoginSessionReader.MAIN_SLOT);
+        UserInfo account = accountStore.getUserFromPref(UserManager.TYPE_NORMAL);
         if (account == null) {
-            account = accountStore.getAccount(LoginSessionReader.CACHE_SLOT);
+            account = accountStore.getUserFromPref(UserManager.TYPE_TEMP);
         }
         return account;
     }
@@ -466,9 +466,9 @@ public class LoginController {
         com.sysaro.xutils.c.a_2.a(1L);
         com.sysaro.xutils.a_2.a_4.a(c_2.a.GET, false);
         com.sysaro.xutils.a_2.a_4.a(c_2.a.POST, false);
-        AccountPrefs.init(context);
+        AccountDataHelper.init(context);
         accountCache = DeviceInfo.getInstance(context);
-        accountStore = new LoginSessionReader(context);
+        accountStore = new UserManager(context);
         initManagers();
         createDialog(context);
         createLoginView(context);
@@ -528,9 +528,9 @@ public class LoginController {
             // Both slots are emptied so the next startLogin finds no saved account and shows the
             // panel. removeAccount runs before currentAccount is nulled because it needs that
             // account.
-            this.accountStore.putAccount(null, LoginSessionReader.MAIN_SLOT);
-            this.accountStore.putAccount(null, LoginSessionReader.CACHE_SLOT);
-            this.accountStore.removeAccount(currentAccount);
+            this.accountStore.saveUserToPref(null, UserManager.TYPE_NORMAL);
+            this.accountStore.saveUserToPref(null, UserManager.TYPE_TEMP);
+            this.accountStore.logoutUserFromSDCard(currentAccount);
         }
         
         currentAccount = null;
@@ -540,24 +540,24 @@ public class LoginController {
         }
     }
     /** 账号被选中回调，保存账号 */
-    public void onAccountSelected(LoginFormView view, AccountInfo account) {
+    public void onAccountSelected(LoginFormView view, UserInfo account) {
         pendingLogin = false;
         if (account != null) {
-            accountStore.saveAccount(account);
+            accountStore.delUserFromSDCard(account);
 
-            AccountInfo guestAccount = accountStore.getAccount(LoginSessionReader.CACHE_SLOT);
+            UserInfo guestAccount = accountStore.getUserFromPref(UserManager.TYPE_TEMP);
 
             // Compares uids as text, ignoring case. When the cache slot holds the same account, it
             // is emptied so the account is not kept in two slots.
-            if (guestAccount != null && (""+account.uid).equalsIgnoreCase(guestAccount.uid)) {
-                accountStore.putAccount(null, LoginSessionReader.CACHE_SLOT);
+            if (guestAccount != null && (""+account.suid).equalsIgnoreCase(guestAccount.suid)) {
+                accountStore.saveUserToPref(null, UserManager.TYPE_TEMP);
             }
         }
     }
     /** 获取当前账号信息 */
-    public AccountInfo getCurrentAccount() {
+    public UserInfo getCurrentAccount() {
         // Never returns null. An empty AccountInfo stands in when nobody is logged in.
-        return currentAccount == null ? new AccountInfo() : currentAccount;
+        return currentAccount == null ? new UserInfo() : currentAccount;
     }
     /** 获取保存的账号名 */
     public String getSavedAccountName(Context ctx) {
@@ -636,7 +636,7 @@ public class LoginController {
     /** 是否已登录（未取消且当前账号有效） */
     public boolean isLoginPending() {
         // True only when not cancelled and a valid current account exists.
-        return (!this.cancelled && this.currentAccount != null && this.currentAccount.isValid());
+        return (!this.cancelled && this.currentAccount != null && this.currentAccount.isAvailable());
     }
     /** 收起当前表单的键盘并隐藏账号弹窗 */
     public void refreshLoginView() {

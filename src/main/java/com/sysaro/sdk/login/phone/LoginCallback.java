@@ -3,8 +3,8 @@ package com.sysaro.sdk.login.phone;
 import android.text.TextUtils;
 
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.login.data.BaseHttpCallback;
-import com.sysaro.sdk.login.data.SavedAccount;
+import com.sysaro.sdk.login.callback.BaseHttpCallback;
+import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.sdk.utils.LogUtil;
 
@@ -13,15 +13,15 @@ import org.json.JSONObject;
 
 /**
  * Callback for a login request. Logging and base handling always run, but the reply is ignored
- * once isDiscarded() is true.
+ * once isCancelled() is true.
  */
 class LoginCallback extends BaseHttpCallback {
     final BgpLoginHandler owner;
     final boolean autoLogin;
-    final SavedAccount callback;
+    final UserInfo callback;
     final String logTag;
 
-    LoginCallback(BgpLoginHandler owner, boolean autoLogin, SavedAccount callback, String logTag) {
+    LoginCallback(BgpLoginHandler owner, boolean autoLogin, UserInfo callback, String logTag) {
         this.owner = owner;
         this.autoLogin = autoLogin;
         this.callback = callback;
@@ -31,8 +31,8 @@ class LoginCallback extends BaseHttpCallback {
     @Override
     public void a(com.sysaro.xutils.b.b error, String errorMsg) {
         super.a(error, errorMsg);
-        logFailure("auto", error, errorMsg);
-        if (isDiscarded()) return;
+        logResult("auto", error, errorMsg);
+        if (isCancelled()) return;
         // Only a positive DNS code produces a localized message; otherwise msg stays empty. The
         // error is reported either way.
         int dnsCode = NetUtil.getErrorCodeForNet(errorMsg);
@@ -58,8 +58,8 @@ class LoginCallback extends BaseHttpCallback {
     @Override
     public void a(com.sysaro.xutils.c.f response) {
         super.a(response);
-        logSuccess("auto", response);
-        if (isDiscarded()) return;
+        logResult("auto", response);
+        if (isCancelled()) return;
 
         String responseBody = (String) response.a;
         // An HTML body counts as a network failure. Only auto-login reports it; manual login just
@@ -135,7 +135,7 @@ class LoginCallback extends BaseHttpCallback {
                             int retryWaitTime = Integer.valueOf(responseMsg.substring(startIdx + 1, endIdx));
                             if (retryWaitTime > 0) {
                                 LoginManager3.getInstance()
-                                        .handleRetry(callback, autoLogin, retryWaitTime, getRequestTag());
+                                        .handleRetry(callback, autoLogin, retryWaitTime, buildRetryMessage());
                                 return;
                             }
                         } catch (Exception ignored) {
@@ -163,12 +163,12 @@ class LoginCallback extends BaseHttpCallback {
             if (LoginManager3.getInstance().loginCancelled) return;
             LoginManager3.getInstance().resetLoginState();
             // If handleLoginResponse returns false, the failure is reported with an empty message.
-            if (!LoginManager3.getInstance().handleLoginResponse(3, responseData, callback.getType())) {
+            if (!LoginManager3.getInstance().handleLoginResponse(3, responseData, callback.isTempAccount())) {
                 LoginManager3.getInstance().onLoginFailed(callback, autoLogin, false, "");
             }
         } else {
             LoginManager3.getInstance().hideWaitingView();
-            if (!LoginManager3.getInstance().handleLoginResponse(3, responseData, callback.getType())) {
+            if (!LoginManager3.getInstance().handleLoginResponse(3, responseData, callback.isTempAccount())) {
                 LoginManager3.getInstance().onLoginFailed(callback, autoLogin, false, "");
             }
         }

@@ -12,8 +12,8 @@ import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.login.LoginController;
-import com.sysaro.sdk.login.store.LoginSessionReader;
-import com.sysaro.sdk.login.store.StoredAccount;
+import com.sysaro.sdk.login.model.UserManager;
+import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.login.view.BaseView;
 import com.sysaro.sdk.login.view.LoginFormView;
@@ -251,10 +251,10 @@ public class LoginFlowController {
         // read is retried on the next call.
         if (!LoginController.getInstance().pendingLogin) {
             if (LoginController.getInstance().accountStore == null && context != null) {
-                LoginController.getInstance().accountStore = new LoginSessionReader(context);
+                LoginController.getInstance().accountStore = new UserManager(context);
             }
             if (LoginController.getInstance().accountStore != null) {
-                LoginController.getInstance().accountList = LoginController.getInstance().accountStore.readAccounts();
+                LoginController.getInstance().accountList = LoginController.getInstance().accountStore.getUserListFromSDCard();
                 LoginController.getInstance().pendingLogin = true;
             }
         }
@@ -289,7 +289,7 @@ public class LoginFlowController {
         // Quick login uses the stored account found by name and sends no password. If no match is
         // found, both fields are cleared.
         if (mode == 3) {//快速登录
-            StoredAccount account = LoginSessionReader.findAccount(LoginController.getInstance().accountList, useInput);
+            UserInfo account = UserManager.findUserFromSDCardByName(LoginController.getInstance().accountList, useInput);
             if (account == null) {
                 MsgUtil.toastClear(context, "请重新登录");
                 view.accountInput.editText.setText("");

@@ -12,8 +12,8 @@ import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.report.StatsReporter;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.LoginState;
-import com.sysaro.sdk.login.data.AccountInfo;
-import com.sysaro.sdk.login.data.LoginSessionReader;
+import com.sysaro.sdk.login.model.UserInfo;
+import com.sysaro.sdk.login.model.UserManager;
 import com.sysaro.sdk.login.view.CustomToast;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.ui.Config;
@@ -110,23 +110,23 @@ public class LoginManager3 {
             return true;
         }
 
-        AccountInfo info = AccountInfo.fromJson(jsonObject);
-        if (info != null && !TextUtils.isEmpty(info.accessToken) && !TextUtils.isEmpty(info.suid)) {
+        UserInfo info = UserInfo.parse(jsonObject);
+        if (info != null && !TextUtils.isEmpty(info.access_token) && !TextUtils.isEmpty(info.suid)) {
             LoginController.getInstance().closeDialog();
             LoginController.getInstance().pendingLogin = false;
 
             // Type 2 stores the account in the backup session and clears main. Every other type
             // does the reverse.
             if (loginType == 2) {
-                LoginController.getInstance().accountStore.setAccount((AccountInfo) null, LoginSessionReader.SESSION_MAIN);
-                LoginController.getInstance().accountStore.setAccount(info, LoginSessionReader.SESSION_BACKUP);
+                LoginController.getInstance().accountStore.saveUserToPref((UserInfo) null, UserManager.TYPE_NORMAL);
+                LoginController.getInstance().accountStore.saveUserToPref(info, UserManager.TYPE_TEMP);
             } else {
-                LoginController.getInstance().accountStore.setAccount((AccountInfo) null, LoginSessionReader.SESSION_BACKUP);
-                LoginController.getInstance().accountStore.setAccount(info, LoginSessionReader.SESSION_MAIN);
+                LoginController.getInstance().accountStore.saveUserToPref((UserInfo) null, UserManager.TYPE_TEMP);
+                LoginController.getInstance().accountStore.saveUserToPref(info, UserManager.TYPE_NORMAL);
             }
 
-            LoginController.getInstance().accountStore.setAccount(info, LoginSessionReader.SESSION_MAIN);
-            LoginController.getInstance().accountStore.cacheAccount(info);
+            LoginController.getInstance().accountStore.saveUserToPref(info, UserManager.TYPE_NORMAL);
+            LoginController.getInstance().accountStore.saveUserToSDCard(info);
 
             // Type 6 drops the cached SMS and QR views.
             if (loginType == 6) {
@@ -169,15 +169,15 @@ public class LoginManager3 {
      * When the main session holds the same suid (case-insensitive), it is cleared before the
      * account is saved.
      */
-    private void saveAccount(AccountInfo info) {
+    private void saveAccount(UserInfo info) {
         if (info == null) return;
 
         if (LoginController.getInstance().accountStore != null) {
-            AccountInfo prev = LoginController.getInstance().accountStore.getAccount(LoginSessionReader.SESSION_MAIN);
+            UserInfo prev = LoginController.getInstance().accountStore.getUserFromPref(UserManager.TYPE_NORMAL);
             if (prev != null && info.suid != null && info.suid.equalsIgnoreCase(prev.suid)) {
-                LoginController.getInstance().accountStore.setAccount((AccountInfo) null, LoginSessionReader.SESSION_MAIN);
+                LoginController.getInstance().accountStore.saveUserToPref((UserInfo) null, UserManager.TYPE_NORMAL);
             }
-            LoginController.getInstance().accountStore.saveAccount(info);
+            LoginController.getInstance().accountStore.logoutUserFromSDCard(info);
         }
     }
 
@@ -185,7 +185,7 @@ public class LoginManager3 {
      * Any visible progress dialog has its request cancelled and is dismissed before the new one
      * opens, so only one wait dialog exists. waitSeconds is passed to BaseDialog unchanged.
      */
-    protected void handleRetry(final AccountInfo loginInfo, final boolean isAuto, final int waitSeconds, final String reason) {
+    protected void handleRetry(final UserInfo loginInfo, final boolean isAuto, final int waitSeconds, final String reason) {
         if (isAuto) {
             resetLoginState();
             resetLoginState();
@@ -224,7 +224,7 @@ public class LoginManager3 {
      * A null or blank errorMsg is replaced by the network message. The account is saved and the
      * switch view reset only when the network is available and shouldClear is true.
      */
-    protected void onLoginFailed(AccountInfo loginInfo, boolean isAuto, boolean shouldClear, String errorMsg) {
+    protected void onLoginFailed(UserInfo loginInfo, boolean isAuto, boolean shouldClear, String errorMsg) {
         if (errorMsg == null || errorMsg.trim().length() <= 0) {
             errorMsg = "登录取消！您的网络不给力哦，请重新打开网络或更换其他网络试试！";
         }
@@ -294,7 +294,7 @@ public class LoginManager3 {
      * Auto login shows the name toast, and manual login shows "登录中...". The reply goes to
      * LoginResponseCallback2 with the full URL as its cache key.
      */
-    public void login(AccountInfo loginInfo, boolean isAuto) {
+    public void login(UserInfo loginInfo, boolean isAuto) {
         if (isAuto) {
             hideLoginView();
             onLoginError(loginInfo.username);
@@ -320,10 +320,10 @@ public class LoginManager3 {
      * These keys are what login and switch callbacks receive. Each field is copied under its own
      * key.
      */
-    public static Bundle toBundle(AccountInfo info) {
+    public static Bundle toBundle(UserInfo info) {
         Bundle bundle = new Bundle();
-        bundle.putString("access_token", info.accessToken);
-        bundle.putString("expires_in", info.expiresIn);
+        bundle.putString("access_token", info.access_token);
+        bundle.putString("expires_in", info.expires_in);
         bundle.putString("suid", info.suid);
         bundle.putString("username", info.username);
         bundle.putString("timestamp", info.timestamp);

@@ -13,8 +13,8 @@ import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.login.LoginController;
-import com.sysaro.sdk.login.data.LoginSessionReader;
-import com.sysaro.sdk.login.data.SavedAccount;
+import com.sysaro.sdk.login.model.UserManager;
+import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.login.view.BaseView;
 import com.sysaro.sdk.login.view.LoginFormView;
 import com.sysaro.sdk.ui.TopLineView;
@@ -166,7 +166,7 @@ public class LoginPresenter {
         // Code 3 logs in with a saved account matched by user name. If none matches, both fields
         // are cleared.
         if (code == 3) {
-            SavedAccount account = LoginSessionReader.findAccount(LoginController.getInstance().accountList, userInput);
+            UserInfo account = UserManager.findUserFromSDCardByName(LoginController.getInstance().accountList, userInput);
             if (account == null) {
                 MsgUtil.toastClear(appContext, "请重新登录");
                 panel.accountInput.editText.setText("");
@@ -305,10 +305,10 @@ public class LoginPresenter {
         if (!LoginController.getInstance().pendingLogin) {
             if (LoginController.getInstance().accountStore == null
                     && appContext != null) {
-                LoginController.getInstance().accountStore = new LoginSessionReader(appContext);
+                LoginController.getInstance().accountStore = new UserManager(appContext);
             }
             if (LoginController.getInstance().accountStore != null) {
-                LoginController.getInstance().accountList = LoginController.getInstance().accountStore.loadAccounts();
+                LoginController.getInstance().accountList = LoginController.getInstance().accountStore.getUserListFromSDCard();
                 LoginController.getInstance().pendingLogin = true;
             }
         }

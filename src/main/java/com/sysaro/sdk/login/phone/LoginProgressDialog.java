@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.sysaro.sdk.login.LoginController;
-import com.sysaro.sdk.login.data.AccountInfo;
+import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.ui.dialog.BaseDialog;
 
 /**
@@ -14,11 +14,11 @@ import com.sysaro.sdk.ui.dialog.BaseDialog;
 class LoginProgressDialog extends BaseDialog {
 
     final String platformTag;
-    final AccountInfo loginInfo;
+    final UserInfo loginInfo;
     final boolean autoLogin;
     final LoginManager3 owner;
 
-    LoginProgressDialog(LoginManager3 manager, Context context, int waitSeconds, String reason, AccountInfo info, boolean isAuto) {
+    LoginProgressDialog(LoginManager3 manager, Context context, int waitSeconds, String reason, UserInfo info, boolean isAuto) {
         super(context, waitSeconds);
         this.owner = manager;
         // The reason is kept as platformTag. If it contains "bgp", the retry goes through

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.login.LoginController;
-import com.sysaro.sdk.login.base.BaseHttpCallback;
-import com.sysaro.sdk.login.base.LoginResult;
+import com.sysaro.sdk.login.callback.BaseHttpCallback;
+import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.utils.MsgUtil;
 import com.sysaro.sdk.utils.LogUtil;
 
@@ -86,11 +86,11 @@ class LoginResponseCallback extends BaseHttpCallback {
 
                                 //如果 presenter不为空，那么直接通知成功
                                 if (presenter != null) {
-                                    LoginResult info = new LoginResult();
+                                    UserInfo info = new UserInfo();
 
-                                    info.uid = suid;
-                                    info.token = access_token;
-                                    info.userName = new_user_name;
+                                    info.suid = suid;
+                                    info.access_token = access_token;
+                                    info.username = new_user_name;
 
                                     Bundle bundle = LoginManager3.toBundle(info);
 

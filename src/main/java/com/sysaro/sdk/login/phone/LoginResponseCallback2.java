@@ -2,8 +2,8 @@ package com.sysaro.sdk.login.phone;
 
 import android.text.TextUtils;
 
-import com.sysaro.sdk.login.data.AccountInfo;
-import com.sysaro.sdk.login.data.BaseHttpCallback;
+import com.sysaro.sdk.login.model.UserInfo;
+import com.sysaro.sdk.login.callback.BaseHttpCallback;
 import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.sdk.utils.LogUtil;
 
@@ -11,17 +11,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the login reply. The onSuccess path is reported as a failure with a resolved message.
- * The account is read only in onFailure.
+ * Handles the login reply. A failed request is reported with a resolved message; a reply body is
+ * read in onSuccess.
  */
 class LoginResponseCallback2 extends BaseHttpCallback {
 
     final boolean autoLogin;
-    final AccountInfo loginInfo;
+    final UserInfo loginInfo;
     final String cacheKey;
     final LoginManager3 owner;
 
-    LoginResponseCallback2(LoginManager3 manager, boolean isAuto, AccountInfo info, String key) {
+    LoginResponseCallback2(LoginManager3 manager, boolean isAuto, UserInfo info, String key) {
         this.owner = manager;
         this.autoLogin = isAuto;
         this.loginInfo = info;
@@ -29,8 +29,8 @@ class LoginResponseCallback2 extends BaseHttpCallback {
     }
 
     @Override
-    public void onSuccess(com.sysaro.xutils.b.b httpException, String result) {
-        super.onSuccess(httpException, result);
+    public void onFailure(com.sysaro.xutils.b.b httpException, String result) {
+        super.onFailure(httpException, result);
         logResult("auto", httpException, result);
 
         if (this.isCancelled()) return;
@@ -52,8 +52,8 @@ class LoginResponseCallback2 extends BaseHttpCallback {
     }
 
     @Override
-    public void onFailure(com.sysaro.xutils.c.f response) {
-        super.onFailure(response);
+    public void onSuccess(com.sysaro.xutils.c.f response) {
+        super.onSuccess(response);
         logResult("auto", response);
 
         if (this.isCancelled()) return;
@@ -159,7 +159,7 @@ class LoginResponseCallback2 extends BaseHttpCallback {
                 if (owner.loginCancelled) return;
                 if (!owner.loginCancelled) {
                     owner.resetLoginState();
-                    if (owner.handleLoginResponse(3, result, loginInfo.isAutoLogin())) {
+                    if (owner.handleLoginResponse(3, result, loginInfo.isTempAccount())) {
                         return;
                     }
                 } else {
@@ -167,7 +167,7 @@ class LoginResponseCallback2 extends BaseHttpCallback {
                 }
             } else {
                 owner.hideWaitingView();
-                if (owner.handleLoginResponse(3, result, loginInfo.isAutoLogin())) {
+                if (owner.handleLoginResponse(3, result, loginInfo.isTempAccount())) {
                     return;
                 }
             }

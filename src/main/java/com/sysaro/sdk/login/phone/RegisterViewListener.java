@@ -3,7 +3,7 @@ package com.sysaro.sdk.login.phone;
 import java.util.ArrayList;
 
 import com.sysaro.sdk.login.LoginController;
-import com.sysaro.sdk.login.store.StoredAccount;
+import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.login.view.AccountLoginView;
 
 /**
@@ -27,7 +27,7 @@ class RegisterViewListener implements AccountLoginView.LoginCallback {
     }
 
     @Override
-    public void onAccountSelected(AccountLoginView view, StoredAccount user) {
+    public void onAccountSelected(AccountLoginView view, UserInfo user) {
         // The first argument is always null from this page.
         LoginController.getInstance().onAccountSelected(null, user);
 

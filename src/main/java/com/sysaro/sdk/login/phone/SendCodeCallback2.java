@@ -3,7 +3,7 @@ package com.sysaro.sdk.login.phone;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.sysaro.sdk.login.base.BaseHttpCallback;
+import com.sysaro.sdk.login.callback.BaseHttpCallback;
 import com.sysaro.sdk.utils.LogUtil;
 
 import org.json.JSONException;

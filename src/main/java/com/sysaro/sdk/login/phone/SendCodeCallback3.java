@@ -2,7 +2,7 @@ package com.sysaro.sdk.login.phone;
 
 import android.text.TextUtils;
 
-import com.sysaro.sdk.login.data.BaseHttpCallback;
+import com.sysaro.sdk.login.callback.BaseHttpCallback;
 import com.sysaro.sdk.utils.LogUtil;
 
 import org.json.JSONException;

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sysaro.sdk.SdkParams;
-import com.sysaro.sdk.login.model.AccountInfo;
+import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.ui.UiUtils;
 import com.sysaro.sdk.logging.DebugLog;
 
@@ -64,7 +64,7 @@ public final class AccountLoginView extends BaseLoginView {
     private ArrayList accountList;
     protected String passwordMask;
     private View.OnClickListener itemClickListener;
-    private AccountInfo selectedAccount;
+    private UserInfo selectedAccount;
     private View.OnClickListener itemDeleteListener;
     final TextView phoneTabText;
     final TextView registerTabText;
@@ -350,13 +350,13 @@ public final class AccountLoginView extends BaseLoginView {
         }
     }
 
-    private void setSelectedAccount(AccountInfo account) {
+    private void setSelectedAccount(UserInfo account) {
         this.selectedAccount = account;
         if (account == null) {
             this.passwordInput.editText.setText("");
         } else {
-            this.accountInput.editText.setText(account.userName);
-            if (!TextUtils.isEmpty(account.password)) {
+            this.accountInput.editText.setText(account.username);
+            if (!TextUtils.isEmpty(account.autoStr)) {
 //                用户名带密码
                 this.passwordInput.editText.setText(this.passwordMask);
                 ((DropdownArrowView) this.accountInput).edited = false;
@@ -473,7 +473,7 @@ public final class AccountLoginView extends BaseLoginView {
         if (focused) {
             this.refreshAccountList();
             if (this.accountList != null && this.accountList.size() > 0) {
-                this.setSelectedAccount((AccountInfo) this.accountList.get(0));
+                this.setSelectedAccount((UserInfo) this.accountList.get(0));
             }
         }
     }
@@ -513,7 +513,7 @@ public final class AccountLoginView extends BaseLoginView {
 
         void onPanelShown(AccountLoginView loginPanel);
 
-        void onAccountSelected(AccountLoginView loginPanel, AccountInfo account);
+        void onAccountSelected(AccountLoginView loginPanel, UserInfo account);
 
         void onSubmit(AccountLoginView loginPanel, int loginType, String username, String password);
 
@@ -528,7 +528,7 @@ public final class AccountLoginView extends BaseLoginView {
         final FrameLayout rootView;
         final TextView nameText;
         final ImageButton deleteButton;
-        AccountInfo account;
+        UserInfo account;
 
         AccountItemHolder(Context context) {
             this.account = null;
@@ -587,8 +587,8 @@ public final class AccountLoginView extends BaseLoginView {
             }
             holder.account = null;
             if (AccountLoginView.this.accountList != null && position < AccountLoginView.this.accountList.size()) {
-                AccountInfo account = (AccountInfo) AccountLoginView.this.accountList.get(position);
-                holder.nameText.setText(account.userName);
+                UserInfo account = (UserInfo) AccountLoginView.this.accountList.get(position);
+                holder.nameText.setText(account.username);
                 holder.account = account;
             }
             return convertView;

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.login.model.AccountInfo;
+import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.ui.UiUtils;
 
 import java.io.File;
@@ -105,7 +105,7 @@ final public class LoginFormView extends BaseLoginView2
 
 		void onClearAccount();
 		
-		void onAccountSelected(LoginFormView formView, AccountInfo account);
+		void onAccountSelected(LoginFormView formView, UserInfo account);
 
 		void onDeleteAccount();
 		
@@ -512,7 +512,7 @@ final public class LoginFormView extends BaseLoginView2
 		}
 	}
 
-	private void fillAccount(AccountInfo account)
+	private void fillAccount(UserInfo account)
 	{
 		selectedAccount = account;
 
@@ -522,9 +522,9 @@ final public class LoginFormView extends BaseLoginView2
 			return;
 		}
 
-		accountInput.editText.setText(account.userName);
+		accountInput.editText.setText(account.username);
 		
-		String password = account.password;
+		String password = account.autoStr;
 
 		if (TextUtils.isEmpty(password) == false)
 		{
@@ -613,8 +613,8 @@ final public class LoginFormView extends BaseLoginView2
 
 			if (accountList != null && position < accountList.size())
 			{
-				AccountInfo account = (AccountInfo) accountList.get(position);
-				holder.nameText.setText(account.userName);
+				UserInfo account = (UserInfo) accountList.get(position);
+				holder.nameText.setText(account.username);
 				holder.account = account;
 			}
 
@@ -643,7 +643,7 @@ final public class LoginFormView extends BaseLoginView2
     	
     class AccountItemHolder
     {
-    	AccountInfo account = null;
+    	UserInfo account = null;
 
     	final FrameLayout root;
 		final TextView nameText;
@@ -699,7 +699,7 @@ final public class LoginFormView extends BaseLoginView2
     	
     }
 
-	private AccountInfo selectedAccount = null;
+	private UserInfo selectedAccount = null;
 
 	private View.OnClickListener deleteClickListener = new AccountDeleteClickListener(this);
 
@@ -822,7 +822,7 @@ final public class LoginFormView extends BaseLoginView2
 			
 			if (accountList != null && accountList.size() > 0)
 			{
-				fillAccount((AccountInfo) accountList.get(0));
+				fillAccount((UserInfo) accountList.get(0));
 				
 			}
 
