@@ -20,19 +20,19 @@ class CodeCountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if (this.login.changePasswordDialog != null) {
-            ChangePasswordDialog.codeInput.sendCodeButton.setClickable(false);
-            ChangePasswordDialog.codeInput.sendCodeButton.setEnabled(false);
+            ChangePasswordDialog.codeInput.sendCodeView.setClickable(false);
+            ChangePasswordDialog.codeInput.sendCodeView.setEnabled(false);
             // Shows whole seconds left, rounded down, so 59999 ms displays as "59s".
-            ChangePasswordDialog.codeInput.sendCodeButton.setText((millisUntilFinished / 1000) + "s");
+            ChangePasswordDialog.codeInput.sendCodeView.setText((millisUntilFinished / 1000) + "s");
         }
     }
 
     @Override
     public void onFinish() {
         if (this.login.changePasswordDialog != null) {
-            ChangePasswordDialog.codeInput.sendCodeButton.setText("获取验证码");
-            ChangePasswordDialog.codeInput.sendCodeButton.setClickable(true);
-            ChangePasswordDialog.codeInput.sendCodeButton.setEnabled(true);
+            ChangePasswordDialog.codeInput.sendCodeView.setText("获取验证码");
+            ChangePasswordDialog.codeInput.sendCodeView.setClickable(true);
+            ChangePasswordDialog.codeInput.sendCodeView.setEnabled(true);
         }
         cancel();
     }

@@ -18,9 +18,9 @@ class VerifyCountdownTimer extends CountDownTimer {
 
         // No dialog means no change. onFinish restores the label and re-enables the button.
         if (manager.bindDialog != null) {
-            manager.bindDialog.phoneSection.sendCodeButton.setText("获取验证码");
-            manager.bindDialog.phoneSection.sendCodeButton.setClickable(true);
-            manager.bindDialog.phoneSection.sendCodeButton.setEnabled(true);
+            manager.bindDialog.phoneSection.sendCodeView.setText("获取验证码");
+            manager.bindDialog.phoneSection.sendCodeView.setClickable(true);
+            manager.bindDialog.phoneSection.sendCodeView.setEnabled(true);
         }
 
         // when our CountDownTimer is finished, cancel the CountDown
@@ -31,10 +31,10 @@ class VerifyCountdownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // every time 1 second is passed onTick is invoked
         if (manager.bindDialog != null) {
-            manager.bindDialog.phoneSection.sendCodeButton.setClickable(false);
-            manager.bindDialog.phoneSection.sendCodeButton.setEnabled(false);
+            manager.bindDialog.phoneSection.sendCodeView.setClickable(false);
+            manager.bindDialog.phoneSection.sendCodeView.setEnabled(false);
             // Shows whole seconds left: 59400 ms is shown as "59s".
-            manager.bindDialog.phoneSection.sendCodeButton.setText(millisUntilFinished / 1000 + "s");
+            manager.bindDialog.phoneSection.sendCodeView.setText(millisUntilFinished / 1000 + "s");
         }
 
     }

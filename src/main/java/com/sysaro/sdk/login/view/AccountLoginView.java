@@ -58,7 +58,7 @@ public final class AccountLoginView extends BaseLoginView {
     final Button secondaryButton;
     private View.OnClickListener toggleClickListener;
     private View.OnClickListener actionClickListener;
-    private InputFieldView.OnInputChangeListener inputWatcher;
+    private NewInputBar.OnTextChangeListener inputWatcher;
     private android.widget.TextView.OnEditorActionListener editorActionListener;
     AccountLoginView.LoginCallback callback;
     private ArrayList accountList;
@@ -105,7 +105,7 @@ public final class AccountLoginView extends BaseLoginView {
         ((DropdownArrowView) this.accountInput).editText.setHintTextColor(-3355444);
         ((DropdownArrowView) this.accountInput).editText.getPaint().setFakeBoldText(false);
         ((DropdownArrowView) this.accountInput).dropdownButton.setOnClickListener(this.toggleClickListener);
-        ((DropdownArrowView) this.accountInput).setInputChangeListener(this.inputWatcher);
+        ((DropdownArrowView) this.accountInput).setOnTextChangeListener(this.inputWatcher);
         tabInputContainer.addView(((DropdownArrowView) this.accountInput).rootView);
         LinearLayout inputContainer = new LinearLayout(context);
         inputContainer.setOrientation(0);
@@ -117,7 +117,7 @@ public final class AccountLoginView extends BaseLoginView {
         this.passwordInput.editText.getPaint().setFakeBoldText(false);
         this.passwordInput.labelView.setVisibility(8);
         this.passwordInput.editText.setOnEditorActionListener(this.editorActionListener);
-        ((PasswordLoginView) this.passwordInput).setInputChangeListener(this.inputWatcher);
+        ((PasswordLoginView) this.passwordInput).setOnTextChangeListener(this.inputWatcher);
         this.passwordInput.forgotPasswordView.setOnClickListener(this.actionClickListener);
         this.passwordInput.forgotPasswordView.setGravity(16);
         inputContainer.addView(this.passwordInput.rootView);
@@ -152,7 +152,7 @@ public final class AccountLoginView extends BaseLoginView {
         cancelBtn.setPadding(0, 0, 0, 0);
         GradientDrawable cancelBtnNormal = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{-1, -1});
         GradientDrawable cancelBtnPressed = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{-1514268, -1514268});
-        cancelBtnNormal.setStroke(UiUtils.dp(1.0F), ThemeColors.accentColor);
+        cancelBtnNormal.setStroke(UiUtils.dp(1.0F), InputBar.COLOR_LINE);
         cancelBtnNormal.setCornerRadius((float) UiUtils.dp(3.0F));
         cancelBtnPressed.setCornerRadius((float) UiUtils.dp(3.0F));
         cancelBtn.setBackgroundDrawable(UiUtils.createSelector((Drawable) cancelBtnNormal, (Drawable) cancelBtnPressed));
@@ -216,7 +216,7 @@ public final class AccountLoginView extends BaseLoginView {
         iconParams.height = UiUtils.dp(20.0F);
         GradientDrawable iconBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{0, 0});
         iconBg.setCornerRadius((float) UiUtils.dp(50.0F));
-        iconBg.setStroke(UiUtils.dp(1.0F), ThemeColors.accentColor);
+        iconBg.setStroke(UiUtils.dp(1.0F), InputBar.COLOR_LINE);
         ImageView phoneImageIcon = new ImageView(context);
         phoneImageIcon.setBackgroundDrawable(iconBg);
         phoneImageIcon.setImageDrawable(UiUtils.loadDrawable("base_login_btn_demo.png"));
@@ -245,7 +245,7 @@ public final class AccountLoginView extends BaseLoginView {
         registerIconParams.height = UiUtils.dp(20.0F);
         GradientDrawable registerIconBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{8, 8});
         registerIconBg.setCornerRadius((float) UiUtils.dp(50.0F));
-        registerIconBg.setStroke(UiUtils.dp(1.0F), ThemeColors.accentColor);
+        registerIconBg.setStroke(UiUtils.dp(1.0F), InputBar.COLOR_LINE);
         ImageView registerImageIcon = new ImageView(context);
         registerImageIcon.setBackgroundDrawable(registerIconBg);
         registerImageIcon.setImageDrawable(UiUtils.loadDrawable("base_login_btn_reg.png"));
@@ -268,7 +268,7 @@ public final class AccountLoginView extends BaseLoginView {
         registerPromptText.setTextSize(0, (float) UiUtils.dp(15.0F));
         registerPromptText.setTextColor(UiUtils.createColorStateList(-13978123, -16743746));
         Spannable promptText = new SpannableString("请使用 手机号注册");
-        promptText.setSpan(new ForegroundColorSpan(ThemeColors.accentColor), 0, 3, 18);
+        promptText.setSpan(new ForegroundColorSpan(InputBar.COLOR_LINE), 0, 3, 18);
         registerPromptText.setText(promptText);
         registerPromptText.setPadding(0, UiUtils.dp(15.0F), UiUtils.dp(0.0F), UiUtils.dp(15.0F));
         RelativeLayout backgroundOverlay = new RelativeLayout(context);
@@ -277,13 +277,13 @@ public final class AccountLoginView extends BaseLoginView {
         RelativeLayout listContainer = new RelativeLayout(context);
         RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(-1, -2);
 //        account_list_view
-        backgroundParams.topMargin = UiUtils.dp((float) ThemeColors.itemHeight) + ((RelativeLayout.LayoutParams) this.contentLayout.getLayoutParams()).topMargin;
+        backgroundParams.topMargin = UiUtils.dp((float) InputBar.BAR_HEIGHT) + ((RelativeLayout.LayoutParams) this.contentLayout.getLayoutParams()).topMargin;
         backgroundParams.height = this.toPixels(138.0F);
         backgroundParams.leftMargin = UiUtils.dp((float) panelMarginLeft);
         backgroundParams.rightMargin = UiUtils.dp((float) panelMarginRight);
         listContainer.setLayoutParams(backgroundParams);
         GradientDrawable borderBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{-1, -1});
-        borderBg.setStroke(UiUtils.dp(1.0F), ThemeColors.accentColor);
+        borderBg.setStroke(UiUtils.dp(1.0F), InputBar.COLOR_LINE);
         listContainer.setBackgroundDrawable(borderBg);
         int borderWidth = this.toPixels(1.0F);
         listContainer.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
@@ -359,8 +359,8 @@ public final class AccountLoginView extends BaseLoginView {
             if (!TextUtils.isEmpty(account.autoStr)) {
 //                用户名带密码
                 this.passwordInput.editText.setText(this.passwordMask);
-                ((DropdownArrowView) this.accountInput).edited = false;
-                ((PasswordLoginView) this.passwordInput).edited = false;
+                ((DropdownArrowView) this.accountInput).hasChangeText = false;
+                ((PasswordLoginView) this.passwordInput).hasChangeText = false;
             } else {
                 this.passwordInput.editText.setText("");
                 this.accountInput.editText.clearFocus();
@@ -493,7 +493,7 @@ public final class AccountLoginView extends BaseLoginView {
         if (this.callback != null) {
             // Untouched saved credentials are submitted in the default mode
             int type = MODE_DEFAULT;
-            if (((DropdownArrowView) this.accountInput).edited || ((PasswordLoginView) this.passwordInput).edited) {
+            if (((DropdownArrowView) this.accountInput).hasChangeText || ((PasswordLoginView) this.passwordInput).hasChangeText) {
                 type = this.currentMode;
             }
             String username = ((DropdownArrowView) this.accountInput).editText.getText().toString().trim();
@@ -533,7 +533,7 @@ public final class AccountLoginView extends BaseLoginView {
         AccountItemHolder(Context context) {
             this.account = null;
             this.rootView = new FrameLayout(context);
-            this.rootView.setLayoutParams(new AbsListView.LayoutParams(-1, UiUtils.dp((float) ThemeColors.itemHeight)));
+            this.rootView.setLayoutParams(new AbsListView.LayoutParams(-1, UiUtils.dp((float) InputBar.BAR_HEIGHT)));
             this.rootView.setBackgroundDrawable(UiUtils.createSelector((Drawable) (new ColorDrawable(0)), (Drawable) (new ColorDrawable(-1118482))));
             TextView textView = new TextView(context);
             android.widget.FrameLayout.LayoutParams textParams = new android.widget.FrameLayout.LayoutParams(-2, -2);

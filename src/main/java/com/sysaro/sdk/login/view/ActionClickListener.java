@@ -24,7 +24,7 @@ class ActionClickListener implements View.OnClickListener {
             owner.submit();
         } else if (view == owner.registerTabLayout) {
             owner.callback.onRegisterClicked(owner);
-        } else if (view == owner.passwordInput.toggleView) {
+        } else if (view == owner.passwordInput.passwordToggle) {
             owner.callback.onPasswordToggleClicked();
         } else if (view == owner.phoneTabLayout) {
             owner.callback.onPhoneLoginClicked();

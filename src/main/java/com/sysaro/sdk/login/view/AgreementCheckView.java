@@ -92,7 +92,7 @@ public class AgreementCheckView {
         this.labelView = new TextView(this.context);
         // Unit 0 is pixels, so the dp value is converted first.
         this.labelView.setTextSize(0, UiUtils.dpToPxInt(this.textSize));
-        this.labelView.setTextColor(ThemeColors.mutedColor);
+        this.labelView.setTextColor(InputBar.COLOR_LINE);
         this.labelView.setText("登录即同意");
         if (this.checkedState.equals("1")) {
             this.labelView.setText("我已阅读并同意");
@@ -122,7 +122,7 @@ public class AgreementCheckView {
         this.agreementRow.addView(this.userAgreementView, userAgreementLayoutParams);
         TextView andLabelView;
         (andLabelView = new TextView(this.context)).setTextSize(0, UiUtils.dpToPxInt(this.textSize));
-        andLabelView.setTextColor(ThemeColors.mutedColor);
+        andLabelView.setTextColor(InputBar.COLOR_LINE);
         andLabelView.setText("和");
         LinearLayout.LayoutParams andLabelParams = new LinearLayout.LayoutParams(-2, -2);
         andLabelParams.gravity = 16;

@@ -186,7 +186,7 @@ public final class BindPhoneDialog extends Dialog {
         containerBg.setCornerRadius(UiUtils.dp(3));
         // A 1 dp border with 3 dp corners frames both inputs as one box. The inner divider below
         // uses the same colour.
-        containerBg.setStroke(UiUtils.dp(1), ThemeColors.borderColor);
+        containerBg.setStroke(UiUtils.dp(1), InputBar.COLOR_LINE);
         inputContainer.setBackgroundDrawable(containerBg);
         rootLayout.addView(inputContainer);
 
@@ -203,7 +203,7 @@ public final class BindPhoneDialog extends Dialog {
         // Input divider
         View inputDivider = new View(context);
         inputDivider.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.dp(1)));
-        inputDivider.setBackgroundColor(ThemeColors.borderColor);
+        inputDivider.setBackgroundColor(InputBar.COLOR_LINE);
         inputContainer.addView(inputDivider);
 
         // Verification code input

@@ -6,12 +6,12 @@ import android.view.View;
  * 清除文本按钮点击监听
  */
 class ClearTextClickListener implements View.OnClickListener {
-    final ThemeColors owner;
-    ClearTextClickListener(ThemeColors view) { this.owner = view; }
+    final BaseInputRow owner;
+    ClearTextClickListener(BaseInputRow view) { this.owner = view; }
 
     @Override
     public void onClick(View v) {
-        // Clears only the field of the ThemeColors instance this listener was built with.
+        // Clears only the field of the row this listener was built with.
         owner.inputField.setText("");
     }
 }

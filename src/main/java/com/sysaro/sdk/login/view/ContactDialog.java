@@ -268,7 +268,7 @@ public final class ContactDialog extends Dialog {
         // accent stroke is visible.
         vipBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0x08, 0x08 });
         vipBackground.setCornerRadius(UiUtils.dp(8.0F));
-        vipBackground.setStroke(UiUtils.dp(1.0F), ThemeColors.accentColor);
+        vipBackground.setStroke(UiUtils.dp(1.0F), InputBar.COLOR_LINE);
         vipLayout.setBackgroundDrawable(vipBackground);
         TextView vipTextView = new TextView(context);
         vipTextView.setText("VIP专属客服");

@@ -2,7 +2,7 @@ package com.sysaro.sdk.login.view;
 
 import android.view.View;
 
-class ForgotPasswordInputWatcher implements BaseInputRow.TextChangeListener {
+class ForgotPasswordInputWatcher implements NewInputBar.OnTextChangeListener {
 
 	final ForgotPasswordView owner;
 	
@@ -16,14 +16,14 @@ class ForgotPasswordInputWatcher implements BaseInputRow.TextChangeListener {
 	 * may fire takes the false path. The result is true only for the new password row.
 	 */
 	@Override
-	public boolean onInputChanged(BaseInputRow row, CharSequence text) {
+	public boolean onTextChange(NewInputBar row, CharSequence text) {
         // 首次编辑时清空预填的新密码
-        if (!(ForgotPasswordView.accountInput.initialized && ForgotPasswordView.newPasswordInput.initialized)) {
+        if (!(ForgotPasswordView.accountInput.hasChangeText && ForgotPasswordView.newPasswordInput.hasChangeText)) {
             if (row == ForgotPasswordView.newPasswordInput && owner.passwordMask.equals(text.toString())) {
                 return true;
             }
-            ForgotPasswordView.accountInput.initialized = true;
-            ForgotPasswordView.newPasswordInput.initialized = true;
+            ForgotPasswordView.accountInput.hasChangeText = true;
+            ForgotPasswordView.newPasswordInput.hasChangeText = true;
             ForgotPasswordView.newPasswordInput.inputField.setText("");
             ForgotPasswordView.newPasswordInput.clearButton.setVisibility(View.GONE);
             if (row == ForgotPasswordView.newPasswordInput) {

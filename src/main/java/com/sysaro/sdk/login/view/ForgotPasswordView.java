@@ -43,7 +43,7 @@ public final class ForgotPasswordView extends BaseLoginView {
      * ignores it until the first real edit.
      */
     protected String passwordMask = "*****************";
-    private BaseInputRow.TextChangeListener passwordWatcher = new ForgotPasswordInputWatcher(this);
+    private NewInputBar.OnTextChangeListener passwordWatcher = new ForgotPasswordInputWatcher(this);
     private TextView.OnEditorActionListener editorListener = new ForgotPasswordEditorListener(this);
 
     final Context context;
@@ -110,7 +110,7 @@ public final class ForgotPasswordView extends BaseLoginView {
         lp.topMargin = UiUtils.dp(10);
         label.setLayoutParams(lp);
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(16));
-        label.setTextColor(UiUtils.stateColor(ThemeColors.accentColor, ThemeColors.accentColor));
+        label.setTextColor(UiUtils.stateColor(InputBar.COLOR_LINE, InputBar.COLOR_LINE));
         label.setText("用手机号注册的玩家，手机号即用户名");
         label.setPadding(0, 0, dp(5), 0);
 
@@ -178,7 +178,7 @@ public final class ForgotPasswordView extends BaseLoginView {
         newPasswordInput.inputField.setOnEditorActionListener(editorListener);
         // The watcher clears any prefilled new password on the first edit of this row or the
         // account row.
-        newPasswordInput.setTextChangeListener(passwordWatcher);
+        newPasswordInput.setOnTextChangeListener(passwordWatcher);
         newPasswordInput.forgotPasswordView.setVisibility(View.GONE);
         newPasswordInput.firstDivider.setVisibility(View.GONE);
         newPasswordRow.addView(newPasswordInput.rowView);
@@ -230,8 +230,8 @@ public final class ForgotPasswordView extends BaseLoginView {
         // Offsets count UTF-16 chars in the 12-char text. [0,2) is "使用" and [7,12) is the space
         // plus "找回密码", so "人工申诉" keeps label2's state color. Editing the text means recomputing
         // these offsets.
-        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.accentColor), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.accentColor), 7, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(InputBar.COLOR_LINE), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(InputBar.COLOR_LINE), 7, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         label2.setText(spannableString);
         label2.setPadding(0, 0, dp(5), 0);
         this.forgotLink = label2;

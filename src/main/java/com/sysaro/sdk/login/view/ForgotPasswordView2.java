@@ -110,7 +110,7 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
 
         textView.setLayoutParams(labelParams);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(16.0F));
-        textView.setTextColor(UiUtils.pressedColors(ThemeColors.accentColor, ThemeColors.accentColor));
+        textView.setTextColor(UiUtils.pressedColors(InputBar.COLOR_LINE, InputBar.COLOR_LINE));
         textView.setText("用手机号注册的玩家，手机号即用户名");
         textView.setPadding(0, 0, toPx(5.0F), 0);
 
@@ -172,7 +172,7 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
         newPasswordInput.editText.setOnEditorActionListener(editorListener);
         // Every edit to the new-password row goes through PasswordInputFilter, which clears this
         // field the first time either row is changed.
-        newPasswordInput.setInputValidator(passwordFilter);
+        newPasswordInput.setOnTextChangeListener(passwordFilter);
         newPasswordInput.forgotPasswordView.setVisibility(View.GONE);
         newPasswordInput.firstDivider.setVisibility(View.GONE);
         newpasswordLayout.addView(newPasswordInput.rootLayout);
@@ -208,8 +208,8 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
         // [0,2) colors "使用" and span [7,12) colors " 找回密码" in accentColor. The characters 2-6 keep
         // the pressed/normal color list, so only the middle words react to presses.
         Spannable textSpan = new SpannableString("使用 人工申诉 找回密码");
-        textSpan.setSpan(new ForegroundColorSpan(ThemeColors.accentColor), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        textSpan.setSpan(new ForegroundColorSpan(ThemeColors.accentColor), 7, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        textSpan.setSpan(new ForegroundColorSpan(InputBar.COLOR_LINE), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        textSpan.setSpan(new ForegroundColorSpan(InputBar.COLOR_LINE), 7, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         findLink.setText(textSpan);
         findLink.setPadding(0, 0, toPx(5.0F), 0);
 
@@ -255,7 +255,7 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
     /**
      * 密码输入框过滤器
      */
-    private BaseInputRow.InputValidator passwordFilter = new PasswordInputFilter(this);
+    private NewInputBar.OnTextChangeListener passwordFilter = new PasswordInputFilter(this);
 
     /**
      * 编辑框软键盘动作处理

@@ -92,7 +92,7 @@ final public class LoginFormView extends BaseLoginView2
 	
 	private View.OnClickListener actionClickListener = new ActionClickListener(this);
 
-	private InputFieldView.TextChangeListener textWatcher = new FormTextChangeListener(this);
+	private NewInputBar.OnTextChangeListener textWatcher = new FormTextChangeListener(this);
 
 	private TextView.OnEditorActionListener editorActionListener = new PasswordEditorActionListener(this);
 
@@ -149,8 +149,8 @@ final public class LoginFormView extends BaseLoginView2
 			accountInput.labelView.setVisibility(8);
 			accountInput.editText.setHintTextColor(0xffcccccc);
 			accountInput.editText.getPaint().setFakeBoldText(false);
-			accountInput.arrowButton.setOnClickListener(clearAccountListener);
-			accountInput.setTextChangeListener(textWatcher);
+			accountInput.dropdownButton.setOnClickListener(clearAccountListener);
+			accountInput.setOnTextChangeListener(textWatcher);
 			
 			corner.addView(accountInput.container);
 		}
@@ -168,10 +168,10 @@ final public class LoginFormView extends BaseLoginView2
 				passwordInput.editText.getPaint().setFakeBoldText(false);
 				passwordInput.labelView.setVisibility(8);
 				passwordInput.editText.setOnEditorActionListener(editorActionListener);
-				passwordInput.setTextChangeListener(textWatcher);
+				passwordInput.setOnTextChangeListener(textWatcher);
 				
-				passwordInput.actionText.setOnClickListener(actionClickListener);
-				passwordInput.actionText.setGravity(Gravity.CENTER_VERTICAL);
+				passwordInput.forgotPasswordView.setOnClickListener(actionClickListener);
+				passwordInput.forgotPasswordView.setGravity(Gravity.CENTER_VERTICAL);
 				
 				repair.addView(passwordInput.container);
 				
@@ -235,7 +235,7 @@ final public class LoginFormView extends BaseLoginView2
 			
 			GradientDrawable normal = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,	new int[] { 0xffffffff, 0xffffffff });
 			GradientDrawable pressed = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xffe8e4e4, 0xffe8e4e4 });
-			normal.setStroke(UiUtils.dp(1f), ThemeColors.PRIMARY_COLOR);
+			normal.setStroke(UiUtils.dp(1f), InputBar.COLOR_LINE);
 			normal.setCornerRadius(UiUtils.dp(3f));
 			pressed.setCornerRadius(UiUtils.dp(3f));
 			outlineButton.setBackgroundDrawable(UiUtils.createSelector(normal, pressed));
@@ -305,7 +305,7 @@ final public class LoginFormView extends BaseLoginView2
 
 				GradientDrawable demoIconBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,	new int[] { 0, 0 });
 				demoIconBg.setCornerRadius(UiUtils.dp(50f));			
-				demoIconBg.setStroke(UiUtils.dp(1f), ThemeColors.PRIMARY_COLOR);
+				demoIconBg.setStroke(UiUtils.dp(1f), InputBar.COLOR_LINE);
 
 
 				ImageView demoImageView = new ImageView(context);
@@ -347,7 +347,7 @@ final public class LoginFormView extends BaseLoginView2
 
 			GradientDrawable regIconBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,	new int[] { 0, 0 });
 			regIconBg.setCornerRadius(UiUtils.dp(50f));
-			regIconBg.setStroke(UiUtils.dp(1f), ThemeColors.PRIMARY_COLOR);
+			regIconBg.setStroke(UiUtils.dp(1f), InputBar.COLOR_LINE);
 
 			ImageView regImageView = new ImageView(context);
 			regImageView.setImageDrawable(UiUtils.loadAssetDrawable("base_login_btn_reg_new.png"));
@@ -385,7 +385,7 @@ final public class LoginFormView extends BaseLoginView2
 
 				GradientDrawable contactIconBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,	new int[] { 0, 0 });
 				contactIconBg.setCornerRadius(UiUtils.dp(50f));
-				contactIconBg.setStroke(UiUtils.dp(1f), ThemeColors.PRIMARY_COLOR);
+				contactIconBg.setStroke(UiUtils.dp(1f), InputBar.COLOR_LINE);
 
 				ImageView contactImageView = new ImageView(context);
 				contactImageView.setBackgroundDrawable(regIconBg);
@@ -421,7 +421,7 @@ final public class LoginFormView extends BaseLoginView2
 			txtReg.setTextColor(UiUtils.createColorSelector(0xff2ab5f5, 0xff0082be));
 
 			final Spannable spanText = new SpannableString( "请使用 手机号注册");
-			spanText.setSpan( new ForegroundColorSpan(ThemeColors.PRIMARY_COLOR), 0, 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			spanText.setSpan( new ForegroundColorSpan(InputBar.COLOR_LINE), 0, 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			txtReg.setText( spanText);
 
 			txtReg.setPadding(0,UiUtils.dp(15f),UiUtils.dp(0f),UiUtils.dp(15f));
@@ -433,14 +433,14 @@ final public class LoginFormView extends BaseLoginView2
 		RelativeLayout popupPanel = new RelativeLayout(context);
 		{
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lp.topMargin = UiUtils.dp(ThemeColors.ITEM_HEIGHT) + ((RelativeLayout.LayoutParams)contentLayout.getLayoutParams()).topMargin;
+			lp.topMargin = UiUtils.dp(InputBar.BAR_HEIGHT) + ((RelativeLayout.LayoutParams)contentLayout.getLayoutParams()).topMargin;
 			lp.height = dip(138.0f);
 			lp.leftMargin = UiUtils.dp(contentMarginLeft);
 			lp.rightMargin = UiUtils.dp(contentMarginRight);
 			popupPanel.setLayoutParams(lp);
 			{
 				GradientDrawable dd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {0xffffffff, 0xffffffff});
-				dd.setStroke(UiUtils.dp(1f), ThemeColors.PRIMARY_COLOR);
+				dd.setStroke(UiUtils.dp(1f), InputBar.COLOR_LINE);
 				popupPanel.setBackgroundDrawable(dd);
 			}
 			popupPanel.setPadding(dip(1f), dip(1f), dip(1f), dip(1f));
@@ -529,8 +529,8 @@ final public class LoginFormView extends BaseLoginView2
 		if (TextUtils.isEmpty(password) == false)
 		{
 			passwordInput.editText.setText(maskedPassword);
-			accountInput.modified = false;
-			passwordInput.modified = false;
+			accountInput.hasChangeText = false;
+			passwordInput.hasChangeText = false;
 			
 		}
 		else
@@ -556,7 +556,7 @@ final public class LoginFormView extends BaseLoginView2
 
 			accountPopup.setVisibility(0);
 
-			accountInput.arrowButton.setImageDrawable(accountInput.expandedDrawable);
+			accountInput.dropdownButton.setImageDrawable(accountInput.arrowUpDrawable);
 			this.focusInput(accountInput.editText);
 		}
 	}
@@ -628,7 +628,7 @@ final public class LoginFormView extends BaseLoginView2
 		
 		if (accountList == null || accountList.size() == 0)
 		{
-			accountInput.arrowButton.setVisibility(8);
+			accountInput.dropdownButton.setVisibility(8);
 			
 			if (isAccountPopupVisible())
 			{
@@ -638,7 +638,7 @@ final public class LoginFormView extends BaseLoginView2
 			return;
 		}
 
-		accountInput.arrowButton.setVisibility(0);
+		accountInput.dropdownButton.setVisibility(0);
 	}	
     	
     class AccountItemHolder
@@ -652,7 +652,7 @@ final public class LoginFormView extends BaseLoginView2
 		AccountItemHolder(Context context)
 		{
 			root = new FrameLayout(context);
-			root.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UiUtils.dp(ThemeColors.ITEM_HEIGHT)));
+			root.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UiUtils.dp(InputBar.BAR_HEIGHT)));
 			root.setBackgroundDrawable(UiUtils.createSelector(new ColorDrawable(0), new ColorDrawable(0xffeeeeee)));
 			
 			nameText = new TextView(context);
@@ -725,13 +725,13 @@ final public class LoginFormView extends BaseLoginView2
 			loginButton.setBackgroundDrawable(background);
 			registerButton.setText("");
 			sideView.setAgreementVisibility(View.VISIBLE);
-			accountInput.arrowButton.setVisibility(8);
+			accountInput.dropdownButton.setVisibility(8);
 			//账号（3-20个字符）
 			accountInput.editText.setHint("账号（3-20个字符）");
 			passwordInput.editText.setHint("密码（6-20个字符）");
 			passwordInput.passwordToggle.setChecked(true);
 			passwordInput.firstDivider.setVisibility(8);
-			passwordInput.actionText.setVisibility(8);
+			passwordInput.forgotPasswordView.setVisibility(8);
 
 			demoButtonLayout.setVisibility(8);
 			regButtonLayout.setVisibility(8);
@@ -747,12 +747,12 @@ final public class LoginFormView extends BaseLoginView2
 			Drawable background = UiUtils.createAssetSelector("new_base_login_btn_find_password.png","new_base_login_btn_find_password.png",android.R.attr.state_checked);
 			loginButton.setBackgroundDrawable(background);
 			sideView.setAgreementVisibility(View.VISIBLE);
-			accountInput.arrowButton.setVisibility(8);
+			accountInput.dropdownButton.setVisibility(8);
 			accountInput.editText.setHint("");
 			passwordInput.editText.setHint("");
 			passwordInput.passwordToggle.setChecked(true);
 			passwordInput.firstDivider.setVisibility(8);
-			passwordInput.actionText.setVisibility(8);
+			passwordInput.forgotPasswordView.setVisibility(8);
 			demoText.setVisibility(8);
 			contactButtonLayout.setVisibility(8);
 			contactText.setVisibility(8);
@@ -765,7 +765,7 @@ final public class LoginFormView extends BaseLoginView2
 			demoText.setVisibility(View.VISIBLE);
 			regText.setVisibility(View.VISIBLE);
 			sideView.setAgreementVisibility(View.GONE);
-			accountInput.arrowButton.setVisibility(0);
+			accountInput.dropdownButton.setVisibility(0);
 			accountInput.editText.setHint("请输入账号/用户名/手机号");
 			passwordInput.editText.setHint("");
 		}
@@ -833,7 +833,7 @@ final public class LoginFormView extends BaseLoginView2
 		if (accountPopup.getVisibility() == 0)
 		{
 			accountPopup.setVisibility(8);
-			accountInput.arrowButton.setImageDrawable(accountInput.collapsedDrawable);
+			accountInput.dropdownButton.setImageDrawable(accountInput.arrowDownDrawable);
 		}
 	}
 
@@ -848,7 +848,7 @@ final public class LoginFormView extends BaseLoginView2
 			int formType = currentMode;
 			
 			// neither field was edited by the user
-			if (!accountInput.modified && !passwordInput.modified)
+			if (!accountInput.hasChangeText && !passwordInput.hasChangeText)
 			{
 				formType = MODE_AUTO;
 			}

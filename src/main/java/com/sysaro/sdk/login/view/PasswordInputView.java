@@ -12,7 +12,7 @@ import com.sysaro.sdk.ui.UiUtils;
 /**
  * Password row: locker icon, a show/hide toggle and masked input of at most 20 characters.
  */
-public class PasswordInputView extends ThemeColors {
+public class PasswordInputView extends BaseInputRow {
     int toggleState = 0;
     final ToggleButton passwordToggle;
 

@@ -42,7 +42,7 @@ public class PasswordLoginView extends BaseInputRow {
         LinearLayout.LayoutParams firstLineParams = new LinearLayout.LayoutParams(UiUtils.dpToPx(1.0F), UiUtils.dpToPx(18.0F));
         firstLineParams.rightMargin = UiUtils.dpToPx(11.0F);
         firstLine.setLayoutParams(firstLineParams);
-        firstLine.setBackgroundColor(ThemeColors.mutedColor);
+        firstLine.setBackgroundColor(InputBar.COLOR_LINE);
         this.firstDivider = firstLine;
         rowLayout.addView(firstLine);
         TextView secondLine = new TextView(context);
@@ -50,7 +50,7 @@ public class PasswordLoginView extends BaseInputRow {
         secondLineParams.rightMargin = UiUtils.dpToPx(11.0F);
         secondLineParams.leftMargin = UiUtils.dpToPx(1.0F);
         secondLine.setLayoutParams(secondLineParams);
-        secondLine.setBackgroundColor(ThemeColors.mutedColor);
+        secondLine.setBackgroundColor(InputBar.COLOR_LINE);
         this.secondDivider = secondLine;
         // Visibility 8 is GONE, so this divider takes no space until a caller shows it.
         secondLine.setVisibility(8);

@@ -286,7 +286,7 @@ public final class PersonalCenterDialog extends Dialog{
 		// bounds and state. The field ends up holding the last row's drawable.
 		rowBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { 8, 8 });
 		rowBackground.setCornerRadius(UiUtils.dp2px(8.0f));
-		rowBackground.setStroke(UiUtils.dp2px(1.0f), ThemeColors.borderColor);
+		rowBackground.setStroke(UiUtils.dp2px(1.0f), InputBar.COLOR_LINE);
 		passwordRow.setBackgroundDrawable(rowBackground);
 		passwordRow.setOnClickListener(clickListener);
 
@@ -324,7 +324,7 @@ public final class PersonalCenterDialog extends Dialog{
 		bindPhoneRow.setLayoutParams(bindPhoneRowParams);
 		rowBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { 8, 8 });
 		rowBackground.setCornerRadius(UiUtils.dp2px(8.0f));
-		rowBackground.setStroke(UiUtils.dp2px(1.0f), ThemeColors.borderColor);
+		rowBackground.setStroke(UiUtils.dp2px(1.0f), InputBar.COLOR_LINE);
 		bindPhoneRow.setBackgroundDrawable(rowBackground);
 		bindPhoneRow.setOnClickListener(clickListener);
 		//绑定手机文字
@@ -373,7 +373,7 @@ public final class PersonalCenterDialog extends Dialog{
 		realNameRow.setLayoutParams(realNameRowParams);
 		rowBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { 8, 8 });
 		rowBackground.setCornerRadius(UiUtils.dp2px(8.0f));
-		rowBackground.setStroke(UiUtils.dp2px(1.0f), ThemeColors.borderColor);
+		rowBackground.setStroke(UiUtils.dp2px(1.0f), InputBar.COLOR_LINE);
 		realNameRow.setBackgroundDrawable(rowBackground);
 		realNameRow.setOnClickListener(clickListener);
 		//实名认证文字
@@ -423,7 +423,7 @@ public final class PersonalCenterDialog extends Dialog{
 		addressRow.setLayoutParams(addressRowParams);
 		rowBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { 8, 8 });
 		rowBackground.setCornerRadius(UiUtils.dp2px(8.0f));
-		rowBackground.setStroke(UiUtils.dp2px(1.0f), ThemeColors.borderColor);
+		rowBackground.setStroke(UiUtils.dp2px(1.0f), InputBar.COLOR_LINE);
 		addressRow.setBackgroundDrawable(rowBackground);
 		addressRow.setOnClickListener(clickListener);
 

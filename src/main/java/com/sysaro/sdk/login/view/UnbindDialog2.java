@@ -164,7 +164,7 @@ public final class UnbindDialog2 extends Dialog{
         // A transparent fill, so only the rounded stroke shows as a border around the form.
         GradientDrawable borderDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
         borderDrawable.setCornerRadius(UiUtils.toPixels(3.0F));
-        borderDrawable.setStroke(UiUtils.toPixels(1.0F), ThemeColors.BORDER_COLOR);
+        borderDrawable.setStroke(UiUtils.toPixels(1.0F), InputBar.COLOR_LINE);
         formContainer.setBackgroundDrawable(borderDrawable);
         mainContainer.addView(formContainer);
         this.phoneRow = new VerifyCodeInput(this.context);
@@ -177,7 +177,7 @@ public final class UnbindDialog2 extends Dialog{
         formContainer.addView(this.phoneRow.container);
         View phoneDivider = new View(this.context);
         phoneDivider.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.toPixels(1.0F)));
-        phoneDivider.setBackgroundColor(ThemeColors.BORDER_COLOR);
+        phoneDivider.setBackgroundColor(InputBar.COLOR_LINE);
         formContainer.addView(phoneDivider);
         this.codeRow = new VerifyCodeInput(this.context);
         this.codeRow.input.setHint("请输入短信验证码");

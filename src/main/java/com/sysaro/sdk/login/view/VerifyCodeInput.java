@@ -17,7 +17,7 @@ import java.util.TimerTask;
 /**
  * 包含验证码按钮的输入框
  */
-public class VerifyCodeInput extends ThemeColors {
+public class VerifyCodeInput extends BaseInputRow {
 
     /**
      * These are plain mutable ints compared with ==, so reassigning one changes how setState
