@@ -40,10 +40,10 @@ import com.sysaro.sdk.login.phone.PhoneAuthManager;
 import com.sysaro.sdk.login.phone.SmsCodeSender;
 import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.login.view.BaseContentView;
-import com.sysaro.sdk.login.view.BaseLoginView2;
+import com.sysaro.sdk.login.view.ViewFrame;
 import com.sysaro.sdk.login.view.BaseView;
 import com.sysaro.sdk.login.view.CustomToast;
-import com.sysaro.sdk.login.view.HomeLoginView;
+import com.sysaro.sdk.login.view.ViewLoading;
 import com.sysaro.sdk.login.view.LoginCallbacks;
 import com.sysaro.sdk.login.view.LoginFormView;
 import com.sysaro.sdk.login.view.PhoneLoginView;
@@ -114,7 +114,7 @@ public class LoginController {
     public LoginCallbacks qrView = null;
     public PhoneLoginView wechatView = null;
     // 首页表单
-    public HomeLoginView mainView = null;
+    public ViewLoading mainView = null;
     public BaseContentView guideView = null;
     // 顶部栏
     public TopLineView topLine = null;
@@ -264,12 +264,12 @@ public class LoginController {
         // 根据横竖屏设置不同尺寸
         if (Config.screenWidth > Config.screenHeight) {
             // 横屏尺寸
-            contentParams.width = UiUtils.dp2px(BaseLoginView2.landscapeWidth);
-            contentParams.height = UiUtils.dp2px(BaseLoginView2.landscapeHeight);
+            contentParams.width = UiUtils.dp2px(ViewFrame.FRAME_WIDTH_LANDSCAPE);
+            contentParams.height = UiUtils.dp2px(ViewFrame.FRAME_HEIGHT_LANDSCAPE);
         } else {
             // 竖屏:限制最大宽度,留出左右边距
-            contentParams.width = UiUtils.dp2px(BaseLoginView2.portraitWidth);
-            contentParams.height = UiUtils.dp2px(BaseLoginView2.portraitHeight);
+            contentParams.width = UiUtils.dp2px(ViewFrame.FRAME_WIDTH_PORTRAIL);
+            contentParams.height = UiUtils.dp2px(ViewFrame.FRAME_HEIGHT_PORTRAIL);
             // Keeps the centred panel at least 20dp narrower than the screen. At 3x density on a
             // 1080px wide screen, a wider panel is clamped to 1080 - 60 = 1020px.
             if (contentParams.width > Config.screenWidth - UiUtils.dp2px(20.0f)) {
@@ -304,8 +304,8 @@ public class LoginController {
         wrapper.addView(contentLayout);
         rootLayout.addView(wrapper);
         // 初始化主表单视图
-        mainView = new HomeLoginView(appContext);
-        loginContainer.addView(mainView.getContentView());
+        mainView = new ViewLoading(appContext);
+        loginContainer.addView(mainView.getView());
         floatingLayout.removeAllViews();
         // 8 is View.GONE. The panel starts hidden, and isLoginViewVisible stays false until
         // something shows the container.

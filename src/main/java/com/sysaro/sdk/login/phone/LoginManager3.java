@@ -242,12 +242,12 @@ public class LoginManager3 {
 
         if (online && shouldClear) {
             if (LoginController.getInstance().switchView != null) {
-                LoginController.getInstance().switchView.phonePanel.input.setText("");
-                LoginController.getInstance().switchView.codePanel.input.clearFocus();
-                LoginController.getInstance().switchView.show();
+                LoginController.getInstance().switchView.passwordInput.input.setText("");
+                LoginController.getInstance().switchView.accountInput.input.clearFocus();
+                LoginController.getInstance().switchView.reloadAccounts();
                 // Focus is requested after 360 ms. RequestFocusThread is posted as a Runnable, so
                 // it runs on the view's thread and is not started as a thread.
-                LoginController.getInstance().switchView.phonePanel.input.postDelayed(new RequestFocusThread(this), 360L);
+                LoginController.getInstance().switchView.passwordInput.input.postDelayed(new RequestFocusThread(this), 360L);
             }
         }
     }

@@ -206,7 +206,7 @@ public class PageSwitcher {
     protected void showMessage(String message) {
 
         if (LoginController.getInstance().mainView != null) {
-            LoginController.getInstance().mainView.showMessage(message);
+            LoginController.getInstance().mainView.show(message);
         }
 
         if (LoginController.getInstance().getLoginContainer() != null) {

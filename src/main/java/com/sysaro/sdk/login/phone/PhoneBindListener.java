@@ -54,8 +54,8 @@ class PhoneBindListener implements PhoneLoginView.LoginListener {
     public void onFailure() {
         if(LoginController.getInstance().switchView ==null){
             LoginController.getInstance().switchView = new LoginFormView(PhoneLoginController.context);
-            LoginController.getInstance().switchView.backButton.setOnClickListener(LoginPresenter.getInstance().backClickListener);
-            LoginController.getInstance().switchView.backButton.setTag(1);
+            LoginController.getInstance().switchView.headerView.setOnClickListener(LoginPresenter.getInstance().backClickListener);
+            LoginController.getInstance().switchView.headerView.setTag(1);
             LoginController.getInstance().switchView.setListener(LoginPresenter.getInstance().viewListener);
         }
         LoginController.getInstance().switchView.refreshAccountList();

@@ -15,6 +15,6 @@ class RequestFocusThread extends Thread {
 
     @Override
     public void run() {
-        LoginController.getInstance().switchView.phonePanel.input.requestFocus();
+        LoginController.getInstance().switchView.passwordInput.input.requestFocus();
     }
 }

@@ -278,14 +278,14 @@ public final class AccountLoginView extends BaseLoginView {
         RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(-1, -2);
 //        account_list_view
         backgroundParams.topMargin = UiUtils.dp((float) InputBar.BAR_HEIGHT) + ((RelativeLayout.LayoutParams) this.contentLayout.getLayoutParams()).topMargin;
-        backgroundParams.height = this.toPixels(138.0F);
+        backgroundParams.height = this.dp(138.0F);
         backgroundParams.leftMargin = UiUtils.dp((float) panelMarginLeft);
         backgroundParams.rightMargin = UiUtils.dp((float) panelMarginRight);
         listContainer.setLayoutParams(backgroundParams);
         GradientDrawable borderBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{-1, -1});
         borderBg.setStroke(UiUtils.dp(1.0F), InputBar.COLOR_LINE);
         listContainer.setBackgroundDrawable(borderBg);
-        int borderWidth = this.toPixels(1.0F);
+        int borderWidth = this.dp(1.0F);
         listContainer.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
         backgroundOverlay.addView(listContainer);
         this.dropdownPanel = (RelativeLayout) backgroundOverlay;

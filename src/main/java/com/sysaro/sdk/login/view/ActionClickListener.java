@@ -23,18 +23,18 @@ class ActionClickListener implements View.OnClickListener {
         if (view == owner.primaryButton) {
             owner.submit();
         } else if (view == owner.registerTabLayout) {
-            owner.callback.onRegisterClicked(owner);
-        } else if (view == owner.passwordInput.passwordToggle) {
-            owner.callback.onPasswordToggleClicked();
+            owner.callback.onPanelShown(owner);
+        } else if (view == owner.passwordInput.forgotPasswordView) {
+            owner.callback.onDropdownHidden();
         } else if (view == owner.phoneTabLayout) {
-            owner.callback.onPhoneLoginClicked();
-        } else if (view == owner.resetButton) {
-            owner.callback.onResetClicked();
+            owner.callback.onCancel();
+        } else if (view == owner.clearButton) {
+            owner.callback.onClearRequested();
         } else if (view == owner.secondaryButton) {
             // The secondary button depends on the mode: register mode opens phone login and
             // account mode shows the login view. Any other mode does nothing.
             if (owner.currentMode == AccountLoginView.MODE_REGISTER) {
-                owner.callback.onPhoneLoginClicked();
+                owner.callback.onCancel();
             } else if (owner.currentMode == AccountLoginView.MODE_ACCOUNT) {
                 LoginFlowController.getInstance().showLoginView();
             }

@@ -17,7 +17,7 @@ public class BaseInputRow extends NewInputBar {
     /** The row itself (NewInputBar.layoutTop). */
     public final LinearLayout rowLayout, container, layout, row, rootView, rootLayout, rowView;
     /** The edit field (NewInputBar.edtInput). */
-    public final EditText editText, input, inputField;
+    public final EditText editText, input, inputField, inputView;
     /** The icon at the start (NewInputBar.ivIcon). */
     public final ImageView icon, iconView, labelView;
     /** The divider after the icon (NewInputBar.lineImg). */
@@ -28,7 +28,7 @@ public class BaseInputRow extends NewInputBar {
     protected BaseInputRow(Context context) {
         super(context);
         rowLayout = container = layout = row = rootView = rootLayout = rowView = layoutTop;
-        editText = input = inputField = edtInput;
+        editText = input = inputField = inputView = edtInput;
         icon = iconView = labelView = ivIcon;
         iconDivider = divider = dividerView = extraView = lineImg;
         clearButton = clearIcon = errorView = accessoryView = btnClear;

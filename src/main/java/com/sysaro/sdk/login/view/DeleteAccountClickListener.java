@@ -17,7 +17,7 @@ class DeleteAccountClickListener implements View.OnClickListener {
         // The row's holder comes from the view tag. It is handed to the confirm listener, so the
         // account deleted is the one named in the message.
         final AccountLoginView.AccountItemHolder holder = (AccountLoginView.AccountItemHolder) v.getTag();
-        AlertDialog.Builder builder = MsgUtil.getAlertDialogBuilder(owner.getHostContext());
+        AlertDialog.Builder builder = MsgUtil.getAlertDialogBuilder(owner.getContext());
         builder.setTitle("帐号删除");
         builder.setMessage("确定删除帐号 " + holder.account.username + "?");
         builder.setPositiveButton("确定", new DeleteConfirmListener(this, holder));

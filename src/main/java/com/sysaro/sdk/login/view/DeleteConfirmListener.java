@@ -16,7 +16,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // Deleting and clearing the input happen only when a callback is set. The list refresh
         // below runs either way.
         if (parent.owner.callback != null) {
-            parent.owner.callback.onAccountDeleted(parent.owner, tag.account);
+            parent.owner.callback.onAccountSelected(parent.owner, tag.account);
             String current = "" + parent.owner.accountInput.inputField.getText().toString();
             // Clears the account field only when it shows the deleted username.
             if (current.equals(tag.account.username)) {

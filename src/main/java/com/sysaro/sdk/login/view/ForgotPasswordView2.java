@@ -99,7 +99,7 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
         // super(), before this body, so it is already non-null here. The same holds for
         // editorListener and passwordFilter.
         serviceButton.setOnClickListener(clickListener);
-        setTitleText("找回密码");
+        setTitle("找回密码");
         showServiceButton();
 
         TextView textView = new TextView(context);
@@ -112,11 +112,11 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(16.0F));
         textView.setTextColor(UiUtils.pressedColors(InputBar.COLOR_LINE, InputBar.COLOR_LINE));
         textView.setText("用手机号注册的玩家，手机号即用户名");
-        textView.setPadding(0, 0, toPx(5.0F), 0);
+        textView.setPadding(0, 0, dp(5.0F), 0);
 
         LinearLayout layout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = toPx(5.0F);
+        layoutParams.topMargin = dp(5.0F);
         layout.setLayoutParams(layoutParams);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
@@ -135,7 +135,7 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
 
         LinearLayout verifyCodeLayout = new LinearLayout(context);
         LinearLayout.LayoutParams verifycodeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        verifycodeParams.topMargin = toPx(5.0F);
+        verifycodeParams.topMargin = dp(5.0F);
         verifyCodeLayout.setLayoutParams(verifycodeParams);
         verifyCodeInput = new PasswordLoginView(context);
         verifyCodeInput.editText.setHint("请输入验证码");
@@ -152,7 +152,7 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
         verifyCodeInput.iconView.setVisibility(View.GONE);
         // A tap on this view reaches submitLogin through the click handler.
         verifyCodeInput.sendCodeView.setVisibility(View.VISIBLE);
-        verifyCodeInput.sendCodeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPx(12.0F));
+        verifyCodeInput.sendCodeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp(12.0F));
         verifyCodeInput.sendCodeView.setOnClickListener(clickListener);
         verifyCodeInput.sendCodeView.setGravity(Gravity.CENTER_VERTICAL);
         verifyCodeInput.passwordToggle.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
 
         LinearLayout newpasswordLayout = new LinearLayout(context);
         LinearLayout.LayoutParams newpasswordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        newpasswordParams.topMargin = toPx(5.0F);
+        newpasswordParams.topMargin = dp(5.0F);
         newpasswordLayout.setLayoutParams(newpasswordParams);
         newPasswordInput = new PasswordLoginView(context);
         newPasswordInput.editText.setHint("请输入新密码  (6-20个字符)");
@@ -211,7 +211,7 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
         textSpan.setSpan(new ForegroundColorSpan(InputBar.COLOR_LINE), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         textSpan.setSpan(new ForegroundColorSpan(InputBar.COLOR_LINE), 7, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         findLink.setText(textSpan);
-        findLink.setPadding(0, 0, toPx(5.0F), 0);
+        findLink.setPadding(0, 0, dp(5.0F), 0);
 
         reportLink = findLink;
         reportLink.setOnClickListener(clickListener);

@@ -434,7 +434,7 @@ final public class LoginFormView extends BaseLoginView2
 		{
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.topMargin = UiUtils.dp(InputBar.BAR_HEIGHT) + ((RelativeLayout.LayoutParams)contentLayout.getLayoutParams()).topMargin;
-			lp.height = dip(138.0f);
+			lp.height = dp(138.0f);
 			lp.leftMargin = UiUtils.dp(contentMarginLeft);
 			lp.rightMargin = UiUtils.dp(contentMarginRight);
 			popupPanel.setLayoutParams(lp);
@@ -443,7 +443,7 @@ final public class LoginFormView extends BaseLoginView2
 				dd.setStroke(UiUtils.dp(1f), InputBar.COLOR_LINE);
 				popupPanel.setBackgroundDrawable(dd);
 			}
-			popupPanel.setPadding(dip(1f), dip(1f), dip(1f), dip(1f));
+			popupPanel.setPadding(dp(1f), dp(1f), dp(1f), dp(1f));
 		}
 		
 		accountPopup.addView(popupPanel);
