@@ -1,8 +1,8 @@
 package com.sysaro.sdk.login;
 
-import com.sysaro.sdk.ui.dialog.DialogEvents;
+import com.sysaro.sdk.ui.dialog.SdkDialog;
 
-class BackPressCallback implements DialogEvents.OnBackPressedListener {
+class BackPressCallback implements SdkDialog.OnBackPressedCallback {
 
 
     final LoginController loginPage;

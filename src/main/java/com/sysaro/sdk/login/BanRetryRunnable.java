@@ -11,6 +11,6 @@ class BanRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.owner.callerF.parent.loginPage.startLogin(callback.owner.callerF.parent.activity, callback.owner.callerF.parent.listener);
+        callback.owner.storageCallback.permissionCallback.outer.startLogin(callback.owner.storageCallback.permissionCallback.activity, callback.owner.storageCallback.permissionCallback.listener);
     }
 }

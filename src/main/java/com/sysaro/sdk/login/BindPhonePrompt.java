@@ -4,7 +4,7 @@ import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.login.phone.PhoneBindManager;
 import com.sysaro.sdk.login.phone.RealNameAuthHelper;
 import com.sysaro.sdk.utils.MessageUtils;
-import com.sysaro.sdk.utils.SdkUtils;
+import com.sysaro.sdk.utils.DeviceInfo;
 
 /**
  * Each callback acts only when real-name verification has passed and the server does not require
@@ -20,21 +20,21 @@ final class BindPhonePrompt implements PhoneBindManager.BindDialogListener {
 
     @Override
     public void onConfirm() {
-        if (SdkUtils.isRealNameVerified() && !LoginState.needVerify) {
+        if (DeviceInfo.isRealNameVerified() && !LoginState.needVerify) {
             MessageUtils.sendToLoginHandler(5, 0, 0, null);
         }
     }
 
     @Override
     public void onSkip() {
-        if (SdkUtils.isRealNameVerified() && !LoginState.needVerify) {
+        if (DeviceInfo.isRealNameVerified() && !LoginState.needVerify) {
             RealNameAuthHelper.show(FTYXSDK.getInstance().getActivity());
         }
     }
 
     @Override
     public void onDismiss() {
-        if (SdkUtils.isRealNameVerified() && !LoginState.needVerify) {
+        if (DeviceInfo.isRealNameVerified() && !LoginState.needVerify) {
             MessageUtils.sendToLoginHandler(5, 0, 0, null);
         }
     }

@@ -66,7 +66,7 @@ class DeviceIdPermissionCallback implements IPermissionListener {
                 params.add(new BasicNameValuePair("client_id", com.sysaro.sdk.utils.DeviceInfo.getAppId()));
                 params.add(new BasicNameValuePair("is_server", "0"));
                 DeviceInfo.getInstance(LoginController.appContext).addBasicParams(params, true, true);
-                HttpUtils2.fetchAsync(FTYXSDK.getInstance().getActivity(), url, params, new BanCheckCallback(this));
+                HttpUtils2.fetchAsyncExtended(FTYXSDK.getInstance().getActivity(), url, params, new BanCheckCallback(this));
             }else {
                 SdkParams.simulator = "0";
                 new Handler(Looper.getMainLooper()).post(new LoginRetryRunnable(this));

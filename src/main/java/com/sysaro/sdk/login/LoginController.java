@@ -26,18 +26,18 @@ import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.login.model.AccountDataHelper;
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
 import com.sysaro.sdk.login.model.UserManager;
-import com.sysaro.sdk.login.phone.BgpLoginHandler;
-import com.sysaro.sdk.login.phone.LoginCore;
-import com.sysaro.sdk.login.phone.LoginExtras;
+import com.sysaro.sdk.login.means.AutoBgpLoginMean;
+import com.sysaro.sdk.login.means.AccountRegistrationMean;
+import com.sysaro.sdk.login.means.BindZhifubaoMean;
 import com.sysaro.sdk.login.phone.LoginManager3;
-import com.sysaro.sdk.login.phone.LoginStateHolder;
-import com.sysaro.sdk.login.phone.LoginTaskManager;
+import com.sysaro.sdk.login.means.RapidRegistrationMean;
+import com.sysaro.sdk.login.means.TempLoginMean;
 import com.sysaro.sdk.login.phone.PageSwitcher;
 import com.sysaro.sdk.login.phone.LoginFlowController;
 import com.sysaro.sdk.login.phone.LoginPresenter;
-import com.sysaro.sdk.login.phone.MessageDisplay;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
 import com.sysaro.sdk.login.phone.PhoneAuthManager;
-import com.sysaro.sdk.login.phone.SmsCodeSender;
+import com.sysaro.sdk.login.means.ForgetPasswordMean;
 import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.login.view.BaseContentView;
 import com.sysaro.sdk.login.view.ViewFrame;
@@ -47,7 +47,7 @@ import com.sysaro.sdk.login.view.ViewLoading;
 import com.sysaro.sdk.login.view.LoginCallbacks;
 import com.sysaro.sdk.login.view.LoginFormView;
 import com.sysaro.sdk.login.view.PhoneLoginView;
-import com.sysaro.sdk.login.view.SmsLoginView;
+import com.sysaro.sdk.login.view.ViewRegPhoneInputPhone;
 import com.sysaro.sdk.suspendbox.FloatingBoxView;
 import com.sysaro.sdk.suspendbox.FloatingService;
 import com.sysaro.sdk.suspendbox.RedpacktFloatingService;
@@ -56,8 +56,8 @@ import com.sysaro.sdk.suspendbox.WebViewFloatingService;
 import com.sysaro.sdk.ui.Config;
 import com.sysaro.sdk.ui.TopLineView;
 import com.sysaro.sdk.ui.UiUtils;
-import com.sysaro.sdk.ui.dialog.BaseDialog;
-import com.sysaro.sdk.ui.dialog.DialogFactory;
+import com.sysaro.sdk.ui.dialog.SdkDialogCountDown;
+import com.sysaro.sdk.ui.dialog.SdkDialog;
 import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.sdk.utils.HttpUtils2;
 import com.sysaro.sdk.utils.LogUtil;
@@ -110,7 +110,7 @@ public class LoginController {
     public LoginFormView loginPanel = null;
     public AccountLoginView phoneView = null;
     public AccountLoginView emailView = null;
-    public SmsLoginView smsView = null;
+    public ViewRegPhoneInputPhone smsView = null;
     public LoginCallbacks qrView = null;
     public PhoneLoginView wechatView = null;
     // 首页表单
@@ -131,12 +131,12 @@ public class LoginController {
     // 是否处于切换账号模式
     private boolean switchMode = false;
     // 浮层对话框
-    public BaseDialog floatingDialog = null;
+    public SdkDialogCountDown floatingDialog = null;
     public boolean pendingLogin = false;
     // 是否可见
     public volatile boolean visible = true;
     // 主线程消息处理
-    public Handler handler = new Handler(new LoginHandlerCallback(this));
+    public Handler handler = new Handler(new LoginMessageHandler(this));
     public static AlertDialog alertDialog;
     // 设备信息实例(静态)
     public static DeviceInfo accountCache;
@@ -235,7 +235,7 @@ public class LoginController {
      * @param context 应用上下文
      */
     private void createDialog(Context context) {
-        loginDialog = DialogFactory.create(context, new BackPressCallback(this));
+        loginDialog = SdkDialog.getDialog(context, new BackPressCallback(this));
         loginDialog.setCancelable(true);
         loginDialog.setCanceledOnTouchOutside(false);
         loginDialog.setOnDismissListener(new DialogDismissListener(this));
@@ -328,7 +328,7 @@ public class LoginController {
         params.add(new BasicNameValuePair("version", com.sysaro.sdk.utils.DeviceInfo.getAppVersionName()));
         params.add(new BasicNameValuePair("client_id", com.sysaro.sdk.utils.DeviceInfo.getAppId()));
         HttpUtils2.addCommonParams(params, true);
-        HttpUtils2.fetchAsync(FTYXSDK.getInstance().getActivity(), url, params, new LoginPageLogCallback(this));
+        HttpUtils2.fetchAsyncExtended(FTYXSDK.getInstance().getActivity(), url, params, new LoginPageLogCallback(this));
     }
     // 重置登录状态和所有View引用
     final void resetState() {
@@ -357,17 +357,17 @@ public class LoginController {
     
     /** 初始化各子管理器 */
     private void initManagers() {
-        LoginCore.getInstance().init(appContext);
-        BgpLoginHandler.getInstance().init(appContext);
-        LoginManager3.getInstance().init(appContext);
-        SmsCodeSender.getInstance().init(appContext);
-        PageSwitcher.getInstance().init(appContext);
-        LoginPresenter.getInstance().init(appContext);
-        MessageDisplay.getInstance().init(appContext);
-        LoginStateHolder.getInstance().init(appContext);
-        LoginTaskManager.getInstance().init(appContext);
-        PhoneAuthManager.getInstance().init(appContext);
-        LoginExtras.getInstance().init(appContext);
+        AccountRegistrationMean.getInstance().init(appContext);
+        AutoBgpLoginMean.getInstance().init(appContext);
+        LoginManager3.getInstance().setAppContext(appContext);
+        ForgetPasswordMean.getInstance().init(appContext);
+        PageSwitcher.getInstance().setAppContext(appContext);
+        LoginPresenter.getInstance().setContext(appContext);
+        PhoneRegistrationMean.getInstance().init(appContext);
+        RapidRegistrationMean.getInstance().init(appContext);
+        TempLoginMean.getInstance().init(appContext);
+        PhoneAuthManager.getInstance().setContext(appContext);
+        BindZhifubaoMean.getInstance().init(appContext);
     }
     
     /**
@@ -384,9 +384,9 @@ public class LoginController {
         if (this.floatingDialog != null) {
             // Released before closing. The reference is always cleared, whether or not the dialog
             // was open.
-            this.floatingDialog.release();
-            if (this.floatingDialog.isOpen()) {
-                this.floatingDialog.close();
+            this.floatingDialog.cancelCountDown();
+            if (this.floatingDialog.isShowing()) {
+                this.floatingDialog.dismiss();
             }
             this.floatingDialog = null;
         }
@@ -405,7 +405,7 @@ public class LoginController {
     /** 隐藏顶部提示框 */
     private void hidePendingLogin() {
         if (topDialog != null && !topDialog.isDismissed()) {
-            topDialog.hideDialog();
+            topDialog.cancelImmediately();
         }
     }
     
@@ -512,14 +512,14 @@ public class LoginController {
         try {
             if (!com.sysaro.sdk.utils.DeviceInfo.isGuest()) {
                 // 4 is View.INVISIBLE.
-                FloatingService.setFloatVisibility(4);
+                FloatingService.sendBoxHandler(4);
                 VipManager.updateVipIcon();
                 FloatingBoxView.getInstance().setHeadText("- - -");
             } else {
-                RedpacktFloatingService.reset();
+                RedpacktFloatingService.logout();
             }
-            if (WebViewFloatingService.floatView != null && WebViewFloatingService.floatView.getVisibility() == 0) {
-                WebViewFloatingService.setFloatVisibility(4);
+            if (WebViewFloatingService.Box != null && WebViewFloatingService.Box.getVisibility() == 0) {
+                WebViewFloatingService.sendBoxHandler(4);
             }
         } catch (Exception e1) {
         }

@@ -6,11 +6,11 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.login.phone.FloatStateReporter;
+import com.sysaro.sdk.login.means.PersonalCenterMean;
 import com.sysaro.sdk.login.phone.LoginFlowController;
 import com.sysaro.sdk.login.phone.RealNameAuthHelper;
-import com.sysaro.sdk.login.phone.SuspendBoxStarter;
-import com.sysaro.sdk.utils.SdkUtils;
+import com.sysaro.sdk.login.means.RealNameMean;
+import com.sysaro.sdk.utils.DeviceInfo;
 
 /**
  * Dispatches login messages by what. Codes not listed fall through untouched.
@@ -34,11 +34,11 @@ class LoginMessageHandler implements Handler.Callback {
                 // needs verification.
                 LoginController.enabled = false;
                 if (LoginState.gameNeedVerify) {
-                    SuspendBoxStarter.start(LoginController.appContext, true);
+                    RealNameMean.checkAndActionRealName(LoginController.appContext, true);
                 }
                 break;
             case 5:
-                if (SdkUtils.isRealNameVerified() && !LoginState.needVerify) {
+                if (DeviceInfo.isRealNameVerified() && !LoginState.needVerify) {
                     RealNameAuthHelper.show(FTYXSDK.getInstance().getActivity());
                 }
 
@@ -48,10 +48,10 @@ class LoginMessageHandler implements Handler.Callback {
                 LoginFlowController.getInstance().showLoginView();
                 break;
             case 7:
-                FloatStateReporter.reportFloatShown(msg.obj.toString());
+                PersonalCenterMean.setRealNameTitle(msg.obj.toString());
                 break;
             case 8:
-                FloatStateReporter.reportFloatHidden(msg.obj.toString());
+                PersonalCenterMean.setBindUnPhoneTitle(msg.obj.toString());
                 break;
         }
         // Returning false lets the Handler's own handleMessage run as well.

@@ -11,6 +11,6 @@ class LoginRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.callerF.parent.loginPage.startLogin(owner.callerF.parent.activity, owner.callerF.parent.listener);
+        owner.storageCallback.permissionCallback.outer.startLogin(owner.storageCallback.permissionCallback.activity, owner.storageCallback.permissionCallback.listener);
     }
 }

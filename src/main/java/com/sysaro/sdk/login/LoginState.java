@@ -6,10 +6,10 @@ import android.os.Handler;
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.device.DeviceInfo;
-import com.sysaro.sdk.login.phone.FloatStateReporter;
+import com.sysaro.sdk.login.means.PersonalCenterMean;
 import com.sysaro.sdk.login.phone.PhoneBindManager;
 import com.sysaro.sdk.login.phone.PhoneVerifyHelper;
-import com.sysaro.sdk.login.phone.SuspendBoxStarter;
+import com.sysaro.sdk.login.means.RealNameMean;
 import com.sysaro.sdk.suspendbox.FloatingBoxView;
 import com.sysaro.sdk.suspendbox.FloatingService;
 import com.sysaro.sdk.suspendbox.LiveStreamTimer;
@@ -50,7 +50,7 @@ public class LoginState {
     }
 
     private static void scheduleFloatStart(Context context) {
-        SuspendBoxStarter.start(context, false);
+        RealNameMean.checkAndActionRealName(context, false);
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one.
         new Handler().postDelayed(new FloatStartTask(), 2000L);
@@ -115,10 +115,10 @@ public class LoginState {
         parseControl(context, loginResult);
         LoginController.enabled = true;
         scheduleFloatStart(context);
-        FloatingService.sendState(5);
+        FloatingService.sendBoxHandler(5);
         String userName = UserSpUtils.getUserNameOfSP();
         FloatingBoxView.getInstance().setHeadText(userName);
-        FloatStateReporter.updateUserName(userName);
+        PersonalCenterMean.setUserName(userName);
         PhoneVerifyHelper.setAccount(userName, boundPhone);
         if (!UserSpUtils.getOfSP(context, "isFirstShowBindPhone").equals("true")) {
             // The flag is set before phoneBound is checked, so the bind prompt is offered at most

@@ -10,7 +10,7 @@ import com.sysaro.sdk.grant.PermissionTracker;
  * Result of the phone permission request. A grant chains straight into the storage request, so
  * login needs both permissions.
  */
-class PhonePermissionCallback implements PermissionTracker.PermissionCallback {
+class PhonePermissionCallback implements PermissionTracker.Callback {
 
 
 
@@ -25,7 +25,7 @@ class PhonePermissionCallback implements PermissionTracker.PermissionCallback {
 
     @Override
     public void onGranted() {
-        new PermissionTracker().requestPermissions(this.activity, new String[]{
+        new PermissionTracker().request(this.activity, new String[]{
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE"
         }, new StoragePermissionCallback2(this));

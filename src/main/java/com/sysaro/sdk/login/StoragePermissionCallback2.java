@@ -12,7 +12,6 @@ import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.device.DeviceInfo;
 import com.sysaro.sdk.grant.PermissionTracker;
 import com.sysaro.sdk.utils.HttpUtils2;
-import com.sysaro.sdk.utils.SdkUtils;
 import com.snail.antifake.jni.EmulatorDetectUtil;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Runs once storage permission is granted. It settles the device ID, checks for an emulator, then
  * either asks the server for a ban verdict or starts login directly.
  */
-class StoragePermissionCallback2 implements PermissionTracker.PermissionCallback {
+class StoragePermissionCallback2 implements PermissionTracker.Callback {
 
 
     final PhonePermissionCallback parent;
@@ -46,8 +45,8 @@ class StoragePermissionCallback2 implements PermissionTracker.PermissionCallback
             // read.
             if (SdkInfo.SERVER.equals("http://www.primary.example/")
                     ||SdkInfo.SERVER.equals("https://staging.example/")) {
-                DeviceInfo.getInstance(parent.activity).deviceId = SdkUtils.getDeviceId2();
-                DeviceInfo.getInstance(parent.activity).deviceUniqueId = SdkUtils.getDeviceId2();
+                DeviceInfo.getInstance(parent.activity).deviceId = com.sysaro.sdk.utils.DeviceInfo.getDeviceId2();
+                DeviceInfo.getInstance(parent.activity).deviceUniqueId = com.sysaro.sdk.utils.DeviceInfo.getDeviceId2();
                 DebugLog.error("deviceId2=" + DeviceInfo.getInstance(parent.activity).deviceUniqueId, true);
             }
         } else {
@@ -59,8 +58,8 @@ class StoragePermissionCallback2 implements PermissionTracker.PermissionCallback
             SdkParams.simulator = "1";
             String requestUrl = SdkInfo.SERVER + "oauth2/ban_qemu";
             List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
-            requestParams.add(new BasicNameValuePair("version", SdkUtils.getAppVersionName()));
-            requestParams.add(new BasicNameValuePair("client_id", SdkUtils.getAppId()));
+            requestParams.add(new BasicNameValuePair("version", com.sysaro.sdk.utils.DeviceInfo.getAppVersionName()));
+            requestParams.add(new BasicNameValuePair("client_id", com.sysaro.sdk.utils.DeviceInfo.getAppId()));
             requestParams.add(new BasicNameValuePair("is_server", "0"));
             // Basic params come from the instance keyed by appContext, not the activity used
             // above.

@@ -24,7 +24,7 @@ public class AutoBgpLoginMean {
     }
 
 
-    private static Context mContext = null;
+    public static Context mContext = null;
 
     public static AutoBgpLoginMean getInstance() {
         if (instance == null) {

@@ -8,14 +8,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DataRequest {
-    String message;
-    JSONObject data;
+    public String message;
+    public JSONObject data;
     /**
      * The code stays -1, and message and data stay null, when the input is empty, unparsable, or
      * lacks any of "code", "message" or "result".
      */
-    int code = -1;
-    protected DataRequest(String result) {
+    public int code = -1;
+    public DataRequest(String result) {
         message = null;
         data = null;
         if(TextUtils.isEmpty(result)){

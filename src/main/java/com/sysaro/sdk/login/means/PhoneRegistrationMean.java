@@ -386,7 +386,7 @@ public class PhoneRegistrationMean {
 		return true;
 	}
 
-	protected void showMsg(String infoHint) {
+	public void showMsg(String infoHint) {
 		// Null or empty hints are dropped without showing anything.
 		if (!TextUtils.isEmpty(infoHint)) {
 			ThreadUtils.HandlerShowMsg(infoHint);

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
 import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
 
 /**
  * Handles the result of sendBindCode. When the body parses and contains a code, the listener gets
@@ -27,7 +28,7 @@ class BindCodeCallback extends BaseHttpCallback {
         super.a(error, msg);
         LogUtil.i("sendVerificationCode onFailure" + msg);
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().show(msg);
+        PhoneRegistrationMean.getInstance().showMsg(msg);
     }
 
     @Override
@@ -93,6 +94,6 @@ class BindCodeCallback extends BaseHttpCallback {
             }
         }
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().show(remindMsg);
+        PhoneRegistrationMean.getInstance().showMsg(remindMsg);
     }
 }

@@ -7,6 +7,8 @@ import com.sysaro.sdk.login.callback.BaseHttpCallback;
 import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.login.means.AutoBgpLoginMean;
+import com.sysaro.sdk.login.means.DataRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,12 +18,12 @@ import org.json.JSONObject;
  * once isCancelled() is true.
  */
 class LoginCallback extends BaseHttpCallback {
-    final BgpLoginHandler owner;
+    final AutoBgpLoginMean owner;
     final boolean autoLogin;
     final UserInfo callback;
     final String logTag;
 
-    LoginCallback(BgpLoginHandler owner, boolean autoLogin, UserInfo callback, String logTag) {
+    LoginCallback(AutoBgpLoginMean owner, boolean autoLogin, UserInfo callback, String logTag) {
         this.owner = owner;
         this.autoLogin = autoLogin;
         this.callback = callback;
@@ -38,10 +40,10 @@ class LoginCallback extends BaseHttpCallback {
         int dnsCode = NetUtil.getErrorCodeForNet(errorMsg);
         String msg = "";
         if (dnsCode > 0) {
-            msg = NetUtil.getErrorMsgForNet(BgpLoginHandler.context, dnsCode);
+            msg = NetUtil.getErrorMsgForNet(AutoBgpLoginMean.mContext, dnsCode);
         }
 
-        NetUtil.recordNetInError(BgpLoginHandler.context, logTag, errorMsg, dnsCode);
+        NetUtil.recordNetInError(AutoBgpLoginMean.mContext, logTag, errorMsg, dnsCode);
         // Auto-login stops silently if the user cancelled; otherwise it resets state. Manual login
         // hides the waiting view and logs.
         if (autoLogin) {
@@ -87,10 +89,10 @@ class LoginCallback extends BaseHttpCallback {
             responseData = jsonObject;
             // Without all three keys, responseCode stays 0.
             if (jsonObject.has("code") && jsonObject.has("message") && jsonObject.has("result")) {
-                ApiResponse apiResponse = new ApiResponse(responseBody);
+                DataRequest apiResponse = new DataRequest(responseBody);
                 responseCode = apiResponse.code;
                 responseMsg = apiResponse.message;
-                responseData = apiResponse.result;
+                responseData = apiResponse.data;
             }
         } catch (JSONException e) {
             e.printStackTrace();

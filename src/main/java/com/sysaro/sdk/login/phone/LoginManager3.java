@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.SdkParams;
-import com.sysaro.sdk.report.StatsReporter;
+import com.sysaro.sdk.log.OnlineManager;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.LoginState;
 import com.sysaro.sdk.login.model.UserInfo;
@@ -145,7 +145,7 @@ public class LoginManager3 {
             // callback is registered.
             if (LoginController.getInstance().loginCallback != null) {
                 LoginController.getInstance().loginCallback.onSuccess(bundle);
-                StatsReporter.report(appContext, 1);
+                OnlineManager.setOnline(appContext, 1);
                 PageSwitcher.getInstance().showWelcome(LoginController.getInstance().currentAccount.username);
             }
 

@@ -5,13 +5,14 @@ import android.text.TextUtils;
 
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.model.UserInfo;
-import com.sysaro.sdk.ui.dialog.BaseDialog;
+import com.sysaro.sdk.ui.dialog.SdkDialogCountDown;
+import com.sysaro.sdk.login.means.AutoBgpLoginMean;
 
 /**
  * Wait dialog shown when the server asks for a retry later. Confirm repeats the login, and cancel
  * abandons it.
  */
-class LoginProgressDialog extends BaseDialog {
+class LoginProgressDialog extends SdkDialogCountDown {
 
     final String platformTag;
     final UserInfo loginInfo;
@@ -22,32 +23,32 @@ class LoginProgressDialog extends BaseDialog {
         super(context, waitSeconds);
         this.owner = manager;
         // The reason is kept as platformTag. If it contains "bgp", the retry goes through
-        // BgpLoginHandler instead of LoginManager3.
+        // AutoBgpLoginMean instead of LoginManager3.
         this.platformTag = reason;
         this.loginInfo = info;
         this.autoLogin = isAuto;
     }
 
     @Override
-    protected void onConfirm() {
+    protected void onTickFinish() {
         // Dismiss before retrying, because the retry may open a new dialog.
         if (LoginController.getInstance().floatingDialog != null) {
             LoginController.getInstance().floatingDialog.dismiss();
         }
 
         if (!TextUtils.isEmpty(platformTag) && platformTag.contains("bgp")) {
-            BgpLoginHandler.getInstance().login(platformTag, loginInfo, autoLogin);
+            AutoBgpLoginMean.getInstance().startAutoBgp(platformTag, loginInfo, autoLogin);
         } else {
             LoginManager3.getInstance().login(loginInfo, autoLogin);
         }
     }
 
     @Override
-    protected void onCancel() {
+    protected void onBackPressed() {
         // The request is cancelled even if the dialog is hidden. Only a visible dialog in auto
         // login returns to the login flow, and the field is always cleared.
         if (LoginController.getInstance().floatingDialog != null) {
-            LoginController.getInstance().floatingDialog.cancelRequest();
+            LoginController.getInstance().floatingDialog.cancelCountDown();
             if (LoginController.getInstance().floatingDialog.isShowing()) {
                 if (autoLogin) {
                     LoginFlowController.getInstance().show2();

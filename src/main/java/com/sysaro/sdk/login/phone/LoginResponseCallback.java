@@ -10,6 +10,8 @@ import com.sysaro.sdk.login.callback.BaseHttpCallback;
 import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.utils.MsgUtil;
 import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
+import com.sysaro.sdk.login.means.DataRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +29,7 @@ class LoginResponseCallback extends BaseHttpCallback {
         super.onFailure(exception, errMsg);
         LogUtil.i("sendPhoneSms2GetAuthCode onFailure" + errMsg);
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().showMessage(errMsg);
+        PhoneRegistrationMean.getInstance().showMsg(errMsg);
     }
 
     @Override
@@ -48,7 +50,7 @@ class LoginResponseCallback extends BaseHttpCallback {
                     LoginManager3.getInstance().hideWaitingView();
                     return ;
                 }
-                ApiResponse res = new ApiResponse(result);
+                DataRequest res = new DataRequest(result);
                 int code = res.code;
                 String message = res.message;
                 JSONObject data = res.data;
@@ -119,6 +121,6 @@ class LoginResponseCallback extends BaseHttpCallback {
         }
 
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().showMessage(msg);
+        PhoneRegistrationMean.getInstance().showMsg(msg);
     }
 }

@@ -6,6 +6,7 @@ import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
 import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.login.means.DataRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,10 +87,10 @@ class LoginResponseCallback2 extends BaseHttpCallback {
             // without the wrapper fields the whole body is used as the login result
             result = json;
             if (json.has("code") && json.has("message") && json.has("result")) {
-                ApiResponse parsed = new ApiResponse(cleaned);
+                DataRequest parsed = new DataRequest(cleaned);
                 retCode = parsed.code;
                 retMsg = parsed.message;
-                result = parsed.result;
+                result = parsed.data;
             }
         } catch (JSONException e) {
             e.printStackTrace();

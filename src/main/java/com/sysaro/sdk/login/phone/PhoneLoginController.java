@@ -18,6 +18,7 @@ import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.sdk.utils.RequestSender;
 import com.sysaro.xutils.c.b.c_2;
 import com.sysaro.xutils.c.e;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -196,11 +197,11 @@ public class PhoneLoginController {
      */
     public void verifyCode(String phone, String code, SdkListener listener) {
         if (phone == null || phone.equals("")) {
-            MessageDisplay.getInstance().show("请输入正确的手机号码");
+            PhoneRegistrationMean.getInstance().showMsg("请输入正确的手机号码");
             return;
         }
         if (code == null || code.equals("")) {
-            MessageDisplay.getInstance().show("请输入正确的验证码");
+            PhoneRegistrationMean.getInstance().showMsg("请输入正确的验证码");
             return;
         }
         PageSwitcher.getInstance().showMessage("验证中...");

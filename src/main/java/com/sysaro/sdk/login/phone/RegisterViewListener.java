@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.login.view.AccountLoginView;
+import com.sysaro.sdk.login.means.NewForgetPasswordMean;
 
 /**
  * Bridges account page callbacks to the flow controller and the other login managers.
@@ -18,7 +19,7 @@ class RegisterViewListener implements AccountLoginView.LoginCallback {
 
     @Override
     public void onDropdownHidden() {
-        AccountSession.getInstance().show();
+        NewForgetPasswordMean.getInstance().showForgetPassword();
     }
 
     @Override

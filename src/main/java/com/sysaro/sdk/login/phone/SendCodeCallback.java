@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
 import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ class SendCodeCallback extends BaseHttpCallback {
         super.onFailure(error, content);
         LogUtil.i("sendVerificationCode onFailure" + content);
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().showMessage(content);
+        PhoneRegistrationMean.getInstance().showMsg(content);
     }
 
     @Override
@@ -82,6 +83,6 @@ class SendCodeCallback extends BaseHttpCallback {
         }
 
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().showMessage(msg);
+        PhoneRegistrationMean.getInstance().showMsg(msg);
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
 import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ class SendCodeCallback2 extends BaseHttpCallback {
         super.onFailure(exception, errMsg);
         LogUtil.i("sendPhoneSms2GetAuthCode onFailure" + errMsg);
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().showMessage(errMsg);
+        PhoneRegistrationMean.getInstance().showMsg(errMsg);
     }
     @Override
     public void onSuccess(com.sysaro.xutils.c.f response) {
@@ -75,6 +76,6 @@ class SendCodeCallback2 extends BaseHttpCallback {
 
         }
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().showMessage(msg);
+        PhoneRegistrationMean.getInstance().showMsg(msg);
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
 import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ final class SendCodeCallback3 extends BaseHttpCallback {
         super.a(error, errorMsg);
         LogUtil.i("sendVerificationCode onFailure" + errorMsg);
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().show(errorMsg);
+        PhoneRegistrationMean.getInstance().showMsg(errorMsg);
     }
 
     @Override
@@ -70,6 +71,6 @@ final class SendCodeCallback3 extends BaseHttpCallback {
         }
 
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().show(msg);
+        PhoneRegistrationMean.getInstance().showMsg(msg);
     }
 }

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
 import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
 
 /**
  * Handles the SMS code request for a phone number. Only on code 0 are phone and sessionId stored
@@ -28,7 +29,7 @@ class SendPhoneSmsCallback extends BaseHttpCallback {
         super.a(error, msg);
         LogUtil.i("sendPhoneSms2GetAuthCode onFailure" + msg);
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().show(msg);
+        PhoneRegistrationMean.getInstance().showMsg(msg);
     }
 
     @Override
@@ -90,6 +91,6 @@ class SendPhoneSmsCallback extends BaseHttpCallback {
             }
         }
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().show(remindMsg);
+        PhoneRegistrationMean.getInstance().showMsg(remindMsg);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.sysaro.sdk.login.LoginController;
-import com.sysaro.sdk.login.phone.AccountSession;
+import com.sysaro.sdk.login.means.NewForgetPasswordMean;
 
 class ForgotPasswordClickListener implements android.view.View.OnClickListener {
 
@@ -37,10 +37,10 @@ class ForgotPasswordClickListener implements android.view.View.OnClickListener {
 					return;
 				}
 				// The account is stored in the session before the phone check. If
-				// AccountSession.phone is empty, the click ends without a submit or a toast.
-				AccountSession.getInstance().setAccount(account);
-				if(!newPassword.equals("") && !captcha.equals("") && !AccountSession.phone.equals("")) {
-					owner.listener.onFullSubmit(owner, AccountSession.phone, account, newPassword, captcha);
+				// NewForgetPasswordMean.mPhone is empty, the click ends without a submit or a toast.
+				NewForgetPasswordMean.getInstance().checkIsBindPhone1(account);
+				if(!newPassword.equals("") && !captcha.equals("") && !NewForgetPasswordMean.mPhone.equals("")) {
+					owner.listener.onFullSubmit(owner, NewForgetPasswordMean.mPhone, account, newPassword, captcha);
 				}
 			}
 		} else if (view == owner.forgotLink) {

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.sysaro.sdk.login.LoginController;
-import com.sysaro.sdk.login.phone.AccountSession;
-import com.sysaro.sdk.login.phone.SmsCodeSender;
+import com.sysaro.sdk.login.means.NewForgetPasswordMean;
+import com.sysaro.sdk.login.means.ForgetPasswordMean;
 
 class ForgotPasswordClickListener2 implements View.OnClickListener {
     final ForgotPasswordView2 owner;
@@ -21,7 +21,7 @@ class ForgotPasswordClickListener2 implements View.OnClickListener {
         // and onReset is called only when verifyToken is non-empty; otherwise nothing is shown.
         if (view == owner.submitButton) {
             if (owner.listener != null) {
-                String verifyCode = ForgotPasswordView2.phoneInput.editText.toString();
+                String verifyCode = ForgotPasswordView2.phoneInput.editText.getText().toString();
                 if (verifyCode.equals("")) {
                     Toast.makeText(owner.context, "请输入账号", Toast.LENGTH_SHORT).show();
                     return;
@@ -36,9 +36,9 @@ class ForgotPasswordClickListener2 implements View.OnClickListener {
                     Toast.makeText(owner.context, "请输入验证码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                SmsCodeSender.getInstance().setAccount(verifyCode);
-                if (!password.equals("") && !verifySms.equals("") && !AccountSession.verifyToken.equals("")){
-                    owner.listener.onReset(owner, AccountSession.verifyToken, verifyCode, password, verifySms);
+                ForgetPasswordMean.getInstance().checkIsBindPhone1(verifyCode);
+                if (!password.equals("") && !verifySms.equals("") && !NewForgetPasswordMean.mPhone.equals("")){
+                    owner.listener.onReset(owner, NewForgetPasswordMean.mPhone, verifyCode, password, verifySms);
                 }
             }
         } else if (view == owner.reportLink) {

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.login.LoginState;
-import com.sysaro.sdk.login.phone.AddressManager;
-import com.sysaro.sdk.login.phone.FloatStateReporter;
+import com.sysaro.sdk.login.means.ChangePasswordMean;
+import com.sysaro.sdk.login.means.PersonalCenterMean;
 import com.sysaro.sdk.login.phone.PhoneAuthManager;
 import com.sysaro.sdk.login.phone.PhoneBindManager;
 import com.sysaro.sdk.login.phone.PhoneVerifyHelper;
@@ -35,7 +35,7 @@ class PersonalCenterClickListener implements View.OnClickListener {
         } else if (v == owner.realNameRow) {
             // Real-name status is re-read from stored preferences on each click. The toast appears
             // only when it reads as verified.
-            FloatStateReporter.report(owner.context, true);
+            PersonalCenterMean.checkAndActionRealName(owner.context, true);
             String status = UserSpUtils.getRealNameOfSP(owner.context) ? "已认证" : "未认证";
             owner.realNameStatus.setText(status);
 			owner.realNameStatus.setTextColor(status.equals("已认证") ?  0xFF157CF8 : 0xFFD20A0A);
@@ -55,7 +55,7 @@ class PersonalCenterClickListener implements View.OnClickListener {
                 PhoneBindManager.getInstance().showBindDialog(null, FTYXSDK.getInstance().getActivity());
             }
         } else if (v == owner.passwordRow) {
-			AddressManager.getInstance().show();
+			ChangePasswordMean.getInstance().showViewChangePasswordDialog();
         }
     }
 }
