@@ -614,7 +614,7 @@ public class LoginController {
         // isLoginPending is already false. onCancel fires last.
         BaseHttpCallback.cancelRequests();
         this.cancelled = true;
-        LoginManager3.getInstance().cancel();
+        LoginManager3.getInstance().resetLoginState();
         closeDialog();
         if (this.loginCallback != null) {
             this.loginCallback.onCancel();

@@ -166,7 +166,7 @@ public class LoginFlowController {
             }
             params.a("redirect_uri", SdkInfo.REDIRECT_URL);
             // Runs after every field is added, so the whole request is present when it is signed.
-            LoginController.accountCache.signRequest(params);
+            LoginController.accountCache.putCommonParams(params);
             accountInfo = new AccountInfo(account);
             a_2 client = new a_2();
             client.a(30000);
@@ -299,7 +299,7 @@ public class LoginFlowController {
             LoginManager3.getInstance().login(account, false);
             return;
         } else if (mode == 4) {
-            if (!view.tabSwitcher.isAgreed()) {
+            if (!view.tabSwitcher.isChecked()) {
                 MsgUtil.toastClear(context, "请您确认是否同意《用户协议守则》");
                 return;
             }
@@ -347,7 +347,7 @@ public class LoginFlowController {
                     new int[]{0xFFFFFFFF, 0xFFFFFFFF});
             backgroundDrawable.setCornerRadius(dp10);
             TopLineView topView = new TopLineView(context);
-            topView.setCornerRadius(dp10);
+            topView.setConner(dp10);
             // ARGB with alpha 0x0F, so the line is nearly transparent white.
             topView.setLineColor(0x0FFFFFFF);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -195,7 +195,7 @@ public class LoginManager3 {
 
         if (LoginController.getInstance().floatingDialog != null &&
             LoginController.getInstance().floatingDialog.isShowing()) {
-            LoginController.getInstance().floatingDialog.cancelRequest();
+            LoginController.getInstance().floatingDialog.cancelCountDown();
             LoginController.getInstance().floatingDialog.dismiss();
             LoginController.getInstance().floatingDialog = null;
         }

@@ -101,7 +101,7 @@ public class LoginPresenter {
                 requestParams.b("encrypted", "0");
             }
             requestParams.a("redirect_uri", SdkInfo.REDIRECT_URL);
-            requestParams.b("simulator", DeviceInfo.getSimulatorFlag());
+            requestParams.b("simulator", DeviceInfo.getAppKey());
             requestParams.b("mac", SdkParams.realMacAddress);
 
             AccountInfo finalAccount1 = new AccountInfo(account);
@@ -123,7 +123,7 @@ public class LoginPresenter {
             requestParams.a("redirect_uri", SdkInfo.REDIRECT_URL);
             // Registration adds the cached account parameters and posts to ApiConfig.baseUrl +
             // action with 30000 ms (30 s) timeouts.
-            LoginController.accountCache.appendParams(requestParams);
+            LoginController.accountCache.putCommonParams(requestParams);
             AccountInfo finalAccount = new AccountInfo(account);
 
 

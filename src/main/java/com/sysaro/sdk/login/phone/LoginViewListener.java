@@ -39,7 +39,7 @@ class LoginViewListener implements PhoneLoginView.LoginListener {
     }
 
     @Override
-    public void onPhoneSubmit(PhoneLoginView view, String usename) {
+    public void onSubmit(PhoneLoginView view, String usename) {
         // Checks run in order: phone empty, phone format, agreement, code empty. The first failure
         // stops the submit.
         if (TextUtils.isEmpty(usename)) {
@@ -52,7 +52,7 @@ class LoginViewListener implements PhoneLoginView.LoginListener {
             view.phoneField.editText.requestFocus();
             return;
         }
-        if (!view.captchaView.isAgreed()) {
+        if (!view.captchaView.isChecked()) {
             MsgUtil.toastClear(LoginFlowController.context, "请您确认是否同意《用户协议守则》");
             return;
         }

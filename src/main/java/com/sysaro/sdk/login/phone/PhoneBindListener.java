@@ -21,7 +21,7 @@ class PhoneBindListener implements PhoneLoginView.LoginListener {
     }
 
     @Override
-    public void onPhoneSubmit(PhoneLoginView phoneLoginView, String phone) {
+    public void onSubmit(PhoneLoginView phoneLoginView, String phone) {
         if (TextUtils.isEmpty(phone)) {
             MsgUtil.toastClear(PhoneLoginController.context, "请输入手机号");
             phoneLoginView.phoneField.input.requestFocus();

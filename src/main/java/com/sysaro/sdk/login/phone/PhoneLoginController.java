@@ -131,7 +131,7 @@ public class PhoneLoginController {
         LoginController.getInstance().qrView.setStep(2);
         LoginController.getInstance().qrView.showMessage("已向您手机发送短信验证码，请查收");
         if (clearOldCode) {
-            LoginController.getInstance().qrView.codeInput.editText.setText("");
+            LoginController.getInstance().qrView.codeInput.edtInput.setText("");
         }
         // Switches pages only if the code page isn't already current, which avoids running the
         // transition again.
@@ -220,7 +220,6 @@ public class PhoneLoginController {
         public void onSmsSent(LoginCallbacks view, String username, String code, String compose, boolean success) {
         }
 
-        @Override
         public void onPhoneSubmit(LoginCallbacks view, String phone) {
         }
 

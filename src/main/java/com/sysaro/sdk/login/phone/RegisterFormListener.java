@@ -14,7 +14,7 @@ class RegisterFormListener implements LoginCallbacks.LoginCallback {
         presenter = p;
     }
     @Override
-    public void onSubmit(LoginCallbacks v, String phone, String password, String code) {
+    public void onFormClear(LoginCallbacks v, String phone, String password, String code) {
         if (TextUtils.isEmpty(phone)) {
             MsgUtil.toastClear(PhoneLoginController.context, "手机号为空");
             return;
@@ -27,26 +27,26 @@ class RegisterFormListener implements LoginCallbacks.LoginCallback {
 
         if (TextUtils.isEmpty(code)) {
             MsgUtil.toastClear(PhoneLoginController.context, "请输入短信验证码");
-            v.codeView.input.requestFocus();
+            v.codeView.edtInput.requestFocus();
             return;
         }
 
         if (!presenter.isCodeValid(code)) {
             MsgUtil.toastClear(PhoneLoginController.context, "短信验证码格式不对");
-            v.codeView.input.requestFocus();
+            v.codeView.edtInput.requestFocus();
             return;
         }
 
 
         if (TextUtils.isEmpty(password)) {
             MsgUtil.toastClear(PhoneLoginController.context, "请输入密码");
-            v.passwordView.input.requestFocus();
+            v.passwordView.edtInput.requestFocus();
             return;
         }
 
         if (!presenter.isPasswordValid(password)) {
             MsgUtil.toastClear(PhoneLoginController.context, "密码格式不对");
-            v.passwordView.input.requestFocus();
+            v.passwordView.edtInput.requestFocus();
             return;
         }
 
@@ -64,7 +64,7 @@ class RegisterFormListener implements LoginCallbacks.LoginCallback {
     }
 
     @Override
-    public void onSendSms(LoginCallbacks v, String phone, String countryCode, String smsPhone, boolean isAuto) {
+    public void onSmsSent(LoginCallbacks v, String phone, String countryCode, String smsPhone, boolean isAuto) {
 
         //手动要短信，前往指定号码发送短信
         if(isAuto){

@@ -73,7 +73,7 @@ final class UnbindPhoneCallback implements HttpUtils2.ExtendedResultCallback {
         }
         MessageUtils.sendShowMessage(displayMessage);
         // Unlike onCodeError, this path leaves the dialog open.
-        FloatingService.notifyResult(2, "Fail");
+        FloatingService.sendBoxHandler(2, "Fail");
     }
 
     @Override
@@ -116,7 +116,7 @@ final class UnbindPhoneCallback implements HttpUtils2.ExtendedResultCallback {
         }
         MessageUtils.sendShowMessage(displayMessage);
         dialog.dismiss();
-        FloatingService.notifyResult(2, "Fail");
+        FloatingService.sendBoxHandler(2, "Fail");
     }
 
     @Override

@@ -54,7 +54,7 @@ final class UnbindPhoneCallback2 implements HttpUtils2.ExtendedResultCallback {
 
         MessageUtils.sendShowMessage(displayMsg);
         dialog.dismiss();
-        FloatingService.notifyResult(2, "Fail");
+        FloatingService.sendBoxHandler(2, "Fail");
     }
 
     /**
@@ -85,7 +85,7 @@ final class UnbindPhoneCallback2 implements HttpUtils2.ExtendedResultCallback {
 
         MessageUtils.sendShowMessage(displayMsg);
         dialog.dismiss();
-        FloatingService.notifyResult(2, "Fail");
+        FloatingService.sendBoxHandler(2, "Fail");
     }
 
     @Override
@@ -96,6 +96,6 @@ final class UnbindPhoneCallback2 implements HttpUtils2.ExtendedResultCallback {
         dialog.dismiss();
         MessageUtils.sendShowMessage("解绑成功");
         LoginState.phoneBound = false;
-        FloatingService.notifyResult(2, "Success");
+        FloatingService.sendBoxHandler(2, "Success");
     }
 }

@@ -14,9 +14,9 @@ final class VerifyCodeCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if (PhoneVerifyHelper.dialog != null) {
-            PhoneVerifyHelper.dialog.layout.codeButton.setText("获取验证码");
-            PhoneVerifyHelper.dialog.layout.codeButton.setClickable(true);
-            PhoneVerifyHelper.dialog.layout.codeButton.setEnabled(true);
+            PhoneVerifyHelper.dialog.phoneSection.sendCodeView.setText("获取验证码");
+            PhoneVerifyHelper.dialog.phoneSection.sendCodeView.setClickable(true);
+            PhoneVerifyHelper.dialog.phoneSection.sendCodeView.setEnabled(true);
         }
         cancel();
     }
@@ -24,10 +24,10 @@ final class VerifyCodeCountDownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if (PhoneVerifyHelper.dialog != null) {
-            PhoneVerifyHelper.dialog.layout.codeButton.setClickable(false);
-            PhoneVerifyHelper.dialog.layout.codeButton.setEnabled(false);
+            PhoneVerifyHelper.dialog.phoneSection.sendCodeView.setClickable(false);
+            PhoneVerifyHelper.dialog.phoneSection.sendCodeView.setEnabled(false);
             // Integer division truncates, so 59400 ms left shows "59s".
-            PhoneVerifyHelper.dialog.layout.codeButton.setText((millisUntilFinished / 1000) + "s");
+            PhoneVerifyHelper.dialog.phoneSection.sendCodeView.setText((millisUntilFinished / 1000) + "s");
         }
     }
 }

@@ -49,7 +49,7 @@ public final class AccountLoginView extends BaseLoginView {
     public final PasswordLoginView passwordInput;
     final LinearLayout registerTabLayout;
     int currentMode = MODE_ACCOUNT;
-    public final AgreementView tabSwitcher;
+    public final AgreementCheckView tabSwitcher;
     private final LinearLayout phoneTabContainer;
     final LinearLayout phoneTabLayout;
     private final LinearLayout registerTabContainer;
@@ -127,7 +127,7 @@ public final class AccountLoginView extends BaseLoginView {
         agreementContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         agreementContainer.setOrientation(0);
         agreementContainer.setPadding(0, UiUtils.dp(10.0F), 0, UiUtils.dp(3.0F));
-        this.tabSwitcher = new AgreementView(context, "1", 12, 11);
+        this.tabSwitcher = new AgreementCheckView(context, "1", 12, 11);
         RelativeLayout.LayoutParams checkboxParams = new RelativeLayout.LayoutParams(-2, -2);
         agreementContainer.addView(this.tabSwitcher.getView(), checkboxParams);
         LinearLayout.LayoutParams agreementContainerParams = new LinearLayout.LayoutParams(-1, -2);
@@ -409,7 +409,7 @@ public final class AccountLoginView extends BaseLoginView {
             this.primaryButton.setText("");
             this.secondaryButton.setText("");
             this.registerTabText.setVisibility(8);
-            ((AgreementView) this.tabSwitcher).setVisibility(0);
+            ((AgreementCheckView) this.tabSwitcher).setVisibility2(0);
             ((DropdownArrowView) this.accountInput).dropdownButton.setVisibility(8);
             ((DropdownArrowView) this.accountInput).editText.setHint("账号（3-20个字符）");
             this.passwordInput.editText.setHint("密码（6-20个字符）");
@@ -422,7 +422,7 @@ public final class AccountLoginView extends BaseLoginView {
             this.setTitle("");
             this.primaryButton.setText("");
             this.registerTabText.setVisibility(8);
-            ((AgreementView) this.tabSwitcher).setVisibility(0);
+            ((AgreementCheckView) this.tabSwitcher).setVisibility2(0);
             ((DropdownArrowView) this.accountInput).dropdownButton.setVisibility(8);
             ((DropdownArrowView) this.accountInput).editText.setHint("");
             this.passwordInput.editText.setHint("");
@@ -438,7 +438,7 @@ public final class AccountLoginView extends BaseLoginView {
             }
             this.phoneTabText.setVisibility(0);
             this.registerTabText.setVisibility(0);
-            ((AgreementView) this.tabSwitcher).setVisibility(8);
+            ((AgreementCheckView) this.tabSwitcher).setVisibility2(8);
             ((DropdownArrowView) this.accountInput).dropdownButton.setVisibility(0);
             ((DropdownArrowView) this.accountInput).editText.setHint("请输入账号/用户名/手机号");
             this.passwordInput.editText.setHint("");

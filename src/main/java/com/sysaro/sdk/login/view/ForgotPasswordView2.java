@@ -227,7 +227,7 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
 
     //清空手机号输入框
     public void clearPhoneInput() {
-        phoneInput.clear();
+        phoneInput.checkTimeout();
     }
 
 

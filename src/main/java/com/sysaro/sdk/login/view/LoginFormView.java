@@ -557,7 +557,7 @@ final public class LoginFormView extends BaseLoginView2
 			accountPopup.setVisibility(0);
 
 			accountInput.dropdownButton.setImageDrawable(accountInput.arrowUpDrawable);
-			this.focusInput(accountInput.editText);
+			this.hideKeyboard(accountInput.editText);
 		}
 	}
 	
@@ -724,7 +724,7 @@ final public class LoginFormView extends BaseLoginView2
 			Drawable background = UiUtils.createAssetSelector("new_base_login_btn_do_reg.png","new_base_login_btn_do_reg.png",android.R.attr.state_checked);
 			loginButton.setBackgroundDrawable(background);
 			registerButton.setText("");
-			sideView.setAgreementVisibility(View.VISIBLE);
+			sideView.setVisibility2(View.VISIBLE);
 			accountInput.dropdownButton.setVisibility(8);
 			//账号（3-20个字符）
 			accountInput.editText.setHint("账号（3-20个字符）");
@@ -746,7 +746,7 @@ final public class LoginFormView extends BaseLoginView2
 			setTitle("");
 			Drawable background = UiUtils.createAssetSelector("new_base_login_btn_find_password.png","new_base_login_btn_find_password.png",android.R.attr.state_checked);
 			loginButton.setBackgroundDrawable(background);
-			sideView.setAgreementVisibility(View.VISIBLE);
+			sideView.setVisibility2(View.VISIBLE);
 			accountInput.dropdownButton.setVisibility(8);
 			accountInput.editText.setHint("");
 			passwordInput.editText.setHint("");
@@ -764,7 +764,7 @@ final public class LoginFormView extends BaseLoginView2
 			registerButton.setText("");
 			demoText.setVisibility(View.VISIBLE);
 			regText.setVisibility(View.VISIBLE);
-			sideView.setAgreementVisibility(View.GONE);
+			sideView.setVisibility2(View.GONE);
 			accountInput.dropdownButton.setVisibility(0);
 			accountInput.editText.setHint("请输入账号/用户名/手机号");
 			passwordInput.editText.setHint("");

@@ -180,7 +180,7 @@ public final class PhoneLoginView extends BaseLoginView {
      * onSuccess and onFailure are fired by the service and more-login links, not by a login
      * result.
      */
-    public interface LoginListener extends LoginCallback {
+    public interface LoginListener extends LoginCallbacks.LoginCallback {
         void onSubmit(PhoneLoginView view, String phone);
 
         void onSuccess();
