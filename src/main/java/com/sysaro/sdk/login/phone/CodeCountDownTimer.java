@@ -18,18 +18,18 @@ class CodeCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if (view != null) {
-            view.codeField.sendButton.setText("获取验证码");
-            view.codeField.sendButton.setClickable(true);
-            view.codeField.sendButton.setEnabled(true);
+            view.codeField.countdownText.setText("获取验证码");
+            view.codeField.countdownText.setClickable(true);
+            view.codeField.countdownText.setEnabled(true);
         }
         cancel();
     }
     @Override
     public void onTick(long millisUntilFinished) {
         if (view != null) {
-            view.codeField.sendButton.setClickable(false);
-            view.codeField.sendButton.setEnabled(false);
-            view.codeField.sendButton.setText((millisUntilFinished / 1000) +"s");
+            view.codeField.countdownText.setClickable(false);
+            view.codeField.countdownText.setEnabled(false);
+            view.codeField.countdownText.setText((millisUntilFinished / 1000) +"s");
         }
     }
 }

@@ -106,7 +106,7 @@ public class LoginPresenter {
 
             AccountInfo finalAccount1 = new AccountInfo(account);
             RequestSender r1 = new RequestSender();
-            r1.sendRequest(appContext, action, c_2.a.POST, requestParams, new LoginResultCallback(finalAccount1));
+            r1.sendRequest(appContext, action, c_2.a.POST, requestParams, new AccountLoginCallback(finalAccount1));
 
 
 
@@ -133,7 +133,7 @@ public class LoginPresenter {
             httpUtils.b(30000);
             httpUtils.a(100L);
             String url = SdkInfo.SERVER + action;
-            httpUtils.a(c_2.a.POST, url, requestParams, new LoginResultCallback(finalAccount));
+            httpUtils.a(c_2.a.POST, url, requestParams, new AccountLoginCallback(finalAccount));
         }
     }
 

@@ -63,7 +63,7 @@ public class PhoneLoginController {
      * Field mapping: account.nickname holds the phone number, account.phone holds the SMS code and
      * userName holds the account name. If RSA output is empty, the plain token is sent.
      */
-    private void loginByCode(AccountInfo account) {
+    void loginByCode(AccountInfo account) {
         boolean enableEncrypt = SdkParams.loginEncrypt;
         String pwd = account.token;
         if (enableEncrypt) {
@@ -92,12 +92,12 @@ public class PhoneLoginController {
         new RequestSender().sendRequest(context,apiPath, c_2.a.POST, params, new AccountLoginCallback(account));
     }
 
-    private void startCountdown(PhoneLoginView account, int duration) {
+    void startCountdown(PhoneLoginView account, int duration) {
         // Ticks every 1000L until duration runs out, updating the given view.
         new CodeCountDownTimer(this, duration, 1000L, account).start();
     }
 
-    private void sendVerificationCode(final String phone) {//获取验证码
+    void sendVerificationCode(final String phone) {//获取验证码
         // While a code is being sent or counted down for the same phone, ignoring case, the code
         // page is only shown again, with no new SMS and its code kept. A different phone drops
         // that page so it is rebuilt.
@@ -119,7 +119,7 @@ public class PhoneLoginController {
         new RequestSender().sendRequest(context,url, c_2.a.GET, params, new SendCodeCallback2(this,phone));
     }
 
-    private void showCodeInput(final String phone, boolean clearOldCode) {
+    void showCodeInput(final String phone, boolean clearOldCode) {
         // The code page is built once, tagged 6, and sends root taps to LoginPresenter's back
         // listener.
         if (LoginController.getInstance().qrView == null) {

@@ -111,6 +111,6 @@ public class PhoneVerifyHelper {
         pairs.add(new BasicNameValuePair("sign", sign));
         pairs.add(new BasicNameValuePair("time", time));
 
-        HttpUtils2.fetchAsync(context, url, pairs, new UnbindPhoneCallback(context, phone, dialog));
+        HttpUtils2.fetchAsyncExtended(context, url, pairs, new UnbindPhoneCallback(context, phone, dialog));
     }
 }

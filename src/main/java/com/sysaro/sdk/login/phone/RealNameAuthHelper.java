@@ -60,7 +60,7 @@ public class RealNameAuthHelper {
         pairs.add(new BasicNameValuePair("sign", sign));
         pairs.add(new BasicNameValuePair("action", "set_verify"));
 
-        HttpUtils2.fetchAsync(context, url, pairs, new VerifyStateCallback());
+        HttpUtils2.fetchAsyncExtended(context, url, pairs, new VerifyStateCallback());
     }
 
     static boolean validateRealName(Context appContext, RealNameDialog dialog, String idCode, String realName) {

@@ -350,7 +350,7 @@ public final class AccountLoginView extends BaseLoginView {
         }
     }
 
-    private void setSelectedAccount(UserInfo account) {
+    void setSelectedAccount(UserInfo account) {
         this.selectedAccount = account;
         if (account == null) {
             this.passwordInput.editText.setText("");

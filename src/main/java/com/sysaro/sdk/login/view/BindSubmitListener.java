@@ -18,14 +18,14 @@ class BindSubmitListener implements View.OnClickListener {
 
     // Only the code row's submit view triggers a submit; clicks from other views sharing this
     // listener are ignored.
-    if (v == this.form.codeRow.submitView) {
+    if (v == this.form.codeRow.sendButton) {
 
       String uid = this.form.phoneRow.input.getText().toString();
       uid = ValidationUtils.removeWhitespace(uid);
       // The user name comes from stored preferences, not from the form.
       String userName = UserSpUtils.getUserNameOfSP();
-      String code = this.form.codeRow.getCode();
-      this.form.callback.onSubmit(uid, userName, code);
+      boolean code = this.form.codeRow.isSending();
+      this.form.callback.onBind(uid, userName, code);
 
     }
   }

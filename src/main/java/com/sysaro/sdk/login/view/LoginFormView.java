@@ -512,7 +512,7 @@ final public class LoginFormView extends BaseLoginView2
 		}
 	}
 
-	private void fillAccount(UserInfo account)
+	void fillAccount(UserInfo account)
 	{
 		selectedAccount = account;
 

@@ -17,13 +17,13 @@ class LoginSubmitListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // With no callback set the click is ignored; both values pass through removeWhitespace before
-    // onVerify.
+    // onConfirm.
     if (this.form.callback != null) {
       String phone = this.form.phoneRow.input.getText().toString();
       String code = this.form.codeRow.input.getText().toString();
       phone = ValidationUtils.removeWhitespace(phone);
       code = ValidationUtils.removeWhitespace(code);
-      this.form.callback.onVerify(phone, code);
+      this.form.callback.onConfirm(phone, code);
     }
   }
 }
