@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 
 /**
  * 对Activity中的一些方法进行拦截，在这里做处理
@@ -59,7 +59,7 @@ public abstract class BaseActivityHandler {
 
     public static void fillIntent(Context context, Intent intent, String typeName){
         intent.setClass(context, SdkActivity.class);
-        intent.putExtra(ApiConfig.sdkSaveKey + "_action", typeName);
+        intent.putExtra(SdkInfo.sdkSaveKey + "_action", typeName);
     }
 
     public static void openSdkActivity(Context context, Intent intent, String typeName){

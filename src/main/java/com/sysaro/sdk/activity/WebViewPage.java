@@ -23,9 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.ui.UiUtils;
-import com.sysaro.sdk.utils.LogUtils;
-import com.sysaro.sdk.widget.dialog.LoadingDialog;
+import com.sysaro.sdk.ui.Config;
+import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.pay.view.ViewPayAliLoading;
 
 import java.lang.reflect.Method;
 
@@ -68,8 +68,8 @@ public class WebViewPage extends BaseActivityHandler {
         LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(-1, -2);
         contentLayout.addView(rl, rlp);
         ImageView btnFinish = new ImageView(getActivity());
-        btnFinish.setImageDrawable(UiUtils.getDrawable("support_arrow_left.png"));
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(UiUtils.dp(50.0F),UiUtils.dp(50.0F));
+        btnFinish.setImageDrawable(Config.getDrawable("support_arrow_left.png"));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Config.dpiToPx(50.0F),Config.dpiToPx(50.0F));
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rl.addView(btnFinish, lp);
@@ -77,7 +77,7 @@ public class WebViewPage extends BaseActivityHandler {
         TextView tv = new TextView(getActivity());
         tv.setText(title);
         tv.setTextColor(Color.BLACK);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(18.0F));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(18.0F));
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-2, -2);
         lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
         rl.addView(tv, lp2);
@@ -174,7 +174,7 @@ public class WebViewPage extends BaseActivityHandler {
 
     abstract static class OrderWebViewClient extends WebViewClient {
 
-        private LoadingDialog loadingDialog;
+        private ViewPayAliLoading loadingDialog;
 
         Activity activity;
         private boolean orderShowEnabled;
@@ -212,17 +212,17 @@ public class WebViewPage extends BaseActivityHandler {
 
         private void showLoading() {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(activity, "");
+                loadingDialog = new ViewPayAliLoading(activity, "");
             }
-            loadingDialog.show();
+            loadingDialog.showLoading();
             // 30 秒后执行超时任务
             handler.postDelayed(timeoutTask, 30 * 1000);
         }
 
         final void hideLoading() {
             if (loadingDialog != null) {
-                loadingDialog.hide();
-                loadingDialog.dismiss();
+                loadingDialog.hideLoading();
+                loadingDialog.release();
             }
             loadingDialog = null;
         }
@@ -263,7 +263,7 @@ public class WebViewPage extends BaseActivityHandler {
         }
 
         @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.log("alih5", "CZH5WebViewClient shouldOverrideUrlLoading: " + url);
+            LogUtil.i("alih5", "CZH5WebViewClient shouldOverrideUrlLoading: " + url);
             DebugLog.error(""+url,true);
             Context context = view.getContext();
             if (url.startsWith("")) {
@@ -290,7 +290,7 @@ public class WebViewPage extends BaseActivityHandler {
                     context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
-                    LogUtils.log("alih5", "WebViewClient open activity failed!");
+                    LogUtil.i("alih5", "WebViewClient open activity failed!");
                     return true;
                 }
             }

@@ -12,19 +12,18 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.sysaro.sdk.ApiConfig;
-import com.sysaro.sdk.ChannelPrefs;
-import com.sysaro.sdk.SdkConfig;
-import com.sysaro.sdk.core.RoleInfo;
+import com.sysaro.sdk.SdkInfo;
+import com.sysaro.sdk.SdkChannel;
+import com.sysaro.sdk.SdkParams;
+import com.sysaro.sdk.log.ServerLogManager;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.utils.ApkExDatReader;
-import com.sysaro.sdk.utils.DeviceUtils;
-import com.sysaro.sdk.utils.DnsUtils;
-import com.sysaro.sdk.utils.FileUtils2;
+import com.sysaro.sdk.utils.NetUtil;
+import com.sysaro.sdk.utils.FileUtils;
 import com.sysaro.sdk.utils.HttpUtils2;
-import com.sysaro.sdk.utils.LogUtils;
-import com.sysaro.sdk.utils.SystemUtils;
+import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.utils.Utility;
 import com.sysaro.xutils.c.e;
 import com.welvaren.common.compatible.Ut;
 
@@ -131,8 +130,8 @@ public class DeviceInfo {
     public static DeviceInfo getInstance(Context context) {
         if (instance == null) {
             instance = new DeviceInfo(context);
-            instance.gameId = SdkConfig.gameId;
-            instance.clientSecret = SdkConfig.clientSecret;
+            instance.gameId = SdkParams.clientId;
+            instance.clientSecret = SdkParams.clientSecret;
         }
         if (context != null) {
             if (System.currentTimeMillis() - lastRefreshTime > 6 * 1000) {
@@ -270,8 +269,8 @@ public class DeviceInfo {
     private void setChannel(Context context, String channelId) {
         this.channelId = channelId;
         this.channelId = this.channelId.replace("channel_", "");
-        this.channelId = this.channelId.replace(ApiConfig.META_INF_CHANNEL_KEY, "");
-        ChannelPrefs.saveChannel(context, this.channelId);
+        this.channelId = this.channelId.replace(SdkInfo.META_INF_CHANNEL_PREFIX, "");
+        SdkChannel.setLocalSavedChannelId(context, this.channelId);
     }
 
     private boolean isValidValue(String value) {
@@ -321,13 +320,13 @@ public class DeviceInfo {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        this.networkName = DnsUtils.getNetworkName(context);
-        this.mobileOperator = SystemUtils.getOperatorName(context);
+        this.networkName = NetUtil.getNetworkName(context);
+        this.mobileOperator = NetUtil.getMno(context);
         // Example: 1080 by 2340 pixels gives "1080*2340".
         this.screenSize = String.valueOf(screenWidth) + "*" + String.valueOf(screenHeight);
         String iImei = getImei(context);
         if (iImei == null) {
-            iImei = DeviceUtils.getDeviceId2();
+            iImei = com.sysaro.sdk.utils.DeviceInfo.getDeviceId2();
         }
         if (iImei != null && TextUtils.isEmpty(iImei)) {
             iImei = "0000000000000";
@@ -340,7 +339,7 @@ public class DeviceInfo {
         this.appLabel = getAppLabel(context);
         lastRefreshTime = System.currentTimeMillis();
         this.packageName = context.getPackageName();
-        this.buildKey = SystemUtils.getBuildKey();
+        this.buildKey = Utility.getBk();
     }
 
 
@@ -354,10 +353,10 @@ public class DeviceInfo {
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
-                this.packageType = appInfo.metaData.getString(ApiConfig.PACKAGE_TYPE_META_KEY);
+                this.packageType = appInfo.metaData.getString(SdkInfo.META_DATA_PACKAGETYPE);
                 this.packageType = packageType == null ? "" : packageType;
 
-                Object obj = appInfo.metaData.get(ApiConfig.CHANNEL_META_KEY);
+                Object obj = appInfo.metaData.get(SdkInfo.META_DATA_CHANNELID);
                 // A missing manifest key gives "0", which isValidValue rejects, so the manifest
                 // fallback is then skipped.
                 this.channelId = obj == null ? "0" : obj.toString();
@@ -371,11 +370,11 @@ public class DeviceInfo {
             e.printStackTrace();
         }
 
-        String value = ChannelPrefs.getChannel(context);
+        String value = SdkChannel.getLocalSavedChannelId(context);
         // A valid persisted channel wins over every other source and is used as stored, without
         // stripping again.
         if (isValidValue(value)) {
-            LogUtils.log("Get cid from cache: " + value);
+            LogUtil.i("Get cid from cache: " + value);
             channelId = value;
             return;
         }
@@ -399,14 +398,14 @@ public class DeviceInfo {
                     Iterator<String> keys = info.keys();
                     while (keys.hasNext()) {
                         String basicKey = keys.next();
-                        LogUtils.log("Get cid from apk suffix key=" + basicKey);
+                        LogUtil.i("Get cid from apk suffix key=" + basicKey);
                         // Keys match in any case. The first key with a valid value wins; invalid
                         // values let the loop continue.
                         if (!TextUtils.isEmpty(basicKey)
                                 && (basicKey.equalsIgnoreCase("cid") || basicKey.equalsIgnoreCase("channel_id"))) {
                             String currentChannel = info.getString(basicKey);
                             if (isValidValue(currentChannel)) {
-                                LogUtils.log("Get cid from apk suffix: " + currentChannel);
+                                LogUtil.i("Get cid from apk suffix: " + currentChannel);
                                 setChannel(context, currentChannel);
                                 return;
                             }
@@ -425,23 +424,23 @@ public class DeviceInfo {
         // 1.首先检查apk是否有更新
 
         // 2.如果有被修改就直接读取meta-inf信息来读取cid，并更新到磁盘
-        if (ChannelPrefs.getApkModifiedTime(context) != apkLastModified) {
+        if (SdkChannel.getSourceAppModifyTime(context) != apkLastModified) {
             // The new time is saved before reading. If the marker yields no valid channel, the
             // next start with the same APK takes the else branch and then falls through to the
             // manifest.
-            ChannelPrefs.saveApkModifiedTime(context, apkLastModified);
+            SdkChannel.saveSourceAppModifyTime(context, apkLastModified);
             List<String> metaInfKeys = new ArrayList<String>();
-            metaInfKeys.add(ApiConfig.META_INF_CHANNEL_KEY);
+            metaInfKeys.add(SdkInfo.META_INF_CHANNEL_PREFIX);
             String[] mInfValues = readMetaInfChannels(context, metaInfKeys);
             if (mInfValues != null && mInfValues.length > 0) {
                 for (int i = 0; i < metaInfKeys.size(); i++) {
-                    if (metaInfKeys.get(i).equalsIgnoreCase(ApiConfig.META_INF_CHANNEL_KEY)
+                    if (metaInfKeys.get(i).equalsIgnoreCase(SdkInfo.META_INF_CHANNEL_PREFIX)
                             && isValidValue(mInfValues[i])) {
-                        LogUtils.log("Get cid from meta-inf: " + mInfValues[i]);
+                        LogUtil.i("Get cid from meta-inf: " + mInfValues[i]);
                         setChannel(context, mInfValues[i]);
                         // Stores the already stripped channel, so the else branch can reuse it
                         // without setChannel.
-                        ChannelPrefs.saveMetaInfChannel(context, channelId);
+                        SdkChannel.saveChannelInf(context, channelId);
                         return;
                     }
                 }
@@ -450,10 +449,10 @@ public class DeviceInfo {
 
         // 3.如果没有更改就直接从磁盘读取cid
         else {
-            String cachedChannel = ChannelPrefs.getMetaInfChannel(context);
+            String cachedChannel = SdkChannel.getChannelInf(context);
             if (isValidValue(cachedChannel)) {
                 this.channelId = cachedChannel;
-                ChannelPrefs.saveChannel(context, this.channelId);
+                SdkChannel.setLocalSavedChannelId(context, this.channelId);
                 return;
             }
         }
@@ -461,7 +460,7 @@ public class DeviceInfo {
         //1.最开始用渠道接口标记的cid: metadata cid (AndroidManifest.xml)
         if (isValidValue(this.channelId)) {
             //避免将channel字符串null当成有效值
-            LogUtils.log("Get cid from meta-data: " + channelId);
+            LogUtil.i("Get cid from meta-data: " + channelId);
             setChannel(context, this.channelId);
             return;
         }
@@ -472,7 +471,7 @@ public class DeviceInfo {
         // preferences and, when the cached storage state is mounted, also to a file under
         // Downloads. getLastDeviceId reads that same path, so both must build it identically.
         if (!TextUtils.isEmpty(deviceId) && !isAllZero(deviceId)) {
-            context.getSharedPreferences(ApiConfig.DEVICE_PREFS_NAME, Context.MODE_PRIVATE).edit().putString(ApiConfig.DEVICE_ID_KEY, deviceId).apply();
+            context.getSharedPreferences(SdkInfo.SP_FILE_DEVICE, Context.MODE_PRIVATE).edit().putString(SdkInfo.SP_KEY_DEVICEID, deviceId).apply();
             DebugLog.error("保存设备id文件setLastDeviceId1=" + deviceId, false);
             DebugLog.error("保存设备id文件setLastDeviceId2=" + getExternalStorageState(), false);
             if (getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -481,13 +480,13 @@ public class DeviceInfo {
                 deviceIdPath = Ut.transformPathToLegal(context, deviceIdPath);
                 DebugLog.error("设备id路径转换后=" + deviceIdPath, false);
 
-                String filePath = deviceIdPath + ApiConfig.STORAGE_DIR + File.separator + "file" + File.separator + gameId;
+                String filePath = deviceIdPath + SdkInfo.sdkSaveKey + File.separator + "file" + File.separator + gameId;
                 File file = new File(filePath);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
                 String deviceIdFile = filePath + File.separator + "deviceId";
-                FileUtils2.writeString(deviceId, deviceIdFile);
+                FileUtils.saveStrToFile(deviceId, deviceIdFile);
             }
         }
     }
@@ -504,38 +503,38 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = "0000000000000";
         }
-        requestParams2.a("client_id", DnsUtils.encode(gameId));
-        requestParams2.a("channel_id", DnsUtils.encode(channelId));
-        requestParams2.a("serverId", DnsUtils.encode(serverId));
-        requestParams2.a("packageType", DnsUtils.encode(packageType));
-        requestParams2.a("sdkVersion", DnsUtils.encode("1.0.27"));
-        requestParams2.a("did", DnsUtils.encode(deviceUniqueId));
-        requestParams2.a("device_id", DnsUtils.encode(deviceUniqueId));
-        requestParams2.a("appVersion", DnsUtils.encode(appVersion));
-        requestParams2.a("osVersion", DnsUtils.encode(osVersion));
-        requestParams2.a("nm", DnsUtils.encode(networkName));
-        requestParams2.a("areaId", DnsUtils.encode(areaId));
-        requestParams2.a("screen", DnsUtils.encode(screenSize));
-        requestParams2.a("os", DnsUtils.encode(osName));
-        requestParams2.a("comeFrom", DnsUtils.encode(comeFrom));
-        requestParams2.a("display", DnsUtils.encode(displayType));
-        requestParams2.a("response_type", DnsUtils.encode(responseType));
-        requestParams2.a("mno", DnsUtils.encode(mobileOperator));
-        requestParams2.a("deviceType", DnsUtils.encode(deviceTypeName));
-        requestParams2.a("device", DnsUtils.encode(deviceModel));
-        requestParams2.a("simulator", DnsUtils.encode(DeviceUtils.getAppKey()));
-        requestParams2.a("mac", DnsUtils.encode(SdkConfig.mac));
-        requestParams2.a("platform", DeviceUtils.getPlatformCode());
+        requestParams2.a("client_id", NetUtil.urlEncode(gameId));
+        requestParams2.a("channel_id", NetUtil.urlEncode(channelId));
+        requestParams2.a("serverId", NetUtil.urlEncode(serverId));
+        requestParams2.a("packageType", NetUtil.urlEncode(packageType));
+        requestParams2.a("sdkVersion", NetUtil.urlEncode("1.0.27"));
+        requestParams2.a("did", NetUtil.urlEncode(deviceUniqueId));
+        requestParams2.a("device_id", NetUtil.urlEncode(deviceUniqueId));
+        requestParams2.a("appVersion", NetUtil.urlEncode(appVersion));
+        requestParams2.a("osVersion", NetUtil.urlEncode(osVersion));
+        requestParams2.a("nm", NetUtil.urlEncode(networkName));
+        requestParams2.a("areaId", NetUtil.urlEncode(areaId));
+        requestParams2.a("screen", NetUtil.urlEncode(screenSize));
+        requestParams2.a("os", NetUtil.urlEncode(osName));
+        requestParams2.a("comeFrom", NetUtil.urlEncode(comeFrom));
+        requestParams2.a("display", NetUtil.urlEncode(displayType));
+        requestParams2.a("response_type", NetUtil.urlEncode(responseType));
+        requestParams2.a("mno", NetUtil.urlEncode(mobileOperator));
+        requestParams2.a("deviceType", NetUtil.urlEncode(deviceTypeName));
+        requestParams2.a("device", NetUtil.urlEncode(deviceModel));
+        requestParams2.a("simulator", NetUtil.urlEncode(com.sysaro.sdk.utils.DeviceInfo.getAppKey()));
+        requestParams2.a("mac", NetUtil.urlEncode(SdkParams.realMacAddress));
+        requestParams2.a("platform", com.sysaro.sdk.utils.DeviceInfo.getPlatformCode());
 
 
         // With default fields the plain text is "0|bk:0|cd:0". It is passed through
         // SystemUtils.encode, prefixed with "M", and then URL-style encoded. getBytes uses the
         // platform default charset.
         String temp = String.format("%s|%s|%s", keyPrefix, "bk:" + buildKey, "cd:" + cdValue);
-        String flag = new String(SystemUtils.encode(temp.getBytes()));
-        requestParams2.a("ic", DnsUtils.encode("M" + flag));
-        requestParams2.a("sdk_type", DnsUtils.encode(sdkType));
-        requestParams2.a("packageName", DnsUtils.encode(this.packageName));
+        String flag = new String(Utility.base64Encode(temp.getBytes()));
+        requestParams2.a("ic", NetUtil.urlEncode("M" + flag));
+        requestParams2.a("sdk_type", NetUtil.urlEncode(sdkType));
+        requestParams2.a("packageName", NetUtil.urlEncode(this.packageName));
         DebugLog.error("postParams=" + requestParams2.d(), false);
     }
 
@@ -544,45 +543,45 @@ public class DeviceInfo {
      * twice.
      */
     public void addBasicParams(List params, boolean needSdkSign, boolean isLogin) {
-        params.add(new BasicNameValuePair("client_id", DeviceUtils.getAppId()));
-        params.add(new BasicNameValuePair("channel_id", DeviceUtils.getChannelId() + ""));
-        params.add(new BasicNameValuePair("app_version", DeviceUtils.getAppVersionName()));
-        params.add(new BasicNameValuePair("sdk_version", DeviceUtils.getSdkVersion()));
+        params.add(new BasicNameValuePair("client_id", com.sysaro.sdk.utils.DeviceInfo.getAppId()));
+        params.add(new BasicNameValuePair("channel_id", com.sysaro.sdk.utils.DeviceInfo.getChannelId() + ""));
+        params.add(new BasicNameValuePair("app_version", com.sysaro.sdk.utils.DeviceInfo.getAppVersionName()));
+        params.add(new BasicNameValuePair("sdk_version", com.sysaro.sdk.utils.DeviceInfo.getSdkVersion()));
         if (isLogin) {
-            params.add(new BasicNameValuePair("user_id", DeviceUtils.getUserId()));
-            params.add(new BasicNameValuePair("user_name", DeviceUtils.getUserName()));
-            params.add(new BasicNameValuePair("role_id", DeviceUtils.getRoleId()));
-            params.add(new BasicNameValuePair("role_name", DeviceUtils.getRoleName()));
-            params.add(new BasicNameValuePair("server_id", DeviceUtils.getServerId()));
-            params.add(new BasicNameValuePair("server_name", DeviceUtils.getServerName()));
-            params.add(new BasicNameValuePair("grade", DeviceUtils.getGrade()));
+            params.add(new BasicNameValuePair("user_id", com.sysaro.sdk.utils.DeviceInfo.getUserId()));
+            params.add(new BasicNameValuePair("user_name", com.sysaro.sdk.utils.DeviceInfo.getUserName()));
+            params.add(new BasicNameValuePair("role_id", com.sysaro.sdk.utils.DeviceInfo.getRoleId()));
+            params.add(new BasicNameValuePair("role_name", com.sysaro.sdk.utils.DeviceInfo.getRoleName()));
+            params.add(new BasicNameValuePair("server_id", com.sysaro.sdk.utils.DeviceInfo.getServerId()));
+            params.add(new BasicNameValuePair("server_name", com.sysaro.sdk.utils.DeviceInfo.getServerName()));
+            params.add(new BasicNameValuePair("grade", com.sysaro.sdk.utils.DeviceInfo.getGrade()));
         }
-        params.add(new BasicNameValuePair("platform", DeviceUtils.getPlatformCode()));
-        params.add(new BasicNameValuePair("did", TextUtils.isEmpty(DeviceUtils.getDeviceId2()) ? "0000000000000" : DeviceUtils.getDeviceId2()));
-        params.add(new BasicNameValuePair("os_version", DeviceUtils.getOsVersion()));
-        params.add(new BasicNameValuePair("nm", DeviceUtils.getNetworkType()));
-        params.add(new BasicNameValuePair("mno", DeviceUtils.getCarrierName()));
-        params.add(new BasicNameValuePair("screen", DeviceUtils.getScreenSize()));
-        params.add(new BasicNameValuePair("os", DeviceUtils.getOsName()));
-        params.add(new BasicNameValuePair("device_model", DeviceUtils.getDeviceModel()));
-        params.add(new BasicNameValuePair("simulator", DeviceUtils.getAppKey()));
-        params.add(new BasicNameValuePair("mac", SdkConfig.mac));
-        params.add(new BasicNameValuePair("packageType", DnsUtils.encode(packageType)));
-        params.add(new BasicNameValuePair("device_id", DnsUtils.encode(deviceUniqueId)));
-        params.add(new BasicNameValuePair("osVersion", DnsUtils.encode(osVersion)));
-        params.add(new BasicNameValuePair("nm", DnsUtils.encode(networkName)));
-        params.add(new BasicNameValuePair("areaId", DnsUtils.encode(areaId)));
-        params.add(new BasicNameValuePair("comeFrom", DnsUtils.encode(comeFrom)));
-        params.add(new BasicNameValuePair("display", DnsUtils.encode(displayType)));
-        params.add(new BasicNameValuePair("response_type", DnsUtils.encode(responseType)));
-        params.add(new BasicNameValuePair("deviceType", DnsUtils.encode(deviceTypeName)));
-        params.add(new BasicNameValuePair("device", DnsUtils.encode(deviceModel)));
-        params.add(new BasicNameValuePair("platform", DeviceUtils.getPlatformCode()));
+        params.add(new BasicNameValuePair("platform", com.sysaro.sdk.utils.DeviceInfo.getPlatformCode()));
+        params.add(new BasicNameValuePair("did", TextUtils.isEmpty(com.sysaro.sdk.utils.DeviceInfo.getDeviceId2()) ? "0000000000000" : com.sysaro.sdk.utils.DeviceInfo.getDeviceId2()));
+        params.add(new BasicNameValuePair("os_version", com.sysaro.sdk.utils.DeviceInfo.getOsVersion()));
+        params.add(new BasicNameValuePair("nm", com.sysaro.sdk.utils.DeviceInfo.getNetworkType()));
+        params.add(new BasicNameValuePair("mno", com.sysaro.sdk.utils.DeviceInfo.getCarrierName()));
+        params.add(new BasicNameValuePair("screen", com.sysaro.sdk.utils.DeviceInfo.getScreenSize()));
+        params.add(new BasicNameValuePair("os", com.sysaro.sdk.utils.DeviceInfo.getOsName()));
+        params.add(new BasicNameValuePair("device_model", com.sysaro.sdk.utils.DeviceInfo.getDeviceModel()));
+        params.add(new BasicNameValuePair("simulator", com.sysaro.sdk.utils.DeviceInfo.getAppKey()));
+        params.add(new BasicNameValuePair("mac", SdkParams.realMacAddress));
+        params.add(new BasicNameValuePair("packageType", NetUtil.urlEncode(packageType)));
+        params.add(new BasicNameValuePair("device_id", NetUtil.urlEncode(deviceUniqueId)));
+        params.add(new BasicNameValuePair("osVersion", NetUtil.urlEncode(osVersion)));
+        params.add(new BasicNameValuePair("nm", NetUtil.urlEncode(networkName)));
+        params.add(new BasicNameValuePair("areaId", NetUtil.urlEncode(areaId)));
+        params.add(new BasicNameValuePair("comeFrom", NetUtil.urlEncode(comeFrom)));
+        params.add(new BasicNameValuePair("display", NetUtil.urlEncode(displayType)));
+        params.add(new BasicNameValuePair("response_type", NetUtil.urlEncode(responseType)));
+        params.add(new BasicNameValuePair("deviceType", NetUtil.urlEncode(deviceTypeName)));
+        params.add(new BasicNameValuePair("device", NetUtil.urlEncode(deviceModel)));
+        params.add(new BasicNameValuePair("platform", com.sysaro.sdk.utils.DeviceInfo.getPlatformCode()));
         String temp = String.format("%s|%s|%s", keyPrefix, "bk:" + buildKey, "cd:" + cdValue);
-        String flag = new String(SystemUtils.encode(temp.getBytes()));
-        params.add(new BasicNameValuePair("ic", DnsUtils.encode("M" + flag)));
-        params.add(new BasicNameValuePair("sdk_type", DnsUtils.encode(sdkType)));
-        params.add(new BasicNameValuePair("packageName", DnsUtils.encode(this.packageName)));
+        String flag = new String(Utility.base64Encode(temp.getBytes()));
+        params.add(new BasicNameValuePair("ic", NetUtil.urlEncode("M" + flag)));
+        params.add(new BasicNameValuePair("sdk_type", NetUtil.urlEncode(sdkType)));
+        params.add(new BasicNameValuePair("packageName", NetUtil.urlEncode(this.packageName)));
         if (needSdkSign) {
             // Unix time in seconds. It is added before signing so that signParams sees it along
             // with every earlier parameter.
@@ -594,8 +593,8 @@ public class DeviceInfo {
     }
 
     public void refreshNetworkInfo(Context context) {
-        this.networkName = DnsUtils.getNetworkName(context);
-        this.mobileOperator = SystemUtils.getOperatorName(context);
+        this.networkName = NetUtil.getNetworkName(context);
+        this.mobileOperator = NetUtil.getMno(context);
         lastRefreshTime = System.currentTimeMillis();
     }
 
@@ -621,15 +620,15 @@ public class DeviceInfo {
         bundle.putString("uid", LoginController.getInstance().getCurrentAccount().userId);
         // Bundle keys replace earlier values, so the account's uid field is what is sent.
         bundle.putString("uid", LoginController.getInstance().getCurrentAccount().uid);
-        bundle.putString("roleLevel", TextUtils.isEmpty(RoleInfo.roleLevel) ? "0" : RoleInfo.roleLevel);
-        bundle.putString("roleName", TextUtils.isEmpty(RoleInfo.roleName) ? "0" : RoleInfo.roleName);
-        bundle.putString("roleId", TextUtils.isEmpty(RoleInfo.roleId) ? "0" : RoleInfo.roleId);
+        bundle.putString("roleLevel", TextUtils.isEmpty(ServerLogManager.roleLevel) ? "0" : ServerLogManager.roleLevel);
+        bundle.putString("roleName", TextUtils.isEmpty(ServerLogManager.roleName) ? "0" : ServerLogManager.roleName);
+        bundle.putString("roleId", TextUtils.isEmpty(ServerLogManager.roleId) ? "0" : ServerLogManager.roleId);
         bundle.putString("serverId", !TextUtils.isEmpty(serverId) ? serverId : "0");
         bundle.putString("game_id", gameId);
         bundle.putString("client_id", gameId);
         // Null until getSdkVersion has succeeded once.
         bundle.putString("sdkVersion", cachedSdkVersion);
-        String queryString = DnsUtils.buildQuery(bundle);
+        String queryString = NetUtil.encodeUrl(bundle);
         return queryString;
     }
 
@@ -638,7 +637,7 @@ public class DeviceInfo {
         // Unlike initialize, both null and empty fall through to the next source here, so the
         // result is never null or empty. The log is forced even with debug off.
         if (TextUtils.isEmpty(id)) {
-            id = DeviceUtils.getDeviceId2();
+            id = com.sysaro.sdk.utils.DeviceInfo.getDeviceId2();
         }
         if (TextUtils.isEmpty(id)) {
             id = "0000000000000";
@@ -674,7 +673,7 @@ public class DeviceInfo {
     public String getLastDeviceId(Context context) {
         // Preferences take precedence. The file is consulted only when preferences hold nothing
         // and storage is mounted, and its content is returned as read. Otherwise "" is returned.
-        String lastDeviceId = context.getSharedPreferences(ApiConfig.DEVICE_PREFS_NAME, Context.MODE_PRIVATE).getString(ApiConfig.DEVICE_ID_KEY, "");
+        String lastDeviceId = context.getSharedPreferences(SdkInfo.SP_FILE_DEVICE, Context.MODE_PRIVATE).getString(SdkInfo.SP_KEY_DEVICEID, "");
         if (TextUtils.isEmpty(lastDeviceId)) {
             if (getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String deviceIdPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator;
@@ -682,9 +681,9 @@ public class DeviceInfo {
                 deviceIdPath = Ut.transformPathToLegal(context, deviceIdPath);
                 DebugLog.error("getLastDeviceId路径转换后=" + deviceIdPath, false);
 
-                String filePath = deviceIdPath + ApiConfig.STORAGE_DIR + File.separator + "file" + File.separator + gameId;
+                String filePath = deviceIdPath + SdkInfo.sdkSaveKey + File.separator + "file" + File.separator + gameId;
                 String deviceIdFile = filePath + File.separator + "deviceId";
-                lastDeviceId = FileUtils2.readString(deviceIdFile);
+                lastDeviceId = FileUtils.readStrFromFile(deviceIdFile);
                 return lastDeviceId;
             }
         } else {

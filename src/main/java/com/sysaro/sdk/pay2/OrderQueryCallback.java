@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.utils.DnsUtils;
+import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.xutils.exception.HttpException;
 import com.sysaro.xutils.http.ResponseInfo;
 
@@ -31,9 +31,9 @@ class OrderQueryCallback extends PayModelImpl.BaseRequestCallback {
         if (listener == null) return;
         String t = "订单信息为空" + "\n" + msg;
         // A positive DnsUtils code swaps the default text for its mapped message.
-        int code =DnsUtils.getErrorCode(msg);
+        int code =NetUtil.getErrorCodeForNet(msg);
         if (code > 0) {
-            t = DnsUtils.getErrorMessage(context, code);
+            t = NetUtil.getErrorMsgForNet(context, code);
         }
 
         listener.onPayError(0, t);

@@ -1,8 +1,8 @@
 package com.sysaro.sdk.pay2;
 
-import com.sysaro.sdk.pay.ActionListener;
+import com.sysaro.sdk.pay.OnPayResultListener;
 
 /**
  * Type for channel pay callbacks. It adds nothing to ActionListener.
  */
-public interface PayActionListener extends ActionListener {}
+public interface PayActionListener extends OnPayResultListener {}

@@ -6,13 +6,13 @@ import android.content.Intent;
 
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.pay.channel.AliH5Pay;
-import com.sysaro.sdk.pay.channel.AliSdkPay;
-import com.sysaro.sdk.pay.channel.ExternalAppPay;
-import com.sysaro.sdk.pay.channel.PaySdkClasses;
-import com.sysaro.sdk.pay.channel.WxH5Pay;
-import com.sysaro.sdk.pay.channel.WxSdkPay;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.pay.third.PayH5Ali;
+import com.sysaro.sdk.pay.third.PayAliWallet;
+import com.sysaro.sdk.pay.third.PayH5QQWallet;
+import com.sysaro.sdk.pay.third.ClzNameForPay;
+import com.sysaro.sdk.pay.third.PayH5WX;
+import com.sysaro.sdk.pay.third.PayWX;
+import com.sysaro.sdk.utils.LogUtil;
 
 /**
  * Dispatches by payType: 1 and 3 are SDK flows, 2 and 5 are URL flows. No path here handles 4.
@@ -42,12 +42,12 @@ public class PayChannelImpl implements PayChannel {
 
             case 1: //手机微信支付
                 DebugLog.error("wx_sdk orderResult=" + payString, false);
-                WxSdkPay.pay(activity, payString, actionListener);
+                PayWX.pay(activity, payString, actionListener);
                 break;
 
             case 3://手机支付宝支付
                 DebugLog.error("ali_sdk orderResult=" + payString, false);
-                AliSdkPay.pay(activity, payString, actionListener);
+                PayAliWallet.pay(activity, payString, actionListener);
                 break;
 
             default:
@@ -57,7 +57,7 @@ public class PayChannelImpl implements PayChannel {
 
     @Override
     public void openPayActivity(Intent intent) {
-        LogUtils.logMessage("openPayActivity");
+        LogUtil.i("openPayActivity");
         Activity activity = FTYXSDK.getInstance().getActivity();
         // Posted to the decor view with a 200 ms delay, so it runs on the UI thread. The activity
         // is captured now, not when the task runs.
@@ -67,7 +67,7 @@ public class PayChannelImpl implements PayChannel {
     @Override
     public void openAliH5Pay(String url, String exData, boolean isMobile, PayActionListener actionListener) {
         Activity activity = FTYXSDK.getInstance().getActivity();
-        AliH5Pay.pay(activity, url, exData, isMobile, actionListener);
+        PayH5Ali.pay(activity, url, exData, isMobile, actionListener);
         DebugLog.error("支付宝H5Ali  url="+url,true);
     }
 
@@ -76,9 +76,9 @@ public class PayChannelImpl implements PayChannel {
         // Only 1 and 3 depend on a linked SDK. Every other type reports available.
         switch (payType) {
             case 1:
-                return isClassAvailable(PaySdkClasses.wxSdkClassName());
+                return isClassAvailable(ClzNameForPay.getWXPayRespName());
             case 3:
-                return isClassAvailable(PaySdkClasses.aliSdkClassName());
+                return isClassAvailable(ClzNameForPay.getAliWalletClassName());
         }
 
         return true;
@@ -91,9 +91,9 @@ public class PayChannelImpl implements PayChannel {
         switch (payType) {
             case 1:
             case 2:
-                return WxH5Pay.isInstalled(context);
+                return PayH5WX.isWXAppInstallForH5(context);
             case 5:
-                return ExternalAppPay.isInstalled(context);
+                return PayH5QQWallet.isQQAppInstallForH5(context);
         }
         return true;
     }
@@ -105,10 +105,10 @@ public class PayChannelImpl implements PayChannel {
         switch (payType) {
             case 2://微信h5支付
                 DebugLog.error("pay_WXH5 orderResult=" + codeUrl, false);
-                WxH5Pay.pay(activity, codeUrl, listener);
+                PayH5WX.pay(activity, codeUrl, listener);
                 break;
             case 5:
-                ExternalAppPay.pay(activity, codeUrl, listener);
+                PayH5QQWallet.pay(activity, codeUrl, listener);
                 break;
             default:
                 break;
@@ -118,8 +118,8 @@ public class PayChannelImpl implements PayChannel {
     @Override
     public void release() {
         // Releases the URL flows only.
-        WxH5Pay.release();
-        ExternalAppPay.release();
+        PayH5WX.releasePending();
+        PayH5QQWallet.releasePending();
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.pay.PayContext;
-import com.sysaro.sdk.utils.FileUtils2;
-import com.sysaro.sdk.utils.LogUtils;
-import com.sysaro.sdk.utils.SystemUtils;
+import com.sysaro.sdk.pay.PayManager;
+import com.sysaro.sdk.utils.FileUtils;
+import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.xutils.HttpUtils;
 import com.sysaro.xutils.http.RequestParams;
 import com.sysaro.xutils.http.ResponseInfo;
@@ -22,7 +22,7 @@ import java.io.File;
  * Sends requests to the ApiConfig endpoints. Every request carries PayContext's common params.
  */
 public class PayModelImpl implements PayModel {
-    private static final String cacheFileName = ApiConfig.PAY_TYPES_CACHE_FILE;
+    private static final String cacheFileName = SdkInfo.FILE_PAY_LIST;
     /**
      * Last "code" string seen by H5PayResultCallback. It is shared by all queries on this
      * instance.
@@ -39,13 +39,13 @@ public class PayModelImpl implements PayModel {
         params.a("pay_type", String.valueOf(payType));
         params.a("sub_type", "");
         params.a("select_money", "1");
-        PayContext.addCommonParams(context, params);
+        PayManager.fillCommon(context, params);
 
         params.a("callback_info", extra1);
 
 
         // Full GET URL with all params, for loading directly instead of going through HttpUtils.
-        String orderUrl = ApiConfig.BASE_URL + ApiConfig.ORDER_PATH + "?" + SystemUtils.toQueryString(params);
+        String orderUrl = SdkInfo.SERVER + SdkInfo.API_ORDER + "?" + NetUtil.encodeUrl(params);
         Log.i("sdk", "order url:\n" + orderUrl);
         return orderUrl;
     }
@@ -59,11 +59,11 @@ public class PayModelImpl implements PayModel {
         params.a("pay_type", String.valueOf(payType));
         params.a("sub_type", "");
         params.a("select_money", "1");
-        PayContext.addCommonParams(context, params);
+        PayManager.fillCommon(context, params);
 
         params.a("callback_info", extra1);
 
-        String pay_url = ApiConfig.BASE_URL + ApiConfig.ORDER_PATH;
+        String pay_url = SdkInfo.SERVER + SdkInfo.API_ORDER;
 
         DebugLog.error(" pay_url："+pay_url,false);
         DebugLog.error(" pay_params："+params.d().toString(),false);
@@ -81,7 +81,7 @@ public class PayModelImpl implements PayModel {
     public void loadCachedPayTypes(Context context, PayListener listener) {
         // Same path as saveCachedPayTypes, in the app's private files dir.
         String cacheFilePath = context.getFilesDir().getAbsolutePath() + File.separator + cacheFileName;
-        String result = FileUtils2.readFile(cacheFilePath);
+        String result = FileUtils.readStrFromFile(cacheFilePath);
 
         if (listener != null) {
             // An empty or missing file counts as no cache and reports code 0 with an empty
@@ -97,7 +97,7 @@ public class PayModelImpl implements PayModel {
     @Override
     public void saveCachedPayTypes(Context context, String payTypes) {
         String cacheFilePath = context.getFilesDir().getAbsolutePath() + File.separator + cacheFileName;
-        FileUtils2.writeFile(payTypes, cacheFilePath);
+        FileUtils.saveStrToFile(payTypes, cacheFilePath);
     }
 
     @Override
@@ -105,14 +105,14 @@ public class PayModelImpl implements PayModel {
         final RequestParams orderQueryParams = new RequestParams();
         // A null orderId is sent as the text "null".
         orderQueryParams.a("orderId", String.valueOf(orderId));
-        String pay_url = ApiConfig.BASE_URL + ApiConfig.ORDER_QUERY_PATH;
+        String pay_url = SdkInfo.SERVER + SdkInfo.API_QUERY_RESULT;
 
         HttpUtils request = new HttpUtils();
         request.a(100L);
         request.a(5 * 1000);
         request.b(5 * 1000);
 
-        PayContext.addCommonParams(context, orderQueryParams);
+        PayManager.fillCommon(context, orderQueryParams);
 
         // H5PayResultCallback counts as paid only when the JSON "code" is 10000.
         request.send(HttpRequest.HttpMethod.GET, pay_url, orderQueryParams, new H5PayResultCallback(this, listener, orderId, context));
@@ -122,8 +122,8 @@ public class PayModelImpl implements PayModel {
     @Override
     public void requestPayTypes(Context context, PayListener listener) {
         RequestParams payListParams = new RequestParams();
-        PayContext.addCommonParams(context, payListParams);
-        String pay_url = ApiConfig.BASE_URL + ApiConfig.PAY_TYPES_PATH;
+        PayManager.fillCommon(context, payListParams);
+        String pay_url = SdkInfo.SERVER + SdkInfo.API_PAY_LIST;
         HttpUtils request = new HttpUtils();
         request.a(5 * 1000);
         request.b(5 * 1000);
@@ -139,13 +139,13 @@ public class PayModelImpl implements PayModel {
         @Override
         public void a() {
             super.a();
-            LogUtils.log("", "req: \n" + h());
+            LogUtil.i("", "req: \n" + h());
         }
 
 
         @Override
         public void onSuccess(ResponseInfo responseInfo) {
-            LogUtils.log("", "req result PayModelImpl: \n" + (String) responseInfo.result);
+            LogUtil.i("", "req result PayModelImpl: \n" + (String) responseInfo.result);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.utils.DnsUtils;
+import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.xutils.exception.HttpException;
 import com.sysaro.xutils.http.ResponseInfo;
 
@@ -28,9 +28,9 @@ class PayTypesCallback extends PayModelImpl.BaseRequestCallback {
         // Default message is a fixed prefix plus msg. It is replaced when DnsUtils maps msg to a
         // positive code. The code sent on is always 0.
         String t = "订单信息为空" + "\n" + msg;
-        int code =DnsUtils.getErrorCode(msg);
+        int code =NetUtil.getErrorCodeForNet(msg);
         if (code > 0) {
-            t = DnsUtils.getErrorMessage(context, code);
+            t = NetUtil.getErrorMsgForNet(context, code);
         }
 
         DebugLog.error("获取支付方式列表error=" + error, true);

@@ -1,7 +1,7 @@
 package com.sysaro.sdk.pay2;
 
 import com.sysaro.sdk.SdkListener;
-import com.sysaro.sdk.pay.PayContext;
+import com.sysaro.sdk.pay.PayManager;
 
 /**
  * Sends the outcome to the SdkListener stored in PayContext, then clears it, so each stored
@@ -11,20 +11,20 @@ public class SdkPayResultCallback implements PayResultCallback2 {
 
     @Override
     public void onPaySuccess() {
-        SdkListener sdkListener = PayContext.getPayListener();
+        SdkListener sdkListener = PayManager.getPayResultListener();
         if (sdkListener != null) {
 
             sdkListener.onSuccess(null);
-            PayContext.clearPayListener();
+            PayManager.clearPayResultListener();
         }
     }
 
     @Override
     public void onPayCancel() {
-        SdkListener sdkListener = PayContext.getPayListener();
+        SdkListener sdkListener = PayManager.getPayResultListener();
         if (sdkListener != null) {
             sdkListener.onCancel();
-            PayContext.clearPayListener();
+            PayManager.clearPayResultListener();
         }
     }
 }

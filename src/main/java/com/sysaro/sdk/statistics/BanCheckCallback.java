@@ -1,6 +1,6 @@
 package com.sysaro.sdk.statistics;
 
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.utils.HttpUtils2;
@@ -25,11 +25,11 @@ class BanCheckCallback implements HttpUtils2.ExtendedResultCallback {
             if (jsonObject.getString("code").equals("300")) {
                 // Overwrites the is_ban value from the backstage config. A value of "1" brings the
                 // login UI back.
-                SdkConfig.isBan = jsonObject.getJSONObject("result").getString("is_ban");
-                if ("1".equals(SdkConfig.isBan)) {
+                SdkParams.isBan = jsonObject.getJSONObject("result").getString("is_ban");
+                if ("1".equals(SdkParams.isBan)) {
                     LoginController.getInstance().showLoginOnUi();
                 }
-                DebugLog.error("是否允许=is_ban=" + SdkConfig.isBan, true);
+                DebugLog.error("是否允许=is_ban=" + SdkParams.isBan, true);
             }
         } catch (JSONException e) {
             e.printStackTrace();

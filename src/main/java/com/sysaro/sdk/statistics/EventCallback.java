@@ -1,16 +1,15 @@
 package com.sysaro.sdk.statistics;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.device.DeviceParams;
 import com.sysaro.sdk.login.LoginState;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.suspendbox.LiveStreamTimer;
 import com.sysaro.sdk.suspendbox.VipManager;
 import com.sysaro.sdk.utils.DeviceInfo;
 import com.sysaro.sdk.utils.HttpUtils2;
-import com.sysaro.sdk.utils.SpUtils;
-import com.sysaro.sdk.utils.TimeUtils;
+import com.sysaro.sdk.utils.SaveToSP;
+import com.sysaro.sdk.utils.DateUtil;
 import com.snail.antifake.jni.EmulatorDetectUtil;
 
 import java.util.ArrayList;
@@ -33,14 +32,14 @@ final class EventCallback implements HttpUtils2.ExtendedResultCallback {
     @Override
     public void onSuccess(JSONObject json) {
         DebugLog.debug(this.eventName + "up success,json=" + json, true);
-        String isCloseBtn = SpUtils.getDefaultString("is_close_view", "0");
+        String isCloseBtn = SaveToSP.get("is_close_view", "0");
         // Live mode starts only when the backstage config turned live_on on and the stored
         // is_close_view flag is still "0".
         if ("enterServer".equals(this.eventName) && LoginState.liveOn && "0".equals(isCloseBtn)) {
             StatReporter.liveStarted = true;
-            long timestamp = TimeUtils.getTimestamp(FTYXSDK.getInstance().getActivity());
+            long timestamp = DateUtil.getTimestamp(FTYXSDK.getInstance().getActivity());
             // The saved timestamp defaults to 0 when none has been stored.
-            TimeUtils.checkInterval(SpUtils.getLong2("timestamp", "timestamp", 0L), timestamp);
+            DateUtil.getTimeMinute(SaveToSP.get("timestamp", "timestamp", 0L), timestamp);
             DebugLog.error(this.eventName + "进入直播" + json, true);
             LiveStreamTimer.setLiveMode(FTYXSDK.getInstance().getActivity(), 1, "");
         }
@@ -48,12 +47,12 @@ final class EventCallback implements HttpUtils2.ExtendedResultCallback {
             // On an emulator, sends a ban_qemu report with is_server=1. BanCheckCallback handles
             // the reply.
             if (EmulatorDetectUtil.isEmulator()) {
-                String url = ApiConfig.baseUrl + "oauth2/ban_qemu";
+                String url = SdkInfo.SERVER + "oauth2/ban_qemu";
                 List<BasicNameValuePair> list = new ArrayList<>();
                 list.add(new BasicNameValuePair("version", DeviceInfo.getAppVersionName()));
                 list.add(new BasicNameValuePair("client_id", DeviceInfo.getAppId()));
                 list.add(new BasicNameValuePair("is_server", "1"));
-                DeviceParams.getInstance(FTYXSDK.getInstance().getActivity()).addBasicParams(list, true, true);
+                com.sysaro.sdk.device.DeviceInfo.getInstance(FTYXSDK.getInstance().getActivity()).addBasicParams(list, true, true);
                 HttpUtils2.fetchAsyncExtended(FTYXSDK.getInstance().getActivity(), url, list, new BanCheckCallback(this));
             }
             // The arrival report is sent only when the backstage config enabled VIP.

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.login.LoginState;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.suspendbox.LiveStreamTimer;
 import com.sysaro.sdk.utils.DeviceInfo;
 import com.sysaro.sdk.utils.HttpUtils2;
-import com.sysaro.sdk.utils.SpUtils;
+import com.sysaro.sdk.utils.SaveToSP;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public class StatReporter {
                 sendActivation(paramsList);
                 return;
             case 1:
-                url = ApiConfig.baseUrl + "api/statis/register";
+                url = SdkInfo.SERVER + "api/statis/register";
                 // suid and user_name are kept in statics so that setrole, enterServer and upgrade
                 // can send them later.
                 suid = bundle.getString(suidKey);
@@ -148,25 +148,25 @@ public class StatReporter {
                 paramsList.add(new BasicNameValuePair("user_name", userName));
                 break;
             case 2:
-                url = ApiConfig.baseUrl;
+                url = SdkInfo.SERVER;
                 suid = bundle.getString(suidKey);
                 userName = bundle.getString(userNameKey);
                 // Login only stores the account locally and returns without sending a request.
-                SpUtils.saveDefaultString("suid", suid);
-                SpUtils.saveDefaultString("user_name", userName);
+                SaveToSP.save("suid", suid);
+                SaveToSP.save("user_name", userName);
                 return;
             case 3:
-                url = ApiConfig.baseUrl + "api/statis/setrole";
+                url = SdkInfo.SERVER + "api/statis/setrole";
                 currentRoleId = bundle.getString(roleIdKey);
                 currentRoleName = bundle.getString(roleNameKey);
                 // This server id is also added to the common params of every later request,
                 // including activation.
                 currentGameServerId = bundle.getString(serverIdKey);
                 gameServerName = bundle.getString(serverNameKey);
-                SpUtils.saveDefaultString("role_id", currentRoleId);
-                SpUtils.saveDefaultString("role_name", currentRoleName);
-                SpUtils.saveDefaultString("game_server_id", currentGameServerId);
-                SpUtils.saveDefaultString("game_server_name", gameServerName);
+                SaveToSP.save("role_id", currentRoleId);
+                SaveToSP.save("role_name", currentRoleName);
+                SaveToSP.save("game_server_id", currentGameServerId);
+                SaveToSP.save("game_server_name", gameServerName);
                 paramsList.add(new BasicNameValuePair("suid", suid));
                 paramsList.add(new BasicNameValuePair("user_name", userName));
                 paramsList.add(new BasicNameValuePair("role_id", currentRoleId));
@@ -175,16 +175,16 @@ public class StatReporter {
                 paramsList.add(new BasicNameValuePair("game_server_name", gameServerName));
                 break;
             case 4:
-                url = ApiConfig.baseUrl + "api/statis/enter_server";
+                url = SdkInfo.SERVER + "api/statis/enter_server";
                 currentRoleId = bundle.getString(roleIdKey);
                 currentRoleName = bundle.getString(roleNameKey);
                 currentGameServerId = bundle.getString(serverIdKey);
                 gameServerName = bundle.getString(serverNameKey);
-                SpUtils.saveDefaultString("role_id", currentRoleId);
-                SpUtils.saveDefaultString("role_name", currentRoleName);
-                SpUtils.saveDefaultString("game_server_id", currentGameServerId);
-                SpUtils.saveDefaultString("game_server_name", gameServerName);
-                SpUtils.saveDefaultString("enter_game_server_id", currentGameServerId);
+                SaveToSP.save("role_id", currentRoleId);
+                SaveToSP.save("role_name", currentRoleName);
+                SaveToSP.save("game_server_id", currentGameServerId);
+                SaveToSP.save("game_server_name", gameServerName);
+                SaveToSP.save("enter_game_server_id", currentGameServerId);
                 // Set before the request is sent, so it stays true even if the report fails.
                 hasEnteredServer = true;
                 paramsList.add(new BasicNameValuePair("suid", suid));
@@ -195,11 +195,11 @@ public class StatReporter {
                 paramsList.add(new BasicNameValuePair("game_server_name", gameServerName));
                 break;
             case 5:
-                url = ApiConfig.baseUrl + "api/statis/upgrade";
+                url = SdkInfo.SERVER + "api/statis/upgrade";
                 // Upgrade reuses the role and server fields from the last setrole or enterServer.
                 // If neither has run, those fields are empty strings.
                 currentGrade = bundle.getString(levelKey);
-                SpUtils.saveDefaultString("grade", currentGrade);
+                SaveToSP.save("grade", currentGrade);
                 paramsList.add(new BasicNameValuePair("suid", suid));
                 paramsList.add(new BasicNameValuePair("user_name", userName));
                 paramsList.add(new BasicNameValuePair("role_id", currentRoleId));
@@ -239,16 +239,16 @@ public class StatReporter {
             // A missing is_vip yields "", which is not "0", so VIP counts as enabled when the key
             // is absent.
             LoginState.vipEnabled = !"0".equals(getStringOrDefault(jsonObject, "is_vip", ""));
-            SpUtils.saveDefaultString("high_vip_connect", highVipConnect);
-            SpUtils.saveDefaultString("vip_connect", vipConnect);
+            SaveToSP.save("high_vip_connect", highVipConnect);
+            SaveToSP.save("vip_connect", vipConnect);
             LoginState.liveOn = !"0".equals(getStringOrDefault(jsonObject, "live_on", "0"));
             // An empty value falls back to "10", giving 10 * 1000 * 60 = 600000 ms. A non-numeric
             // value makes parseLong throw, which skips is_phone_login and is_ban.
             String liveReqInterval = getStringOrDefault(jsonObject, "live_req_interval", "10");
             // interval is given in minutes
             LiveStreamTimer.refreshIntervalMs = Long.parseLong(!"".equals(liveReqInterval) ? liveReqInterval : "10") * 1000L * 60L;
-            SdkConfig.phoneLoginEnabled = !"0".equals(getStringOrDefault(jsonObject, "is_phone_login", "0"));
-            SdkConfig.isBan = getStringOrDefault(jsonObject, "is_ban", "0");
+            SdkParams.isNewLogin = !"0".equals(getStringOrDefault(jsonObject, "is_phone_login", "0"));
+            SdkParams.isBan = getStringOrDefault(jsonObject, "is_ban", "0");
         } catch (Exception e) {
             DebugLog.error("BackstageControl error,e=" + e, false);
         }
@@ -259,7 +259,7 @@ public class StatReporter {
      */
     static void sendActivation(List<BasicNameValuePair> list) {
         DebugLog.debug("activation", true);
-        String url = ApiConfig.baseUrl + "api/statis/activation";
+        String url = SdkInfo.SERVER + "api/statis/activation";
         appendCommonParams(list);
         HttpUtils2.fetchAsyncExtended(FTYXSDK.getInstance().getActivity(), url, list, new ActivationCallback(list));
     }
@@ -289,7 +289,7 @@ public class StatReporter {
         list.add(new BasicNameValuePair("os", osType));
         list.add(new BasicNameValuePair("device_model", deviceModel));
         list.add(new BasicNameValuePair("simulator", DeviceInfo.getAppKey()));
-        list.add(new BasicNameValuePair("mac", SdkConfig.macAddress));
+        list.add(new BasicNameValuePair("mac", SdkParams.realMacAddress));
         // Whole seconds, e.g. 12345678 ms becomes 12345.
         long currentTimeMillis = System.currentTimeMillis() / 1000;
         list.add(new BasicNameValuePair("time", currentTimeMillis + ""));

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sysaro.sdk.ui.ResourceUtil;
+import com.sysaro.sdk.ui.Res;
 
 import java.util.List;
 
@@ -33,13 +33,13 @@ public class BoxListAdapter extends ArrayAdapter<BoxListItem> {
         //通过LayoutInflater动态加载视图布局
         View itemView= LayoutInflater.from(getContext()).inflate(layoutRes,parent,false);
         //设置图标
-        ImageView photo=(ImageView)itemView.findViewById(ResourceUtil.getId("photo"));
+        ImageView photo=(ImageView)itemView.findViewById(Res.getId("photo"));
         photo.setImageResource(product.getIconRes());
         //设置名称
-        TextView name=(TextView)itemView.findViewById(ResourceUtil.getId("name"));
+        TextView name=(TextView)itemView.findViewById(Res.getId("name"));
         name.setText(product.getName());
         //设置状态值
-        TextView value=(TextView)itemView.findViewById(ResourceUtil.getId("value"));
+        TextView value=(TextView)itemView.findViewById(Res.getId("value"));
         value.setText(product.getValue());
         return itemView;
     }

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.utils.MsgUtil;
 
 class BoxWebViewClient extends WebViewClient {
     final RedpacketActivityDialog owner;
@@ -29,7 +29,7 @@ class BoxWebViewClient extends WebViewClient {
         DebugLog.error("Load url error,errorCode = " + errorCode, true);
         // Only errorCode 404 shows a message to the user. Every other code is only logged.
         if (errorCode == 404) {
-            DialogUtils.showMessage("网页加载出错，请稍后再试！");
+            MsgUtil.toastMsg("网页加载出错，请稍后再试！");
         }
     }
 

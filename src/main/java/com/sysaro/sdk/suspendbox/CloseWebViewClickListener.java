@@ -3,8 +3,8 @@ package com.sysaro.sdk.suspendbox;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.sysaro.sdk.utils.SpUtils;
-import com.sysaro.sdk.utils.TimeUtils;
+import com.sysaro.sdk.utils.SaveToSP;
+import com.sysaro.sdk.utils.DateUtil;
 
 /**
  * Confirm action of the close dialog: stores the close flag and time in preferences, then removes
@@ -21,8 +21,8 @@ final class CloseWebViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        SpUtils.saveDefaultString("is_close_view", "1");
-        SpUtils.saveString("timestamp", "timestamp", TimeUtils.getTimestamp(WebViewFloatingService.getHostActivity()));
+        SaveToSP.save("is_close_view", "1");
+        SaveToSP.save("timestamp", "timestamp", DateUtil.getTimestamp(WebViewFloatingService.getHostActivity()));
         // removeView throws if floatView is not attached, so this click must run only once per
         // shown window.
         WebViewFloatingService.floatView.setVisibility(View.GONE);

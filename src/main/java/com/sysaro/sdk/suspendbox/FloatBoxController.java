@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.statistics.StatReporter;
@@ -249,7 +249,7 @@ public class FloatBoxController {
         if (!LoginState.liveOn) return;
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-        String apiUrl = ApiConfig.baseUrl + "oauth2/live_addr";
+        String apiUrl = SdkInfo.SERVER + "oauth2/live_addr";
 
         params.add(new BasicNameValuePair("client_id", DeviceInfo.getAppId()));
         params.add(new BasicNameValuePair("version", DeviceInfo.getAppVersionName()));

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.ui.ResourceUtil;
+import com.sysaro.sdk.ui.Res;
 import com.sysaro.sdk.utils.UserSpUtils;
 
 /**
@@ -42,10 +42,10 @@ public class FloatingBoxView {
 	 */
 	public void init(Context cxt) {
 		context = cxt;
-		openRectangleView = (LinearLayout) FloatingService.floatView.findViewById(ResourceUtil.getId("open_rectangle"));
-		rButHeadView = (LinearLayout) FloatingService.floatView.findViewById(ResourceUtil.getId("r_but_head"));
-		tabMenuView = (LinearLayout) FloatingService.floatView.findViewById(ResourceUtil.getId("tab_menu"));
-		tabMenuNewView = (LinearLayout) FloatingService.floatView.findViewById(ResourceUtil.getId("tab_menu_new"));
+		openRectangleView = (LinearLayout) FloatingService.floatView.findViewById(Res.getId("open_rectangle"));
+		rButHeadView = (LinearLayout) FloatingService.floatView.findViewById(Res.getId("r_but_head"));
+		tabMenuView = (LinearLayout) FloatingService.floatView.findViewById(Res.getId("tab_menu"));
+		tabMenuNewView = (LinearLayout) FloatingService.floatView.findViewById(Res.getId("tab_menu_new"));
 
 		tabMenuNewView.setVisibility(View.VISIBLE);
 		rButHeadView.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class FloatingBoxView {
 			buttons[i] = (ImageView) FloatingService.floatView.findViewById(id);
 			buttons[i].setOnClickListener(new BoxButtonClickListener(this));
 		}
-		LinearLayout headButton = (LinearLayout) FloatingService.floatView.findViewById(ResourceUtil.getId("r_but_head"));
+		LinearLayout headButton = (LinearLayout) FloatingService.floatView.findViewById(Res.getId("r_but_head"));
 		headButton.setOnClickListener(new BoxHeadClickListener(this));
 	}
 }

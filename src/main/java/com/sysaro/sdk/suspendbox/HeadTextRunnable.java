@@ -3,7 +3,7 @@ package com.sysaro.sdk.suspendbox;
 import android.widget.TextView;
 
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.ui.ResourceUtil;
+import com.sysaro.sdk.ui.Res;
 
 class HeadTextRunnable implements Runnable {
     final FloatingBoxView owner;
@@ -19,7 +19,7 @@ class HeadTextRunnable implements Runnable {
         // Any failure, such as floatView not existing yet, is only logged. The name then stays
         // unset until the next call.
         try {
-            ((TextView) FloatingService.floatView.findViewById(ResourceUtil.getId("r_but_head_02"))).setText(text);
+            ((TextView) FloatingService.floatView.findViewById(Res.getId("r_but_head_02"))).setText(text);
         } catch (Exception e) {
             DebugLog.error("error:" + e, true);
         }

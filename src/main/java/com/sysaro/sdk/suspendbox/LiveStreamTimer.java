@@ -2,12 +2,12 @@ package com.sysaro.sdk.suspendbox;
 
 import android.content.Context;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.utils.DeviceInfo;
 import com.sysaro.sdk.utils.HttpUtils2;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class LiveStreamTimer {
 		
 			// Only modes 1 and 2 fetch. Modes 3 and 4 do nothing if the task still fires.
 			if (mode == 2 || mode == 1) { // 刷新数据
-				String url = ApiConfig.baseUrl + "oauth2/live_addr";
+				String url = SdkInfo.SERVER + "oauth2/live_addr";
 				params.add(new BasicNameValuePair("version", DeviceInfo.getAppVersionName()));
 				HttpUtils2.addCommonParams(params, true);
 				DebugLog.error("live_url=" + url.toString() , true);				
@@ -69,7 +69,7 @@ public class LiveStreamTimer {
 	 * again.
 	 */
 	public static void stopTimer(){	
-		LogUtils.log(TAG, "stopTimer-LiveStreaming" );
+		LogUtil.i(TAG, "stopTimer-LiveStreaming" );
 			
 		if (timer != null) {
 			timer.cancel();
@@ -84,7 +84,7 @@ public class LiveStreamTimer {
 	public static void startTimer(Context context){	
 		// Cancelling first means repeated starts never leave two timers polling.
 		stopTimer();
-		LogUtils.log(TAG,  "startTimer-LiveStreaming"  );
+		LogUtil.i(TAG,  "startTimer-LiveStreaming"  );
 		
 		if (timer == null) {
 			timer = new Timer();

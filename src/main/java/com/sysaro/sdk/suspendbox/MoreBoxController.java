@@ -11,7 +11,7 @@ import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.login.phone.PhoneAuthManager;
 import com.sysaro.sdk.login.phone.PhoneCodeManager;
 import com.sysaro.sdk.login.phone.SuspendBoxStarter;
-import com.sysaro.sdk.ui.ResourceUtil;
+import com.sysaro.sdk.ui.Res;
 import com.sysaro.sdk.utils.DeviceInfo;
 import com.sysaro.sdk.utils.MessageUtils;
 import com.sysaro.sdk.utils.UserSpUtils;
@@ -145,7 +145,7 @@ public class MoreBoxController {
         // Runs before the adapter exists, so it must pass false; true would call
         // notifyDataSetChanged on the adapter field.
         refreshItems(false);
-        adapter = new BoxListAdapter(context, ResourceUtil.getLayoutId("float_box_list_item"), items);
+        adapter = new BoxListAdapter(context, Res.getLayout("float_box_list_item"), items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -189,9 +189,9 @@ public class MoreBoxController {
      */
     public void init(Context context) {
         this.context = context;
-        moreLayout = FloatingService.floatView.findViewById(ResourceUtil.getId("function_box_more"));
-        titleLayout = FloatingService.floatView.findViewById(ResourceUtil.getId("box_more_title"));
-        listView = FloatingService.floatView.findViewById(ResourceUtil.getId("function_box_more")).findViewById(ResourceUtil.getId("more_list"));
+        moreLayout = FloatingService.floatView.findViewById(Res.getId("function_box_more"));
+        titleLayout = FloatingService.floatView.findViewById(Res.getId("box_more_title"));
+        listView = FloatingService.floatView.findViewById(Res.getId("function_box_more")).findViewById(Res.getId("more_list"));
         setupTitleClick();
         setupList();
     }
@@ -207,15 +207,15 @@ public class MoreBoxController {
         bindStatus = DeviceInfo.isAutoLogin() ? "已绑定" : "未绑定";
         if (refresh)
             items.clear();
-        BoxListItem account = new BoxListItem("账号", userInfo, ResourceUtil.getDrawableId("box_list_term"));
+        BoxListItem account = new BoxListItem("账号", userInfo, Res.getDrawable("box_list_term"));
         items.add(account);
         if (DeviceInfo.isRealNameVerified()) {
-            BoxListItem realName = new BoxListItem("实名认证", realNameStatus, ResourceUtil.getDrawableId("box_list_term"));
+            BoxListItem realName = new BoxListItem("实名认证", realNameStatus, Res.getDrawable("box_list_term"));
             items.add(realName);
         }
-        BoxListItem bindPhone = new BoxListItem("绑定手机", bindStatus, ResourceUtil.getDrawableId("box_list_term"));
+        BoxListItem bindPhone = new BoxListItem("绑定手机", bindStatus, Res.getDrawable("box_list_term"));
         items.add(bindPhone);
-        BoxListItem unbind = new BoxListItem("解绑手机", "", ResourceUtil.getDrawableId("box_list_term"));
+        BoxListItem unbind = new BoxListItem("解绑手机", "", Res.getDrawable("box_list_term"));
         items.add(unbind);
         if (refresh)
             adapter.notifyDataSetChanged();

@@ -1,7 +1,7 @@
 package com.sysaro.sdk.suspendbox;
 
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.ui.UiUtils;
+import com.sysaro.sdk.ui.Config;
 
 /**
  * Checks that the box has not moved for checkCount - 1 half-second samples, then pushes half of a
@@ -30,9 +30,9 @@ class NarrowCheckRunnable implements Runnable {
             }
             // The left edge is checked first. The top edge is only used when x > 50.
             if (BaseBoxService.x <= 50) {
-                service.moveBox(-(UiUtils.dpToPx(50.0F) / 2), BaseBoxService.y);
+                service.moveBox(-(Config.dpiToPx(50.0F) / 2), BaseBoxService.y);
             } else if (BaseBoxService.y <= 50) {
-                service.moveBox(BaseBoxService.x, -(UiUtils.dpToPx(50.0F) / 2));
+                service.moveBox(BaseBoxService.x, -(Config.dpiToPx(50.0F) / 2));
             }
         } catch (Exception e) {
             DebugLog.error("checkBoxNarrow error ,e = " + e.toString(), true);

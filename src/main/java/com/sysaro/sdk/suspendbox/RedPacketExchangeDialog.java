@@ -20,9 +20,9 @@ import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.login.phone.AlipayBindManager;
 import com.sysaro.sdk.login.phone.SuspendBoxStarter;
-import com.sysaro.sdk.ui.ResourceUtil;
+import com.sysaro.sdk.ui.Res;
 import com.sysaro.sdk.utils.DeviceInfo;
-import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.utils.MsgUtil;
 
 /**
  * Withdrawal dialog. Type "1" offers fixed amounts through radio buttons; type "0" takes a typed
@@ -140,15 +140,15 @@ public final class RedPacketExchangeDialog extends Dialog implements View.OnClic
 
                     } else {
                         DebugLog.debug("兑换太频繁了，需要稍等几秒", true);
-                        DialogUtils.showMessage(FTYXSDK.getInstance().getActivity(), "点击过于频繁，请稍等几秒。");
+                        MsgUtil.toastMsg(FTYXSDK.getInstance().getActivity(), "点击过于频繁，请稍等几秒。");
                     }
                 } else {
-                    DialogUtils.showMessage(FTYXSDK.getInstance().getActivity(), "请先绑定支付宝！");
+                    MsgUtil.toastMsg(FTYXSDK.getInstance().getActivity(), "请先绑定支付宝！");
                     AlipayBindManager.getInstance().startBind();
                 }
             } else {
                 // 未实名认证
-                DialogUtils.showMessage(FTYXSDK.getInstance().getActivity(), "请先实名认证！");
+                MsgUtil.toastMsg(FTYXSDK.getInstance().getActivity(), "请先实名认证！");
                 // The starter runs only when isRealNameVerified is true; the message shows either
                 // way.
                 if (DeviceInfo.isRealNameVerified()) {
@@ -179,31 +179,31 @@ public final class RedPacketExchangeDialog extends Dialog implements View.OnClic
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
 
-        setContentView(ResourceUtil.getLayoutId(DeviceInfo.isPortrait() ?
+        setContentView(Res.getLayout(DeviceInfo.isPortrait() ?
                 "redpacket_exchange_view_portrait" :
                 "redpacket_exchange_view"));
 
 
         // 初始化界面控件
-        radioGroupId = ResourceUtil.getViewId("redpacket_exchange_radiogroup1");
+        radioGroupId = Res.getId("redpacket_exchange_radiogroup1");
         radioGroup = (RadioGroup) findViewById(radioGroupId);
-        hintId = ResourceUtil.getViewId("hint_text");
+        hintId = Res.getId("hint_text");
         hintText = (TextView) findViewById(hintId);
-        moneyInputId = ResourceUtil.getViewId("redpacket_exchange_et_money");
+        moneyInputId = Res.getId("redpacket_exchange_et_money");
         moneyInput = (EditText) findViewById(moneyInputId);
 
-        closeId = ResourceUtil.getViewId("redpacket_exchange_close");
+        closeId = Res.getId("redpacket_exchange_close");
         closeButton = (ImageView) findViewById(closeId);
         closeButton.setOnClickListener(this);
-        okId = ResourceUtil.getViewId("redpacket_exchange_ok");
+        okId = Res.getId("redpacket_exchange_ok");
         okButton = (Button) findViewById(okId);
         okButton.setOnClickListener(this);
 
         // 单选按钮的初始化
-        radioIds = new int[] {ResourceUtil.getViewId("redpacket_exchange_radio0"),
-                ResourceUtil.getViewId("redpacket_exchange_radio1"), ResourceUtil.getViewId("redpacket_exchange_radio2"),
-                ResourceUtil.getViewId("redpacket_exchange_radio3"), ResourceUtil.getViewId("redpacket_exchange_radio4"),
-                ResourceUtil.getViewId("redpacket_exchange_radio5")};
+        radioIds = new int[] {Res.getId("redpacket_exchange_radio0"),
+                Res.getId("redpacket_exchange_radio1"), Res.getId("redpacket_exchange_radio2"),
+                Res.getId("redpacket_exchange_radio3"), Res.getId("redpacket_exchange_radio4"),
+                Res.getId("redpacket_exchange_radio5")};
         // Index-aligned with radioIds; the two arrays must keep the same length and order.
         radioAmounts = new int[] {1, 2, 5, 10, 50, 100};
         radioButtons = new RadioButton[radioIds.length];

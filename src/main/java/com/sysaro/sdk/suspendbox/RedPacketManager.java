@@ -1,6 +1,6 @@
 package com.sysaro.sdk.suspendbox;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.utils.HttpUtils2;
@@ -37,7 +37,7 @@ public class RedPacketManager {
 
   /** 红包提现 */
   public void withdraw(int transAmount, String type, WithdrawCallback callback) {
-    String interfaceUrl = ApiConfig.BASE_URL;
+    String interfaceUrl = SdkInfo.SERVER;
     String url = interfaceUrl + "oauth2/withdraw";
     List<NameValuePair> params = new ArrayList<NameValuePair>();
     // Sent as a decimal string; for example, 500 becomes "500".
@@ -53,7 +53,7 @@ public class RedPacketManager {
    */
   public void fetchRedPacketInfo(final RedPacketInfoCallback callback) {
     // Only the common parameters are sent; this request has no fields of its own.
-    String interfaceUrl = ApiConfig.BASE_URL;
+    String interfaceUrl = SdkInfo.SERVER;
     String url = interfaceUrl + "oauth2/get_user_rp";
     DebugLog.debug("请求地址:" + url, false);
     ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -2,8 +2,8 @@ package com.sysaro.sdk.suspendbox;
 
 import android.view.View;
 
-import com.sysaro.sdk.ApiConfig;
-import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.SdkInfo;
+import com.sysaro.sdk.utils.MsgUtil;
 import com.sysaro.sdk.utils.HttpUtils2;
 
 import java.util.ArrayList;
@@ -35,10 +35,10 @@ class RedpacketBackListener implements RedpacketTopBarLayout.TopBarClickListener
 
             List<NameValuePair> params = new ArrayList();
             HttpUtils2.addCommonParams(params, true);
-            String url = ApiConfig.baseUrl + "wap/redpacket/prize_index";
+            String url = SdkInfo.SERVER + "wap/redpacket/prize_index";
             dialog.loadPage(dialog.webView, url, params);
         } else {
-            DialogUtils.showMessage("这是首页，已经退无可退了！");
+            MsgUtil.toastMsg("这是首页，已经退无可退了！");
         }
 
     }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.login.LoginController;
-import com.sysaro.sdk.ui.ResourceUtil;
+import com.sysaro.sdk.ui.Res;
 import com.sysaro.sdk.utils.DeviceInfo;
-import com.sysaro.sdk.utils.DialogUtils;
+import com.sysaro.sdk.utils.MsgUtil;
 import com.sysaro.sdk.utils.UserSpUtils;
 
 /**
@@ -96,13 +96,13 @@ public final class RedpacketDialog2 extends Dialog implements View.OnClickListen
                 RedpacketActivityDialog dialog = new RedpacketActivityDialog(FTYXSDK.getInstance().getActivity());
                 dialog.show();
             } else {
-                DialogUtils.show(FTYXSDK.getInstance().getActivity(), "选择角色进入游戏后，才能开启红包活动。");
+                MsgUtil.toastMsg(FTYXSDK.getInstance().getActivity(), "选择角色进入游戏后，才能开启红包活动。");
             }
         } else if (view.getId() == checkMoneyId) {
             if (!DeviceInfo.getRoleId().equals("0")) {
                 registerUiCallback();
             } else {
-                DialogUtils.show(FTYXSDK.getInstance().getActivity(), "选择角色进入游戏后，才能开启红包活动。");
+                MsgUtil.toastMsg(FTYXSDK.getInstance().getActivity(), "选择角色进入游戏后，才能开启红包活动。");
             }
         } else if (view.getId() == getMoneyId) {
             getMoney(getMoneyId);
@@ -126,22 +126,22 @@ public final class RedpacketDialog2 extends Dialog implements View.OnClickListen
         // The layout is chosen once, from the orientation at creation time.
         mainViewLayout = DeviceInfo.isPortrait() ? "redpacket_main_view_portrait"
                 : "redpacket_main_view";
-        setContentView(ResourceUtil.getLayoutId(mainViewLayout));
+        setContentView(Res.getLayout(mainViewLayout));
 
-        topBar = (RedpacketTopBarLayout) this.findViewById(ResourceUtil.getId("redpacket_top_title"));
+        topBar = (RedpacketTopBarLayout) this.findViewById(Res.getId("redpacket_top_title"));
 
         topBar.setBackVisible(false); // 　隐藏 ＜< 按钮
         Resources r = context.getResources();
-        topBar.setTitle(r.getString(ResourceUtil.getStringId("redpacket_title_main")));
+        topBar.setTitle(r.getString(Res.getString("redpacket_title_main")));
         topBar.setListener(new RedpacketDialogTopBarListener(this)); // 　监听，关闭红包页面
 
-        userNameText = (TextView) this.findViewById(ResourceUtil.getId("redpacket_text_user_name"));
+        userNameText = (TextView) this.findViewById(Res.getId("redpacket_text_user_name"));
         userNameText.setText(UserSpUtils.getUserNameOfSP()); // 　获取用户名称
         
         // Both are assigned before registerUiCallback so the balance result finds this dialog's
         // views.
-        moneyText = (TextView) this.findViewById(ResourceUtil.getId("redpacket_text_money"));
-        fastMoneyText = (TextView) this.findViewById(ResourceUtil.getId("redpacket_text_fast_money"));
+        moneyText = (TextView) this.findViewById(Res.getId("redpacket_text_money"));
+        fastMoneyText = (TextView) this.findViewById(Res.getId("redpacket_text_fast_money"));
 
 
         // 　注册回应回调
@@ -149,10 +149,10 @@ public final class RedpacketDialog2 extends Dialog implements View.OnClickListen
        
 
         // Kept in fields because onClick compares view ids against them.
-        activityId = ResourceUtil.getId("redpacket_activity");
-        checkMoneyId = ResourceUtil.getId("redpacket_check_money");
-        getMoneyId = ResourceUtil.getId("redpacket_get_money");
-        getFastMoneyId = ResourceUtil.getId("redpacket_get_fast_money");
+        activityId = Res.getId("redpacket_activity");
+        checkMoneyId = Res.getId("redpacket_check_money");
+        getMoneyId = Res.getId("redpacket_get_money");
+        getFastMoneyId = Res.getId("redpacket_get_fast_money");
 
         activityButton = (ImageView) findViewById(activityId);
         checkMoneyButton = (ImageView) findViewById(checkMoneyId);
@@ -164,10 +164,10 @@ public final class RedpacketDialog2 extends Dialog implements View.OnClickListen
         getMoneyButton.setOnClickListener(this);
         getFastMoneyButton.setOnClickListener(this);
 
-        userButtonId = ResourceUtil.getId("redpacket_but_function_user");
-        customerButtonId = ResourceUtil.getId("redpacket_but_function_customer");
+        userButtonId = Res.getId("redpacket_but_function_user");
+        customerButtonId = Res.getId("redpacket_but_function_customer");
         
-        switchButtonId = ResourceUtil.getId("redpacket_but_function_switch");
+        switchButtonId = Res.getId("redpacket_but_function_switch");
 
         userButton = (ImageView) findViewById(userButtonId);
         customerButton = (ImageView) findViewById(customerButtonId);
@@ -188,7 +188,7 @@ public final class RedpacketDialog2 extends Dialog implements View.OnClickListen
                     FTYXSDK.getInstance().getActivity(), type);
             dialog.show();
         } else {
-            DialogUtils.show(FTYXSDK.getInstance().getActivity(), "选择角色进入游戏后，才能开启红包活动。");
+            MsgUtil.toastMsg(FTYXSDK.getInstance().getActivity(), "选择角色进入游戏后，才能开启红包活动。");
         }
     }
 

@@ -5,8 +5,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.ui.ResourceUtil;
-import com.sysaro.sdk.ui.UiUtils;
+import com.sysaro.sdk.ui.Res;
+import com.sysaro.sdk.ui.Config;
 
 /**
  * Re-lays out the floating web view for the current size mode. Modes 1 to 3 each set the web view,
@@ -35,18 +35,18 @@ final class SizeToggleClickListener implements View.OnClickListener {
             // The web view and its container are kept at the same 400x260 dp size, with a 30 dp
             // top margin for the web view.
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    UiUtils.dpToPx(400),
-                    UiUtils.dpToPx(260));
+                    Config.dpiToPx(400),
+                    Config.dpiToPx(260));
             relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            relativeLayoutParams.topMargin = UiUtils.dpToPx(30);
-            relativeLayoutParams.leftMargin = UiUtils.dpToPx(2);
-            relativeLayoutParams.rightMargin = UiUtils.dpToPx(2);
-            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(2);
+            relativeLayoutParams.topMargin = Config.dpiToPx(30);
+            relativeLayoutParams.leftMargin = Config.dpiToPx(2);
+            relativeLayoutParams.rightMargin = Config.dpiToPx(2);
+            relativeLayoutParams.bottomMargin = Config.dpiToPx(2);
             WebViewFloatingService.getWebView().setLayoutParams(relativeLayoutParams);
 
             frameLayoutParams = new FrameLayout.LayoutParams(
-                    UiUtils.dpToPx(400),
-                    UiUtils.dpToPx(260));
+                    Config.dpiToPx(400),
+                    Config.dpiToPx(260));
             WebViewFloatingService.webContainer.setLayoutParams(frameLayoutParams);
 
             // Calls showSource on the JavaScript interface exposed to the page as java_obj,
@@ -59,19 +59,19 @@ final class SizeToggleClickListener implements View.OnClickListener {
             // Corner buttons are 30 dp squares pinned 15 dp in from the bottom-right and
             // bottom-left corners.
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    UiUtils.dpToPx(30),
-                    UiUtils.dpToPx(30));
-            relativeLayoutParams.rightMargin = UiUtils.dpToPx(15);
-            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(15);
+                    Config.dpiToPx(30),
+                    Config.dpiToPx(30));
+            relativeLayoutParams.rightMargin = Config.dpiToPx(15);
+            relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.getRightCornerButton().setLayoutParams(relativeLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    UiUtils.dpToPx(30),
-                    UiUtils.dpToPx(30));
-            relativeLayoutParams.leftMargin = UiUtils.dpToPx(15);
-            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(15);
+                    Config.dpiToPx(30),
+                    Config.dpiToPx(30));
+            relativeLayoutParams.leftMargin = Config.dpiToPx(15);
+            relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.getLeftCornerButton().setLayoutParams(relativeLayoutParams);
@@ -79,8 +79,8 @@ final class SizeToggleClickListener implements View.OnClickListener {
             // A fresh 30x30 dp params object left for the refresh side view; it is completed after
             // the branches.
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    UiUtils.dpToPx(30),
-                    UiUtils.dpToPx(30));
+                    Config.dpiToPx(30),
+                    Config.dpiToPx(30));
         } else if (WebViewFloatingService.getSizeMode() == 2) {
             WebViewFloatingService.getHeaderView().setVisibility(View.VISIBLE);
             WebViewFloatingService.getToolbarView().setVisibility(View.VISIBLE);
@@ -94,10 +94,10 @@ final class SizeToggleClickListener implements View.OnClickListener {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            relativeLayoutParams.topMargin = UiUtils.dpToPx(30);
-            relativeLayoutParams.leftMargin = UiUtils.dpToPx(2);
-            relativeLayoutParams.rightMargin = UiUtils.dpToPx(2);
-            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(12);
+            relativeLayoutParams.topMargin = Config.dpiToPx(30);
+            relativeLayoutParams.leftMargin = Config.dpiToPx(2);
+            relativeLayoutParams.rightMargin = Config.dpiToPx(2);
+            relativeLayoutParams.bottomMargin = Config.dpiToPx(12);
             WebViewFloatingService.getWebView().setLayoutParams(relativeLayoutParams);
 
             frameLayoutParams = new FrameLayout.LayoutParams(
@@ -106,81 +106,81 @@ final class SizeToggleClickListener implements View.OnClickListener {
             WebViewFloatingService.webContainer.setLayoutParams(frameLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    UiUtils.dpToPx(30),
-                    UiUtils.dpToPx(30));
-            relativeLayoutParams.rightMargin = UiUtils.dpToPx(15);
-            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(15);
+                    Config.dpiToPx(30),
+                    Config.dpiToPx(30));
+            relativeLayoutParams.rightMargin = Config.dpiToPx(15);
+            relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.getRightCornerButton().setLayoutParams(relativeLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    UiUtils.dpToPx(30),
-                    UiUtils.dpToPx(30));
-            relativeLayoutParams.leftMargin = UiUtils.dpToPx(15);
-            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(15);
+                    Config.dpiToPx(30),
+                    Config.dpiToPx(30));
+            relativeLayoutParams.leftMargin = Config.dpiToPx(15);
+            relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.getLeftCornerButton().setLayoutParams(relativeLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    UiUtils.dpToPx(30),
-                    UiUtils.dpToPx(30));
+                    Config.dpiToPx(30),
+                    Config.dpiToPx(30));
         } else if (WebViewFloatingService.getSizeMode() == 3) {
             // Mode 3 is the compact 200x160 dp panel: the header is hidden and the toolbar keeps
             // its current visibility.
             WebViewFloatingService.getHeaderView().setVisibility(View.GONE);
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    UiUtils.dpToPx(200),
-                    UiUtils.dpToPx(160));
+                    Config.dpiToPx(200),
+                    Config.dpiToPx(160));
             relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            relativeLayoutParams.topMargin = UiUtils.dpToPx(30);
-            relativeLayoutParams.leftMargin = UiUtils.dpToPx(2);
-            relativeLayoutParams.rightMargin = UiUtils.dpToPx(2);
-            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(2);
+            relativeLayoutParams.topMargin = Config.dpiToPx(30);
+            relativeLayoutParams.leftMargin = Config.dpiToPx(2);
+            relativeLayoutParams.rightMargin = Config.dpiToPx(2);
+            relativeLayoutParams.bottomMargin = Config.dpiToPx(2);
             WebViewFloatingService.getWebView().setLayoutParams(relativeLayoutParams);
             WebViewFloatingService.getWebView().refreshDrawableState();
 
             frameLayoutParams = new FrameLayout.LayoutParams(
-                    UiUtils.dpToPx(200),
-                    UiUtils.dpToPx(160));
+                    Config.dpiToPx(200),
+                    Config.dpiToPx(160));
             WebViewFloatingService.webContainer.setLayoutParams(frameLayoutParams);
 
             // Corner buttons shrink to 15 dp squares with 10 dp side insets.
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    UiUtils.dpToPx(15),
-                    UiUtils.dpToPx(15));
-            relativeLayoutParams.rightMargin = UiUtils.dpToPx(10);
-            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(15);
+                    Config.dpiToPx(15),
+                    Config.dpiToPx(15));
+            relativeLayoutParams.rightMargin = Config.dpiToPx(10);
+            relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.getRightCornerButton().setLayoutParams(relativeLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    UiUtils.dpToPx(15),
-                    UiUtils.dpToPx(15));
-            relativeLayoutParams.leftMargin = UiUtils.dpToPx(10);
-            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(15);
+                    Config.dpiToPx(15),
+                    Config.dpiToPx(15));
+            relativeLayoutParams.leftMargin = Config.dpiToPx(10);
+            relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.getLeftCornerButton().setLayoutParams(relativeLayoutParams);
 
             // 15x15 dp params for the refresh side view, matching the smaller buttons.
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    UiUtils.dpToPx(15),
-                    UiUtils.dpToPx(15));
+                    Config.dpiToPx(15),
+                    Config.dpiToPx(15));
             textSize = 3;
         }
         //仅尺寸模式1-3需要调整刷新按钮右侧的布局
         if (relativeLayoutParams != null) {
             // Finishes the last params object a branch built: 5 dp margins, placed right of
             // refresh_webview and on the parent bottom.
-            relativeLayoutParams.leftMargin = UiUtils.dpToPx(5);
-            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(5);
-            relativeLayoutParams.addRule(RelativeLayout.RIGHT_OF, ResourceUtil.getId("refresh_webview"));
+            relativeLayoutParams.leftMargin = Config.dpiToPx(5);
+            relativeLayoutParams.bottomMargin = Config.dpiToPx(5);
+            relativeLayoutParams.addRule(RelativeLayout.RIGHT_OF, Res.getId("refresh_webview"));
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.getRefreshSideView().setLayoutParams(relativeLayoutParams);
-            WebViewFloatingService.getLabelView().setTextSize(UiUtils.dpToPx(textSize));
+            WebViewFloatingService.getLabelView().setTextSize(Config.dpiToPx(textSize));
         }
 
         // The window update runs before the mode-4 reset, so a click in mode 4 changes no layout

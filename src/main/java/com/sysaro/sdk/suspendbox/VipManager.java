@@ -3,7 +3,7 @@ package com.sysaro.sdk.suspendbox;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.InitInfo;
 import com.sysaro.sdk.ProductInfo;
@@ -12,10 +12,10 @@ import com.sysaro.sdk.login.LoginState;
 import com.sysaro.sdk.login.phone.LoginManager2;
 import com.sysaro.sdk.login.session.AccountInfo;
 import com.sysaro.sdk.login.session.LoginSessionReader;
-import com.sysaro.sdk.ui.ResourceUtil;
+import com.sysaro.sdk.ui.Res;
 import com.sysaro.sdk.utils.HttpUtils2;
-import com.sysaro.sdk.utils.SpUtils;
-import com.sysaro.sdk.utils.UserUtils;
+import com.sysaro.sdk.utils.SaveToSP;
+import com.sysaro.sdk.utils.DeviceInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -60,7 +60,7 @@ public class VipManager {
      * For non-guest users this calls LoginManager2.setVisible(true). For guests it does nothing.
      */
     static void hideVipEntry() {
-        boolean isGuest = UserUtils.isGuest();
+        boolean isGuest = DeviceInfo.isGuest();
         if (!isGuest){
             LoginManager2.setVisible(true);
         }
@@ -73,12 +73,12 @@ public class VipManager {
      */
 
     public static void updateVipIcon() {
-        boolean isGuest = UserUtils.isGuest();
+        boolean isGuest = DeviceInfo.isGuest();
         if (!isGuest){
             // Assumes FloatingService.rootView is already inflated. Guests skip the lookup
             // entirely.
-            ImageView vipIcon = (ImageView) FloatingService.rootView.findViewById(ResourceUtil.getIdByName("r_but_1"));
-            vipIcon.setImageResource(ResourceUtil.getDrawableByName("box_item_7_normal"));
+            ImageView vipIcon = (ImageView) FloatingService.rootView.findViewById(Res.getId("r_but_1"));
+            vipIcon.setImageResource(Res.getDrawable("box_item_7_normal"));
         }
 
     }
@@ -94,7 +94,7 @@ public class VipManager {
         roleId = (String) obj.get("roleId");
         DebugLog.debug("VIP功能初始化,client_id=" + clientId + "   ,role_id=" + roleId,false);
          // Falls back to "NotVIP" when nothing has been saved for this client/role pair.
-         vipState = SpUtils.getString2("vip",clientId + "_" + roleId, "NotVIP");
+         vipState = SaveToSP.get("vip",clientId + "_" + roleId, "NotVIP");
         DebugLog.debug("VIP_State=" + vipState,false);
         if (LoginState.vipEnabled) {
             //初始化VIP功能
@@ -114,7 +114,7 @@ public class VipManager {
      * common params. Values are UTF-8 URL-encoded and names are not.
      */
     public static String buildPopUrl(String popId) {
-        String url = ApiConfig.baseUrl + "wap/vippop/index";
+        String url = SdkInfo.SERVER + "wap/vippop/index";
         LoginSessionReader reader = new LoginSessionReader(FTYXSDK.getInstance().getActivity());
         AccountInfo loginInfo = reader.read(LoginSessionReader.accountKey);
         List params = new ArrayList();
@@ -151,8 +151,8 @@ public class VipManager {
      * Reads both tags on the calling thread, then builds and shows the dialog on the UI thread.
      */
     public static void showVipDialog(boolean show) {
-        String vipTag = UserUtils.getHighVipConnect();
-        String tag = UserUtils.getVipConnect();
+        String vipTag = DeviceInfo.getHighVipConnect();
+        String tag = DeviceInfo.getVipConnect();
 
         FTYXSDK.getInstance().getActivity().runOnUiThread(new VipShowRunnable(show, vipTag, tag));
     }
@@ -162,7 +162,7 @@ public class VipManager {
      * may open a popup.
      */
     public static void reportArrive(String vipExtra) {
-        String url = ApiConfig.baseUrl +"wap/vippop/arrive";
+        String url = SdkInfo.SERVER +"wap/vippop/arrive";
         LoginSessionReader reader = new LoginSessionReader(FTYXSDK.getInstance().getActivity());
         AccountInfo loginInfo = reader.read(LoginSessionReader.accountKey);
         List params = new ArrayList();

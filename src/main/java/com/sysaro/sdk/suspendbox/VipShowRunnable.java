@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.utils.SpUtils;
+import com.sysaro.sdk.utils.SaveToSP;
 
 /**
  * Runs on the UI thread. It marks the user as VIP and persists that before deciding whether to
@@ -28,7 +28,7 @@ final class VipShowRunnable implements Runnable {
         // "IsVIP".
         VipManager.vipState = "IsVIP";
         //保存VIP显示状态
-        SpUtils.saveString("vip", VipManager.clientId + "_" + VipManager.roleId,  "IsVIP");
+        SaveToSP.save("vip", VipManager.clientId + "_" + VipManager.roleId,  "IsVIP");
 
         // Receives vipBackgroundName ("vip_bg") and is built even when it will not be shown.
         VipWebDialog dialog = new VipWebDialog(FTYXSDK.getInstance().getActivity(), VipManager.vipBackgroundName);

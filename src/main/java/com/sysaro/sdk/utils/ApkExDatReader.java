@@ -1,6 +1,6 @@
 package com.sysaro.sdk.utils;
 
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 
 import java.io.Closeable;
 import java.io.File;
@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 public class ApkExDatReader {
 
-    private static final String exDatMagic = SdkConfig.apkExDatMagic;
+    private static final String exDatMagic = SdkParams.MAGIC_DAT_FLAG;
 
     public static class ExDatRecord {
         public byte encodeType = 0;
@@ -51,7 +51,7 @@ public class ApkExDatReader {
         try {
             raf = new RandomAccessFile(apkFile, "r");
             final long cl = ZipEocdLocator.getCommentLength(raf.getChannel());
-            LogUtils.log("cl=" + cl);
+            LogUtil.i("cl=" + cl);
             if (cl == 0) {
                 return null;
             }
@@ -86,7 +86,7 @@ public class ApkExDatReader {
                         rc.dataLen = bytesToIntLE(buf);
 
                         if (rc.dataLen > 1048576) {
-                            LogUtils.log("dataLen too big, cut " + rc.dataLen + " -> 1048576");
+                            LogUtil.i("dataLen too big, cut " + rc.dataLen + " -> 1048576");
                             rc.dataLen = 1048576;
                         }
 
@@ -108,24 +108,24 @@ public class ApkExDatReader {
                         }
                         if (raf.length() - offset <= cl) {
                             rc.offsetOfComment = i - computeRecordLength(rc.data) - (raf.length() - cl);
-                            LogUtils.log("" + rc);
+                            LogUtil.i("" + rc);
                             return rc;
                         }
                     }
                     catch (Throwable e) {
                         // a failed read keeps the partly filled record
-                        LogUtils.log("getFNApkExDat exception: " + e);
+                        LogUtil.i("getFNApkExDat exception: " + e);
                         e.printStackTrace();
                         return rc;
                     }
                     throw new IOException("Out size of range: " + (raf.length() - offset) + ", cl=" + cl);
                 }
             }
-            LogUtils.log("no ApkExDat");
+            LogUtil.i("no ApkExDat");
             return null;
         }
         catch (Throwable e) {
-            LogUtils.log("getFNApkExDat exception: " + e);
+            LogUtil.i("getFNApkExDat exception: " + e);
             e.printStackTrace();
             rc = null;
         }
@@ -138,7 +138,7 @@ public class ApkExDatReader {
     public static ExDatRecord readExDat(String apkPath) {
         File tmpFile = new File(apkPath);
         if (!tmpFile.exists()) {
-            LogUtils.log("getFNApkExDat cancel: not found " + apkPath);
+            LogUtil.i("getFNApkExDat cancel: not found " + apkPath);
             return null;
         }
         return readExDat(tmpFile);

@@ -14,9 +14,9 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.statistics.StatReporter;
 import com.sysaro.sdk.login.LoginState;
@@ -44,31 +44,31 @@ public class DeviceInfo {
     private static OaidHelper.OaidListener oaidListener = new OaidCallback();
 
     public static boolean isAutoLogin() {
-        return LoginState.autoLogin;
-    }
-
-    public static boolean isPhoneBound() {
         return LoginState.phoneBound;
     }
 
+    public static boolean isPhoneBound() {
+        return LoginState.zhifubaoBound;
+    }
+
     public static boolean isEmailBound() {
-        return LoginState.emailBound;
+        return LoginState.needVerify;
     }
 
     public static boolean isRealNameVerified() {
-        return LoginState.realNameVerified;
+        return LoginState.gameNeedVerify;
     }
 
     public static boolean isGuest() {
-        return LoginState.guest;
+        return LoginState.redPacketOpen;
     }
 
     public static String getVipConnect() {
-        return SpUtils.getDefaultString("vip_connect", "");
+        return SaveToSP.get("vip_connect", "");
     }
 
     public static String getHighVipConnect() {
-        return SpUtils.getDefaultString("high_vip_connect", "");
+        return SaveToSP.get("high_vip_connect", "");
     }
 
     /**
@@ -88,7 +88,7 @@ public class DeviceInfo {
      * @return
      */
     public static String getAppId() {
-        return SdkConfig.clientId;
+        return SdkParams.clientId;
     }
 
     /**
@@ -101,7 +101,7 @@ public class DeviceInfo {
         try {
             channelid = FTYXSDK.getInstance().getActivity().getApplication().getPackageManager()
                     .getApplicationInfo(FTYXSDK.getInstance().getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData
-                    .getInt("com." + ApiConfig.getBrandName() + ".channelId");
+                    .getInt("com." + SdkInfo.getSdkName() + ".channelId");
         } catch (PackageManager.NameNotFoundException e) {
             DebugLog.error("Read channel id error,e=" + e,true);
             e.printStackTrace();
@@ -323,14 +323,14 @@ public class DeviceInfo {
         String deviceId = "0000000000000";
         try {
             if (android.os.Build.VERSION.SDK_INT > 28) {
-                String savedId = SpUtils.getDefaultString("deviceId", "");
+                String savedId = SaveToSP.get("deviceId", "");
                 // fetchOaid changes DeviceInfo.oaid only through OaidCallback. The lines below
                 // read whatever value it holds now, which may still be the placeholder. A saved
                 // placeholder counts as no id, so a later call replaces it.
                 fetchOaid(FTYXSDK.getInstance().getActivity());
                 if (TextUtils.isEmpty(savedId) || savedId.equals("0000000000000")) {
                     StatReporter.setDeviceId(oaid);
-                    SpUtils.saveDefaultString("deviceId", oaid);
+                    SaveToSP.save("deviceId", oaid);
                     Log.e("Get 5 oaid=", "0000000000000" + "");
                     deviceId = oaid;
 
@@ -344,7 +344,7 @@ public class DeviceInfo {
                 // either way.
                 deviceId = tm.getDeviceId(); // Requires READ_PHONE_STATE
                 if (!TextUtils.isEmpty(deviceId)) {
-                    SpUtils.saveDefaultString("deviceId", deviceId);
+                    SaveToSP.save("deviceId", deviceId);
                 }
             }
             DebugLog.debug("22deviceId=" + deviceId,false);
@@ -353,11 +353,11 @@ public class DeviceInfo {
             }
         } catch (Exception ex) {
             // 出错时取已保存的 deviceId，没有则用 oaid
-            String savedId = SpUtils.getDefaultString("deviceId", "");
+            String savedId = SaveToSP.get("deviceId", "");
             fetchOaid(FTYXSDK.getInstance().getActivity());
             if (TextUtils.isEmpty(savedId) || savedId.equals("0000000000000")) {
                 StatReporter.setDeviceId(oaid);
-                SpUtils.saveDefaultString("deviceId", oaid);
+                SaveToSP.save("deviceId", oaid);
                 Log.e("Get 5 oaid=", deviceId + "");
                 deviceId = oaid;
             } else {
@@ -374,38 +374,38 @@ public class DeviceInfo {
      * These getters return "0" when the key has never been saved.
      */
     public static String getUserId() {
-        return SpUtils.getDefaultString("suid", "0");
+        return SaveToSP.get("suid", "0");
     }
 
     public static String getUserName() {
-        return SpUtils.getDefaultString("user_name", "0");
+        return SaveToSP.get("user_name", "0");
     }
 
     public static String getRoleId() {
-        return SpUtils.getDefaultString("role_id", "0");
+        return SaveToSP.get("role_id", "0");
     }
 
     public static String getRoleName() {
-        return SpUtils.getDefaultString("role_name", "0");
+        return SaveToSP.get("role_name", "0");
     }
 
     public static String getServerId() {
-        return SpUtils.getDefaultString("game_server_id", "0");
+        return SaveToSP.get("game_server_id", "0");
     }
 
     public static String getServerName() {
-        return SpUtils.getDefaultString("game_server_name", "0");
+        return SaveToSP.get("game_server_name", "0");
     }
 
     public static String getGrade() {
-        return SpUtils.getDefaultString("grade", "0");
+        return SaveToSP.get("grade", "0");
     }
 
     /**
      * Returns SdkConfig.simulator; HttpUtils2 sends it as the "simulator" parameter.
      */
     public static String getAppKey() {
-        return SdkConfig.simulator;
+        return SdkParams.simulator;
     }
 
     /**
@@ -434,7 +434,7 @@ public class DeviceInfo {
      * @return
      */
     public static String getCarrierName() {
-        return SystemUtils.getOperatorName(FTYXSDK.getInstance().getActivity().getApplication());
+        return NetUtil.getMno(FTYXSDK.getInstance().getActivity().getApplication());
     }
 
     /**
@@ -470,7 +470,7 @@ public class DeviceInfo {
      * @return
      */
     public static String getNetworkType() {
-        return DnsUtils.getNetworkType(FTYXSDK.getInstance().getActivity().getApplication());
+        return NetUtil.getNetworkName(FTYXSDK.getInstance().getActivity().getApplication());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.sysaro.sdk.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.logging.DebugLog;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class HttpUtils2 {
             NameValuePair nameValuePair = (NameValuePair) paramMapString2.get(i);
             paramsMapString.put(nameValuePair.getName(), nameValuePair.getValue());
         }
-        String sign = CryptoUtils.signParams(paramsMapString);
+        String sign = Rsa.ftySign(paramsMapString);
         paramMapString2.add(new BasicNameValuePair("sign", sign));
     }
 
@@ -89,7 +89,7 @@ public class HttpUtils2 {
         paramMapString2.add(new BasicNameValuePair("device_model", DeviceInfo.getDeviceModel()));
         paramMapString2.add(new BasicNameValuePair("simulator", DeviceInfo.getAppKey()));
         // Taken from SdkConfig.macAddress, not from getMacAddress2.
-        paramMapString2.add(new BasicNameValuePair("mac", SdkConfig.macAddress));
+        paramMapString2.add(new BasicNameValuePair("mac", SdkParams.realMacAddress));
 
 
         if (signOrNot) {

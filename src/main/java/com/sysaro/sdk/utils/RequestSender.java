@@ -3,10 +3,9 @@ package com.sysaro.sdk.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
-import com.sysaro.sdk.params.CommonParams;
 import com.sysaro.xutils.a_2;
 import com.sysaro.xutils.c.b.c_2;
 
@@ -53,23 +52,23 @@ public class RequestSender {
 		// An empty api returns without ever calling the callback. A null callback or params below
 		// does the same.
 		if (TextUtils.isEmpty(api)) {
-			LogUtils.print(TAG, "Please check your api, is it valid?");
+			LogUtil.i(TAG, "Please check your api, is it valid?");
 			return;
 		}
 		this.baseUrl = api;
 		if (callback != null && params != null) {
 			// Plain concatenation with no separator added, so api must be a suffix that fits both
 			// base addresses.
-			String url = ApiConfig.baseUrl + api;
-			String bgpUrl = ApiConfig.bgpUrl + api;
+			String url = SdkInfo.SERVER + api;
+			String bgpUrl = SdkInfo.SERVER_BGP + api;
 			// Common params are added to params itself before logging and sending, so both the log
 			// and the request include them.
-			CommonParams.getInstance(context).addCommonParams(params);
+			com.sysaro.sdk.device.DeviceInfo.getInstance(context).putCommonParams(params);
 			DebugLog.error("请求参数url"+url,false);
 			DebugLog.error("请求参数params"+params.d().toString(),false);
 			sendRequestWithBgpUrl(context, url, bgpUrl, method, params, callback);
 		} else {
-			LogUtils.print(TAG, "Please check your callback or params, are they null?");
+			LogUtil.i(TAG, "Please check your callback or params, are they null?");
 		}
 	}
 
@@ -110,7 +109,7 @@ public class RequestSender {
 				if (null != context) {
 					if (context instanceof DefaultedHttpContext) {
 						// 内部发起的重试，忽略
-						LogUtils.print(TAG, "From inner, do not retry!!!");
+						LogUtil.i(TAG, "From inner, do not retry!!!");
 
 						return false;
 					}

@@ -58,6 +58,16 @@ public class PayH5QQWallet {
 		}
 	}
 
+	/**
+	 * Drops the pending payment (the pay2 channel's release): its listener hears nothing more.
+	 */
+	public static void releasePending() {
+		if (mPay != null) {
+			mPay.release();
+			mPay = null;
+		}
+	}
+
 	public PayH5QQWallet(Context mActContext, String msg, OnPayResultListener mPayResultListener) {
 
 		// A server error payload, with both "msg" and "error_code", is reported by checkFail and

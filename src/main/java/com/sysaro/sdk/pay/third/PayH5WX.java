@@ -72,6 +72,16 @@ public class PayH5WX {
                 }
         }
 
+        /**
+         * Drops the pending payment (the pay2 channel's release): its listener hears nothing more.
+         */
+        public static void releasePending() {
+                if (mPay != null) {
+                        mPay.release();
+                        mPay = null;
+                }
+        }
+
         public PayH5WX(Context mActContext, String msg, OnPayResultListener mPayResultListener) {
 
                 // A server error payload is reported by checkFail and stops construction.
