@@ -20,10 +20,10 @@ final class BaseBoxLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     @Override
     public void onGlobalLayout() {
         boolean keyboardFloat;
-        if (BaseBoxService.checkKeyboardShown(group)) {
+        if (BaseBoxService.isKeyboardShown(group)) {
             keyboardFloat = true;
         } else {
-            if (BaseBoxService.wasKeyboardShown()) {
+            if (BaseBoxService.isKeyboardUp) {
                 keyboardFloat = false;
                 DebugLog.debug("check keyboard is down,refresh show floatbox", false);
             } else {
@@ -31,6 +31,6 @@ final class BaseBoxLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 return;
             }
         }
-        BaseBoxService.updateKeyboardState(keyboardFloat);
+        BaseBoxService.isKeyboardUp = keyboardFloat;
     }
 }

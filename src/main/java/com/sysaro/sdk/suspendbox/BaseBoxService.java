@@ -256,7 +256,7 @@ public class BaseBoxService extends Service {
         }
     }
 
-    private static boolean isKeyboardUp;
+    static boolean isKeyboardUp;
 
     /**
      * Keeps isKeyboardUp current on every layout pass. In this class a keyboard-down transition is
@@ -282,7 +282,7 @@ public class BaseBoxService extends Service {
      * The keyboard counts as shown when the root extends more than 100 dp below the visible frame.
      * At density 3 that is over 300 px.
      */
-    private static boolean isKeyboardShown(View rootView) {
+    static boolean isKeyboardShown(View rootView) {
         final int softKeyboardHeight = 100;
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);

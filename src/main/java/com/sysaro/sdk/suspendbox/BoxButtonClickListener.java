@@ -99,8 +99,8 @@ class BoxButtonClickListener implements View.OnClickListener {
     
             case '\u0002': // 切换账号
                 FloatBoxController.getInstance().refreshVisibility();
-                FloatingService.boxLayout.setVisibility(View.GONE);
-                FloatingService.setExitMode(4);
+                FloatingService.Box.setVisibility(View.GONE);
+                FloatingService.sendBoxHandler(4);
                 VipManager.updateVipIcon();
                 FloatingBoxView.getInstance().setHeadText("- - -");
                 BoxManager.suspendboxListener.onSwitchUser();

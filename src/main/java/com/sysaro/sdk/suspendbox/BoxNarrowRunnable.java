@@ -17,12 +17,12 @@ class BoxNarrowRunnable implements Runnable {
             // narrowEnabled is false after the shake hint, until a shake re-enables it.
             if (!box.narrowEnabled) return;
             FloatBoxController.pendingRestore = true;
-            FloatingService.boxView.setAlpha(FloatingService.narrowAlpha);
+            FloatingService.Box.setAlpha(FloatingService.IconHideAlpha);
             // The left edge wins when posX is 0. A box at neither edge is left untouched.
             if (FloatBoxController.posX == 0)
-                box.moveBox(FloatBoxController.posX - FloatingService.boxSize / 2, FloatBoxController.posY);
+                box.moveBox(FloatBoxController.posX - FloatingService.IconDiamOfdp / 2, FloatBoxController.posY);
             else if (FloatBoxController.posY == 0)
-                box.moveBox(FloatBoxController.posX, FloatBoxController.posY - FloatingService.boxSize / 2);
+                box.moveBox(FloatBoxController.posX, FloatBoxController.posY - FloatingService.IconDiamOfdp / 2);
             else return;
         }
     }

@@ -21,8 +21,8 @@ class BoxPositionTask implements Runnable {
     @Override
     public void run() {
         // 更新悬浮窗位置
-        BaseBoxService.boxView.setX(x);
-        BaseBoxService.boxView.setY(y);
-        BaseBoxService.boxView.postInvalidate();
+        BaseBoxService.Box.setX(x);
+        BaseBoxService.Box.setY(y);
+        BaseBoxService.Box.postInvalidate();
     }
 }

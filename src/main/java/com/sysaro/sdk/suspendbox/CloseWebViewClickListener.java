@@ -22,12 +22,12 @@ final class CloseWebViewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         SaveToSP.save("is_close_view", "1");
-        SaveToSP.save("timestamp", "timestamp", DateUtil.getTimestamp(WebViewFloatingService.getHostActivity()));
+        SaveToSP.save("timestamp", "timestamp", DateUtil.getTimestamp(WebViewFloatingService.sContext));
         // removeView throws if floatView is not attached, so this click must run only once per
         // shown window.
         WebViewFloatingService.floatView.setVisibility(View.GONE);
-        WebViewFloatingService.windowManager.removeView(WebViewFloatingService.floatView);
-        WebViewFloatingService.getWebView().removeAllViews();
-        WebViewFloatingService.getWebView().destroy();
+        WebViewFloatingService.floatViewGroup.removeView(WebViewFloatingService.floatView);
+        WebViewFloatingService.mWebViewLive.removeAllViews();
+        WebViewFloatingService.mWebViewLive.destroy();
     }
 }

@@ -14,18 +14,18 @@ class EdgeSnapRunnable implements Runnable {
     public void run() {
         if (FloatingBoxController.getVisibleState().equals(FloatingBoxController.visibleState + FloatingBoxController.boxState) && this.controller.autoSnap) {
             FloatingBoxController.edgeSnapped = true;
-            WebViewFloatingService.iconView.setAlpha(WebViewFloatingService.snapAlpha);
+            WebViewFloatingService.Box.setAlpha(WebViewFloatingService.IconHideAlpha);
             // At the left edge, x moves by half the box: with boxSize 120 it becomes -60.
             // Otherwise only a ball at the top edge moves up by half.
             if (FloatingBoxController.startX == 0) {
-                this.controller.moveTo(FloatingBoxController.startX - WebViewFloatingService.boxSize / 2, FloatingBoxController.startY);
+                this.controller.moveTo(FloatingBoxController.startX - WebViewFloatingService.IconDiamOfdp / 2, FloatingBoxController.startY);
             } else {
                 if (FloatingBoxController.startY != 0) {
                     // Leaves the ball in place, but alpha and edgeSnapped are already changed.
                     return;
                 }
 
-                this.controller.moveTo(FloatingBoxController.startX, FloatingBoxController.startY - WebViewFloatingService.boxSize / 2);
+                this.controller.moveTo(FloatingBoxController.startX, FloatingBoxController.startY - WebViewFloatingService.IconDiamOfdp / 2);
             }
 
         }

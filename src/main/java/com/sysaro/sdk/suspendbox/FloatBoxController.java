@@ -29,8 +29,8 @@ public class FloatBoxController {
     /** 首次收缩悬浮窗 */
     public static Boolean firstLayout = true;
     private static FloatBoxController instance = null;
-    protected static int posX = FloatingService.boxStartX;
-    protected static int posY = FloatingService.boxStartY;
+    protected static int posX = FloatingService.FloatingInitialPosition_x;
+    protected static int posY = FloatingService.FloatingInitialPosition_y;
     /**
      * The state strings are appended in a fixed order: float, account, menu, box. Callers that
      * compare with equals rely on that order.
@@ -91,11 +91,11 @@ public class FloatBoxController {
      */
     private static void clampPosition(int viewWidth, int viewHeight) {
         // 防止View超出屏幕，或到达屏幕左/上时为负数
-        int maxPosX = FloatingService.screenWidth - viewWidth;
+        int maxPosX = FloatingService.WindowWidth - viewWidth;
         // If the view is larger than the screen the maximum goes negative, and the later checks
         // push the position back to 0. For example, a 1080-wide screen and a 150-wide view keep
         // posX within 0..930.
-        int maxPosY = FloatingService.screenHeight - viewHeight;
+        int maxPosY = FloatingService.WindowHeigh - viewHeight;
         if (posX > maxPosX) posX = maxPosX;
         if (posY > maxPosY) posY = maxPosY;
         if (posX < 0) posX = 0;
@@ -125,7 +125,7 @@ public class FloatBoxController {
                 state = state + stateRectMenuVisible;
         }
         if (FloatingService.floatView != null) {
-            if (FloatingService.boxView.getVisibility() == View.VISIBLE)
+            if (FloatingService.Box.getVisibility() == View.VISIBLE)
                 state = state + stateBoxVisible;
         }
         return state;
@@ -140,7 +140,7 @@ public class FloatBoxController {
             // A narrowed box only gets its alpha and position back. No menu opens on this click.
             if (pendingRestore) {
                 pendingRestore = false;
-                FloatingService.boxView.setAlpha(FloatingService.boxAlpha);
+                FloatingService.Box.setAlpha(FloatingService.IconAlpha);
                 moveBox(posX, posY);
             } else {
                 if (!getVisibleState().contains(stateRectMenuVisible)) {
@@ -149,17 +149,17 @@ public class FloatBoxController {
                         requestLiveAddr();
                     // While the account panel is showing, this click changes nothing.
                     if (!getVisibleState().contains(stateAccountVisible)) {
-                        FloatingService.boxView.setVisibility(View.VISIBLE);
+                        FloatingService.Box.setVisibility(View.VISIBLE);
                         // Opening the menu always docks the box to the left edge.
                         posX = 0;
-                        FloatingService.boxView.setX(posX);
+                        FloatingService.Box.setX(posX);
                         // The first opening puts the menu at x 0. Later openings put it one box
                         // width to the right, beside the box.
                         if (firstLayout) {
                             firstLayout = false;
                             FloatingBoxView.openRectangleView.setX(posX);
                         } else {
-                            FloatingBoxView.openRectangleView.setX(FloatingService.boxSize);
+                            FloatingBoxView.openRectangleView.setX(FloatingService.IconDiamOfdp);
                         }
                         FloatingBoxView.openRectangleView.setY(posY);
                         FloatingBoxView.openRectangleView.postInvalidate();
@@ -179,9 +179,9 @@ public class FloatBoxController {
     }
 
     protected void moveBox(int x, int y) {
-        FloatingService.boxView.setX(x);
-        FloatingService.boxView.setY(y);
-        FloatingService.boxView.postInvalidate();
+        FloatingService.Box.setX(x);
+        FloatingService.Box.setY(y);
+        FloatingService.Box.postInvalidate();
     }
 
     public void setContext(Context context) {
@@ -200,7 +200,7 @@ public class FloatBoxController {
                 MoreBoxController.moreLayout.setVisibility(View.GONE);
             if (!state.contains(stateBoxVisible)) {
                 moveBox(posX, posY);
-                FloatingService.boxView.setVisibility(View.VISIBLE);
+                FloatingService.Box.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             DebugLog.error("e=" + e, true);
@@ -238,7 +238,7 @@ public class FloatBoxController {
      */
     public void bindClick() {
         try {
-            FloatingService.boxView.setOnClickListener(new BoxClickListener(this));
+            FloatingService.Box.setOnClickListener(new BoxClickListener(this));
         } catch (Exception e) {
             DebugLog.error("e=" + e, false);
         }
@@ -269,12 +269,12 @@ public class FloatBoxController {
         // Does nothing if the panel is already open.
         if (MoreBoxController.moreLayout.getVisibility() == View.GONE) {
             // Clamps against the panel size so the panel fits on screen. posY is then fixed at 50.
-            clampPosition(FloatingService.accountWidth,FloatingService.accountHeight);
+            clampPosition(FloatingService.ReadViewWidth,FloatingService.ReadViewHeight);
             if (firstNarrow) {
                 firstNarrow = false;
                 MoreBoxController.moreLayout.setX(posX);
             } else {
-                MoreBoxController.moreLayout.setX(FloatingService.boxSize);
+                MoreBoxController.moreLayout.setX(FloatingService.IconDiamOfdp);
             }
             //个人会员中心弹窗y坐标为50
             posY = 50;
@@ -288,7 +288,7 @@ public class FloatBoxController {
     //点击监听(要处理拖动事件的时候)
 
     protected void setDragListener() {
-        FloatingService.boxView.setOnTouchListener(new DragTouchListener());
+        FloatingService.Box.setOnTouchListener(new DragTouchListener());
     }
 
     /**
@@ -296,7 +296,7 @@ public class FloatBoxController {
      */
     public void refreshShow() {
         try {
-            FloatingService.boxView.setVisibility(View.VISIBLE);
+            FloatingService.Box.setVisibility(View.VISIBLE);
             // The Handler binds to the calling thread's looper. The box is hidden after 50 ms and
             // shown again after 100 ms.
             new Handler().postDelayed(new HideBoxRunnable(this), 50);
@@ -341,12 +341,12 @@ public class FloatBoxController {
                     // re-clamped.
                     if (MoreBoxController.moreLayout.getVisibility() == View.GONE) {
                         // Centers the box under the finger.
-                        posX = curX - FloatingService.boxView.getWidth() / 2;
-                        posY = curY - FloatingService.boxView.getHeight() / 2;
+                        posX = curX - FloatingService.Box.getWidth() / 2;
+                        posY = curY - FloatingService.Box.getHeight() / 2;
                     }
-                    clampPosition(FloatingService.boxSize,FloatingService.boxSize);
+                    clampPosition(FloatingService.IconDiamOfdp,FloatingService.IconDiamOfdp);
                     moveBox(posX, posY);
-                    FloatingService.boxView.setVisibility(View.VISIBLE);
+                    FloatingService.Box.setVisibility(View.VISIBLE);
                     // 逻辑优化:点击和拖拽冲突
                     int touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context));
                     // Once the finger moves past the paging touch slop on either axis, the touch
@@ -357,11 +357,11 @@ public class FloatBoxController {
                 case MotionEvent.ACTION_UP:
                     // The box is hidden while the menu and account panel are moved beside it at
                     // the new height.
-                    FloatingService.boxView.setVisibility(View.GONE);
-                    FloatingBoxView.openRectangleView.setX(FloatingService.boxSize);
+                    FloatingService.Box.setVisibility(View.GONE);
+                    FloatingBoxView.openRectangleView.setX(FloatingService.IconDiamOfdp);
                     FloatingBoxView.openRectangleView.setY(posY);
                     FloatingBoxView.openRectangleView.postInvalidate();
-                    MoreBoxController.moreLayout.setX(FloatingService.boxSize);
+                    MoreBoxController.moreLayout.setX(FloatingService.IconDiamOfdp);
                     MoreBoxController.moreLayout.setY(posY);
                     MoreBoxController.moreLayout.postInvalidate();
                     // 吸附到左边缘或上边缘
@@ -370,8 +370,8 @@ public class FloatBoxController {
                     else
                         posY = 0;
                     moveBox(posX, posY);
-                    FloatingService.boxView.setAlpha(FloatingService.boxAlpha);
-                    FloatingService.boxView.setVisibility(View.VISIBLE);
+                    FloatingService.Box.setAlpha(FloatingService.IconAlpha);
+                    FloatingService.Box.setVisibility(View.VISIBLE);
                     FloatingService.floatView.setX(posX);
                     // After each release, watch for the box resting at an edge.
                     startNarrowWatch();

@@ -21,12 +21,12 @@ final class FloatWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        WebViewFloatingService.getLoadingView().setVisibility(View.VISIBLE);
+        WebViewFloatingService.mImageViewProgerssbar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        WebViewFloatingService.getLoadingView().setVisibility(View.GONE);
+        WebViewFloatingService.mImageViewProgerssbar.setVisibility(View.GONE);
     }
 
     @Override
@@ -45,7 +45,7 @@ final class FloatWebViewClient extends WebViewClient {
         if (url.contains("snssdk1128://")) {
             Intent intent = new Intent();
             intent.setData(Uri.parse(url));
-            WebViewFloatingService.getHostActivity().startActivity(intent);
+            WebViewFloatingService.sContext.startActivity(intent);
         } else {
             view.loadUrl(url);
         }

@@ -26,8 +26,8 @@ public class FloatingBoxController {
      * Copied once at class load. Later changes to WebViewFloatingService.initialX/initialY are not
      * picked up.
      */
-    protected static int startX = WebViewFloatingService.initialX;
-    protected static int startY = WebViewFloatingService.initialY;
+    protected static int startX = WebViewFloatingService.FloatingInitialPosition_x;
+    protected static int startY = WebViewFloatingService.FloatingInitialPosition_y;
 
     static boolean clickable = false;
     static boolean edgeSnapped = false;
@@ -74,8 +74,8 @@ public class FloatingBoxController {
         // The upper bounds are applied before the lower ones, so a box wider than the screen
         // (negative bound) ends at 0. With screen width 1080 and box 120, x stays in [0, 960]:
         // 1000 becomes 960 and -30 becomes 0.
-        int boundX = WebViewFloatingService.screenWidth - winWidth;
-        int boundY = WebViewFloatingService.screenHeight - winHeight;
+        int boundX = WebViewFloatingService.WindowWidth - winWidth;
+        int boundY = WebViewFloatingService.WindowHeigh - winHeight;
         if (startX > boundX) {
             startX = boundX;
         }
@@ -97,16 +97,16 @@ public class FloatingBoxController {
      * Returns nullState when panelView is null. It returns "" when neither view is visible.
      */
     protected static String getVisibleState() {
-        if (WebViewFloatingService.panelView == null) {
+        if (WebViewFloatingService.floatView == null) {
             return nullState;
         } else {
             String ret = "";
-            boolean condition = WebViewFloatingService.panelView.getVisibility() == View.VISIBLE;
+            boolean condition = WebViewFloatingService.floatView.getVisibility() == View.VISIBLE;
             if (condition) {
                 ret = ret + visibleState;
             }
 
-            condition = WebViewFloatingService.panelView != null && WebViewFloatingService.iconView.getVisibility() == View.VISIBLE;
+            condition = WebViewFloatingService.floatView != null && WebViewFloatingService.Box.getVisibility() == View.VISIBLE;
             if (condition) {
                 ret = ret + boxState;
             }
@@ -116,10 +116,10 @@ public class FloatingBoxController {
     }
 
     protected void moveTo(int x, int y) {
-        WebViewFloatingService.iconView.setX((float)x);
-        WebViewFloatingService.iconView.setY((float)y);
+        WebViewFloatingService.Box.setX((float)x);
+        WebViewFloatingService.Box.setY((float)y);
         // postInvalidate may be called from any thread, unlike invalidate.
-        WebViewFloatingService.iconView.postInvalidate();
+        WebViewFloatingService.Box.postInvalidate();
     }
 
     public void setContext(Context mContext) {
@@ -136,7 +136,7 @@ public class FloatingBoxController {
             // keeps its current position.
             if (!status.contains(boxState)) {
                 moveTo(startX, startY);
-                WebViewFloatingService.iconView.setVisibility(View.VISIBLE);
+                WebViewFloatingService.Box.setVisibility(View.VISIBLE);
 
             }
 
@@ -148,7 +148,7 @@ public class FloatingBoxController {
 
     protected void bindClickListener() {
         try {
-            WebViewFloatingService.iconView.setOnClickListener(new FloatingClickListener(this));
+            WebViewFloatingService.Box.setOnClickListener(new FloatingClickListener(this));
         } catch (Exception e) {
             DebugLog.error("e=" +e,false);
 
@@ -157,7 +157,7 @@ public class FloatingBoxController {
     }
 
     protected void bindTouchListener(){
-        WebViewFloatingService.iconView.setOnTouchListener(new DragTouchListener());
+        WebViewFloatingService.Box.setOnTouchListener(new DragTouchListener());
     }
 
 
@@ -193,24 +193,24 @@ public class FloatingBoxController {
                 case 1:
                         // On release the ball is re-placed at the last clamped position with
                         // dropAlpha, and the panel follows its x.
-                        WebViewFloatingService.iconView.setVisibility(View.GONE);
+                        WebViewFloatingService.Box.setVisibility(View.GONE);
                         DebugLog.error("ACTION_UP",true);
                         FloatingBoxController.this.moveTo(FloatingBoxController.startX, FloatingBoxController.startY);
-                        WebViewFloatingService.iconView.setAlpha(WebViewFloatingService.dropAlpha);
-                        WebViewFloatingService.iconView.setVisibility(View.VISIBLE);
-                    WebViewFloatingService.panelView.setX(startX);
+                        WebViewFloatingService.Box.setAlpha(WebViewFloatingService.IconAlpha);
+                        WebViewFloatingService.Box.setVisibility(View.VISIBLE);
+                    WebViewFloatingService.floatView.setX(startX);
                     break;
                 case 2:
                     DebugLog.error("ACTION_MOVE",true);
                     this.curX = (int)event.getRawX();
                     this.curY = (int)event.getRawY();
                      // Centres the ball under the finger: rawX 500 with width 120 gives 440.
-                     startX = this.curX - WebViewFloatingService.iconView.getWidth() / 2;
-                     startY = this.curY - WebViewFloatingService.iconView.getHeight() / 2;
+                     startX = this.curX - WebViewFloatingService.Box.getWidth() / 2;
+                     startY = this.curY - WebViewFloatingService.Box.getHeight() / 2;
                     // Clamps with boxSize, not the measured width.
-                    FloatingBoxController.clampPosition(WebViewFloatingService.boxSize, WebViewFloatingService.boxSize);
+                    FloatingBoxController.clampPosition(WebViewFloatingService.IconDiamOfdp, WebViewFloatingService.IconDiamOfdp);
                     FloatingBoxController.this.moveTo(FloatingBoxController.startX, FloatingBoxController.startY);
-                    WebViewFloatingService.iconView.setVisibility(View.VISIBLE);
+                    WebViewFloatingService.Box.setVisibility(View.VISIBLE);
 
                     // Paging touch slop is larger than the standard touch slop, so small jitters
                     // still count as a click.
@@ -220,7 +220,7 @@ public class FloatingBoxController {
                         FloatingBoxController.clickable = false;
                     }
 
-                    WebViewFloatingService.iconView.bringToFront();
+                    WebViewFloatingService.Box.bringToFront();
             }
 
             return false;
@@ -235,7 +235,7 @@ public class FloatingBoxController {
     public void refreshShow() {
         try {
 
-            WebViewFloatingService.iconView.setVisibility(View.VISIBLE);
+            WebViewFloatingService.Box.setVisibility(View.VISIBLE);
             (new Handler()).postDelayed(new HideRunnable(this), 50L);
             (new Handler()).postDelayed(new ShowRunnable(this), 100L);
         } catch (Exception e) {

@@ -18,12 +18,12 @@ final class FloatingLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 
     @Override
     public void onGlobalLayout() {
-        if (FloatingService.checkKeyboardShown(group)) {
-            FloatingService.setKeyboardShown(true);
+        if (FloatingService.isKeyboardShown(group)) {
+            FloatingService.isKeyboardUp = true;
         } else {
-            if (FloatingService.wasKeyboardShown()) {
+            if (FloatingService.isKeyboardUp) {
                 DebugLog.debug("check keyboard is down,refresh show floatbox", false);
-                FloatingService.setKeyboardShown(false);
+                FloatingService.isKeyboardUp = false;
                 FloatBoxController.getInstance().refreshShow();
             }
         }

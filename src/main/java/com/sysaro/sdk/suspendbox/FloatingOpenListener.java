@@ -11,6 +11,6 @@ final class FloatingOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        WebViewFloatingService.open();
+        WebViewFloatingService.showTwo();
     }
 }

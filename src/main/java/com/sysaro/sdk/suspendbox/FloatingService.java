@@ -222,7 +222,7 @@ public class FloatingService extends Service {
         suspendBoxHandler.sendMessage(message);
     }
 
-    private static boolean isKeyboardUp = false;
+    static boolean isKeyboardUp = false;
 
     private static void checkKeyboard(final ViewGroup rootView) {
         ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -243,7 +243,7 @@ public class FloatingService extends Service {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
-    private static boolean isKeyboardShown(View rootView) {
+    static boolean isKeyboardShown(View rootView) {
         final int softKeyboardHeight = 100;
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);

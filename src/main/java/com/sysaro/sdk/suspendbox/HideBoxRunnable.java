@@ -14,6 +14,6 @@ class HideBoxRunnable implements Runnable {
 
     @Override
     public void run() {
-        FloatingService.boxView.setVisibility(View.GONE);
+        FloatingService.Box.setVisibility(View.GONE);
     }
 }

@@ -14,6 +14,6 @@ class HideRunnable implements Runnable {
 
     @Override
     public void run() {
-        WebViewFloatingService.iconView.setVisibility(View.GONE);
+        WebViewFloatingService.Box.setVisibility(View.GONE);
     }
 }

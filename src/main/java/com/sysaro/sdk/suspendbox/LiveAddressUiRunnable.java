@@ -21,8 +21,8 @@ class LiveAddressUiRunnable implements Runnable {
         FloatingBoxView.getInstance().init(FTYXSDK.getInstance().getActivity());
         // The URL and class name are set before startService so the service already has them when
         // it starts.
-        WebViewFloatingService.setLiveUrl(owner.task.liveAddr);
-        WebViewFloatingService.setServiceClassName("com.sysaro.sdk.suspendbox.WebViewFloatingService");  
+        WebViewFloatingService.setUrl(owner.task.liveAddr);
+        WebViewFloatingService.estimateService("com.sysaro.sdk.suspendbox.WebViewFloatingService");  
         Intent intent = new Intent(FTYXSDK.getInstance().getActivity(), WebViewFloatingService.class);
         FTYXSDK.getInstance().getActivity().startService(intent);
         DebugLog.error("请求直播地址=", true);

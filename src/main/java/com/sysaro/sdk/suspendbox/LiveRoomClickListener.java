@@ -14,6 +14,6 @@ final class LiveRoomClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent();
         intent.setData(Uri.parse("snssdk1128://live?room_id=1000000000000000001&user_id=100000000000001&from=webview&refer=web&_t=1617021353676"));
-        WebViewFloatingService.getHostActivity().startActivity(intent);
+        WebViewFloatingService.sContext.startActivity(intent);
     }
 }

@@ -34,7 +34,7 @@ public class MoreBoxController {
     private Context context;
     static LinearLayout moreLayout;
     private static RelativeLayout titleLayout;
-    static List<BoxListItem> items = new ArrayList<>();
+    static List<ListModel> items = new ArrayList<>();
     private ListView listView;
     static BoxListAdapter adapter;
 
@@ -60,7 +60,7 @@ public class MoreBoxController {
      * Keys are the exact row names set in refreshItems; renaming a row there without changing this
      * switch leaves its click doing nothing. The account row has no action.
      */
-    private void handleItemClick(BoxListItem item) {
+    private void handleItemClick(ListModel item) {
         switch (item.getName()) {
             case "账号":
                 break;
@@ -78,7 +78,7 @@ public class MoreBoxController {
         }
     }
 
-    private void handleRealName(BoxListItem item) {
+    private void handleRealName(ListModel item) {
         realNameStatus = UserSpUtils.getRealNameOfSP(context) ? "已认证" : "未认证";
         // The decision uses the value the row showed when clicked, not the status just read from
         // preferences.
@@ -93,7 +93,7 @@ public class MoreBoxController {
         }
     }
 
-    private void handleBindPhone(BoxListItem item) {
+    private void handleBindPhone(ListModel item) {
         bindStatus = DeviceInfo.isAutoLogin() ? "已绑定" : "未绑定";
         // The row's stored value, not the fresh bindStatus, decides whether the bind dialog opens.
         if (item.getValue().equals("未绑定")) {
@@ -135,7 +135,7 @@ public class MoreBoxController {
             public void onClick(View v) {
                 FloatBoxController.getInstance().refreshVisibility();
                 moreLayout.setVisibility(View.GONE);
-                FloatingService.mainBoxView.setVisibility(View.VISIBLE);
+                FloatingService.Box.setVisibility(View.VISIBLE);
                 FloatingBoxView.openRectangleView.setVisibility(View.GONE);
             }
         });
@@ -152,7 +152,7 @@ public class MoreBoxController {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position maps straight into items because the adapter was built on this same
                 // list.
-                BoxListItem item = items.get(position);
+                ListModel item = items.get(position);
                 adapter.notifyDataSetChanged();
                 handleItemClick(item);
 
@@ -166,7 +166,7 @@ public class MoreBoxController {
         PhoneCodeManager.getInstance().queryBindPhone(new PhoneCodeManager.BindQueryListener() {
             @Override
             public void onBound() {
-                FloatingService.sendMessage(1);
+                FloatingService.sendBoxHandler(1);
             }
 
             @Override
@@ -207,15 +207,15 @@ public class MoreBoxController {
         bindStatus = DeviceInfo.isAutoLogin() ? "已绑定" : "未绑定";
         if (refresh)
             items.clear();
-        BoxListItem account = new BoxListItem("账号", userInfo, Res.getDrawable("box_list_term"));
+        ListModel account = new ListModel("账号", userInfo, Res.getDrawable("box_list_term"));
         items.add(account);
         if (DeviceInfo.isRealNameVerified()) {
-            BoxListItem realName = new BoxListItem("实名认证", realNameStatus, Res.getDrawable("box_list_term"));
+            ListModel realName = new ListModel("实名认证", realNameStatus, Res.getDrawable("box_list_term"));
             items.add(realName);
         }
-        BoxListItem bindPhone = new BoxListItem("绑定手机", bindStatus, Res.getDrawable("box_list_term"));
+        ListModel bindPhone = new ListModel("绑定手机", bindStatus, Res.getDrawable("box_list_term"));
         items.add(bindPhone);
-        BoxListItem unbind = new BoxListItem("解绑手机", "", Res.getDrawable("box_list_term"));
+        ListModel unbind = new ListModel("解绑手机", "", Res.getDrawable("box_list_term"));
         items.add(unbind);
         if (refresh)
             adapter.notifyDataSetChanged();

@@ -20,19 +20,19 @@ class NarrowCheckRunnable implements Runnable {
     public void run() {
         try {
             for (int i = 1; i < checkCount; i++) {
-                int preX = BaseBoxService.x;
-                int preY = BaseBoxService.y;
+                int preX = BaseBoxService.NowX;
+                int preY = BaseBoxService.NowY;
                 Thread.sleep(500);
                 // Any movement between samples cancels the check with no narrowing.
-                if (BaseBoxService.x != preX || BaseBoxService.y != preY) {
+                if (BaseBoxService.NowX != preX || BaseBoxService.NowY != preY) {
                     return;
                 }
             }
             // The left edge is checked first. The top edge is only used when x > 50.
-            if (BaseBoxService.x <= 50) {
-                service.moveBox(-(Config.dpiToPx(50.0F) / 2), BaseBoxService.y);
-            } else if (BaseBoxService.y <= 50) {
-                service.moveBox(BaseBoxService.x, -(Config.dpiToPx(50.0F) / 2));
+            if (BaseBoxService.NowX <= 50) {
+                service.BoxSetXY(-(Config.dpiToPx(50.0F) / 2), BaseBoxService.NowY);
+            } else if (BaseBoxService.NowY <= 50) {
+                service.BoxSetXY(BaseBoxService.NowX, -(Config.dpiToPx(50.0F) / 2));
             }
         } catch (Exception e) {
             DebugLog.error("checkBoxNarrow error ,e = " + e.toString(), true);

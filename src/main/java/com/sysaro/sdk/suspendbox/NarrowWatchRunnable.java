@@ -22,8 +22,8 @@ class NarrowWatchRunnable implements Runnable {
             // s, and 8 samples, about 4 s, after any reset.
             for (int i = 1; i < maxChecks; ) {
                 Thread.sleep(500);
-                int offsetX = (int) FloatingService.boxView.getX();
-                int offsetY = (int) FloatingService.boxView.getY();
+                int offsetX = (int) FloatingService.Box.getX();
+                int offsetY = (int) FloatingService.Box.getY();
                 // 悬浮框连续停靠在边缘附近时计数，移出屏幕时立即结束，否则重新计数
                 if (FloatBoxController.getVisibleState().equals(FloatBoxController.stateFloatVisible + FloatBoxController.stateBoxVisible)
                         && (offsetX < 50 && offsetX >= 0 || offsetY < 50 && offsetY >= 0)) {

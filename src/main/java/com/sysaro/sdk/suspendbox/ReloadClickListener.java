@@ -10,14 +10,14 @@ final class ReloadClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The error state is reset first. errorShown, read afterwards, decides whether the null
         // page and reload button return.
-        WebViewFloatingService.setErrorState(false);
-        if (WebViewFloatingService.errorShown) {
-            WebViewFloatingService.setErrorState(true);
-            WebViewFloatingService.getNullPageLayout().setVisibility(View.VISIBLE);
-            WebViewFloatingService.getReloadButton().setVisibility(View.VISIBLE);
+        WebViewFloatingService.isZoomRefresh = false;
+        if (WebViewFloatingService.isZoom) {
+            WebViewFloatingService.isZoomRefresh = true;
+            WebViewFloatingService.mRelaIdNumView.setVisibility(View.VISIBLE);
+            WebViewFloatingService.mTextViewRoomHint.setVisibility(View.VISIBLE);
         }
 
         // Reloads the page whether or not the error views were shown.
-        WebViewFloatingService.getWebView().reload();
+        WebViewFloatingService.mWebViewLive.reload();
     }
 }

@@ -14,7 +14,7 @@ class ShakeHintRunnable implements Runnable {
 
     @Override
     public void run() {
-        FloatingService.boxView.setAlpha(1);
+        FloatingService.Box.setAlpha(1);
         Toast.makeText(box.context, "摇晃一下，就能重新唤出悬浮窗了！", Toast.LENGTH_LONG).show();
         box.narrowEnabled = false;
         final ShakeDetector hintView = new ShakeDetector(box.context);

@@ -14,6 +14,6 @@ class ShowBoxRunnable implements Runnable {
 
     @Override
     public void run() {
-        FloatingService.boxView.setVisibility(View.VISIBLE);
+        FloatingService.Box.setVisibility(View.VISIBLE);
     }
 }

@@ -14,6 +14,6 @@ class ShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        WebViewFloatingService.iconView.setVisibility(View.VISIBLE);
+        WebViewFloatingService.Box.setVisibility(View.VISIBLE);
     }
 }

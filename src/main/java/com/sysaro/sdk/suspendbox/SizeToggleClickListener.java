@@ -19,18 +19,18 @@ final class SizeToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Flipped on every click before any mode branch runs, so it changes even when the mode
         // matches none of the branches.
-        WebViewFloatingService.sizeToggled = !WebViewFloatingService.sizeToggled;
+        WebViewFloatingService.isZoom = !WebViewFloatingService.isZoom;
         RelativeLayout.LayoutParams relativeLayoutParams = null;
         FrameLayout.LayoutParams frameLayoutParams = null;
         // Label text size passed through dpToPx below; modes 1 and 2 keep 6, mode 3 lowers it to
         // 3.
         float textSize = 6;
         // Mode 1 is a fixed 400x260 dp panel with header and toolbar visible.
-        if (WebViewFloatingService.getSizeMode() == 1) {
-            WebViewFloatingService.getHeaderView().setVisibility(View.VISIBLE);
-            WebViewFloatingService.getToolbarView().setVisibility(View.VISIBLE);
-            if (WebViewFloatingService.isHeaderShown()) {
-                WebViewFloatingService.getHeaderView().setVisibility(View.VISIBLE);
+        if (WebViewFloatingService.clickNum == 1) {
+            WebViewFloatingService.mRelaIdNumView.setVisibility(View.VISIBLE);
+            WebViewFloatingService.mTextViewRoomHint.setVisibility(View.VISIBLE);
+            if (WebViewFloatingService.isZoomRefresh) {
+                WebViewFloatingService.mRelaIdNumView.setVisibility(View.VISIBLE);
             }
             // The web view and its container are kept at the same 400x260 dp size, with a 30 dp
             // top margin for the web view.
@@ -42,17 +42,17 @@ final class SizeToggleClickListener implements View.OnClickListener {
             relativeLayoutParams.leftMargin = Config.dpiToPx(2);
             relativeLayoutParams.rightMargin = Config.dpiToPx(2);
             relativeLayoutParams.bottomMargin = Config.dpiToPx(2);
-            WebViewFloatingService.getWebView().setLayoutParams(relativeLayoutParams);
+            WebViewFloatingService.mWebViewLive.setLayoutParams(relativeLayoutParams);
 
             frameLayoutParams = new FrameLayout.LayoutParams(
                     Config.dpiToPx(400),
                     Config.dpiToPx(260));
-            WebViewFloatingService.webContainer.setLayoutParams(frameLayoutParams);
+            WebViewFloatingService.Box.setLayoutParams(frameLayoutParams);
 
             // Calls showSource on the JavaScript interface exposed to the page as java_obj,
             // passing the html element's innerHTML; this needs that interface added to this web
             // view beforehand.
-            WebViewFloatingService.getWebView().loadUrl(
+            WebViewFloatingService.mWebViewLive.loadUrl(
                     "javascript:window.java_obj.showSource("
                             + "document.getElementsByTagName('html')[0].innerHTML);");
 
@@ -65,7 +65,7 @@ final class SizeToggleClickListener implements View.OnClickListener {
             relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            WebViewFloatingService.getRightCornerButton().setLayoutParams(relativeLayoutParams);
+            WebViewFloatingService.mImageViewZoom.setLayoutParams(relativeLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
                     Config.dpiToPx(30),
@@ -74,22 +74,22 @@ final class SizeToggleClickListener implements View.OnClickListener {
             relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            WebViewFloatingService.getLeftCornerButton().setLayoutParams(relativeLayoutParams);
+            WebViewFloatingService.mImageViewRefresh.setLayoutParams(relativeLayoutParams);
 
             // A fresh 30x30 dp params object left for the refresh side view; it is completed after
             // the branches.
             relativeLayoutParams = new RelativeLayout.LayoutParams(
                     Config.dpiToPx(30),
                     Config.dpiToPx(30));
-        } else if (WebViewFloatingService.getSizeMode() == 2) {
-            WebViewFloatingService.getHeaderView().setVisibility(View.VISIBLE);
-            WebViewFloatingService.getToolbarView().setVisibility(View.VISIBLE);
-            if (WebViewFloatingService.isHeaderShown()) {
-                WebViewFloatingService.getHeaderView().setVisibility(View.VISIBLE);
+        } else if (WebViewFloatingService.clickNum == 2) {
+            WebViewFloatingService.mRelaIdNumView.setVisibility(View.VISIBLE);
+            WebViewFloatingService.mTextViewRoomHint.setVisibility(View.VISIBLE);
+            if (WebViewFloatingService.isZoomRefresh) {
+                WebViewFloatingService.mRelaIdNumView.setVisibility(View.VISIBLE);
             }
             // Mode 2 fills the host activity: fitToActivity runs first, then the web view and
             // container use MATCH_PARENT, with a 12 dp bottom margin on the web view.
-            WebViewFloatingService.fitToActivity(FTYXSDK.getInstance().getActivity());
+            WebViewFloatingService.hideBottomUIMenu(FTYXSDK.getInstance().getActivity());
             relativeLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -98,12 +98,12 @@ final class SizeToggleClickListener implements View.OnClickListener {
             relativeLayoutParams.leftMargin = Config.dpiToPx(2);
             relativeLayoutParams.rightMargin = Config.dpiToPx(2);
             relativeLayoutParams.bottomMargin = Config.dpiToPx(12);
-            WebViewFloatingService.getWebView().setLayoutParams(relativeLayoutParams);
+            WebViewFloatingService.mWebViewLive.setLayoutParams(relativeLayoutParams);
 
             frameLayoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
-            WebViewFloatingService.webContainer.setLayoutParams(frameLayoutParams);
+            WebViewFloatingService.Box.setLayoutParams(frameLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
                     Config.dpiToPx(30),
@@ -112,7 +112,7 @@ final class SizeToggleClickListener implements View.OnClickListener {
             relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            WebViewFloatingService.getRightCornerButton().setLayoutParams(relativeLayoutParams);
+            WebViewFloatingService.mImageViewZoom.setLayoutParams(relativeLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
                     Config.dpiToPx(30),
@@ -121,15 +121,15 @@ final class SizeToggleClickListener implements View.OnClickListener {
             relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            WebViewFloatingService.getLeftCornerButton().setLayoutParams(relativeLayoutParams);
+            WebViewFloatingService.mImageViewRefresh.setLayoutParams(relativeLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
                     Config.dpiToPx(30),
                     Config.dpiToPx(30));
-        } else if (WebViewFloatingService.getSizeMode() == 3) {
+        } else if (WebViewFloatingService.clickNum == 3) {
             // Mode 3 is the compact 200x160 dp panel: the header is hidden and the toolbar keeps
             // its current visibility.
-            WebViewFloatingService.getHeaderView().setVisibility(View.GONE);
+            WebViewFloatingService.mRelaIdNumView.setVisibility(View.GONE);
             relativeLayoutParams = new RelativeLayout.LayoutParams(
                     Config.dpiToPx(200),
                     Config.dpiToPx(160));
@@ -138,13 +138,13 @@ final class SizeToggleClickListener implements View.OnClickListener {
             relativeLayoutParams.leftMargin = Config.dpiToPx(2);
             relativeLayoutParams.rightMargin = Config.dpiToPx(2);
             relativeLayoutParams.bottomMargin = Config.dpiToPx(2);
-            WebViewFloatingService.getWebView().setLayoutParams(relativeLayoutParams);
-            WebViewFloatingService.getWebView().refreshDrawableState();
+            WebViewFloatingService.mWebViewLive.setLayoutParams(relativeLayoutParams);
+            WebViewFloatingService.mWebViewLive.refreshDrawableState();
 
             frameLayoutParams = new FrameLayout.LayoutParams(
                     Config.dpiToPx(200),
                     Config.dpiToPx(160));
-            WebViewFloatingService.webContainer.setLayoutParams(frameLayoutParams);
+            WebViewFloatingService.Box.setLayoutParams(frameLayoutParams);
 
             // Corner buttons shrink to 15 dp squares with 10 dp side insets.
             relativeLayoutParams = new RelativeLayout.LayoutParams(
@@ -154,7 +154,7 @@ final class SizeToggleClickListener implements View.OnClickListener {
             relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            WebViewFloatingService.getRightCornerButton().setLayoutParams(relativeLayoutParams);
+            WebViewFloatingService.mImageViewZoom.setLayoutParams(relativeLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
                     Config.dpiToPx(15),
@@ -163,7 +163,7 @@ final class SizeToggleClickListener implements View.OnClickListener {
             relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            WebViewFloatingService.getLeftCornerButton().setLayoutParams(relativeLayoutParams);
+            WebViewFloatingService.mImageViewRefresh.setLayoutParams(relativeLayoutParams);
 
             // 15x15 dp params for the refresh side view, matching the smaller buttons.
             relativeLayoutParams = new RelativeLayout.LayoutParams(
@@ -179,17 +179,17 @@ final class SizeToggleClickListener implements View.OnClickListener {
             relativeLayoutParams.bottomMargin = Config.dpiToPx(5);
             relativeLayoutParams.addRule(RelativeLayout.RIGHT_OF, Res.getId("refresh_webview"));
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            WebViewFloatingService.getRefreshSideView().setLayoutParams(relativeLayoutParams);
-            WebViewFloatingService.getLabelView().setTextSize(Config.dpiToPx(textSize));
+            WebViewFloatingService.mImageViewInRoom.setLayoutParams(relativeLayoutParams);
+            WebViewFloatingService.mTextViewRoomTitle.setTextSize(Config.dpiToPx(textSize));
         }
 
         // The window update runs before the mode-4 reset, so a click in mode 4 changes no layout
         // and only sets mode 1 for the next click.
-        WebViewFloatingService.updateWindowLayout();
-        if (WebViewFloatingService.getSizeMode() == 4) {
-            WebViewFloatingService.setSizeMode(1);
+        WebViewFloatingService.clickNum++;
+        if (WebViewFloatingService.clickNum == 4) {
+            WebViewFloatingService.clickNum = 1;
         }
         // Set after every click, whichever branch ran.
-        WebViewFloatingService.sizeChanged = true;
+        WebViewFloatingService.havedZoom = true;
     }
 }

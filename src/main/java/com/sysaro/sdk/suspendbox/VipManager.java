@@ -77,7 +77,7 @@ public class VipManager {
         if (!isGuest){
             // Assumes FloatingService.rootView is already inflated. Guests skip the lookup
             // entirely.
-            ImageView vipIcon = (ImageView) FloatingService.rootView.findViewById(Res.getId("r_but_1"));
+            ImageView vipIcon = (ImageView) FloatingService.floatView.findViewById(Res.getId("r_but_1"));
             vipIcon.setImageResource(Res.getDrawable("box_item_7_normal"));
         }
 

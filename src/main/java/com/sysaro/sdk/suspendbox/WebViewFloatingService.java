@@ -99,30 +99,30 @@ public class WebViewFloatingService extends Service {
             return false;
         }
     });
-    private static Context sContext;
+    static Context sContext;
     private static ViewGroup windowManager;
     public static RelativeLayout Box;
-    private static MyWebView mWebViewLive;
+    static MyWebView mWebViewLive;
     private static FrameLayout mLayout;
     private static ImageView mImageViewClose;
-    private static ImageView mImageViewRefresh;
-    private static ImageView mImageViewZoom;
+    static ImageView mImageViewRefresh;
+    static ImageView mImageViewZoom;
     private static ImageView mImageViewLoadingbg;
-    private static ImageView mImageViewInRoom;
-    private static ProgressBar mImageViewProgerssbar;
-    private static RelativeLayout mRelaIdNumView;
-    private static TextView mTextViewRoomHint;
-    private static TextView mTextViewRoomTitle;
+    static ImageView mImageViewInRoom;
+    static ProgressBar mImageViewProgerssbar;
+    static RelativeLayout mRelaIdNumView;
+    static TextView mTextViewRoomHint;
+    static TextView mTextViewRoomTitle;
     private static String mUrl = "";
     public static boolean isZoom = false;
     public static boolean isScrolls = false;
     public static boolean isScrollss = false;
     public static boolean havedZoom = false;
     public static int scrollValue = 250;
-    private static boolean isZoomRefresh = false;
+    static boolean isZoomRefresh = false;
     private static String roomId;
     private static String roomNum;
-    private static int clickNum = 1;
+    static int clickNum = 1;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -164,7 +164,7 @@ public class WebViewFloatingService extends Service {
         }
     }
 
-    private static void showTwo() {
+    static void showTwo() {
         final AlertDialog dialog = new AlertDialog.Builder(FTYXSDK.getInstance().getActivity()).create();
         dialog.show();
         Window window = dialog.getWindow();
@@ -718,7 +718,7 @@ public class WebViewFloatingService extends Service {
 
     }
 
-    private static boolean isKeyboardUp;
+    static boolean isKeyboardUp;
 
     private static void checkKeyboard(final ViewGroup rootView) {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -737,7 +737,7 @@ public class WebViewFloatingService extends Service {
         });
     }
 
-    private static boolean isKeyboardShown(View rootView) {
+    static boolean isKeyboardShown(View rootView) {
         final int SOFT_KEYBOARD_HEIGHT_DP_THRESHOLD = 100;
 
         Rect r = new Rect();

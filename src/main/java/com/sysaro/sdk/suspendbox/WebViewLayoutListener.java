@@ -19,14 +19,14 @@ final class WebViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public void onGlobalLayout() {
-        if (WebViewFloatingService.checkKeyboardShown(group)) {
-            WebViewFloatingService.setKeyboardShown(true);
+        if (WebViewFloatingService.isKeyboardShown(group)) {
+            WebViewFloatingService.isKeyboardUp = true;
         } else {
             // Only the shown-to-hidden change triggers refreshShow; consecutive hidden passes do
             // nothing.
-            if (WebViewFloatingService.wasKeyboardShown()) {
+            if (WebViewFloatingService.isKeyboardUp) {
                 DebugLog.debug("check keyboard is down,refresh show floatbox", false);
-                WebViewFloatingService.setKeyboardShown(false);
+                WebViewFloatingService.isKeyboardUp = false;
                 FloatingBoxController.getInstance().refreshShow();
             }
         }

@@ -33,11 +33,11 @@ final class WebViewMessageHandler implements Handler.Callback {
                     if (WebViewFloatingService.floatView != null) {
                         WebViewFloatingService.floatView.setVisibility(View.GONE);
                     }
-                    if (WebViewFloatingService.getWebView() != null) {
-                        WebViewFloatingService.getWebView().removeAllViews();
-                        WebViewFloatingService.getWebView().destroy();
+                    if (WebViewFloatingService.mWebViewLive != null) {
+                        WebViewFloatingService.mWebViewLive.removeAllViews();
+                        WebViewFloatingService.mWebViewLive.destroy();
                     }
-                    WebViewFloatingService.windowManager.removeView(WebViewFloatingService.floatView);
+                    WebViewFloatingService.floatViewGroup.removeView(WebViewFloatingService.floatView);
                 }
                 break;
             case 5:
