@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.ui.Config;
+import com.sysaro.sdk.ui.UiUtils;
 import com.sysaro.sdk.utils.LogUtil;
 import com.sysaro.sdk.pay.view.ViewPayAliLoading;
 
@@ -68,8 +68,8 @@ public class WebViewPage extends BaseActivityHandler {
         LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(-1, -2);
         contentLayout.addView(rl, rlp);
         ImageView btnFinish = new ImageView(getActivity());
-        btnFinish.setImageDrawable(Config.getDrawable("support_arrow_left.png"));
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Config.dpiToPx(50.0F),Config.dpiToPx(50.0F));
+        btnFinish.setImageDrawable(UiUtils.getDrawable("support_arrow_left.png"));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(UiUtils.dp(50.0F),UiUtils.dp(50.0F));
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rl.addView(btnFinish, lp);
@@ -77,7 +77,7 @@ public class WebViewPage extends BaseActivityHandler {
         TextView tv = new TextView(getActivity());
         tv.setText(title);
         tv.setTextColor(Color.BLACK);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(18.0F));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dp(18.0F));
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-2, -2);
         lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
         rl.addView(tv, lp2);

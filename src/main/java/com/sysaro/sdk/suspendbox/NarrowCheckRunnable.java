@@ -1,7 +1,7 @@
 package com.sysaro.sdk.suspendbox;
 
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.ui.Config;
+import com.sysaro.sdk.ui.UiUtils;
 
 /**
  * Checks that the box has not moved for checkCount - 1 half-second samples, then pushes half of a
@@ -30,9 +30,9 @@ class NarrowCheckRunnable implements Runnable {
             }
             // The left edge is checked first. The top edge is only used when x > 50.
             if (BaseBoxService.NowX <= 50) {
-                service.BoxSetXY(-(Config.dpiToPx(50.0F) / 2), BaseBoxService.NowY);
+                service.BoxSetXY(-(UiUtils.dpToPx(50.0F) / 2), BaseBoxService.NowY);
             } else if (BaseBoxService.NowY <= 50) {
-                service.BoxSetXY(BaseBoxService.NowX, -(Config.dpiToPx(50.0F) / 2));
+                service.BoxSetXY(BaseBoxService.NowX, -(UiUtils.dpToPx(50.0F) / 2));
             }
         } catch (Exception e) {
             DebugLog.error("checkBoxNarrow error ,e = " + e.toString(), true);

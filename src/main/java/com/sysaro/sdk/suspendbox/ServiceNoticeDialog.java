@@ -17,7 +17,7 @@ import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.device.info.DeviceInfo;
 import com.sysaro.sdk.login.view.InputBar;
-import com.sysaro.sdk.ui.Config;
+import com.sysaro.sdk.ui.UiUtils;
 import com.sysaro.sdk.utils.LogUtil;
 import com.sysaro.sdk.utils.webview.WebViewLauncher;
 
@@ -66,11 +66,11 @@ public final class ServiceNoticeDialog extends Dialog {
 		// A transparent window lets only the rounded white content background show.
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		//--以下是搭建界面的代码--
-		LayoutParams dialogParams = new LayoutParams(Config.dpiToPx(350f), Config.dpiToPx(200f));
+		LayoutParams dialogParams = new LayoutParams(UiUtils.dp(350f), UiUtils.dp(200f));
 		// 17 is Gravity.CENTER. In these params -2 is WRAP_CONTENT, -1 is MATCH_PARENT, and
 		// orientation 1 is VERTICAL.
 		dialogParams.gravity = 17;
-		dialogParams.setMargins(Config.dpiToPx(0f), Config.dpiToPx(0f), Config.dpiToPx(0f), Config.dpiToPx(0f));
+		dialogParams.setMargins(UiUtils.dp(0f), UiUtils.dp(0f), UiUtils.dp(0f), UiUtils.dp(0f));
 		LinearLayout rootLayout = new LinearLayout(this.context);
 		LayoutParams rootParams = new LayoutParams(-2, -2);
 		rootLayout.setGravity(17);
@@ -83,18 +83,18 @@ public final class ServiceNoticeDialog extends Dialog {
 		// setColor below replaces these gradient colours with a solid fill. -1 is opaque white
 		// (0xFFFFFFFF).
 		GradientDrawable contentBackground = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{5, 5});
-		contentBackground.setCornerRadius(Config.dpiToPx(10f));
+		contentBackground.setCornerRadius(UiUtils.dp(10f));
 		contentBackground.setColor(-1);
-		contentBackground.setStroke(Config.dpiToPx(1f), -1);
+		contentBackground.setStroke(UiUtils.dp(1f), -1);
 		contentLayout.setBackgroundDrawable(contentBackground);
 		LayoutParams titleParams = new LayoutParams(-1, -2);
-		titleParams.rightMargin = Config.dpiToPx(10f);
-		titleParams.leftMargin = Config.dpiToPx(10f);
-		titleParams.topMargin = Config.dpiToPx(6f);
-		titleParams.bottomMargin = Config.dpiToPx(6f);
+		titleParams.rightMargin = UiUtils.dp(10f);
+		titleParams.leftMargin = UiUtils.dp(10f);
+		titleParams.topMargin = UiUtils.dp(6f);
+		titleParams.bottomMargin = UiUtils.dp(6f);
 		TextView titleView = new TextView(this.context);
 		titleView.setText("提示");
-		titleView.setTextSize((float) Config.dpiToPx(8f));
+		titleView.setTextSize((float) UiUtils.dp(8f));
 		// MEASURED_STATE_MASK is 0xff000000, so it is used here as opaque black.
 		titleView.setTextColor(ViewCompat.MEASURED_STATE_MASK);
 		titleView.setGravity(Gravity.LEFT);
@@ -103,35 +103,35 @@ public final class ServiceNoticeDialog extends Dialog {
 		LinearLayout dividerView = new LinearLayout(this.context);
 		// ARGB colour with alpha 0xb3 (179 of 255). The button background uses the same colour.
 		dividerView.setBackgroundColor(0xb3157cf8);
-		LayoutParams dividerParams = new LayoutParams(-1, Config.dpiToPx(3f));
-		dividerParams.setMargins(Config.dpiToPx(10f), Config.dpiToPx(3f), Config.dpiToPx(10f), Config.dpiToPx(3f));
+		LayoutParams dividerParams = new LayoutParams(-1, UiUtils.dp(3f));
+		dividerParams.setMargins(UiUtils.dp(10f), UiUtils.dp(3f), UiUtils.dp(10f), UiUtils.dp(3f));
 		dividerView.setLayoutParams(dividerParams);
 		contentLayout.addView(dividerView);
 		LayoutParams messageParams = new LayoutParams(-1, -2);
-		messageParams.setMargins(Config.dpiToPx(10f), Config.dpiToPx(3f), Config.dpiToPx(10f), Config.dpiToPx(3f));
+		messageParams.setMargins(UiUtils.dp(10f), UiUtils.dp(3f), UiUtils.dp(10f), UiUtils.dp(3f));
 		TextView messageView = new TextView(this.context);
 		messageView.setText("游戏包存在异常，请联系客服");
-		messageView.setTextSize((float) Config.dpiToPx(7f));
+		messageView.setTextSize((float) UiUtils.dp(7f));
 		messageView.setTextColor(ViewCompat.MEASURED_STATE_MASK);
-		messageView.setPadding(Config.dpiToPx(10f), Config.dpiToPx(8f), Config.dpiToPx(10f), Config.dpiToPx(8f));
+		messageView.setPadding(UiUtils.dp(10f), UiUtils.dp(8f), UiUtils.dp(10f), UiUtils.dp(8f));
 		messageView.setLayoutParams(messageParams);
 		contentLayout.addView(messageView);
 		GradientDrawable buttonBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{10, 10});
-		buttonBackground.setCornerRadius(Config.dpiToPx(3f));
+		buttonBackground.setCornerRadius(UiUtils.dp(3f));
 		buttonBackground.setColor(0xb3157cf8);
 		LayoutParams buttonTextParams = new LayoutParams(-2, -2);
-		buttonTextParams.setMargins(Config.dpiToPx(10f), Config.dpiToPx(6f), Config.dpiToPx(10f), Config.dpiToPx(6f));
+		buttonTextParams.setMargins(UiUtils.dp(10f), UiUtils.dp(6f), UiUtils.dp(10f), UiUtils.dp(6f));
 		buttonTextParams.gravity = Gravity.CENTER;
 		TextView buttonTextView = new TextView(this.context);
-		buttonTextView.setTextSize((float) Config.dpiToPx(8f));
+		buttonTextView.setTextSize((float) UiUtils.dp(8f));
 		buttonTextView.setTextColor(InputBar.COLOR_LINE);
 		buttonTextView.setText("联系客服");
 		// This later call wins over accentColor, so the button text is white.
 		buttonTextView.setTextColor(-1);
-		buttonTextView.setPadding(Config.dpiToPx(0f), Config.dpiToPx(0f), Config.dpiToPx(0f), Config.dpiToPx(0f));
+		buttonTextView.setPadding(UiUtils.dp(0f), UiUtils.dp(0f), UiUtils.dp(0f), UiUtils.dp(0f));
 		buttonTextView.setLayoutParams(buttonTextParams);
 		LayoutParams buttonParams = new LayoutParams(-1, -2);
-		buttonParams.setMargins(Config.dpiToPx(10f), Config.dpiToPx(8f), Config.dpiToPx(10f), Config.dpiToPx(8f));
+		buttonParams.setMargins(UiUtils.dp(10f), UiUtils.dp(8f), UiUtils.dp(10f), UiUtils.dp(8f));
 		LinearLayout buttonLayout = new LinearLayout(this.context);
 		buttonLayout.setLayoutParams(buttonParams);
 		buttonLayout.setGravity(17);

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.ui.Res;
-import com.sysaro.sdk.ui.Config;
+import com.sysaro.sdk.ui.UiUtils;
 
 /**
  * Re-lays out the floating web view for the current size mode. Modes 1 to 3 each set the web view,
@@ -35,18 +35,18 @@ final class SizeToggleClickListener implements View.OnClickListener {
             // The web view and its container are kept at the same 400x260 dp size, with a 30 dp
             // top margin for the web view.
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    Config.dpiToPx(400),
-                    Config.dpiToPx(260));
+                    UiUtils.dpToPx(400),
+                    UiUtils.dpToPx(260));
             relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            relativeLayoutParams.topMargin = Config.dpiToPx(30);
-            relativeLayoutParams.leftMargin = Config.dpiToPx(2);
-            relativeLayoutParams.rightMargin = Config.dpiToPx(2);
-            relativeLayoutParams.bottomMargin = Config.dpiToPx(2);
+            relativeLayoutParams.topMargin = UiUtils.dpToPx(30);
+            relativeLayoutParams.leftMargin = UiUtils.dpToPx(2);
+            relativeLayoutParams.rightMargin = UiUtils.dpToPx(2);
+            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(2);
             WebViewFloatingService.mWebViewLive.setLayoutParams(relativeLayoutParams);
 
             frameLayoutParams = new FrameLayout.LayoutParams(
-                    Config.dpiToPx(400),
-                    Config.dpiToPx(260));
+                    UiUtils.dpToPx(400),
+                    UiUtils.dpToPx(260));
             WebViewFloatingService.Box.setLayoutParams(frameLayoutParams);
 
             // Calls showSource on the JavaScript interface exposed to the page as java_obj,
@@ -59,19 +59,19 @@ final class SizeToggleClickListener implements View.OnClickListener {
             // Corner buttons are 30 dp squares pinned 15 dp in from the bottom-right and
             // bottom-left corners.
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    Config.dpiToPx(30),
-                    Config.dpiToPx(30));
-            relativeLayoutParams.rightMargin = Config.dpiToPx(15);
-            relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
+                    UiUtils.dpToPx(30),
+                    UiUtils.dpToPx(30));
+            relativeLayoutParams.rightMargin = UiUtils.dpToPx(15);
+            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.mImageViewZoom.setLayoutParams(relativeLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    Config.dpiToPx(30),
-                    Config.dpiToPx(30));
-            relativeLayoutParams.leftMargin = Config.dpiToPx(15);
-            relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
+                    UiUtils.dpToPx(30),
+                    UiUtils.dpToPx(30));
+            relativeLayoutParams.leftMargin = UiUtils.dpToPx(15);
+            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.mImageViewRefresh.setLayoutParams(relativeLayoutParams);
@@ -79,8 +79,8 @@ final class SizeToggleClickListener implements View.OnClickListener {
             // A fresh 30x30 dp params object left for the refresh side view; it is completed after
             // the branches.
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    Config.dpiToPx(30),
-                    Config.dpiToPx(30));
+                    UiUtils.dpToPx(30),
+                    UiUtils.dpToPx(30));
         } else if (WebViewFloatingService.clickNum == 2) {
             WebViewFloatingService.mRelaIdNumView.setVisibility(View.VISIBLE);
             WebViewFloatingService.mTextViewRoomHint.setVisibility(View.VISIBLE);
@@ -94,10 +94,10 @@ final class SizeToggleClickListener implements View.OnClickListener {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            relativeLayoutParams.topMargin = Config.dpiToPx(30);
-            relativeLayoutParams.leftMargin = Config.dpiToPx(2);
-            relativeLayoutParams.rightMargin = Config.dpiToPx(2);
-            relativeLayoutParams.bottomMargin = Config.dpiToPx(12);
+            relativeLayoutParams.topMargin = UiUtils.dpToPx(30);
+            relativeLayoutParams.leftMargin = UiUtils.dpToPx(2);
+            relativeLayoutParams.rightMargin = UiUtils.dpToPx(2);
+            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(12);
             WebViewFloatingService.mWebViewLive.setLayoutParams(relativeLayoutParams);
 
             frameLayoutParams = new FrameLayout.LayoutParams(
@@ -106,81 +106,81 @@ final class SizeToggleClickListener implements View.OnClickListener {
             WebViewFloatingService.Box.setLayoutParams(frameLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    Config.dpiToPx(30),
-                    Config.dpiToPx(30));
-            relativeLayoutParams.rightMargin = Config.dpiToPx(15);
-            relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
+                    UiUtils.dpToPx(30),
+                    UiUtils.dpToPx(30));
+            relativeLayoutParams.rightMargin = UiUtils.dpToPx(15);
+            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.mImageViewZoom.setLayoutParams(relativeLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    Config.dpiToPx(30),
-                    Config.dpiToPx(30));
-            relativeLayoutParams.leftMargin = Config.dpiToPx(15);
-            relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
+                    UiUtils.dpToPx(30),
+                    UiUtils.dpToPx(30));
+            relativeLayoutParams.leftMargin = UiUtils.dpToPx(15);
+            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.mImageViewRefresh.setLayoutParams(relativeLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    Config.dpiToPx(30),
-                    Config.dpiToPx(30));
+                    UiUtils.dpToPx(30),
+                    UiUtils.dpToPx(30));
         } else if (WebViewFloatingService.clickNum == 3) {
             // Mode 3 is the compact 200x160 dp panel: the header is hidden and the toolbar keeps
             // its current visibility.
             WebViewFloatingService.mRelaIdNumView.setVisibility(View.GONE);
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    Config.dpiToPx(200),
-                    Config.dpiToPx(160));
+                    UiUtils.dpToPx(200),
+                    UiUtils.dpToPx(160));
             relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            relativeLayoutParams.topMargin = Config.dpiToPx(30);
-            relativeLayoutParams.leftMargin = Config.dpiToPx(2);
-            relativeLayoutParams.rightMargin = Config.dpiToPx(2);
-            relativeLayoutParams.bottomMargin = Config.dpiToPx(2);
+            relativeLayoutParams.topMargin = UiUtils.dpToPx(30);
+            relativeLayoutParams.leftMargin = UiUtils.dpToPx(2);
+            relativeLayoutParams.rightMargin = UiUtils.dpToPx(2);
+            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(2);
             WebViewFloatingService.mWebViewLive.setLayoutParams(relativeLayoutParams);
             WebViewFloatingService.mWebViewLive.refreshDrawableState();
 
             frameLayoutParams = new FrameLayout.LayoutParams(
-                    Config.dpiToPx(200),
-                    Config.dpiToPx(160));
+                    UiUtils.dpToPx(200),
+                    UiUtils.dpToPx(160));
             WebViewFloatingService.Box.setLayoutParams(frameLayoutParams);
 
             // Corner buttons shrink to 15 dp squares with 10 dp side insets.
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    Config.dpiToPx(15),
-                    Config.dpiToPx(15));
-            relativeLayoutParams.rightMargin = Config.dpiToPx(10);
-            relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
+                    UiUtils.dpToPx(15),
+                    UiUtils.dpToPx(15));
+            relativeLayoutParams.rightMargin = UiUtils.dpToPx(10);
+            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.mImageViewZoom.setLayoutParams(relativeLayoutParams);
 
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    Config.dpiToPx(15),
-                    Config.dpiToPx(15));
-            relativeLayoutParams.leftMargin = Config.dpiToPx(10);
-            relativeLayoutParams.bottomMargin = Config.dpiToPx(15);
+                    UiUtils.dpToPx(15),
+                    UiUtils.dpToPx(15));
+            relativeLayoutParams.leftMargin = UiUtils.dpToPx(10);
+            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(15);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.mImageViewRefresh.setLayoutParams(relativeLayoutParams);
 
             // 15x15 dp params for the refresh side view, matching the smaller buttons.
             relativeLayoutParams = new RelativeLayout.LayoutParams(
-                    Config.dpiToPx(15),
-                    Config.dpiToPx(15));
+                    UiUtils.dpToPx(15),
+                    UiUtils.dpToPx(15));
             textSize = 3;
         }
         //仅尺寸模式1-3需要调整刷新按钮右侧的布局
         if (relativeLayoutParams != null) {
             // Finishes the last params object a branch built: 5 dp margins, placed right of
             // refresh_webview and on the parent bottom.
-            relativeLayoutParams.leftMargin = Config.dpiToPx(5);
-            relativeLayoutParams.bottomMargin = Config.dpiToPx(5);
+            relativeLayoutParams.leftMargin = UiUtils.dpToPx(5);
+            relativeLayoutParams.bottomMargin = UiUtils.dpToPx(5);
             relativeLayoutParams.addRule(RelativeLayout.RIGHT_OF, Res.getId("refresh_webview"));
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             WebViewFloatingService.mImageViewInRoom.setLayoutParams(relativeLayoutParams);
-            WebViewFloatingService.mTextViewRoomTitle.setTextSize(Config.dpiToPx(textSize));
+            WebViewFloatingService.mTextViewRoomTitle.setTextSize(UiUtils.dpToPx(textSize));
         }
 
         // The window update runs before the mode-4 reset, so a click in mode 4 changes no layout

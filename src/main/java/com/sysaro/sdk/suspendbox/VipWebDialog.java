@@ -24,7 +24,7 @@ import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.widget.dialog.LoadingDialog;
 import com.sysaro.sdk.login.view.InputBar;
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.ui.Config;
+import com.sysaro.sdk.ui.UiUtils;
 import com.sysaro.sdk.ui.webView.RoundWebView;
 import com.sysaro.sdk.utils.DeviceInfo;
 import com.sysaro.sdk.utils.SaveToSP;
@@ -91,9 +91,9 @@ public final class VipWebDialog extends Dialog{
 	final void toggleChecked() {
 		checked = !checked;
 		if (checked) {
-			checkIcon.setImageDrawable(Config.getDrawable("base_login_icon_checked.png"));
+			checkIcon.setImageDrawable(UiUtils.getDrawable("base_login_icon_checked.png"));
 		} else {
-			checkIcon.setImageDrawable(Config.getDrawable("base_login_icon_uncheck.png"));
+			checkIcon.setImageDrawable(UiUtils.getDrawable("base_login_icon_uncheck.png"));
 		}
 		// Saved as the string "true" or "false" under the role id key. onCreate reads the same key
 		// and defaults to "false".
@@ -128,14 +128,14 @@ public final class VipWebDialog extends Dialog{
 
 		int orient = FTYXSDK.getInstance().getActivity().getResources().getConfiguration().orientation;
 		GradientDrawable bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0,0});
-		bg.setCornerRadius(Config.dpiToPx(10));
+		bg.setCornerRadius(UiUtils.dip2px(10));
 		bg.setColor(0xFFafffff);
 
 		RelativeLayout.LayoutParams rootParam = null;
-			rootParam = new RelativeLayout.LayoutParams(Config.dpiToPx(340),
+			rootParam = new RelativeLayout.LayoutParams(UiUtils.dip2px(340),
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 		rootParam.addRule(RelativeLayout.END_OF);
-		rootParam.width = Config.dpiToPx(340);
+		rootParam.width = UiUtils.dip2px(340);
 		RelativeLayout rootLayout = new RelativeLayout(context);
 		rootLayout.setGravity(Gravity.CENTER);
 		rootLayout.setBackgroundColor(0);
@@ -145,13 +145,13 @@ public final class VipWebDialog extends Dialog{
 		vipLayout.setGravity(Gravity.CENTER);
 		vipLayout.setOrientation(LinearLayout.VERTICAL);
 		ViewGroup.LayoutParams vipLayoutparam=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-		((LinearLayout.LayoutParams)vipLayoutparam).topMargin=Config.dpiToPx(3);
-		((LinearLayout.LayoutParams)vipLayoutparam).setMargins(Config.dpiToPx(70),Config.dpiToPx(108),Config.dpiToPx(10),Config.dpiToPx(3+2));
+		((LinearLayout.LayoutParams)vipLayoutparam).topMargin=UiUtils.dip2px(3);
+		((LinearLayout.LayoutParams)vipLayoutparam).setMargins(UiUtils.dip2px(70),UiUtils.dip2px(108),UiUtils.dip2px(10),UiUtils.dip2px(3+2));
 		vipLayout.setLayoutParams(vipLayoutparam);
 
 		GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x05,0x05});
-		grad.setCornerRadius(Config.dpiToPx(3));//背景框的圆角
-		grad.setStroke(Config.dpiToPx(1), 0xff631e17);//边框颜色及宽度
+		grad.setCornerRadius(UiUtils.dip2px(3));//背景框的圆角
+		grad.setStroke(UiUtils.dip2px(1), 0xff631e17);//边框颜色及宽度
 		vipLayout.setBackgroundDrawable(grad);
 
 
@@ -189,31 +189,31 @@ public final class VipWebDialog extends Dialog{
 
 		vipTextView.setText(meggage);
 		vipTextView.setTextColor(0xff631e17);
-		vipTextView.setWidth(Config.dpiToPx(275));
-		vipTextView.setHeight(Config.dpiToPx(120));
+		vipTextView.setWidth(UiUtils.dip2px(275));
+		vipTextView.setHeight(UiUtils.dip2px(120));
 		vipTextView.setGravity(Gravity.CENTER);
-		vipTextView.setPadding(Config.dpiToPx(5),Config.dpiToPx(0),Config.dpiToPx(5),Config.dpiToPx(0));
+		vipTextView.setPadding(UiUtils.dip2px(5),UiUtils.dip2px(0),UiUtils.dip2px(5),UiUtils.dip2px(0));
 
 		LinearLayout vipQQlayout=new LinearLayout(context);
 		vipQQlayout.setGravity(Gravity.CENTER);
 		vipQQlayout.setBackgroundColor(0xff631e17);
 		ViewGroup.LayoutParams vipqqparam=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-		((LinearLayout.LayoutParams)vipqqparam).topMargin=Config.dpiToPx(3);
-		((LinearLayout.LayoutParams)vipqqparam).setMargins(Config.dpiToPx(70),Config.dpiToPx(0),Config.dpiToPx(10),Config.dpiToPx(3));
+		((LinearLayout.LayoutParams)vipqqparam).topMargin=UiUtils.dip2px(3);
+		((LinearLayout.LayoutParams)vipqqparam).setMargins(UiUtils.dip2px(70),UiUtils.dip2px(0),UiUtils.dip2px(10),UiUtils.dip2px(3));
 		vipQQlayout.setLayoutParams(vipqqparam);
 
 		TextView vipQQtxv=new TextView(context);
 		 vipQQtxv.setText("添加贴心小姐姐的QQ");
 		vipQQtxv.setTextColor(0xffd1d1d1);
-		vipQQtxv.setPadding(Config.dpiToPx(8),Config.dpiToPx(4),Config.dpiToPx(8),Config.dpiToPx(4));
+		vipQQtxv.setPadding(UiUtils.dip2px(8),UiUtils.dip2px(4),UiUtils.dip2px(8),UiUtils.dip2px(4));
 
 		// The "add QQ" label appears only when a tier chose a QQ.
 		if(!TextUtils.isEmpty(qq)) {
 			vipQQlayout.addView(vipQQtxv);
 		}
 		GradientDrawable grad2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{10,10});
-		grad2.setCornerRadius(Config.dpiToPx(3));//背景框的圆角
-		grad2.setStroke(Config.dpiToPx(1), 0xff631e17);//边框颜色及宽度
+		grad2.setCornerRadius(UiUtils.dip2px(3));//背景框的圆角
+		grad2.setStroke(UiUtils.dip2px(1), 0xff631e17);//边框颜色及宽度
 		grad2.setColor(0xff631e17);
 		vipQQlayout.setBackgroundDrawable(grad2);
 
@@ -226,41 +226,41 @@ public final class VipWebDialog extends Dialog{
 		String flag = SaveToSP.get(DeviceInfo.getRoleId(),"false");
 		Drawable drawable = null;
 		if(flag.equals("false")){
-			drawable = Config.getDrawable("base_login_icon_uncheck.png");
+			drawable = UiUtils.getDrawable("base_login_icon_uncheck.png");
 		}
 		if (flag.equals("true")) {
-			drawable = Config.getDrawable("base_login_icon_checked.png");
+			drawable = UiUtils.getDrawable("base_login_icon_checked.png");
 		}
 		checkIcon.setImageDrawable(drawable);
 
 		LinearLayout.LayoutParams texParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout.LayoutParams imgParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		imgParam.width = Config.dpiToPx(12);
-		imgParam.height = Config.dpiToPx(12);
+		imgParam.width = UiUtils.dip2px(12);
+		imgParam.height = UiUtils.dip2px(12);
 		texParam.gravity = Gravity.CENTER_VERTICAL;
-		texParam.setMargins(Config.dpiToPx(70), Config.dpiToPx(0), Config.dpiToPx(0), Config.dpiToPx(30));
+		texParam.setMargins(UiUtils.dip2px(70), UiUtils.dip2px(0), UiUtils.dip2px(0), UiUtils.dip2px(30));
 
 
 		noRemindLayout.setLayoutParams(texParam);
 		noRemindLayout.addView(checkIcon, imgParam);
 
 		TextView textView = new TextView(context);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(12));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dip2px(12));
 		textView.setTextColor(InputBar.COLOR_LINE);
 		textView.setText("不再提示");
 		textView.setTextColor(0xff631e17);
-		textView.setPadding(Config.dpiToPx(3), Config.dpiToPx(0), Config.dpiToPx(0), Config.dpiToPx(0));
+		textView.setPadding(UiUtils.dip2px(3), UiUtils.dip2px(0), UiUtils.dip2px(0), UiUtils.dip2px(0));
 		noRemindLayout.addView(textView);
 		noRemindLayout.setOnClickListener(clickListener);
 
 		webView = new RoundWebView(context);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
-		LinearLayout.LayoutParams webViewParams=new LinearLayout.LayoutParams(Config.dpiToPx(340), Config.dpiToPx(280));
+		LinearLayout.LayoutParams webViewParams=new LinearLayout.LayoutParams(UiUtils.dip2px(340), UiUtils.dip2px(280));
 		webView.setLayoutParams(webViewParams);
-		webView.setPadding(0, Config.dpiToPx(10), 0, Config.dpiToPx(10));
+		webView.setPadding(0, UiUtils.dip2px(10), 0, UiUtils.dip2px(10));
 		GradientDrawable webViewBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0,0});
-		webViewBg.setCornerRadius(Config.dpiToPx(10));
+		webViewBg.setCornerRadius(UiUtils.dip2px(10));
 		webViewBg.setColor(0xffbfffff);
 		webView.setBackgroundDrawable(webViewBg);
 
@@ -288,40 +288,40 @@ public final class VipWebDialog extends Dialog{
 		url =  TextUtils.isEmpty(url) ? "https://www.vip-portal.example/":url;
 		webView.loadUrl(url);
 		GradientDrawable webViewBg1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0,0});
-		webViewBg1.setCornerRadius(Config.dpiToPx(10));
+		webViewBg1.setCornerRadius(UiUtils.dip2px(10));
 		webViewBg1.setColor(0xffefffff);
 		webView.setBackgroundDrawable(webViewBg1);
 		rootLayout.addView(webView);
 		
 		closeButton = new ImageView(context);
-		RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(Config.dpiToPx(30), Config.dpiToPx(30));
+		RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(UiUtils.dip2px(30), UiUtils.dip2px(30));
 		closeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeButton.setLayoutParams(closeParam);
-		Drawable closeDrawable = Config.getDrawable("vip_close_btn.png");
+		Drawable closeDrawable = UiUtils.getDrawable("vip_close_btn.png");
 		closeButton.setImageDrawable(closeDrawable);
 		closeButton.setOnClickListener(clickListener);
 		rootLayout.addView(closeButton);
 
 		nullPageLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams nullPageParam = new LinearLayout.LayoutParams(Config.dpiToPx(340), Config.dpiToPx(280));
+		LinearLayout.LayoutParams nullPageParam = new LinearLayout.LayoutParams(UiUtils.dip2px(340), UiUtils.dip2px(280));
 		nullPageLayout.setLayoutParams(nullPageParam);
 		nullPageLayout.setOrientation(LinearLayout.VERTICAL);
 		nullPageLayout.setGravity(Gravity.CENTER);
 		ImageView nullPageImg = new ImageView(context);
-		RelativeLayout.LayoutParams nullPageImgParams = new RelativeLayout.LayoutParams(Config.dpiToPx(70), Config.dpiToPx(70));
+		RelativeLayout.LayoutParams nullPageImgParams = new RelativeLayout.LayoutParams(UiUtils.dip2px(70), UiUtils.dip2px(70));
 		closeParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-		nullPageImgParams.bottomMargin = Config.dpiToPx(5);
+		nullPageImgParams.bottomMargin = UiUtils.dip2px(5);
 		nullPageImg.setLayoutParams(nullPageImgParams);
-		Drawable nullPageDrawable = Config.getDrawable("webview_page_null.png");
+		Drawable nullPageDrawable = UiUtils.getDrawable("webview_page_null.png");
 		nullPageImg.setImageDrawable(nullPageDrawable);
 
 
 		refreshButton = new ImageView(context);
-		RelativeLayout.LayoutParams refreshParam = new RelativeLayout.LayoutParams(Config.dpiToPx(30), Config.dpiToPx(30));
+		RelativeLayout.LayoutParams refreshParam = new RelativeLayout.LayoutParams(UiUtils.dip2px(30), UiUtils.dip2px(30));
 		refreshParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		refreshButton.setLayoutParams(refreshParam);
-		Drawable refreshDrawable = Config.getDrawable("webview_page_refresh.png");
+		Drawable refreshDrawable = UiUtils.getDrawable("webview_page_refresh.png");
 		refreshButton.setImageDrawable(refreshDrawable);
 		refreshButton.setOnClickListener(clickListener);
 
