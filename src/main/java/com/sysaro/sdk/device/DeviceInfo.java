@@ -616,10 +616,10 @@ public class DeviceInfo {
     public String buildSignedQuery() {
         Bundle bundle = buildBaseBundle();
         bundle.putString("package", appContext == null ? "" : appContext.getPackageName());
-        bundle.putString("oauth_token", LoginController.getInstance().getCurrentAccount().token);
-        bundle.putString("uid", LoginController.getInstance().getCurrentAccount().userId);
-        // Bundle keys replace earlier values, so the account's uid field is what is sent.
+        bundle.putString("oauth_token", LoginController.getInstance().getCurrentAccount().access_token);
         bundle.putString("uid", LoginController.getInstance().getCurrentAccount().uid);
+        // Bundle keys replace earlier values, so the account's uid field is what is sent.
+        bundle.putString("uid", LoginController.getInstance().getCurrentAccount().suid);
         bundle.putString("roleLevel", TextUtils.isEmpty(ServerLogManager.roleLevel) ? "0" : ServerLogManager.roleLevel);
         bundle.putString("roleName", TextUtils.isEmpty(ServerLogManager.roleName) ? "0" : ServerLogManager.roleName);
         bundle.putString("roleId", TextUtils.isEmpty(ServerLogManager.roleId) ? "0" : ServerLogManager.roleId);

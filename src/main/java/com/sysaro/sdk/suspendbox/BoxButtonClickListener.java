@@ -7,8 +7,7 @@ import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.LoginState;
-import com.sysaro.sdk.login.phone.FloatStateReporter;
-import com.sysaro.sdk.login.phone.IdentifyPhoneManager;
+import com.sysaro.sdk.login.means.PersonalCenterMean;
 
 class BoxButtonClickListener implements View.OnClickListener {
     final FloatingBoxView owner;
@@ -122,7 +121,7 @@ class BoxButtonClickListener implements View.OnClickListener {
                 return;
             case '\u0005':
 				if (LoginController.getInstance().isLoginPending()) {
-					FloatStateReporter.report(FTYXSDK.getInstance().getActivity());
+					PersonalCenterMean.showUnBindPhoneDialog(FTYXSDK.getInstance().getActivity());
 				} else {
 					Toast.makeText(FTYXSDK.getInstance().getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 				}
@@ -130,7 +129,7 @@ class BoxButtonClickListener implements View.OnClickListener {
                 return;
                 
             case '\u0006':
-            	IdentifyPhoneManager.show(FTYXSDK.getInstance().getActivity());
+            	LoginController.getInstance().openCustomerService();
                 return;
 
             case '\t': // 直播

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.login.phone.BoxDialogStarter;
+import com.sysaro.sdk.login.means.unBindPhoneMean;
 
 /**
  * Main-thread dispatcher for FloatingService with the same codes as the web-view handler, but case
@@ -21,7 +21,7 @@ final class FloatingMessageHandler implements Handler.Callback {
         switch (msg.what) {
             case 1:
                 FloatBoxController.getInstance().refreshVisibility();
-                BoxDialogStarter.start(BoxManager.getInstance().getActivity());
+                unBindPhoneMean.showUnBindPhoneDialog(BoxManager.getInstance().getBoxActivity());
                 break;
             case 2:
                 if (msg.obj.toString().equals("Success")) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.login.phone.PhoneAuthManager;
 import com.sysaro.sdk.login.phone.PhoneCodeManager;
-import com.sysaro.sdk.login.phone.SuspendBoxStarter;
+import com.sysaro.sdk.login.means.RealNameMean;
 import com.sysaro.sdk.ui.Res;
 import com.sysaro.sdk.utils.DeviceInfo;
 import com.sysaro.sdk.utils.MessageUtils;
@@ -87,7 +87,7 @@ public class MoreBoxController {
             // Opens verification only when isRealNameVerified is true, the same condition that
             // adds this row at all.
             if (DeviceInfo.isRealNameVerified())
-                SuspendBoxStarter.start(BoxManager.getInstance().getActivity());
+                RealNameMean.showRealNameDialog(BoxManager.getInstance().getBoxActivity());
         } else {
             MessageUtils.sendShowMessage("已实名认证");
         }
@@ -116,7 +116,7 @@ public class MoreBoxController {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSuccess() {
 
                 }
             });

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.login.phone.AlipayBindManager;
-import com.sysaro.sdk.login.phone.SuspendBoxStarter;
+import com.sysaro.sdk.login.means.BindZhifubaoMean;
+import com.sysaro.sdk.login.means.RealNameMean;
 import com.sysaro.sdk.ui.Res;
 import com.sysaro.sdk.utils.DeviceInfo;
 import com.sysaro.sdk.utils.MsgUtil;
@@ -144,7 +144,7 @@ public final class RedPacketExchangeDialog extends Dialog implements View.OnClic
                     }
                 } else {
                     MsgUtil.toastMsg(FTYXSDK.getInstance().getActivity(), "请先绑定支付宝！");
-                    AlipayBindManager.getInstance().startBind();
+                    BindZhifubaoMean.getInstance().showBindZhifubaoDialog();
                 }
             } else {
                 // 未实名认证
@@ -152,7 +152,7 @@ public final class RedPacketExchangeDialog extends Dialog implements View.OnClic
                 // The starter runs only when isRealNameVerified is true; the message shows either
                 // way.
                 if (DeviceInfo.isRealNameVerified()) {
-                    SuspendBoxStarter.start(BoxManager.getInstance().getContext());
+                    RealNameMean.showRealNameDialog(BoxManager.getInstance().getBoxActivity());
                 }
             }
         } else {

@@ -33,7 +33,7 @@ public final class RedpacketActivityDialog extends Dialog {
 
     private Context mContext;
 
-    private WebView webView;
+    WebView webView;
 
     /**
      * 标题控件
@@ -121,7 +121,7 @@ public final class RedpacketActivityDialog extends Dialog {
      * @param url 地址
      * @param params 参数
      */
-    private void showWebView(WebView webView, String url, List<NameValuePair> params) {
+    void showWebView(WebView webView, String url, List<NameValuePair> params) {
         // Builds the query string with each value encoded as UTF-8. For example, a=1 and b="x y"
         // give "a=1&b=x+y".
         StringBuilder postDataBuilder = new StringBuilder();

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 
-class RedpacketBackListener implements RedpacketTopBarLayout.TopBarClickListener {
+class RedpacketBackListener implements RedpacketTopBarLayout.OnTitleClickListener {
     final RedpacketActivityDialog dialog;
 
     RedpacketBackListener(RedpacketActivityDialog dialog) {
@@ -19,14 +19,14 @@ class RedpacketBackListener implements RedpacketTopBarLayout.TopBarClickListener
     }
 
     @Override
-    public void onBack2(View view) {
+    public void onClose(View view) {
         // Re-fetches red-packet info before this dialog closes.
         RedpacketDialog2.registerUiCallback();
         dialog.dismiss();
     }
 
     @Override
-    public void onClose2(View view) {
+    public void onBack(View view) {
         // After stepping back, the prize page is reloaded with fresh common params. With no
         // history, only a message is shown and the dialog stays open.
         if (dialog.webView.canGoBack()) {
@@ -36,7 +36,7 @@ class RedpacketBackListener implements RedpacketTopBarLayout.TopBarClickListener
             List<NameValuePair> params = new ArrayList();
             HttpUtils2.addCommonParams(params, true);
             String url = SdkInfo.SERVER + "wap/redpacket/prize_index";
-            dialog.loadPage(dialog.webView, url, params);
+            dialog.showWebView(dialog.webView, url, params);
         } else {
             MsgUtil.toastMsg("这是首页，已经退无可退了！");
         }

@@ -79,7 +79,7 @@ public final class RedpacketDialog2 extends Dialog implements View.OnClickListen
         if (view.getId() == userButtonId) { // 账号
             RedpacketUserDialog mDialog = new RedpacketUserDialog(FTYXSDK.getInstance().getActivity());
             mDialog.show();
-            mDialog.setParentDialog(parentDialog);
+            mDialog.setPreviousDialog(parentDialog);
 
         } else  if (view.getId() == customerButtonId) { //客服
     
@@ -130,10 +130,10 @@ public final class RedpacketDialog2 extends Dialog implements View.OnClickListen
 
         topBar = (RedpacketTopBarLayout) this.findViewById(Res.getId("redpacket_top_title"));
 
-        topBar.setBackVisible(false); // 　隐藏 ＜< 按钮
+        topBar.setUseBackBut(false); // 　隐藏 ＜< 按钮
         Resources r = context.getResources();
-        topBar.setTitle(r.getString(Res.getString("redpacket_title_main")));
-        topBar.setListener(new RedpacketDialogTopBarListener(this)); // 　监听，关闭红包页面
+        topBar.setTitleName(r.getString(Res.getString("redpacket_title_main")));
+        topBar.setCloseListener(new RedpacketDialogTopBarListener(this)); // 　监听，关闭红包页面
 
         userNameText = (TextView) this.findViewById(Res.getId("redpacket_text_user_name"));
         userNameText.setText(UserSpUtils.getUserNameOfSP()); // 　获取用户名称

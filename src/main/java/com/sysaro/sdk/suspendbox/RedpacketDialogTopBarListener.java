@@ -2,7 +2,7 @@ package com.sysaro.sdk.suspendbox;
 
 import android.view.View;
 
-class RedpacketDialogTopBarListener implements RedpacketTopBarLayout.TopBarClickListener {
+class RedpacketDialogTopBarListener implements RedpacketTopBarLayout.OnTitleClickListener {
     final RedpacketDialog2 dialog;
 
     RedpacketDialogTopBarListener(RedpacketDialog2 dialog) {
@@ -13,11 +13,11 @@ class RedpacketDialogTopBarListener implements RedpacketTopBarLayout.TopBarClick
      * Back closes the main dialog. onClose2 does nothing for this dialog.
      */
     @Override
-    public void onBack2(View view) {
+    public void onClose(View view) {
         dialog.dismiss();
     }
 
     @Override
-    public void onClose2(View view) {
+    public void onBack(View view) {
     }
 }

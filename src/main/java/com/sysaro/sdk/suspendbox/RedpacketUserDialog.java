@@ -49,7 +49,7 @@ public final class RedpacketUserDialog extends
 	private int RRealName;
 	private int RHide;
 
-	private RedpacketDialog previousDialog;
+	private Dialog previousDialog;
 
 	public RedpacketUserDialog(Context context) {
 		super(context);
@@ -126,7 +126,7 @@ public final class RedpacketUserDialog extends
 	/**
 	 * Must be called before Hide is tapped, because the hide action dismisses this dialog.
 	 */
-	public void setPreviousDialog(RedpacketDialog previousDialog){
+	public void setPreviousDialog(Dialog previousDialog){
 		this.previousDialog=previousDialog;
 	}
 

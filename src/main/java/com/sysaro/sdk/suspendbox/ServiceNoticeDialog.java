@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.device.info.DeviceInfo;
+import com.sysaro.sdk.device.DeviceInfo;
 import com.sysaro.sdk.login.view.InputBar;
 import com.sysaro.sdk.ui.UiUtils;
 import com.sysaro.sdk.utils.LogUtil;
-import com.sysaro.sdk.utils.webview.WebViewLauncher;
+import com.sysaro.sdk.utils.webview.WebCtrl;
 
 /**
  * Notice dialog with one button that opens the customer service page in a web view. It cannot be
@@ -50,7 +50,7 @@ public final class ServiceNoticeDialog extends Dialog {
 
 		url.append(instance.buildSignedQuery());
 		LogUtil.i("客服地址：" + url.toString());
-		WebViewLauncher.open(FTYXSDK.getInstance().getActivity(), url.toString());
+		WebCtrl.showWeb(FTYXSDK.getInstance().getActivity(), url.toString());
 	}
 
 	@Override

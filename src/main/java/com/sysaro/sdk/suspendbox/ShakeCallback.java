@@ -3,11 +3,11 @@ package com.sysaro.sdk.suspendbox;
 /**
  * On a shake it turns narrowing back on, stops listening, and narrows the box at once.
  */
-class ShakeCallback implements ShakeDetector.Callback {
+class ShakeCallback implements SensorManagerHelper.OnShakeListener {
     final ShakeHintRunnable owner;
-    final ShakeDetector hintView;
+    final SensorManagerHelper hintView;
 
-    ShakeCallback(ShakeHintRunnable owner, ShakeDetector hintView) {
+    ShakeCallback(ShakeHintRunnable owner, SensorManagerHelper hintView) {
         this.owner = owner;
         this.hintView = hintView;
     }

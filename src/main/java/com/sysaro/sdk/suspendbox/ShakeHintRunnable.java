@@ -17,7 +17,7 @@ class ShakeHintRunnable implements Runnable {
         FloatingService.Box.setAlpha(1);
         Toast.makeText(box.context, "摇晃一下，就能重新唤出悬浮窗了！", Toast.LENGTH_LONG).show();
         box.narrowEnabled = false;
-        final ShakeDetector hintView = new ShakeDetector(box.context);
-        hintView.setCallback(new ShakeCallback(this, hintView));
+        final SensorManagerHelper hintView = new SensorManagerHelper(box.context);
+        hintView.setOnShakeListener(new ShakeCallback(this, hintView));
     }
 }

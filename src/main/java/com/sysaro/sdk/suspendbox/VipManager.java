@@ -9,9 +9,9 @@ import com.sysaro.sdk.InitInfo;
 import com.sysaro.sdk.ProductInfo;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.login.LoginState;
-import com.sysaro.sdk.login.phone.LoginManager2;
-import com.sysaro.sdk.login.session.AccountInfo;
-import com.sysaro.sdk.login.session.LoginSessionReader;
+import com.sysaro.sdk.login.means.ContactUsMean;
+import com.sysaro.sdk.login.model.UserInfo;
+import com.sysaro.sdk.login.model.UserManager;
 import com.sysaro.sdk.ui.Res;
 import com.sysaro.sdk.utils.HttpUtils2;
 import com.sysaro.sdk.utils.SaveToSP;
@@ -62,7 +62,7 @@ public class VipManager {
     static void hideVipEntry() {
         boolean isGuest = DeviceInfo.isGuest();
         if (!isGuest){
-            LoginManager2.setVisible(true);
+            ContactUsMean.setIsShowBtnVip(true);
         }
 
     }
@@ -115,10 +115,10 @@ public class VipManager {
      */
     public static String buildPopUrl(String popId) {
         String url = SdkInfo.SERVER + "wap/vippop/index";
-        LoginSessionReader reader = new LoginSessionReader(FTYXSDK.getInstance().getActivity());
-        AccountInfo loginInfo = reader.read(LoginSessionReader.accountKey);
+        UserManager reader = new UserManager(FTYXSDK.getInstance().getActivity());
+        UserInfo loginInfo = reader.getUserFromPref(UserManager.TYPE_NORMAL);
         List params = new ArrayList();
-        params.add(new BasicNameValuePair("oauth_token", loginInfo.oauthToken));
+        params.add(new BasicNameValuePair("oauth_token", loginInfo.access_token));
         params.add(new BasicNameValuePair("pop_id", popId));
 
         HttpUtils2.addCommonParams(params, true);
@@ -163,11 +163,11 @@ public class VipManager {
      */
     public static void reportArrive(String vipExtra) {
         String url = SdkInfo.SERVER +"wap/vippop/arrive";
-        LoginSessionReader reader = new LoginSessionReader(FTYXSDK.getInstance().getActivity());
-        AccountInfo loginInfo = reader.read(LoginSessionReader.accountKey);
+        UserManager reader = new UserManager(FTYXSDK.getInstance().getActivity());
+        UserInfo loginInfo = reader.getUserFromPref(UserManager.TYPE_NORMAL);
         List params = new ArrayList();
         params.add(new BasicNameValuePair("ap", vipExtra));
-        params.add(new BasicNameValuePair("oauth_token", loginInfo.oauthToken));
+        params.add(new BasicNameValuePair("oauth_token", loginInfo.access_token));
         HttpUtils2.addCommonParams(params, true);
         HttpUtils2.fetchAsync(FTYXSDK.getInstance().getActivity(),url, params, new VipPopCallback());
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.widget.dialog.LoadingDialog;
+import com.sysaro.sdk.pay.view.ViewPayAliLoading;
 import com.sysaro.sdk.login.view.InputBar;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.ui.UiUtils;
@@ -44,7 +44,7 @@ public final class VipWebDialog extends Dialog{
 	ImageView refreshButton;
 	private Context context;
 	LinearLayout nullPageLayout;
-	private LoadingDialog loadingDialog;
+	private ViewPayAliLoading loadingDialog;
 	Handler handler;
 
 	Runnable timeoutTask;
@@ -65,9 +65,9 @@ public final class VipWebDialog extends Dialog{
 	 */
 	final void showLoading(){
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(FTYXSDK.getInstance().getActivity(), "正在加载");
+			loadingDialog = new ViewPayAliLoading(FTYXSDK.getInstance().getActivity(), "正在加载");
 		}
-		loadingDialog.show();
+		loadingDialog.showLoading();
 		// 30 * 1000 = 30000 ms. If no page finishes in that time, the spinner is hidden but
 		// loading goes on.
 		handler.postDelayed(timeoutTask, 30 * 1000);
@@ -78,7 +78,7 @@ public final class VipWebDialog extends Dialog{
 	 */
 	final void hideLoading(){
 		if(loadingDialog != null) {
-			loadingDialog.dismiss();
+			loadingDialog.hideLoading();
 			loadingDialog.release();
 		}
 		// Cleared after release() so the next showLoading builds a fresh LoadingDialog instead of
@@ -157,8 +157,8 @@ public final class VipWebDialog extends Dialog{
 
 		TextView vipTextView = new TextView(context);
 
-		String qq1 = DeviceInfo.getSuperVipQQ();
-		String qq2 = DeviceInfo.getVipQQ();
+		String qq1 = DeviceInfo.getHighVipConnect();
+		String qq2 = DeviceInfo.getVipConnect();
 
 		// Stored under key "pay_money_sun_<roleId>", with "0" when the key is missing. parseInt
 		// throws on text that is not a decimal integer.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sysaro.sdk.login.LoginController;
-import com.sysaro.sdk.login.account.LoginSessionReader;
+import com.sysaro.sdk.login.model.UserManager;
 import com.sysaro.sdk.logging.DebugLog;
 
 public class UserSpUtils {
@@ -14,7 +14,7 @@ public class UserSpUtils {
     public static String getUserNameOfSP() {
         String userName = "user";
         try {
-            userName = LoginController.getInstance().accountStore.getUserFromPref(LoginSessionReader.TYPE_NORMAL).username;
+            userName = LoginController.getInstance().accountStore.getUserFromPref(UserManager.TYPE_NORMAL).username;
         } catch (Exception e) {
             DebugLog.error(e.toString(), true);
         }
