@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.ui.UiUtils;
-import com.sysaro.sdk.utils.LogUtils;
-import com.sysaro.sdk.widget.dialog.LoadingDialog;
+import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.pay.view.ViewPayAliLoading;
 
 import java.lang.reflect.Method;
 
@@ -174,7 +174,7 @@ public class WebViewPage extends BaseActivityHandler {
 
     abstract static class OrderWebViewClient extends WebViewClient {
 
-        private LoadingDialog loadingDialog;
+        private ViewPayAliLoading loadingDialog;
 
         Activity activity;
         private boolean orderShowEnabled;
@@ -212,17 +212,17 @@ public class WebViewPage extends BaseActivityHandler {
 
         private void showLoading() {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(activity, "");
+                loadingDialog = new ViewPayAliLoading(activity, "");
             }
-            loadingDialog.show();
+            loadingDialog.showLoading();
             // 30 秒后执行超时任务
             handler.postDelayed(timeoutTask, 30 * 1000);
         }
 
         final void hideLoading() {
             if (loadingDialog != null) {
-                loadingDialog.hide();
-                loadingDialog.dismiss();
+                loadingDialog.hideLoading();
+                loadingDialog.release();
             }
             loadingDialog = null;
         }
@@ -263,7 +263,7 @@ public class WebViewPage extends BaseActivityHandler {
         }
 
         @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.log("alih5", "CZH5WebViewClient shouldOverrideUrlLoading: " + url);
+            LogUtil.i("alih5", "CZH5WebViewClient shouldOverrideUrlLoading: " + url);
             DebugLog.error(""+url,true);
             Context context = view.getContext();
             if (url.startsWith("")) {
@@ -290,7 +290,7 @@ public class WebViewPage extends BaseActivityHandler {
                     context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
-                    LogUtils.log("alih5", "WebViewClient open activity failed!");
+                    LogUtil.i("alih5", "WebViewClient open activity failed!");
                     return true;
                 }
             }

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.login.phone.PhoneAuthManager;
 import com.sysaro.sdk.login.phone.PhoneCodeManager;
-import com.sysaro.sdk.login.phone.SuspendBoxStarter;
-import com.sysaro.sdk.ui.ResourceUtil;
+import com.sysaro.sdk.login.means.RealNameMean;
+import com.sysaro.sdk.ui.Res;
 import com.sysaro.sdk.utils.DeviceInfo;
 import com.sysaro.sdk.utils.MessageUtils;
 import com.sysaro.sdk.utils.UserSpUtils;
@@ -34,7 +34,7 @@ public class MoreBoxController {
     private Context context;
     static LinearLayout moreLayout;
     private static RelativeLayout titleLayout;
-    static List<BoxListItem> items = new ArrayList<>();
+    static List<ListModel> items = new ArrayList<>();
     private ListView listView;
     static BoxListAdapter adapter;
 
@@ -60,7 +60,7 @@ public class MoreBoxController {
      * Keys are the exact row names set in refreshItems; renaming a row there without changing this
      * switch leaves its click doing nothing. The account row has no action.
      */
-    private void handleItemClick(BoxListItem item) {
+    private void handleItemClick(ListModel item) {
         switch (item.getName()) {
             case "账号":
                 break;
@@ -78,7 +78,7 @@ public class MoreBoxController {
         }
     }
 
-    private void handleRealName(BoxListItem item) {
+    private void handleRealName(ListModel item) {
         realNameStatus = UserSpUtils.getRealNameOfSP(context) ? "已认证" : "未认证";
         // The decision uses the value the row showed when clicked, not the status just read from
         // preferences.
@@ -87,13 +87,13 @@ public class MoreBoxController {
             // Opens verification only when isRealNameVerified is true, the same condition that
             // adds this row at all.
             if (DeviceInfo.isRealNameVerified())
-                SuspendBoxStarter.start(BoxManager.getInstance().getActivity());
+                RealNameMean.showRealNameDialog(BoxManager.getInstance().getBoxActivity());
         } else {
             MessageUtils.sendShowMessage("已实名认证");
         }
     }
 
-    private void handleBindPhone(BoxListItem item) {
+    private void handleBindPhone(ListModel item) {
         bindStatus = DeviceInfo.isAutoLogin() ? "已绑定" : "未绑定";
         // The row's stored value, not the fresh bindStatus, decides whether the bind dialog opens.
         if (item.getValue().equals("未绑定")) {
@@ -116,7 +116,7 @@ public class MoreBoxController {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSuccess() {
 
                 }
             });
@@ -135,7 +135,7 @@ public class MoreBoxController {
             public void onClick(View v) {
                 FloatBoxController.getInstance().refreshVisibility();
                 moreLayout.setVisibility(View.GONE);
-                FloatingService.mainBoxView.setVisibility(View.VISIBLE);
+                FloatingService.Box.setVisibility(View.VISIBLE);
                 FloatingBoxView.openRectangleView.setVisibility(View.GONE);
             }
         });
@@ -145,14 +145,14 @@ public class MoreBoxController {
         // Runs before the adapter exists, so it must pass false; true would call
         // notifyDataSetChanged on the adapter field.
         refreshItems(false);
-        adapter = new BoxListAdapter(context, ResourceUtil.getLayoutId("float_box_list_item"), items);
+        adapter = new BoxListAdapter(context, Res.getLayout("float_box_list_item"), items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position maps straight into items because the adapter was built on this same
                 // list.
-                BoxListItem item = items.get(position);
+                ListModel item = items.get(position);
                 adapter.notifyDataSetChanged();
                 handleItemClick(item);
 
@@ -166,7 +166,7 @@ public class MoreBoxController {
         PhoneCodeManager.getInstance().queryBindPhone(new PhoneCodeManager.BindQueryListener() {
             @Override
             public void onBound() {
-                FloatingService.sendMessage(1);
+                FloatingService.sendBoxHandler(1);
             }
 
             @Override
@@ -189,9 +189,9 @@ public class MoreBoxController {
      */
     public void init(Context context) {
         this.context = context;
-        moreLayout = FloatingService.floatView.findViewById(ResourceUtil.getId("function_box_more"));
-        titleLayout = FloatingService.floatView.findViewById(ResourceUtil.getId("box_more_title"));
-        listView = FloatingService.floatView.findViewById(ResourceUtil.getId("function_box_more")).findViewById(ResourceUtil.getId("more_list"));
+        moreLayout = FloatingService.floatView.findViewById(Res.getId("function_box_more"));
+        titleLayout = FloatingService.floatView.findViewById(Res.getId("box_more_title"));
+        listView = FloatingService.floatView.findViewById(Res.getId("function_box_more")).findViewById(Res.getId("more_list"));
         setupTitleClick();
         setupList();
     }
@@ -207,15 +207,15 @@ public class MoreBoxController {
         bindStatus = DeviceInfo.isAutoLogin() ? "已绑定" : "未绑定";
         if (refresh)
             items.clear();
-        BoxListItem account = new BoxListItem("账号", userInfo, ResourceUtil.getDrawableId("box_list_term"));
+        ListModel account = new ListModel("账号", userInfo, Res.getDrawable("box_list_term"));
         items.add(account);
         if (DeviceInfo.isRealNameVerified()) {
-            BoxListItem realName = new BoxListItem("实名认证", realNameStatus, ResourceUtil.getDrawableId("box_list_term"));
+            ListModel realName = new ListModel("实名认证", realNameStatus, Res.getDrawable("box_list_term"));
             items.add(realName);
         }
-        BoxListItem bindPhone = new BoxListItem("绑定手机", bindStatus, ResourceUtil.getDrawableId("box_list_term"));
+        ListModel bindPhone = new ListModel("绑定手机", bindStatus, Res.getDrawable("box_list_term"));
         items.add(bindPhone);
-        BoxListItem unbind = new BoxListItem("解绑手机", "", ResourceUtil.getDrawableId("box_list_term"));
+        ListModel unbind = new ListModel("解绑手机", "", Res.getDrawable("box_list_term"));
         items.add(unbind);
         if (refresh)
             adapter.notifyDataSetChanged();
