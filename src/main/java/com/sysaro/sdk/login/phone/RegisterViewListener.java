@@ -6,6 +6,8 @@ import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.login.means.NewForgetPasswordMean;
+import com.sysaro.sdk.login.LoginManager;
+import com.sysaro.sdk.login.means.RapidRegistrationMean;
 
 /**
  * Bridges account page callbacks to the flow controller and the other login managers.
@@ -54,6 +56,6 @@ class RegisterViewListener implements AccountLoginView.LoginCallback {
     @Override
     public void onCancel() {
         // Cancelling opens the register flow over the current account page and content layout.
-        RegisterFlowController.getInstance().start(LoginController.accountCache, LoginController.getInstance().emailView, LoginController.getInstance().getContentLayout(), LoginController.getInstance().switchCallback);
+        RapidRegistrationMean.getInstance().showRapidRegistrationNew(LoginManager.mLoginAppInfo, LoginManager.getInstance().mNewViewLogin, LoginManager.getInstance().getLoginLayoutAll(), LoginManager.getInstance().mRegisterListener);
     }
 }

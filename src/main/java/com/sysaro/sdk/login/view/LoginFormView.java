@@ -90,7 +90,7 @@ final public class LoginFormView extends BaseLoginView2
 	
 	private View.OnClickListener clearAccountListener = new AccountDropdownClickListener(this);
 	
-	private View.OnClickListener actionClickListener = new ActionClickListener(this);
+	private View.OnClickListener actionClickListener = new FormActionClickListener(this);
 
 	private NewInputBar.OnTextChangeListener textWatcher = new FormTextChangeListener(this);
 
@@ -705,7 +705,7 @@ final public class LoginFormView extends BaseLoginView2
 
 	ArrayList accountList = null;
 	
-	private View.OnClickListener itemClickListener = new AccountItemClickListener(this);
+	private View.OnClickListener itemClickListener = new FormItemClickListener(this);
 
 	protected String maskedPassword = "*****************";
 
