@@ -556,7 +556,7 @@ public class LoginController {
     }
     /** 获取当前账号信息 */
     public UserInfo getCurrentAccount() {
-        // Never returns null. An empty AccountInfo stands in when nobody is logged in.
+        // Never returns null. An empty UserInfo stands in when nobody is logged in.
         return currentAccount == null ? new UserInfo() : currentAccount;
     }
     /** 获取保存的账号名 */

@@ -380,7 +380,7 @@ public class LoginFlowController {
             LoginController.getInstance().wechatView.codeField.editText.setText("");
             pageSwitcher.showPage(LoginController.getInstance().wechatView);
         } else {
-            if (LoginController.getInstance().switchView == null) {
+            if (LoginController.getInstance().emailView == null) {
                 LoginController.getInstance().emailView = new AccountLoginView(FTYXSDK.getInstance().getActivity());
                 LoginController.getInstance().emailView.rootView.setOnClickListener(showLoginClickListener);
                 LoginController.getInstance().emailView.rootView.setTag(Integer.valueOf(1));

@@ -63,7 +63,7 @@ public class LoginManager3 {
     }
 
     /**
-     * Does nothing when SdkConfig.hideLoadingToast is set. Names over 10 characters are cut on
+     * Does nothing when SdkParams.hideLoginToast is set. Names over 10 characters are cut on
      * screens that are not small, e.g. "abcdefghijkl" becomes "abcdefghij...". The span colours
      * only the name, not the "，正在登录" suffix.
      */
@@ -183,7 +183,7 @@ public class LoginManager3 {
 
     /**
      * Any visible progress dialog has its request cancelled and is dismissed before the new one
-     * opens, so only one wait dialog exists. waitSeconds is passed to BaseDialog unchanged.
+     * opens, so only one wait dialog exists. waitSeconds is passed to SdkDialogCountDown unchanged.
      */
     protected void handleRetry(final UserInfo loginInfo, final boolean isAuto, final int waitSeconds, final String reason) {
         if (isAuto) {

@@ -75,7 +75,7 @@ public class LoginPresenter {
             action = SdkInfo.API_REG;
 
         }
-        // The password is RSA-encrypted only for codes 1 and 4 when SdkConfig.encryptEnabled is
+        // The password is RSA-encrypted only for codes 1 and 4 when SdkParams.loginEncrypt is
         // set. If encryption returns empty, the plain token is sent with encrypted=0.
         boolean canEncrypt = SdkParams.loginEncrypt;
         String encryptPsw = null;
@@ -121,7 +121,7 @@ public class LoginPresenter {
                 requestParams.b("encrypted", "0");
             }
             requestParams.a("redirect_uri", SdkInfo.REDIRECT_URL);
-            // Registration adds the cached account parameters and posts to ApiConfig.baseUrl +
+            // Registration adds the cached account parameters and posts to SdkInfo.SERVER +
             // action with 30000 ms (30 s) timeouts.
             LoginController.accountCache.putCommonParams(requestParams);
             AccountInfo finalAccount = new AccountInfo(account);

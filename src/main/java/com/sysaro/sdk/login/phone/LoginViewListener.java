@@ -22,7 +22,7 @@ class LoginViewListener implements PhoneLoginView.LoginListener {
 
     @Override
     public void onFailure() {
-        if (LoginController.getInstance().switchView == null) {
+        if (LoginController.getInstance().emailView == null) {
             LoginController.getInstance().emailView = new AccountLoginView(FTYXSDK.getInstance().getActivity());
             LoginController.getInstance().emailView.rootView.setOnClickListener(owner.backClickListener);
             LoginController.getInstance().emailView.rootView.setTag(Integer.valueOf(1));

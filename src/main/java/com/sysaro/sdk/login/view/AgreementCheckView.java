@@ -17,7 +17,7 @@ import com.sysaro.sdk.ui.UiUtils;
 public class AgreementCheckView {
     private LinearLayout agreementRow;
     /**
-     * Holds the ApiConfig URLs as they were when this instance was built.
+     * Holds the SdkInfo URLs as they were when this instance was built.
      */
     final String userAgreementUrl;
     final String privacyPolicyUrl;
