@@ -16,51 +16,52 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.device.DeviceInfo;
 import com.sysaro.sdk.grant.PermissionTracker;
-import com.sysaro.sdk.login.account.AccountInfo;
-import com.sysaro.sdk.login.account.AccountPrefs;
-import com.sysaro.sdk.login.account.BaseHttpCallback;
-import com.sysaro.sdk.login.account.LoginSessionReader;
-import com.sysaro.sdk.login.phone.BgpLoginHandler;
-import com.sysaro.sdk.login.phone.LoginCore;
-import com.sysaro.sdk.login.phone.LoginExtras;
+import com.sysaro.sdk.login.model.UserInfo;
+import com.sysaro.sdk.login.model.AccountDataHelper;
+import com.sysaro.sdk.login.callback.BaseHttpCallback;
+import com.sysaro.sdk.login.model.UserManager;
+import com.sysaro.sdk.login.means.AutoBgpLoginMean;
+import com.sysaro.sdk.login.means.AccountRegistrationMean;
+import com.sysaro.sdk.login.means.BindZhifubaoMean;
 import com.sysaro.sdk.login.phone.LoginManager3;
-import com.sysaro.sdk.login.phone.LoginStateHolder;
-import com.sysaro.sdk.login.phone.LoginTaskManager;
+import com.sysaro.sdk.login.means.RapidRegistrationMean;
+import com.sysaro.sdk.login.means.TempLoginMean;
 import com.sysaro.sdk.login.phone.PageSwitcher;
 import com.sysaro.sdk.login.phone.LoginFlowController;
 import com.sysaro.sdk.login.phone.LoginPresenter;
-import com.sysaro.sdk.login.phone.MessageDisplay;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
 import com.sysaro.sdk.login.phone.PhoneAuthManager;
-import com.sysaro.sdk.login.phone.SmsCodeSender;
+import com.sysaro.sdk.login.means.ForgetPasswordMean;
 import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.login.view.BaseContentView;
-import com.sysaro.sdk.login.view.BaseLoginView2;
+import com.sysaro.sdk.login.view.ViewFrame;
 import com.sysaro.sdk.login.view.BaseView;
 import com.sysaro.sdk.login.view.CustomToast;
-import com.sysaro.sdk.login.view.HomeLoginView;
+import com.sysaro.sdk.login.view.ViewLoading;
 import com.sysaro.sdk.login.view.LoginCallbacks;
 import com.sysaro.sdk.login.view.LoginFormView;
 import com.sysaro.sdk.login.view.PhoneLoginView;
-import com.sysaro.sdk.login.view.SmsLoginView;
+import com.sysaro.sdk.login.view.ViewRegPhoneInputPhone;
 import com.sysaro.sdk.suspendbox.FloatingBoxView;
 import com.sysaro.sdk.suspendbox.FloatingService;
 import com.sysaro.sdk.suspendbox.RedpacktFloatingService;
 import com.sysaro.sdk.suspendbox.VipManager;
 import com.sysaro.sdk.suspendbox.WebViewFloatingService;
+import com.sysaro.sdk.ui.Config;
 import com.sysaro.sdk.ui.TopLineView;
 import com.sysaro.sdk.ui.UiUtils;
-import com.sysaro.sdk.ui.dialog.BaseDialog;
-import com.sysaro.sdk.ui.dialog.DialogFactory;
-import com.sysaro.sdk.utils.DnsUtils;
+import com.sysaro.sdk.ui.dialog.SdkDialogCountDown;
+import com.sysaro.sdk.ui.dialog.SdkDialog;
+import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.sdk.utils.HttpUtils2;
-import com.sysaro.sdk.utils.LogUtils;
-import com.sysaro.sdk.utils.webview.WebViewLauncher;
+import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.utils.webview.WebCtrl;
 import com.sysaro.xutils.c.b.c_2;
 
 import java.util.ArrayList;
@@ -109,19 +110,19 @@ public class LoginController {
     public LoginFormView loginPanel = null;
     public AccountLoginView phoneView = null;
     public AccountLoginView emailView = null;
-    public SmsLoginView smsView = null;
+    public ViewRegPhoneInputPhone smsView = null;
     public LoginCallbacks qrView = null;
     public PhoneLoginView wechatView = null;
     // 首页表单
-    public HomeLoginView mainView = null;
+    public ViewLoading mainView = null;
     public BaseContentView guideView = null;
     // 顶部栏
     public TopLineView topLine = null;
     
     // 当前登录的账号
-    public AccountInfo currentAccount = null;
+    public UserInfo currentAccount = null;
     // 登录会话/账号存储读取器
-    public LoginSessionReader accountStore = null;
+    public UserManager accountStore = null;
     // 账号列表
     public ArrayList accountList = null;
     
@@ -130,12 +131,12 @@ public class LoginController {
     // 是否处于切换账号模式
     private boolean switchMode = false;
     // 浮层对话框
-    public BaseDialog floatingDialog = null;
+    public SdkDialogCountDown floatingDialog = null;
     public boolean pendingLogin = false;
     // 是否可见
     public volatile boolean visible = true;
     // 主线程消息处理
-    public Handler handler = new Handler(new LoginHandlerCallback(this));
+    public Handler handler = new Handler(new LoginMessageHandler(this));
     public static AlertDialog alertDialog;
     // 设备信息实例(静态)
     public static DeviceInfo accountCache;
@@ -170,10 +171,10 @@ public class LoginController {
      * @param skipAutoLogin 是否跳过自动登录
      */
     private void loginWithSavedAccount(boolean skipAutoLogin) {
-        AccountInfo account = getLastAccount(appContext);
+        UserInfo account = getLastAccount(appContext);
         // A saved account with an empty token counts as no account, and the user gets the panel
         // instead of a silent login.
-        if (skipAutoLogin || account == null || TextUtils.isEmpty(account.token)) {
+        if (skipAutoLogin || account == null || TextUtils.isEmpty(account.autoStr)) {
             LoginFlowController.getInstance().show2();
         } else {
             LoginManager3.getInstance().login(account, true);
@@ -187,12 +188,12 @@ public class LoginController {
      * @param context 应用上下文
      * @return 上次登录的账号,不存在返回null
      */
-    private AccountInfo getLastAccount(Context context) {
+    private UserInfo getLastAccount(Context context) {
         // The main slot wins. The cache slot is read only when the main slot is empty, and null
         // comes back when both are empty.
-        AccountInfo account = accountStore.getAccount(LoginSessionReader.MAIN_SLOT);
+        UserInfo account = accountStore.getUserFromPref(UserManager.TYPE_NORMAL);
         if (account == null) {
-            account = accountStore.getAccount(LoginSessionReader.CACHE_SLOT);
+            account = accountStore.getUserFromPref(UserManager.TYPE_TEMP);
         }
         return account;
     }
@@ -234,7 +235,7 @@ public class LoginController {
      * @param context 应用上下文
      */
     private void createDialog(Context context) {
-        loginDialog = DialogFactory.create(context, new BackPressCallback(this));
+        loginDialog = SdkDialog.getDialog(context, new BackPressCallback(this));
         loginDialog.setCancelable(true);
         loginDialog.setCanceledOnTouchOutside(false);
         loginDialog.setOnDismissListener(new DialogDismissListener(this));
@@ -261,18 +262,18 @@ public class LoginController {
         // 17 is Gravity.CENTER.
         contentParams.gravity = 17;
         // 根据横竖屏设置不同尺寸
-        if (UiUtils.screenWidth > UiUtils.screenHeight) {
+        if (Config.screenWidth > Config.screenHeight) {
             // 横屏尺寸
-            contentParams.width = UiUtils.dp2px(BaseLoginView2.landscapeWidth);
-            contentParams.height = UiUtils.dp2px(BaseLoginView2.landscapeHeight);
+            contentParams.width = UiUtils.dp2px(ViewFrame.FRAME_WIDTH_LANDSCAPE);
+            contentParams.height = UiUtils.dp2px(ViewFrame.FRAME_HEIGHT_LANDSCAPE);
         } else {
             // 竖屏:限制最大宽度,留出左右边距
-            contentParams.width = UiUtils.dp2px(BaseLoginView2.portraitWidth);
-            contentParams.height = UiUtils.dp2px(BaseLoginView2.portraitHeight);
+            contentParams.width = UiUtils.dp2px(ViewFrame.FRAME_WIDTH_PORTRAIL);
+            contentParams.height = UiUtils.dp2px(ViewFrame.FRAME_HEIGHT_PORTRAIL);
             // Keeps the centred panel at least 20dp narrower than the screen. At 3x density on a
             // 1080px wide screen, a wider panel is clamped to 1080 - 60 = 1020px.
-            if (contentParams.width > UiUtils.screenWidth - UiUtils.dp2px(20.0f)) {
-                contentParams.width = UiUtils.screenWidth - UiUtils.dp2px(20.0f);
+            if (contentParams.width > Config.screenWidth - UiUtils.dp2px(20.0f)) {
+                contentParams.width = Config.screenWidth - UiUtils.dp2px(20.0f);
             }
         }
         contentLayout.setLayoutParams(contentParams);
@@ -292,19 +293,19 @@ public class LoginController {
         wrapperParams.gravity = 17;
         // The wrapper is always landscape shaped: width is the longer side and height the shorter.
         // A 1080x2340 portrait screen gives a 2340x1080 wrapper.
-        if (UiUtils.screenWidth > UiUtils.screenHeight) {
-            wrapperParams.width = UiUtils.screenWidth;
-            wrapperParams.height = UiUtils.screenHeight;
+        if (Config.screenWidth > Config.screenHeight) {
+            wrapperParams.width = Config.screenWidth;
+            wrapperParams.height = Config.screenHeight;
         } else {
-            wrapperParams.width = UiUtils.screenHeight;
-            wrapperParams.height = UiUtils.screenWidth;
+            wrapperParams.width = Config.screenHeight;
+            wrapperParams.height = Config.screenWidth;
         }
         wrapper.setLayoutParams(wrapperParams);
         wrapper.addView(contentLayout);
         rootLayout.addView(wrapper);
         // 初始化主表单视图
-        mainView = new HomeLoginView(appContext);
-        loginContainer.addView(mainView.getContentView());
+        mainView = new ViewLoading(appContext);
+        loginContainer.addView(mainView.getView());
         floatingLayout.removeAllViews();
         // 8 is View.GONE. The panel starts hidden, and isLoginViewVisible stays false until
         // something shows the container.
@@ -322,12 +323,12 @@ public class LoginController {
     /** 上报打开登录页事件 */
     final void reportOpenLogin() {
         // Path is appended directly, so baseUrl has to end with a slash.
-        String url = ApiConfig.baseUrl + "api/statis/open_login";
+        String url = SdkInfo.SERVER + "api/statis/open_login";
         List params = new ArrayList();
         params.add(new BasicNameValuePair("version", com.sysaro.sdk.utils.DeviceInfo.getAppVersionName()));
         params.add(new BasicNameValuePair("client_id", com.sysaro.sdk.utils.DeviceInfo.getAppId()));
         HttpUtils2.addCommonParams(params, true);
-        HttpUtils2.fetchAsync(FTYXSDK.getInstance().getActivity(), url, params, new LoginPageLogCallback(this));
+        HttpUtils2.fetchAsyncExtended(FTYXSDK.getInstance().getActivity(), url, params, new LoginPageLogCallback(this));
     }
     // 重置登录状态和所有View引用
     final void resetState() {
@@ -356,17 +357,17 @@ public class LoginController {
     
     /** 初始化各子管理器 */
     private void initManagers() {
-        LoginCore.getInstance().init(appContext);
-        BgpLoginHandler.getInstance().init(appContext);
-        LoginManager3.getInstance().init(appContext);
-        SmsCodeSender.getInstance().init(appContext);
-        PageSwitcher.getInstance().init(appContext);
-        LoginPresenter.getInstance().init(appContext);
-        MessageDisplay.getInstance().init(appContext);
-        LoginStateHolder.getInstance().init(appContext);
-        LoginTaskManager.getInstance().init(appContext);
-        PhoneAuthManager.getInstance().init(appContext);
-        LoginExtras.getInstance().init(appContext);
+        AccountRegistrationMean.getInstance().init(appContext);
+        AutoBgpLoginMean.getInstance().init(appContext);
+        LoginManager3.getInstance().setAppContext(appContext);
+        ForgetPasswordMean.getInstance().init(appContext);
+        PageSwitcher.getInstance().setAppContext(appContext);
+        LoginPresenter.getInstance().setContext(appContext);
+        PhoneRegistrationMean.getInstance().init(appContext);
+        RapidRegistrationMean.getInstance().init(appContext);
+        TempLoginMean.getInstance().init(appContext);
+        PhoneAuthManager.getInstance().setContext(appContext);
+        BindZhifubaoMean.getInstance().init(appContext);
     }
     
     /**
@@ -383,9 +384,9 @@ public class LoginController {
         if (this.floatingDialog != null) {
             // Released before closing. The reference is always cleared, whether or not the dialog
             // was open.
-            this.floatingDialog.release();
-            if (this.floatingDialog.isOpen()) {
-                this.floatingDialog.close();
+            this.floatingDialog.cancelCountDown();
+            if (this.floatingDialog.isShowing()) {
+                this.floatingDialog.dismiss();
             }
             this.floatingDialog = null;
         }
@@ -404,7 +405,7 @@ public class LoginController {
     /** 隐藏顶部提示框 */
     private void hidePendingLogin() {
         if (topDialog != null && !topDialog.isDismissed()) {
-            topDialog.hideDialog();
+            topDialog.cancelImmediately();
         }
     }
     
@@ -417,7 +418,7 @@ public class LoginController {
      */
     public void login(Activity context, SdkListener callback) {
         // 判断是否为测试包
-        if (ApiConfig.baseUrl.contains("demo") || ApiConfig.secondaryUrl.contains("demo")) {
+        if (SdkInfo.SERVER.contains("demo") || SdkInfo.SERVER_NO_SECURE.contains("demo")) {
             DebugLog.error("这是测试包，请勿外放", true);
             Toast.makeText(context, "这是测试包，请勿外放", Toast.LENGTH_LONG).show();
         }
@@ -439,7 +440,7 @@ public class LoginController {
         lastLoginTime = now;
         
         // 检查网络连通性
-        if (!DnsUtils.isNetworkAvailable(context)) {
+        if (!NetUtil.hasNet(context)) {
             // Only warns. The login flow still continues without a network.
             Toast.makeText(context, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
         }
@@ -465,9 +466,9 @@ public class LoginController {
         com.sysaro.xutils.c.a_2.a(1L);
         com.sysaro.xutils.a_2.a_4.a(c_2.a.GET, false);
         com.sysaro.xutils.a_2.a_4.a(c_2.a.POST, false);
-        AccountPrefs.init(context);
+        AccountDataHelper.init(context);
         accountCache = DeviceInfo.getInstance(context);
-        accountStore = new LoginSessionReader(context);
+        accountStore = new UserManager(context);
         initManagers();
         createDialog(context);
         createLoginView(context);
@@ -483,8 +484,8 @@ public class LoginController {
         }
         // Mode 0 is MODE_PRIVATE. apply writes asynchronously, so a read straight after sees the
         // in-memory value.
-        SharedPreferences sp = ctx.getSharedPreferences(ApiConfig.prefsName, 0);
-        sp.edit().putString(ApiConfig.accountNameKey, accountName).apply();
+        SharedPreferences sp = ctx.getSharedPreferences(SdkInfo.SP_FILE_UID_INFO, 0);
+        sp.edit().putString(SdkInfo.KEY_UID, accountName).apply();
     }
     /**
      * 收起键盘
@@ -511,14 +512,14 @@ public class LoginController {
         try {
             if (!com.sysaro.sdk.utils.DeviceInfo.isGuest()) {
                 // 4 is View.INVISIBLE.
-                FloatingService.setFloatVisibility(4);
+                FloatingService.sendBoxHandler(4);
                 VipManager.updateVipIcon();
                 FloatingBoxView.getInstance().setHeadText("- - -");
             } else {
-                RedpacktFloatingService.reset();
+                RedpacktFloatingService.logout();
             }
-            if (WebViewFloatingService.floatView != null && WebViewFloatingService.floatView.getVisibility() == 0) {
-                WebViewFloatingService.setFloatVisibility(4);
+            if (WebViewFloatingService.Box != null && WebViewFloatingService.Box.getVisibility() == 0) {
+                WebViewFloatingService.sendBoxHandler(4);
             }
         } catch (Exception e1) {
         }
@@ -527,9 +528,9 @@ public class LoginController {
             // Both slots are emptied so the next startLogin finds no saved account and shows the
             // panel. removeAccount runs before currentAccount is nulled because it needs that
             // account.
-            this.accountStore.putAccount(null, LoginSessionReader.MAIN_SLOT);
-            this.accountStore.putAccount(null, LoginSessionReader.CACHE_SLOT);
-            this.accountStore.removeAccount(currentAccount);
+            this.accountStore.saveUserToPref(null, UserManager.TYPE_NORMAL);
+            this.accountStore.saveUserToPref(null, UserManager.TYPE_TEMP);
+            this.accountStore.logoutUserFromSDCard(currentAccount);
         }
         
         currentAccount = null;
@@ -539,24 +540,24 @@ public class LoginController {
         }
     }
     /** 账号被选中回调，保存账号 */
-    public void onAccountSelected(LoginFormView view, AccountInfo account) {
+    public void onAccountSelected(LoginFormView view, UserInfo account) {
         pendingLogin = false;
         if (account != null) {
-            accountStore.saveAccount(account);
+            accountStore.delUserFromSDCard(account);
 
-            AccountInfo guestAccount = accountStore.getAccount(LoginSessionReader.CACHE_SLOT);
+            UserInfo guestAccount = accountStore.getUserFromPref(UserManager.TYPE_TEMP);
 
             // Compares uids as text, ignoring case. When the cache slot holds the same account, it
             // is emptied so the account is not kept in two slots.
-            if (guestAccount != null && (""+account.uid).equalsIgnoreCase(guestAccount.uid)) {
-                accountStore.putAccount(null, LoginSessionReader.CACHE_SLOT);
+            if (guestAccount != null && (""+account.suid).equalsIgnoreCase(guestAccount.suid)) {
+                accountStore.saveUserToPref(null, UserManager.TYPE_TEMP);
             }
         }
     }
     /** 获取当前账号信息 */
-    public AccountInfo getCurrentAccount() {
-        // Never returns null. An empty AccountInfo stands in when nobody is logged in.
-        return currentAccount == null ? new AccountInfo() : currentAccount;
+    public UserInfo getCurrentAccount() {
+        // Never returns null. An empty UserInfo stands in when nobody is logged in.
+        return currentAccount == null ? new UserInfo() : currentAccount;
     }
     /** 获取保存的账号名 */
     public String getSavedAccountName(Context ctx) {
@@ -564,8 +565,8 @@ public class LoginController {
             // Empty string when the context is null or no name was saved.
             return "";
         }
-        SharedPreferences sp = ctx.getSharedPreferences(ApiConfig.prefsName, 0);
-        return sp.getString(ApiConfig.accountNameKey, "");
+        SharedPreferences sp = ctx.getSharedPreferences(SdkInfo.SP_FILE_UID_INFO, 0);
+        return sp.getString(SdkInfo.KEY_UID, "");
     }
     
     /**
@@ -588,7 +589,7 @@ public class LoginController {
             return;
         }
         lastSwitchTime = now;
-        if (!DnsUtils.isNetworkAvailable(context)) {
+        if (!NetUtil.hasNet(context)) {
             Toast.makeText(context, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
         }
         // True makes startLogin skip the saved account and show the panel.
@@ -613,7 +614,7 @@ public class LoginController {
         // isLoginPending is already false. onCancel fires last.
         BaseHttpCallback.cancelRequests();
         this.cancelled = true;
-        LoginManager3.getInstance().cancel();
+        LoginManager3.getInstance().resetLoginState();
         closeDialog();
         if (this.loginCallback != null) {
             this.loginCallback.onCancel();
@@ -621,21 +622,21 @@ public class LoginController {
     }
     /** 打开客服 */
     public void openCustomerService() {
-        String customerServiceUrl = ApiConfig.customerServiceUrl;
+        String customerServiceUrl = SdkInfo.API_KEFU;
         
         // A URL without '?' gets '?' before the signed query. One like "x?a=1" gets '&', giving
         // "x?a=1&" plus the query.
         int separatorIndex = customerServiceUrl.indexOf("?");
         customerServiceUrl += separatorIndex >= 0 ? "&" : "?";
         String signedUrl = customerServiceUrl + DeviceInfo.getInstance(appContext).buildSignedQuery();
-        LogUtils.log("客服地址：" + signedUrl);
+        LogUtil.i("客服地址：" + signedUrl);
         
-        WebViewLauncher.open(appContext, signedUrl);
+        WebCtrl.showWeb(appContext, signedUrl);
     }
     /** 是否已登录（未取消且当前账号有效） */
     public boolean isLoginPending() {
         // True only when not cancelled and a valid current account exists.
-        return (!this.cancelled && this.currentAccount != null && this.currentAccount.isValid());
+        return (!this.cancelled && this.currentAccount != null && this.currentAccount.isAvailable());
     }
     /** 收起当前表单的键盘并隐藏账号弹窗 */
     public void refreshLoginView() {

@@ -6,14 +6,14 @@ import android.os.Handler;
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.device.DeviceInfo;
-import com.sysaro.sdk.login.phone.FloatStateReporter;
+import com.sysaro.sdk.login.means.PersonalCenterMean;
 import com.sysaro.sdk.login.phone.PhoneBindManager;
 import com.sysaro.sdk.login.phone.PhoneVerifyHelper;
-import com.sysaro.sdk.login.phone.SuspendBoxStarter;
+import com.sysaro.sdk.login.means.RealNameMean;
 import com.sysaro.sdk.suspendbox.FloatingBoxView;
 import com.sysaro.sdk.suspendbox.FloatingService;
 import com.sysaro.sdk.suspendbox.LiveStreamTimer;
-import com.sysaro.sdk.utils.SpUtils;
+import com.sysaro.sdk.utils.SaveToSP;
 import com.sysaro.sdk.utils.UserSpUtils;
 
 import org.json.JSONException;
@@ -50,7 +50,7 @@ public class LoginState {
     }
 
     private static void scheduleFloatStart(Context context) {
-        SuspendBoxStarter.start(context, false);
+        RealNameMean.checkAndActionRealName(context, false);
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one.
         new Handler().postDelayed(new FloatStartTask(), 2000L);
@@ -86,8 +86,8 @@ public class LoginState {
             // The default is "", so a missing is_vip enables VIP. Only an explicit "0" disables
             // it.
             vipEnabled = !getStringOrDefault(jsonBackstageControl, "is_vip", "").equals("0");
-            SpUtils.saveDefaultString("high_vip_connect", vipConnectUrl);
-            SpUtils.saveDefaultString("vip_connect", highVipConnectUrl);
+            SaveToSP.save("high_vip_connect", vipConnectUrl);
+            SaveToSP.save("vip_connect", highVipConnectUrl);
             String clientId = DeviceInfo.getInstance(context).gameId;
             // liveEnabledByApp is only cleared here and never set back to true.
             if (clientId.equals("YOUR_CLIENT_ID_1") || clientId.equals("YOUR_CLIENT_ID_2") || clientId.equals("YOUR_CLIENT_ID_3")) {
@@ -115,10 +115,10 @@ public class LoginState {
         parseControl(context, loginResult);
         LoginController.enabled = true;
         scheduleFloatStart(context);
-        FloatingService.sendState(5);
+        FloatingService.sendBoxHandler(5);
         String userName = UserSpUtils.getUserNameOfSP();
         FloatingBoxView.getInstance().setHeadText(userName);
-        FloatStateReporter.updateUserName(userName);
+        PersonalCenterMean.setUserName(userName);
         PhoneVerifyHelper.setAccount(userName, boundPhone);
         if (!UserSpUtils.getOfSP(context, "isFirstShowBindPhone").equals("true")) {
             // The flag is set before phoneBound is checked, so the bind prompt is offered at most

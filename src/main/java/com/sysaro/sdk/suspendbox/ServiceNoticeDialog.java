@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.device.info.DeviceInfo;
-import com.sysaro.sdk.login.view.ThemeColors;
+import com.sysaro.sdk.device.DeviceInfo;
+import com.sysaro.sdk.login.view.InputBar;
 import com.sysaro.sdk.ui.UiUtils;
-import com.sysaro.sdk.utils.LogUtils;
-import com.sysaro.sdk.utils.webview.WebViewLauncher;
+import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.utils.webview.WebCtrl;
 
 /**
  * Notice dialog with one button that opens the customer service page in a web view. It cannot be
@@ -40,7 +40,7 @@ public final class ServiceNoticeDialog extends Dialog {
 	 * ApiConfig.serviceUrl and opens the result with the SDK activity, not this dialog's context.
 	 */
 	final void contactService() {
-		String serviceUrl = ApiConfig.serviceUrl;
+		String serviceUrl = SdkInfo.API_KEFU;
 		//拼接查询参数
 		StringBuilder builder = new StringBuilder();
 		// Picks the separator from the base URL: "a?x=1" gets "&" and "a" gets "?". A null
@@ -49,8 +49,8 @@ public final class ServiceNoticeDialog extends Dialog {
 		DeviceInfo instance = DeviceInfo.getInstance(FTYXSDK.getInstance().getActivity());
 
 		url.append(instance.buildSignedQuery());
-		LogUtils.print("客服地址：" + url.toString());
-		WebViewLauncher.open(FTYXSDK.getInstance().getActivity(), url.toString());
+		LogUtil.i("客服地址：" + url.toString());
+		WebCtrl.showWeb(FTYXSDK.getInstance().getActivity(), url.toString());
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public final class ServiceNoticeDialog extends Dialog {
 		buttonTextParams.gravity = Gravity.CENTER;
 		TextView buttonTextView = new TextView(this.context);
 		buttonTextView.setTextSize((float) UiUtils.dp(8f));
-		buttonTextView.setTextColor(ThemeColors.accentColor);
+		buttonTextView.setTextColor(InputBar.COLOR_LINE);
 		buttonTextView.setText("联系客服");
 		// This later call wins over accentColor, so the button text is white.
 		buttonTextView.setTextColor(-1);

@@ -3,19 +3,19 @@ package com.sysaro.sdk.suspendbox;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.InitInfo;
 import com.sysaro.sdk.ProductInfo;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.login.LoginState;
-import com.sysaro.sdk.login.phone.LoginManager2;
-import com.sysaro.sdk.login.session.AccountInfo;
-import com.sysaro.sdk.login.session.LoginSessionReader;
-import com.sysaro.sdk.ui.ResourceUtil;
+import com.sysaro.sdk.login.means.ContactUsMean;
+import com.sysaro.sdk.login.model.UserInfo;
+import com.sysaro.sdk.login.model.UserManager;
+import com.sysaro.sdk.ui.Res;
 import com.sysaro.sdk.utils.HttpUtils2;
-import com.sysaro.sdk.utils.SpUtils;
-import com.sysaro.sdk.utils.UserUtils;
+import com.sysaro.sdk.utils.SaveToSP;
+import com.sysaro.sdk.utils.DeviceInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -60,9 +60,9 @@ public class VipManager {
      * For non-guest users this calls LoginManager2.setVisible(true). For guests it does nothing.
      */
     static void hideVipEntry() {
-        boolean isGuest = UserUtils.isGuest();
+        boolean isGuest = DeviceInfo.isGuest();
         if (!isGuest){
-            LoginManager2.setVisible(true);
+            ContactUsMean.setIsShowBtnVip(true);
         }
 
     }
@@ -73,12 +73,12 @@ public class VipManager {
      */
 
     public static void updateVipIcon() {
-        boolean isGuest = UserUtils.isGuest();
+        boolean isGuest = DeviceInfo.isGuest();
         if (!isGuest){
             // Assumes FloatingService.rootView is already inflated. Guests skip the lookup
             // entirely.
-            ImageView vipIcon = (ImageView) FloatingService.rootView.findViewById(ResourceUtil.getIdByName("r_but_1"));
-            vipIcon.setImageResource(ResourceUtil.getDrawableByName("box_item_7_normal"));
+            ImageView vipIcon = (ImageView) FloatingService.floatView.findViewById(Res.getId("r_but_1"));
+            vipIcon.setImageResource(Res.getDrawable("box_item_7_normal"));
         }
 
     }
@@ -94,7 +94,7 @@ public class VipManager {
         roleId = (String) obj.get("roleId");
         DebugLog.debug("VIP功能初始化,client_id=" + clientId + "   ,role_id=" + roleId,false);
          // Falls back to "NotVIP" when nothing has been saved for this client/role pair.
-         vipState = SpUtils.getString2("vip",clientId + "_" + roleId, "NotVIP");
+         vipState = SaveToSP.get("vip",clientId + "_" + roleId, "NotVIP");
         DebugLog.debug("VIP_State=" + vipState,false);
         if (LoginState.vipEnabled) {
             //初始化VIP功能
@@ -114,11 +114,11 @@ public class VipManager {
      * common params. Values are UTF-8 URL-encoded and names are not.
      */
     public static String buildPopUrl(String popId) {
-        String url = ApiConfig.baseUrl + "wap/vippop/index";
-        LoginSessionReader reader = new LoginSessionReader(FTYXSDK.getInstance().getActivity());
-        AccountInfo loginInfo = reader.read(LoginSessionReader.accountKey);
+        String url = SdkInfo.SERVER + "wap/vippop/index";
+        UserManager reader = new UserManager(FTYXSDK.getInstance().getActivity());
+        UserInfo loginInfo = reader.getUserFromPref(UserManager.TYPE_NORMAL);
         List params = new ArrayList();
-        params.add(new BasicNameValuePair("oauth_token", loginInfo.oauthToken));
+        params.add(new BasicNameValuePair("oauth_token", loginInfo.access_token));
         params.add(new BasicNameValuePair("pop_id", popId));
 
         HttpUtils2.addCommonParams(params, true);
@@ -151,8 +151,8 @@ public class VipManager {
      * Reads both tags on the calling thread, then builds and shows the dialog on the UI thread.
      */
     public static void showVipDialog(boolean show) {
-        String vipTag = UserUtils.getHighVipConnect();
-        String tag = UserUtils.getVipConnect();
+        String vipTag = DeviceInfo.getHighVipConnect();
+        String tag = DeviceInfo.getVipConnect();
 
         FTYXSDK.getInstance().getActivity().runOnUiThread(new VipShowRunnable(show, vipTag, tag));
     }
@@ -162,12 +162,12 @@ public class VipManager {
      * may open a popup.
      */
     public static void reportArrive(String vipExtra) {
-        String url = ApiConfig.baseUrl +"wap/vippop/arrive";
-        LoginSessionReader reader = new LoginSessionReader(FTYXSDK.getInstance().getActivity());
-        AccountInfo loginInfo = reader.read(LoginSessionReader.accountKey);
+        String url = SdkInfo.SERVER +"wap/vippop/arrive";
+        UserManager reader = new UserManager(FTYXSDK.getInstance().getActivity());
+        UserInfo loginInfo = reader.getUserFromPref(UserManager.TYPE_NORMAL);
         List params = new ArrayList();
         params.add(new BasicNameValuePair("ap", vipExtra));
-        params.add(new BasicNameValuePair("oauth_token", loginInfo.oauthToken));
+        params.add(new BasicNameValuePair("oauth_token", loginInfo.access_token));
         HttpUtils2.addCommonParams(params, true);
         HttpUtils2.fetchAsync(FTYXSDK.getInstance().getActivity(),url, params, new VipPopCallback());
 

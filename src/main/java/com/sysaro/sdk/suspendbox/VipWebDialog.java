@@ -21,13 +21,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.widget.dialog.LoadingDialog;
-import com.sysaro.sdk.login.view.ThemeColors;
+import com.sysaro.sdk.pay.view.ViewPayAliLoading;
+import com.sysaro.sdk.login.view.InputBar;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.ui.UiUtils;
 import com.sysaro.sdk.ui.webView.RoundWebView;
 import com.sysaro.sdk.utils.DeviceInfo;
-import com.sysaro.sdk.utils.SpUtils;
+import com.sysaro.sdk.utils.SaveToSP;
 
 /**
  * Modal dialog that shows a VIP web page in a rounded WebView, with a close button and an error
@@ -44,7 +44,7 @@ public final class VipWebDialog extends Dialog{
 	ImageView refreshButton;
 	private Context context;
 	LinearLayout nullPageLayout;
-	private LoadingDialog loadingDialog;
+	private ViewPayAliLoading loadingDialog;
 	Handler handler;
 
 	Runnable timeoutTask;
@@ -65,9 +65,9 @@ public final class VipWebDialog extends Dialog{
 	 */
 	final void showLoading(){
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(FTYXSDK.getInstance().getActivity(), "正在加载");
+			loadingDialog = new ViewPayAliLoading(FTYXSDK.getInstance().getActivity(), "正在加载");
 		}
-		loadingDialog.show();
+		loadingDialog.showLoading();
 		// 30 * 1000 = 30000 ms. If no page finishes in that time, the spinner is hidden but
 		// loading goes on.
 		handler.postDelayed(timeoutTask, 30 * 1000);
@@ -78,7 +78,7 @@ public final class VipWebDialog extends Dialog{
 	 */
 	final void hideLoading(){
 		if(loadingDialog != null) {
-			loadingDialog.dismiss();
+			loadingDialog.hideLoading();
 			loadingDialog.release();
 		}
 		// Cleared after release() so the next showLoading builds a fresh LoadingDialog instead of
@@ -97,7 +97,7 @@ public final class VipWebDialog extends Dialog{
 		}
 		// Saved as the string "true" or "false" under the role id key. onCreate reads the same key
 		// and defaults to "false".
-		SpUtils.putString(DeviceInfo.getRoleId(),checked+"");
+		SaveToSP.save(DeviceInfo.getRoleId(),checked+"");
 	}
 
 	/**
@@ -157,12 +157,12 @@ public final class VipWebDialog extends Dialog{
 
 		TextView vipTextView = new TextView(context);
 
-		String qq1 = DeviceInfo.getSuperVipQQ();
-		String qq2 = DeviceInfo.getVipQQ();
+		String qq1 = DeviceInfo.getHighVipConnect();
+		String qq2 = DeviceInfo.getVipConnect();
 
 		// Stored under key "pay_money_sun_<roleId>", with "0" when the key is missing. parseInt
 		// throws on text that is not a decimal integer.
-		String pms=SpUtils.getString("pay_money_sun","pay_money_sun_"+ DeviceInfo.getRoleId(),"0");
+		String pms=SaveToSP.get("pay_money_sun","pay_money_sun_"+ DeviceInfo.getRoleId(),"0");
 		int pms1=Integer.parseInt(pms);
 		qq="";
 		//根据累充金额选择客服QQ和提示语
@@ -223,7 +223,7 @@ public final class VipWebDialog extends Dialog{
 		noRemindLayout.setOrientation(LinearLayout.HORIZONTAL);
 		checkIcon = new ImageView(context);
 		// Any stored value other than "true" or "false" leaves drawable null, which shows no icon.
-		String flag = SpUtils.getString(DeviceInfo.getRoleId(),"false");
+		String flag = SaveToSP.get(DeviceInfo.getRoleId(),"false");
 		Drawable drawable = null;
 		if(flag.equals("false")){
 			drawable = UiUtils.getDrawable("base_login_icon_uncheck.png");
@@ -246,7 +246,7 @@ public final class VipWebDialog extends Dialog{
 
 		TextView textView = new TextView(context);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dip2px(12));
-		textView.setTextColor(ThemeColors.textColor);
+		textView.setTextColor(InputBar.COLOR_LINE);
 		textView.setText("不再提示");
 		textView.setTextColor(0xff631e17);
 		textView.setPadding(UiUtils.dip2px(3), UiUtils.dip2px(0), UiUtils.dip2px(0), UiUtils.dip2px(0));

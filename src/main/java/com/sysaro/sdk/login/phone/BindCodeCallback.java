@@ -6,7 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
 
 /**
  * Handles the result of sendBindCode. When the body parses and contains a code, the listener gets
@@ -25,15 +26,15 @@ class BindCodeCallback extends BaseHttpCallback {
     @Override
     public void a(com.sysaro.xutils.b.b error, String msg) {
         super.a(error, msg);
-        LogUtils.debug("sendVerificationCode onFailure" + msg);
+        LogUtil.i("sendVerificationCode onFailure" + msg);
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().show(msg);
+        PhoneRegistrationMean.getInstance().showMsg(msg);
     }
 
     @Override
     public void a(com.sysaro.xutils.c.f result) {
         super.a(result);
-        LogUtils.debug("sendVerificationCode onSuccess" + result);
+        LogUtil.i("sendVerificationCode onSuccess" + result);
         // This default is shown when result is null or its body fails to parse. A missing "code"
         // key also ends up here, because getInt throws JSONException.
         String remindMsg = "获取验证码失败";
@@ -93,6 +94,6 @@ class BindCodeCallback extends BaseHttpCallback {
             }
         }
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().show(remindMsg);
+        PhoneRegistrationMean.getInstance().showMsg(remindMsg);
     }
 }

@@ -7,19 +7,19 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.sysaro.sdk.ApiConfig;
-import com.sysaro.sdk.SdkConfig;
-import com.sysaro.sdk.report.StatsReporter;
+import com.sysaro.sdk.SdkInfo;
+import com.sysaro.sdk.SdkParams;
+import com.sysaro.sdk.log.OnlineManager;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.LoginState;
-import com.sysaro.sdk.login.data.AccountInfo;
-import com.sysaro.sdk.login.data.LoginSessionReader;
+import com.sysaro.sdk.login.model.UserInfo;
+import com.sysaro.sdk.login.model.UserManager;
 import com.sysaro.sdk.login.view.CustomToast;
 import com.sysaro.sdk.logging.DebugLog;
-import com.sysaro.sdk.ui.UiUtils;
+import com.sysaro.sdk.ui.Config;
 import com.sysaro.sdk.utils.DeviceInfo;
-import com.sysaro.sdk.utils.DialogUtils;
-import com.sysaro.sdk.utils.DnsUtils;
+import com.sysaro.sdk.utils.MsgUtil;
+import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.sdk.utils.RequestSender;
 import com.sysaro.xutils.c.e;
 import com.sysaro.xutils.c.b.c_2;
@@ -63,15 +63,15 @@ public class LoginManager3 {
     }
 
     /**
-     * Does nothing when SdkConfig.hideLoadingToast is set. Names over 10 characters are cut on
+     * Does nothing when SdkParams.hideLoginToast is set. Names over 10 characters are cut on
      * screens that are not small, e.g. "abcdefghijkl" becomes "abcdefghij...". The span colours
      * only the name, not the "，正在登录" suffix.
      */
     private void showLoadingToast(String username) {
-        if (SdkConfig.hideLoadingToast) return;
+        if (SdkParams.hideLoginToast) return;
 
         String displayName = TextUtils.isEmpty(username) ? "请稍候" : username;
-        if (!UiUtils.isSmallScreen() && displayName.length() > 10) {
+        if (!Config.isHorizontal() && displayName.length() > 10) {
             displayName = displayName.substring(0, 10) + "...";
         }
 
@@ -87,7 +87,7 @@ public class LoginManager3 {
             LoginController.topDialog.cancel();
         }
 
-        UiUtils.clearMessages(appContext);
+        Config.init(appContext);
         LoginController.topDialog = new CustomToast(LoginController.getInstance().getAppContext(), span);
         LoginController.topDialog.show();
     }
@@ -110,23 +110,23 @@ public class LoginManager3 {
             return true;
         }
 
-        AccountInfo info = AccountInfo.fromJson(jsonObject);
-        if (info != null && !TextUtils.isEmpty(info.accessToken) && !TextUtils.isEmpty(info.suid)) {
+        UserInfo info = UserInfo.parse(jsonObject);
+        if (info != null && !TextUtils.isEmpty(info.access_token) && !TextUtils.isEmpty(info.suid)) {
             LoginController.getInstance().closeDialog();
             LoginController.getInstance().pendingLogin = false;
 
             // Type 2 stores the account in the backup session and clears main. Every other type
             // does the reverse.
             if (loginType == 2) {
-                LoginController.getInstance().accountStore.setAccount((AccountInfo) null, LoginSessionReader.SESSION_MAIN);
-                LoginController.getInstance().accountStore.setAccount(info, LoginSessionReader.SESSION_BACKUP);
+                LoginController.getInstance().accountStore.saveUserToPref((UserInfo) null, UserManager.TYPE_NORMAL);
+                LoginController.getInstance().accountStore.saveUserToPref(info, UserManager.TYPE_TEMP);
             } else {
-                LoginController.getInstance().accountStore.setAccount((AccountInfo) null, LoginSessionReader.SESSION_BACKUP);
-                LoginController.getInstance().accountStore.setAccount(info, LoginSessionReader.SESSION_MAIN);
+                LoginController.getInstance().accountStore.saveUserToPref((UserInfo) null, UserManager.TYPE_TEMP);
+                LoginController.getInstance().accountStore.saveUserToPref(info, UserManager.TYPE_NORMAL);
             }
 
-            LoginController.getInstance().accountStore.setAccount(info, LoginSessionReader.SESSION_MAIN);
-            LoginController.getInstance().accountStore.cacheAccount(info);
+            LoginController.getInstance().accountStore.saveUserToPref(info, UserManager.TYPE_NORMAL);
+            LoginController.getInstance().accountStore.saveUserToSDCard(info);
 
             // Type 6 drops the cached SMS and QR views.
             if (loginType == 6) {
@@ -145,14 +145,14 @@ public class LoginManager3 {
             // callback is registered.
             if (LoginController.getInstance().loginCallback != null) {
                 LoginController.getInstance().loginCallback.onSuccess(bundle);
-                StatsReporter.report(appContext, 1);
+                OnlineManager.setOnline(appContext, 1);
                 PageSwitcher.getInstance().showWelcome(LoginController.getInstance().currentAccount.username);
             }
 
             return true;
         }
 
-        DialogUtils.showError(appContext, "登录失败，请重新登录！");
+        MsgUtil.toastClear(appContext, "登录失败，请重新登录！");
         return false;
     }
 
@@ -169,23 +169,23 @@ public class LoginManager3 {
      * When the main session holds the same suid (case-insensitive), it is cleared before the
      * account is saved.
      */
-    private void saveAccount(AccountInfo info) {
+    private void saveAccount(UserInfo info) {
         if (info == null) return;
 
         if (LoginController.getInstance().accountStore != null) {
-            AccountInfo prev = LoginController.getInstance().accountStore.getAccount(LoginSessionReader.SESSION_MAIN);
+            UserInfo prev = LoginController.getInstance().accountStore.getUserFromPref(UserManager.TYPE_NORMAL);
             if (prev != null && info.suid != null && info.suid.equalsIgnoreCase(prev.suid)) {
-                LoginController.getInstance().accountStore.setAccount((AccountInfo) null, LoginSessionReader.SESSION_MAIN);
+                LoginController.getInstance().accountStore.saveUserToPref((UserInfo) null, UserManager.TYPE_NORMAL);
             }
-            LoginController.getInstance().accountStore.saveAccount(info);
+            LoginController.getInstance().accountStore.logoutUserFromSDCard(info);
         }
     }
 
     /**
      * Any visible progress dialog has its request cancelled and is dismissed before the new one
-     * opens, so only one wait dialog exists. waitSeconds is passed to BaseDialog unchanged.
+     * opens, so only one wait dialog exists. waitSeconds is passed to SdkDialogCountDown unchanged.
      */
-    protected void handleRetry(final AccountInfo loginInfo, final boolean isAuto, final int waitSeconds, final String reason) {
+    protected void handleRetry(final UserInfo loginInfo, final boolean isAuto, final int waitSeconds, final String reason) {
         if (isAuto) {
             resetLoginState();
             resetLoginState();
@@ -195,7 +195,7 @@ public class LoginManager3 {
 
         if (LoginController.getInstance().floatingDialog != null &&
             LoginController.getInstance().floatingDialog.isShowing()) {
-            LoginController.getInstance().floatingDialog.cancelRequest();
+            LoginController.getInstance().floatingDialog.cancelCountDown();
             LoginController.getInstance().floatingDialog.dismiss();
             LoginController.getInstance().floatingDialog = null;
         }
@@ -224,17 +224,17 @@ public class LoginManager3 {
      * A null or blank errorMsg is replaced by the network message. The account is saved and the
      * switch view reset only when the network is available and shouldClear is true.
      */
-    protected void onLoginFailed(AccountInfo loginInfo, boolean isAuto, boolean shouldClear, String errorMsg) {
+    protected void onLoginFailed(UserInfo loginInfo, boolean isAuto, boolean shouldClear, String errorMsg) {
         if (errorMsg == null || errorMsg.trim().length() <= 0) {
             errorMsg = "登录取消！您的网络不给力哦，请重新打开网络或更换其他网络试试！";
         }
 
-        boolean online = DnsUtils.isNetworkAvailable(appContext);
+        boolean online = NetUtil.hasNet(appContext);
         if (online && shouldClear) {
             saveAccount(loginInfo);
         }
 
-        DialogUtils.showMessage(appContext, errorMsg, 1);
+        MsgUtil.toastClear(appContext, errorMsg, 1);
 
         if (isAuto) {
             LoginFlowController.getInstance().show2();
@@ -242,12 +242,12 @@ public class LoginManager3 {
 
         if (online && shouldClear) {
             if (LoginController.getInstance().switchView != null) {
-                LoginController.getInstance().switchView.phonePanel.input.setText("");
-                LoginController.getInstance().switchView.codePanel.input.clearFocus();
-                LoginController.getInstance().switchView.show();
+                LoginController.getInstance().switchView.passwordInput.input.setText("");
+                LoginController.getInstance().switchView.accountInput.input.clearFocus();
+                LoginController.getInstance().switchView.reloadAccounts();
                 // Focus is requested after 360 ms. RequestFocusThread is posted as a Runnable, so
                 // it runs on the view's thread and is not started as a thread.
-                LoginController.getInstance().switchView.phonePanel.input.postDelayed(new RequestFocusThread(this), 360L);
+                LoginController.getInstance().switchView.passwordInput.input.postDelayed(new RequestFocusThread(this), 360L);
             }
         }
     }
@@ -275,7 +275,7 @@ public class LoginManager3 {
      */
     protected void onLoginError(String username) {
         showLoadingToast(username);
-        UiUtils.clearMessages(appContext);
+        Config.init(appContext);
         loginCancelled = false;
     }
 
@@ -294,7 +294,7 @@ public class LoginManager3 {
      * Auto login shows the name toast, and manual login shows "登录中...". The reply goes to
      * LoginResponseCallback2 with the full URL as its cache key.
      */
-    public void login(AccountInfo loginInfo, boolean isAuto) {
+    public void login(UserInfo loginInfo, boolean isAuto) {
         if (isAuto) {
             hideLoginView();
             onLoginError(loginInfo.username);
@@ -302,14 +302,14 @@ public class LoginManager3 {
             PageSwitcher.getInstance().showMessage("登录中...");
         }
 
-        String path = ApiConfig.loginPath;
-        String url = ApiConfig.host + path;
+        String path = SdkInfo.API_AUTO_LOGIN;
+        String url = SdkInfo.SERVER + path;
 
         e params = new e();
         params.a("autoStr", loginInfo.autoStr);
         params.a("returnType", "1");
         params.a("simulator", DeviceInfo.getAppKey());
-        params.a("mac", SdkConfig.macAddress);
+        params.a("mac", SdkParams.realMacAddress);
 
         RequestSender sender = new RequestSender();
         sender.sendRequest(appContext, path, c_2.a.GET, params,
@@ -320,10 +320,10 @@ public class LoginManager3 {
      * These keys are what login and switch callbacks receive. Each field is copied under its own
      * key.
      */
-    public static Bundle toBundle(AccountInfo info) {
+    public static Bundle toBundle(UserInfo info) {
         Bundle bundle = new Bundle();
-        bundle.putString("access_token", info.accessToken);
-        bundle.putString("expires_in", info.expiresIn);
+        bundle.putString("access_token", info.access_token);
+        bundle.putString("expires_in", info.expires_in);
         bundle.putString("suid", info.suid);
         bundle.putString("username", info.username);
         bundle.putString("timestamp", info.timestamp);

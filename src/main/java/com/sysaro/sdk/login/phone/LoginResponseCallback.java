@@ -6,10 +6,12 @@ import android.util.Log;
 
 import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.login.LoginController;
-import com.sysaro.sdk.login.base.BaseHttpCallback;
-import com.sysaro.sdk.login.base.LoginResult;
-import com.sysaro.sdk.utils.DialogUtils;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.login.callback.BaseHttpCallback;
+import com.sysaro.sdk.login.model.UserInfo;
+import com.sysaro.sdk.utils.MsgUtil;
+import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
+import com.sysaro.sdk.login.means.DataRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,15 +27,15 @@ class LoginResponseCallback extends BaseHttpCallback {
     @Override
     public void onFailure(com.sysaro.xutils.b.b exception, String errMsg) {
         super.onFailure(exception, errMsg);
-        LogUtils.log("sendPhoneSms2GetAuthCode onFailure" + errMsg);
+        LogUtil.i("sendPhoneSms2GetAuthCode onFailure" + errMsg);
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().showMessage(errMsg);
+        PhoneRegistrationMean.getInstance().showMsg(errMsg);
     }
 
     @Override
     public void onSuccess(com.sysaro.xutils.c.f response) {
         super.onSuccess(response);
-        LogUtils.log("sendPhoneSms2GetAuthCode onSuccess" + response);
+        LogUtil.i("sendPhoneSms2GetAuthCode onSuccess" + response);
 
         if(isCancelled()){
             return ;
@@ -44,11 +46,11 @@ class LoginResponseCallback extends BaseHttpCallback {
             try {
                 String result = (String) response.a;
                 if(LoginManager3.isHtmlResponse(result)){
-                    DialogUtils.showToast(LoginController.getContext(),"获取数据错误，请检查网络！\n"+result);
+                    MsgUtil.toastClear(LoginController.getContext(),"获取数据错误，请检查网络！\n"+result);
                     LoginManager3.getInstance().hideWaitingView();
                     return ;
                 }
-                ApiResponse res = new ApiResponse(result);
+                DataRequest res = new DataRequest(result);
                 int code = res.code;
                 String message = res.message;
                 JSONObject data = res.data;
@@ -86,11 +88,11 @@ class LoginResponseCallback extends BaseHttpCallback {
 
                                 //如果 presenter不为空，那么直接通知成功
                                 if (presenter != null) {
-                                    LoginResult info = new LoginResult();
+                                    UserInfo info = new UserInfo();
 
-                                    info.uid = suid;
-                                    info.token = access_token;
-                                    info.userName = new_user_name;
+                                    info.suid = suid;
+                                    info.access_token = access_token;
+                                    info.username = new_user_name;
 
                                     Bundle bundle = LoginManager3.toBundle(info);
 
@@ -119,6 +121,6 @@ class LoginResponseCallback extends BaseHttpCallback {
         }
 
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().showMessage(msg);
+        PhoneRegistrationMean.getInstance().showMsg(msg);
     }
 }

@@ -3,21 +3,22 @@ package com.sysaro.sdk.login.phone;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.FTYXSDK;
-import com.sysaro.sdk.SdkConfig;
+import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.login.LoginController;
 import com.sysaro.sdk.login.view.LoginCallbacks;
 import com.sysaro.sdk.login.view.PhoneLoginView;
 import com.sysaro.sdk.login.view.VerifyCodeInput;
-import com.sysaro.sdk.utils.CryptoUtils;
+import com.sysaro.sdk.utils.Rsa;
 import com.sysaro.sdk.utils.DeviceInfo;
-import com.sysaro.sdk.utils.DialogUtils;
-import com.sysaro.sdk.utils.DnsUtils;
+import com.sysaro.sdk.utils.MsgUtil;
+import com.sysaro.sdk.utils.NetUtil;
 import com.sysaro.sdk.utils.RequestSender;
 import com.sysaro.xutils.c.b.c_2;
 import com.sysaro.xutils.c.e;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,16 +63,16 @@ public class PhoneLoginController {
      * Field mapping: account.nickname holds the phone number, account.phone holds the SMS code and
      * userName holds the account name. If RSA output is empty, the plain token is sent.
      */
-    private void loginByCode(AccountInfo account) {
-        boolean enableEncrypt = SdkConfig.encryptEnabled;
+    void loginByCode(AccountInfo account) {
+        boolean enableEncrypt = SdkParams.loginEncrypt;
         String pwd = account.token;
         if (enableEncrypt) {
-            String encryptPsw = CryptoUtils.encryptRsa(pwd, CryptoUtils.serverUrl);
+            String encryptPsw = Rsa.encrypt(pwd, Rsa.LOGIN_PUBLIC_KEY);
             if (!TextUtils.isEmpty(encryptPsw)) pwd = encryptPsw;
         }
         FTYXSDK.isLoginLog = false;
         //获取登录路径
-        String apiPath = ApiConfig.phoneLoginPath;
+        String apiPath = SdkInfo.API_PHONE_REG;
         // An empty device id is replaced by a fixed placeholder and written back to the cache, so
         // "did" is never empty and later requests send the same value.
         if (TextUtils.isEmpty(LoginController.accountCache.deviceId)) {
@@ -81,22 +82,22 @@ public class PhoneLoginController {
         params.b("phone", account.nickname);//号码
         params.b("code", account.phone);//验证码
         params.b("name", account.userName);//账号
-        params.b("pwd", DnsUtils.encode(pwd));
+        params.b("pwd", NetUtil.urlEncode(pwd));
         params.b("encrypted", enableEncrypt ? "1" : "0");
         params.b("response_type", "token");
         params.b("display", "mobile");
         params.b("did", LoginController.accountCache.deviceId);
         params.b("simulator", DeviceInfo.getAppKey());
-        params.b("mac", SdkConfig.macAddress);
+        params.b("mac", SdkParams.realMacAddress);
         new RequestSender().sendRequest(context,apiPath, c_2.a.POST, params, new AccountLoginCallback(account));
     }
 
-    private void startCountdown(PhoneLoginView account, int duration) {
+    void startCountdown(PhoneLoginView account, int duration) {
         // Ticks every 1000L until duration runs out, updating the given view.
         new CodeCountDownTimer(this, duration, 1000L, account).start();
     }
 
-    private void sendVerificationCode(final String phone) {//获取验证码
+    void sendVerificationCode(final String phone) {//获取验证码
         // While a code is being sent or counted down for the same phone, ignoring case, the code
         // page is only shown again, with no new SMS and its code kept. A different phone drops
         // that page so it is rebuilt.
@@ -110,7 +111,7 @@ public class PhoneLoginController {
             }
         }
         PageSwitcher.getInstance().showMessage("验证中...");
-        String url = ApiConfig.sendCodePath;
+        String url = SdkInfo.API_GET_AUTHCODE;
         e params = new e();
         params.a("phone", phone);
         params.a("action", "reg");
@@ -118,7 +119,7 @@ public class PhoneLoginController {
         new RequestSender().sendRequest(context,url, c_2.a.GET, params, new SendCodeCallback2(this,phone));
     }
 
-    private void showCodeInput(final String phone, boolean clearOldCode) {
+    void showCodeInput(final String phone, boolean clearOldCode) {
         // The code page is built once, tagged 6, and sends root taps to LoginPresenter's back
         // listener.
         if (LoginController.getInstance().qrView == null) {
@@ -130,7 +131,7 @@ public class PhoneLoginController {
         LoginController.getInstance().qrView.setStep(2);
         LoginController.getInstance().qrView.showMessage("已向您手机发送短信验证码，请查收");
         if (clearOldCode) {
-            LoginController.getInstance().qrView.codeInput.editText.setText("");
+            LoginController.getInstance().qrView.codeInput.edtInput.setText("");
         }
         // Switches pages only if the code page isn't already current, which avoids running the
         // transition again.
@@ -179,12 +180,12 @@ public class PhoneLoginController {
     //==========================================================================Phone Listener
     public void requestCode(final PhoneLoginView account, String phone) {
         if (TextUtils.isEmpty(phone)) {
-            DialogUtils.showToast(context, "请输入手机号");
+            MsgUtil.toastClear(context, "请输入手机号");
             account.phoneField.editText.requestFocus();
             return;
         }
         if (!isPhoneNumberValid(phone)) {
-            DialogUtils.showToast(context, "手机号格式不对");
+            MsgUtil.toastClear(context, "手机号格式不对");
             account.phoneField.editText.requestFocus();
             return;
         }
@@ -196,15 +197,15 @@ public class PhoneLoginController {
      */
     public void verifyCode(String phone, String code, SdkListener listener) {
         if (phone == null || phone.equals("")) {
-            MessageDisplay.getInstance().show("请输入正确的手机号码");
+            PhoneRegistrationMean.getInstance().showMsg("请输入正确的手机号码");
             return;
         }
         if (code == null || code.equals("")) {
-            MessageDisplay.getInstance().show("请输入正确的验证码");
+            PhoneRegistrationMean.getInstance().showMsg("请输入正确的验证码");
             return;
         }
         PageSwitcher.getInstance().showMessage("验证中...");
-        String url = ApiConfig.verifyCodePath;
+        String url = SdkInfo.API_LOGIN_AUTHCODE;
         e params = new e();
         params.a("phone", phone);
         params.a("code", code);
@@ -219,7 +220,6 @@ public class PhoneLoginController {
         public void onSmsSent(LoginCallbacks view, String username, String code, String compose, boolean success) {
         }
 
-        @Override
         public void onPhoneSubmit(LoginCallbacks view, String phone) {
         }
 

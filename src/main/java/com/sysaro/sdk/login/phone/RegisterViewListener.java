@@ -3,8 +3,11 @@ package com.sysaro.sdk.login.phone;
 import java.util.ArrayList;
 
 import com.sysaro.sdk.login.LoginController;
-import com.sysaro.sdk.login.store.StoredAccount;
+import com.sysaro.sdk.login.model.UserInfo;
 import com.sysaro.sdk.login.view.AccountLoginView;
+import com.sysaro.sdk.login.means.NewForgetPasswordMean;
+import com.sysaro.sdk.login.LoginManager;
+import com.sysaro.sdk.login.means.RapidRegistrationMean;
 
 /**
  * Bridges account page callbacks to the flow controller and the other login managers.
@@ -18,7 +21,7 @@ class RegisterViewListener implements AccountLoginView.LoginCallback {
 
     @Override
     public void onDropdownHidden() {
-        AccountSession.getInstance().show();
+        NewForgetPasswordMean.getInstance().showForgetPassword();
     }
 
     @Override
@@ -27,7 +30,7 @@ class RegisterViewListener implements AccountLoginView.LoginCallback {
     }
 
     @Override
-    public void onAccountSelected(AccountLoginView view, StoredAccount user) {
+    public void onAccountSelected(AccountLoginView view, UserInfo user) {
         // The first argument is always null from this page.
         LoginController.getInstance().onAccountSelected(null, user);
 
@@ -53,6 +56,6 @@ class RegisterViewListener implements AccountLoginView.LoginCallback {
     @Override
     public void onCancel() {
         // Cancelling opens the register flow over the current account page and content layout.
-        RegisterFlowController.getInstance().start(LoginController.accountCache, LoginController.getInstance().emailView, LoginController.getInstance().getContentLayout(), LoginController.getInstance().switchCallback);
+        RapidRegistrationMean.getInstance().showRapidRegistrationNew(LoginManager.mLoginAppInfo, LoginManager.getInstance().mNewViewLogin, LoginManager.getInstance().getLoginLayoutAll(), LoginManager.getInstance().mRegisterListener);
     }
 }

@@ -3,7 +3,8 @@ package com.sysaro.sdk.login.phone;
 import android.text.TextUtils;
 
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,15 +24,15 @@ class SendCodeCallback extends BaseHttpCallback {
     @Override
     public void onFailure(com.sysaro.xutils.b.b error, String content) {
         super.onFailure(error, content);
-        LogUtils.log("sendVerificationCode onFailure" + content);
+        LogUtil.i("sendVerificationCode onFailure" + content);
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().showMessage(content);
+        PhoneRegistrationMean.getInstance().showMsg(content);
     }
 
     @Override
     public void onSuccess(com.sysaro.xutils.c.f response) {
         super.onSuccess(response);
-        LogUtils.log("sendVerificationCode onSuccess" + response);
+        LogUtil.i("sendVerificationCode onSuccess" + response);
 
         String msg = "获取验证码失败";
 
@@ -82,6 +83,6 @@ class SendCodeCallback extends BaseHttpCallback {
         }
 
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().showMessage(msg);
+        PhoneRegistrationMean.getInstance().showMsg(msg);
     }
 }

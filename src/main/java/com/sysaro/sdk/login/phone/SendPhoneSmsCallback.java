@@ -6,7 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.sysaro.sdk.login.callback.BaseHttpCallback;
-import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.LogUtil;
+import com.sysaro.sdk.login.means.PhoneRegistrationMean;
 
 /**
  * Handles the SMS code request for a phone number. Only on code 0 are phone and sessionId stored
@@ -26,15 +27,15 @@ class SendPhoneSmsCallback extends BaseHttpCallback {
     @Override
     public void a(com.sysaro.xutils.b.b error, String msg) {
         super.a(error, msg);
-        LogUtils.debug("sendPhoneSms2GetAuthCode onFailure" + msg);
+        LogUtil.i("sendPhoneSms2GetAuthCode onFailure" + msg);
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().show(msg);
+        PhoneRegistrationMean.getInstance().showMsg(msg);
     }
 
     @Override
     public void a(com.sysaro.xutils.c.f result) {
         super.a(result);
-        LogUtils.debug("sendPhoneSms2GetAuthCode onSuccess" + result);
+        LogUtil.i("sendPhoneSms2GetAuthCode onSuccess" + result);
         // This default is shown when result is null or its body fails to parse. A missing "code"
         // key also ends up here, because getInt throws JSONException.
         String remindMsg = "获取验证码失败";
@@ -90,6 +91,6 @@ class SendPhoneSmsCallback extends BaseHttpCallback {
             }
         }
         LoginManager3.getInstance().hideWaitingView();
-        MessageDisplay.getInstance().show(remindMsg);
+        PhoneRegistrationMean.getInstance().showMsg(remindMsg);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sysaro.sdk.ApiConfig;
+import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.ui.UiUtils;
 
 /**
@@ -17,7 +17,7 @@ import com.sysaro.sdk.ui.UiUtils;
 public class AgreementCheckView {
     private LinearLayout agreementRow;
     /**
-     * Holds the ApiConfig URLs as they were when this instance was built.
+     * Holds the SdkInfo URLs as they were when this instance was built.
      */
     final String userAgreementUrl;
     final String privacyPolicyUrl;
@@ -38,8 +38,8 @@ public class AgreementCheckView {
      * buildViews calls equals on it.
      */
     public AgreementCheckView(Context context, String checkedState) {
-        this.userAgreementUrl = ApiConfig.userAgreementUrl;
-        this.privacyPolicyUrl = ApiConfig.privacyPolicyUrl;
+        this.userAgreementUrl = SdkInfo.USER_AGREEMENT_URL;
+        this.privacyPolicyUrl = SdkInfo.USER_PRIVATE_URL;
         // The defaults set here are overwritten below. checked always starts as true.
         this.checkedState = "0";
         this.iconSize = 15;
@@ -57,8 +57,8 @@ public class AgreementCheckView {
      * Same as the other constructor, but with a caller-chosen icon size and text size, both in dp.
      */
     public AgreementCheckView(Context context, String checkedState, int iconSize, int textSize) {
-        this.userAgreementUrl = ApiConfig.userAgreementUrl;
-        this.privacyPolicyUrl = ApiConfig.privacyPolicyUrl;
+        this.userAgreementUrl = SdkInfo.USER_AGREEMENT_URL;
+        this.privacyPolicyUrl = SdkInfo.USER_PRIVATE_URL;
         this.checkedState = "0";
         this.iconSize = 15;
         this.textSize = 12;
@@ -92,7 +92,7 @@ public class AgreementCheckView {
         this.labelView = new TextView(this.context);
         // Unit 0 is pixels, so the dp value is converted first.
         this.labelView.setTextSize(0, UiUtils.dpToPxInt(this.textSize));
-        this.labelView.setTextColor(ThemeColors.mutedColor);
+        this.labelView.setTextColor(InputBar.COLOR_LINE);
         this.labelView.setText("登录即同意");
         if (this.checkedState.equals("1")) {
             this.labelView.setText("我已阅读并同意");
@@ -122,7 +122,7 @@ public class AgreementCheckView {
         this.agreementRow.addView(this.userAgreementView, userAgreementLayoutParams);
         TextView andLabelView;
         (andLabelView = new TextView(this.context)).setTextSize(0, UiUtils.dpToPxInt(this.textSize));
-        andLabelView.setTextColor(ThemeColors.mutedColor);
+        andLabelView.setTextColor(InputBar.COLOR_LINE);
         andLabelView.setText("和");
         LinearLayout.LayoutParams andLabelParams = new LinearLayout.LayoutParams(-2, -2);
         andLabelParams.gravity = 16;
