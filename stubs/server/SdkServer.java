@@ -11,6 +11,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -50,7 +51,9 @@ public class SdkServer {
      * Besides the SWITCHES: ban_qemu (oauth2/ban_qemu is_ban), pay_types (service/pay/type body),
      * pay_unpaid_code (service/pay/result code of an unpaid order), version_code (a newer version,
      * "" = none), update_desc, force_update, live_addr, server_switch (oauth2/live_addr), vip_pop,
-     * vip_pop_id (wap/vippop/arrive), rp_money, rp_fast_money (a user's first red-packet balance).
+     * vip_pop_id (wap/vippop/arrive), rp_money, rp_fast_money (a user's first red-packet balance),
+     * auto_login_reply ("CODE MESSAGE" that service/user/auto_login answers instead, with an empty
+     * result list; "" = none).
      */
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     /** The package file served for an update (download/..., with HEAD and Range). */
@@ -497,6 +500,10 @@ public class SdkServer {
 
     private Reply autoLogin(Map<String, String> p) throws Exception {
         String autoStr = p.getOrDefault("autoStr", "");
+        String[] forced = set("auto_login_reply").split(" ", 2);
+        if (forced.length == 2) {
+            return ret(Integer.parseInt(forced[0]), forced[1], new JSONArray());
+        }
         if (autoStr.isEmpty()) {
             return ret(400, "缺少autoStr", new JSONObject());
         }

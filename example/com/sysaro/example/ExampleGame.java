@@ -70,6 +70,16 @@ public class ExampleGame extends Activity {
         sdk.setRegisterListener(listener("register"));
     }
 
+    /** Whether the login dialog offers guest login ("true"/"false"). */
+    public void setIsShowTempLogin(String show) {
+        sdk.setIsShowTempLogin(Boolean.parseBoolean(show));
+    }
+
+    /** Whether the login dialog offers quick registration ("true"/"false"). */
+    public void setIsShowQuickRegister(String show) {
+        sdk.setIsShowQuickRegister(Boolean.parseBoolean(show));
+    }
+
     public void pay(int money, String productName) {
         ProductInfo product = new ProductInfo();
         product.money = money;

@@ -24,12 +24,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.SdkParams;
+import com.sysaro.sdk.grant.GrantActivity;
 import com.sysaro.sdk.log.OnlineManager;
 import com.sysaro.sdk.log.ServerLogManager;
 import com.sysaro.sdk.login.ControlManager;
 import com.sysaro.sdk.login.LoginManager;
+import com.sysaro.sdk.login.means.NewAccountRegistrationMean;
+import com.sysaro.sdk.login.means.NewForgetPasswordMean;
 import com.sysaro.sdk.utils.Rsa;
 
 import org.json.JSONArray;
@@ -39,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -93,6 +99,14 @@ public class GameDriver {
         ControlManager.isOpenRedPacket = false;
         ReflectionHelpers.setField(LoginManager.getInstance(), "mLastLoginTime", 0L);
         ReflectionHelpers.setField(LoginManager.getInstance(), "mLastSwitchTime", 0L);
+        // The login pages the last run built belong to none of this run's windows; the game's
+        // login switches start at their defaults.
+        LoginManager.getInstance().mNewViewLogin = null;
+        LoginManager.getInstance().mNewViewRegPhoneInputPhone = null;
+        ReflectionHelpers.setField(NewAccountRegistrationMean.getInstance(), "mViewRegName", null);
+        ReflectionHelpers.setField(NewForgetPasswordMean.getInstance(), "mViewForgetPassword", null);
+        FTYXSDK.getInstance().setIsShowTempLogin(false);
+        FTYXSDK.getInstance().setIsShowQuickRegister(true);
     }
 
     /** Starts the example game (as the launcher would; the player allows the permissions asked) and settles. */
@@ -132,9 +146,11 @@ public class GameDriver {
      * start (starts the game; steps before it, such as set:, come before init);
      * call:NAME [ARG ...] (an ExampleGame method: login, switchUser, logout, setRegisterListener,
      * pay MONEY NAME, checkUpdate, showExitDialog, log TYPE, role KEY VALUE, showWebKefu, initGDT,
-     * initOaid); type:KEY=TEXT (EditText by hint, text or id name); tap:KEY (view by text, content
-     * description, tag or id name); back; pause; stop; resume; destroy; rotate; result:REQUEST,RESULT
-     * (onActivityResult); set:SETTING=VALUE (server policy); account:NAME=PASSWORD (on the server);
+     * initOaid); type:KEY=TEXT (EditText by hint, text or id name; TEXT sms:PHONE is the last SMS
+     * code sent to PHONE); tap:KEY (view by text, content description, tag or id name); back; pause;
+     * stop; resume; destroy; rotate; result:REQUEST,RESULT (onActivityResult); set:SETTING=VALUE
+     * (server policy); account:NAME=PASSWORD[,PHONE] (on the server); deny:PERMISSION (the player
+     * refuses it when asked, e.g. deny:READ_PHONE_STATE); emulator (the device becomes an emulator);
      * wait:MS (clock and real time); idle; beat (the online heartbeat's timer fires now).
      */
     public String step(String step) {
@@ -152,7 +168,8 @@ public class GameDriver {
                 int eq = arg.indexOf('=');
                 View v = find(arg.substring(0, eq), true);
                 v.requestFocus();
-                ((EditText) v).setText(arg.substring(eq + 1));
+                String text = arg.substring(eq + 1);
+                ((EditText) v).setText(text.startsWith("sms:") ? server.lastSmsCode(text.substring(4)) : text);
                 break;
             }
             case "tap":
@@ -185,9 +202,16 @@ public class GameDriver {
             }
             case "account": {
                 int eq = arg.indexOf('=');
-                server.addAccount(arg.substring(0, eq), arg.substring(eq + 1));
+                String[] pwdPhone = arg.substring(eq + 1).split(",");
+                server.addAccount(arg.substring(0, eq), pwdPhone[0]).phone = pwdPhone.length > 1 ? pwdPhone[1] : "";
                 break;
             }
+            case "deny":
+                shadowOf(app()).denyPermissions("android.permission." + arg);
+                break;
+            case "emulator":
+                ShadowBuild.setHardware("ranchu");
+                break;
             case "wait":
                 waitFor(Long.parseLong(arg));
                 break;
@@ -251,10 +275,14 @@ public class GameDriver {
         state = to.equals("resume") ? "resumed" : to.equals("pause") ? "paused" : to.equals("stop") ? "stopped" : "destroyed";
     }
 
-    /** A finger's touch down and up on the view, or an item click on a list row without its own click listener. */
+    /**
+     * A finger's touch down and up on the view (on the parent that takes the click, for a label inside
+     * it), or an item click on a list row without its own click listener.
+     */
     public void tap(View v) {
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.hasOnClickListeners()) {
+                v = child;
                 break;
             }
             if (child.getParent() instanceof AdapterView) {
@@ -356,6 +384,7 @@ public class GameDriver {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void runServices() {
         Application app = app();
+        runPermissionRequests();
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
             ServiceController<?> running = services.remove(i.getComponent().getClassName());
             if (running != null) {
@@ -379,6 +408,25 @@ public class GameDriver {
             infos.add(info);
         }
         shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(infos);
+    }
+
+    /**
+     * Runs the SDK's permission screen as Android would; the system's permission dialog answers each
+     * permission as the app holds it (granted at launch, refused after a deny: step).
+     */
+    private void runPermissionRequests() {
+        Intent i = shadowOf(app()).peekNextStartedActivity();
+        if (i == null || i.getComponent() == null || !i.getComponent().getClassName().equals(GrantActivity.class.getName())) {
+            return;
+        }
+        shadowOf(app()).getNextStartedActivity();
+        GrantActivity screen = Robolectric.buildActivity(GrantActivity.class, i).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int k = 0; k < answers.length; k++) {
+            answers[k] = app().checkSelfPermission(asked.requestedPermissions[k]);
+        }
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
     }
 
     /** The names of the services running now. */

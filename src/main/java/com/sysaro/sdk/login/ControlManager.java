@@ -94,6 +94,8 @@ public class ControlManager {
             if (isAlreadyBindPhone) {
                 BindPhoneNum = bindPhone;
                 UserUtil.setBindPhotoOfSP(context, BindPhoneNum, true);
+            } else {
+                BindPhoneNum = "0";
             }
             LocalLogUtils.d("isAlreadyBindPhone=" + isAlreadyBindPhone, true);
             //is_bound_zfb

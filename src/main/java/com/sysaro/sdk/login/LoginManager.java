@@ -41,9 +41,13 @@ import com.sysaro.sdk.login.means.AutoBgpLoginMean;
 import com.sysaro.sdk.login.means.AutoLoginMean;
 import com.sysaro.sdk.login.means.BindPhoneMean;
 import com.sysaro.sdk.login.means.BindZhifubaoMean;
+import com.sysaro.sdk.login.means.ChangePasswordMean;
 import com.sysaro.sdk.login.means.ForgetPasswordMean;
 import com.sysaro.sdk.login.means.LoginAnimationMean;
+import com.sysaro.sdk.login.means.NewAccountRegistrationMean;
+import com.sysaro.sdk.login.means.NewForgetPasswordMean;
 import com.sysaro.sdk.login.means.NewNormalLoginMean;
+import com.sysaro.sdk.login.means.NewPhoneRegistrationMean;
 import com.sysaro.sdk.login.means.NewRealNameMean;
 import com.sysaro.sdk.login.means.NormalLoginMean;
 import com.sysaro.sdk.login.means.PersonalCenterMean;
@@ -711,6 +715,11 @@ public class LoginManager {
         TempLoginMean.getInstance().init(mContext);
         BindPhoneMean.getInstance().init(mContext);
         BindZhifubaoMean.getInstance().init(mContext);
+        NewNormalLoginMean.getInstance().init(mContext);
+        NewPhoneRegistrationMean.getInstance().init(mContext);
+        NewForgetPasswordMean.getInstance().init(mContext);
+        NewAccountRegistrationMean.getInstance().init(mContext);
+        ChangePasswordMean.getInstance().init(mContext);
     }
 
     private void initDialog(Context activity) {

@@ -221,13 +221,12 @@ public final class TempUserManager {
                                         if (newSydid != null) {
                                             mDataManager.saveSydid(newSydid, sykey);
                                         }
-                                        // The flag goes on the outer response given to
-                                        // checkTempRegister. The listener gets only the inner
-                                        // result object, which does not carry it.
-                                        if (!json.has("isTempAccount")) {
-                                            json.put("isTempAccount", "1");
+                                        // The account data is marked as a guest's before the
+                                        // register and login listeners get it.
+                                        if (!redData.has("isTempAccount")) {
+                                            redData.put("isTempAccount", "1");
                                         }
-                                        checkTempRegister(sydid, json);
+                                        checkTempRegister(sydid, redData);
                                         if (mOnTempUserLoginListener != null) {
                                             mOnTempUserLoginListener.onLoginSuccess(redData);
                                         }

@@ -22,7 +22,8 @@ import org.json.JSONObject;
  * GET requests to the SDK server on a new worker thread (the twin of HttpUtils2). The listener is
  * called on that worker thread, not on the main thread. A reply with code 300 goes whole to
  * Success; any other code to Fail with the server's message, or to the three-argument Fail when
- * the reply also carries a result (is_bind's 4011 carries the bound phone there). A request that
+ * the reply also carries a result other than an empty {} or [] (is_bind's 4011 carries the bound
+ * phone there). A request that
  * cannot be made fails with "-1", a reply that cannot be read with "0".
  */
 public class ConnectUtil {
@@ -57,7 +58,7 @@ public class ConnectUtil {
                     listener.Fail("0", "");
                 } else if (json.optInt("code") == 300) {
                     listener.Success(json);
-                } else if (!TextUtils.isEmpty(json.optString("result"))) {
+                } else if (!json.optString("result").matches("|\\{\\}|\\[\\]")) {
                     listener.Fail(json.optString("code"), json.optString("message", null), json.optString("result"));
                 } else {
                     listener.Fail(json.optString("code"), json.optString("message", null));

@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class ChangePasswordMean {
 
     private static Context mContext;
-    private boolean isSend = true;
-    private boolean isSends = false;
+    private volatile boolean isSend = true;
+    private volatile boolean isSends = false;
     private ViewChangePasswordDialog dialog;
     OnCheckIsBindPhoneListener onCheckIsBindPhoneListener;
     private static ChangePasswordMean instance;
@@ -107,7 +107,7 @@ public class ChangePasswordMean {
                 }
                 // The reset request uses the number from ControlManager, not one typed into the
                 // dialog.
-                CheckVerificationCode(ControlManager.BindPhoneNum, userName, newPassword, code);
+                if (!CheckVerificationCode(ControlManager.BindPhoneNum, userName, newPassword, code)) return;
                 RetrievePasswordOrder(ControlManager.BindPhoneNum, userName, newPassword, code);
             }
 
@@ -119,9 +119,7 @@ public class ChangePasswordMean {
 
             @Override
             public void onClickSubmit(String phone, String user) {
-                // The returned check does not stop the flow, so the bind query below runs even
-                // when the account name is empty.
-                CheckPhoneParameters(dialog, phone, user, "0");
+                if (!CheckPhoneParameters(dialog, phone, user, "0")) return;
                 isSend = true;
                 checkIsBindPhone(user);
                 // 等待绑定查询结果
@@ -149,12 +147,13 @@ public class ChangePasswordMean {
      * @param unUserName 账户名
      * @param type       提示类型
      */
-    private void CheckPhoneParameters(ViewChangePasswordDialog dialog, String unPhone, String unUserName, String type) {
+    private boolean CheckPhoneParameters(ViewChangePasswordDialog dialog, String unPhone, String unUserName, String type) {
         if (TextUtils.isEmpty(unUserName)) {
             MsgUtil.toastClear(mContext, "请输入账户名");
             ViewChangePasswordDialog.inputBarCode.edtInput.requestFocus();
-            return;
+            return false;
         }
+        return true;
     }
 
     /**
@@ -163,35 +162,37 @@ public class ChangePasswordMean {
      * @param pwd        为需要设置的新密码
      * @param code       为短信验证码
      */
-    private void CheckVerificationCode(String phone, String user_name, String pwd, String code) {
+    private boolean CheckVerificationCode(String phone, String user_name, String pwd, String code) {
         if (TextUtils.isEmpty(code)) {
             MsgUtil.toastClear(mContext, "请输入短信验证码");
             ViewChangePasswordDialog.inputBarPhone.edtInput.requestFocus();
-            return;
+            return false;
         }
         if (!checkSmsCode(code)) {
             MsgUtil.toastClear(mContext, "短信验证码格式不对");
             ViewChangePasswordDialog.inputBarPhone.edtInput.requestFocus();
-            return;
+            return false;
         }
         if (TextUtils.isEmpty(pwd)) {
             MsgUtil.toastClear(mContext, "请输入密码");
             ViewChangePasswordDialog.inputBarPassword.edtInput.requestFocus();
-            return;
+            return false;
         }
         if (!PhoneUtil.checkPhone(phone)) {
             MsgUtil.toastClear(mContext, "手机号格式不对");
-            return;
+            return false;
         }
         //检查密码
         if (!checkPsw(pwd)) {
             MsgUtil.toastClear(mContext, "密码格式不对");
             ViewChangePasswordDialog.inputBarPassword.edtInput.requestFocus();
-            return;
+            return false;
         }
         if (TextUtils.isEmpty(user_name)) {
             MsgUtil.toastClear(mContext, "账号名为空");
+            return false;
         }
+        return true;
     }
 
     /**

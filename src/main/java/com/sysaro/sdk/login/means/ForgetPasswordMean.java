@@ -59,11 +59,11 @@ public class ForgetPasswordMean {
 	 * Keeps the wait loop in onClickSubmit(view, phone, userName) running; the bind-phone lookup
 	 * callbacks clear it.
 	 */
-	private boolean isSend = true;
+	private volatile boolean isSend = true;
 	/**
 	 * Set only when the bind-phone lookup returns a phone (code 4011 with data).
 	 */
-	private boolean isSends = false;
+	private volatile boolean isSends = false;
 	
 	public static String mPhone = "";
 	public static String mUser = "";
@@ -110,14 +110,14 @@ public class ForgetPasswordMean {
 		
 		@Override
 		public void onClickSubmit(ViewForgetPassword view, String phone, String userName, String pwd, String smsCode) {
-			CheckVerificationCode(view, phone, userName, pwd, smsCode);
+			if (!CheckVerificationCode(view, phone, userName, pwd, smsCode)) return;
 			RetrievePasswordOrder(view, phone, userName, pwd, smsCode);
 		}
 
 		@Override
 		public void onClickSubmit(ViewForgetPassword view, String phone, String userName) {
 			//得到输入的手机号和用户名
-			CheckPhoneParameters(view, phone, userName, "0");
+			if (!CheckPhoneParameters(view, phone, userName, "0")) return;
 			
 			//查询该账号绑定的手机号
 			isSend = true;
@@ -259,13 +259,13 @@ public class ForgetPasswordMean {
 	/**
 	 * 检查账号名是否为空
 	 */
-	private void CheckPhoneParameters(ViewForgetPassword view, String phone, String userName, String type) {
+	private boolean CheckPhoneParameters(ViewForgetPassword view, String phone, String userName, String type) {
 			if (TextUtils.isEmpty(userName)) {
 				MsgUtil.toastClear(mContext, "请输入账户名");
 				view.inputBarUser.edtInput.requestFocus();
-				return;
+				return false;
 			}
-			
+		return true;
 	}
 	
 	/**
@@ -274,39 +274,40 @@ public class ForgetPasswordMean {
 	 * @param pwd
 	 * @param smsCode
 	 */
-	private void CheckVerificationCode(ViewForgetPassword view, String phone, String userName, String pwd, String smsCode) {
+	private boolean CheckVerificationCode(ViewForgetPassword view, String phone, String userName, String pwd, String smsCode) {
 		if (TextUtils.isEmpty(phone)) {
 			MsgUtil.toastClear(mContext, "手机号为空");
-			return;
+			return false;
 		}
 		if (!PhoneUtil.checkPhone(phone)) {
 			MsgUtil.toastClear(mContext, "手机号格式不对");
-			return;
+			return false;
 		}
 		if (TextUtils.isEmpty(smsCode)) {
 			MsgUtil.toastClear(mContext, "请输入短信验证码");
 			view.inputBarPsw1.edtInput.requestFocus();
-			return;
+			return false;
 		}
 		if (!checkSmsCode(smsCode)) {
 			MsgUtil.toastClear(mContext, "短信验证码格式不对");
 			view.inputBarPsw1.edtInput.requestFocus();
-			return;
+			return false;
 		}
 		if (TextUtils.isEmpty(pwd)) {
 			MsgUtil.toastClear(mContext, "请输入密码");
 			view.inputBarPsw.edtInput.requestFocus();
-			return;
+			return false;
 		}
 		if (!checkPsw(pwd)) {
 			MsgUtil.toastClear(mContext, "密码格式不对");
 			view.inputBarPsw.edtInput.requestFocus();
-			return;
+			return false;
 		}
 		if (TextUtils.isEmpty(userName)) {
 			MsgUtil.toastClear(mContext, "账号名为空");
-			return;
+			return false;
 		}
+		return true;
 	}
 	/**
 	 * 检查短信验证码格式

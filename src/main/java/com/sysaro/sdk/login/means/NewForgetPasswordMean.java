@@ -54,12 +54,12 @@ public class NewForgetPasswordMean {
      * True while onClickSubmit waits for the bind query reply. Every branch that ends the wait
      * sets it false.
      */
-    private boolean isSend = true;//用于true和false切换
+    private volatile boolean isSend = true;//用于true和false切换
     /**
      * True once the bind query has put a bound number in bindphones. The wait loop then sends the
      * SMS and clears both flags.
      */
-    private boolean isSends = false;//用于对短信验证
+    private volatile boolean isSends = false;//用于对短信验证
 
 
     private NewForgetPasswordMean() {
@@ -115,7 +115,7 @@ public class NewForgetPasswordMean {
         @Override
         public void onClickSubmit(NewViewForgetPassword mViewForgetPassword, String phone, String userName) {
             Log.e("获取验证码：","phone="+phone+"~~user="+userName);
-            CheckPhoneParameters(mViewForgetPassword,phone,userName,"0");
+            if (!CheckPhoneParameters(mViewForgetPassword,phone,userName,"0")) return;
             isSend = true;
             // isSend is reset to true before the query so that the loop below waits for this
             // request's reply.
@@ -144,7 +144,7 @@ public class NewForgetPasswordMean {
          */
         @Override
         public void onClickSubmit(NewViewForgetPassword mViewForgetPassword,String phone, String userName, String psw, String code) {
-            CheckVerificationCode(mViewForgetPassword,phone, userName,psw, code);
+            if (!CheckVerificationCode(mViewForgetPassword,phone, userName,psw, code)) return;
             RetrievePasswordOrder(mViewForgetPassword,phone,userName,psw,code);
         }
         /**
@@ -260,13 +260,13 @@ public class NewForgetPasswordMean {
     /**
      * 核对账户名
      */
-    private void CheckPhoneParameters(NewViewForgetPassword mViewForgetPassword,String phone, String userName, String psw) {
+    private boolean CheckPhoneParameters(NewViewForgetPassword mViewForgetPassword,String phone, String userName, String psw) {
         if (TextUtils.isEmpty(userName)) {
             MsgUtil.toastClear(mContext, "请输入账户名");
             NewViewForgetPassword.inputBarUser.edtInput.requestFocus();
-            return;
+            return false;
         }
-
+        return true;
     }
     /**
      * 提交验证码
@@ -276,42 +276,42 @@ public class NewForgetPasswordMean {
      * @param password
      * @param code
      */
-    private void CheckVerificationCode(NewViewForgetPassword mViewForgetPassword,String phone, String userName, String password, String code) {
+    private boolean CheckVerificationCode(NewViewForgetPassword mViewForgetPassword,String phone, String userName, String password, String code) {
         // Checks run in this order and stop at the first failure, which shows a toast. For the
         // code and password checks, focus also moves to that field.
         if (TextUtils.isEmpty(phone)) {
             MsgUtil.toastClear(mContext, "手机号为空");
-            return;
+            return false;
         }
         if (!PhoneUtil.checkPhone(phone)) {
             MsgUtil.toastClear(mContext, "手机号格式不对");
-            return;
+            return false;
         }
         if (TextUtils.isEmpty(code)) {
             MsgUtil.toastClear(mContext, "请输入短信验证码");
             NewViewForgetPassword.inputBarPsw1.edtInput.requestFocus();
-            return;
+            return false;
         }
         if(checkSmsCode(code)==false){
             MsgUtil.toastClear(mContext, "短信验证码格式不对");
             NewViewForgetPassword.inputBarPsw1.edtInput.requestFocus();
-            return;
+            return false;
         }
         if (TextUtils.isEmpty(password)) {
             MsgUtil.toastClear(mContext, "请输入密码");
             NewViewForgetPassword.inputBarPsw.edtInput.requestFocus();
-            return;
+            return false;
         }
         if (checkPsw(password) == false) {
             MsgUtil.toastClear(mContext, "密码格式不对");
             NewViewForgetPassword.inputBarPsw.edtInput.requestFocus();
-            return;
+            return false;
         }
         if (TextUtils.isEmpty(userName)) {
             MsgUtil.toastClear(mContext, "账号名为空");
-            return;
+            return false;
         }
-
+        return true;
     }
     /**
      * Only the length is checked: exactly six characters, of any kind.

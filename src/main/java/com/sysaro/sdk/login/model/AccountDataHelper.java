@@ -154,6 +154,7 @@ public class AccountDataHelper {
 			item.auto = c.getString(c.getColumnIndex(COL_AUTO_STR));
 			item.lastGamePkg = c.getString(c.getColumnIndex(COL_LAST_GAME_PKG));
 			item.userName = c.getString(c.getColumnIndex(COL_USER_NAME));
+			item.rowid = c.getColumnIndex(COL_ROWID) < 0 ? 0L : c.getLong(c.getColumnIndex(COL_ROWID));
 			return item;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -42,6 +42,7 @@ public class NewInputBarUser extends NewInputBar{
             // No background, so only the arrow image shows.
             btnDrop.setBackgroundDrawable(null);
             btnDrop.setScaleType(ImageView.ScaleType.FIT_XY);
+            btnDrop.setContentDescription("账号列表");
         }
         layoutTop.addView(btnDrop);
 

@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.log.LocalLog.LocalLogUtils;
 import com.sysaro.sdk.login.means.NewNormalLoginMean;
@@ -111,6 +112,8 @@ public final class NewViewLogin extends NewViewFrame {
                 mOnLoginViewListener.onForPwd();
             } else if (v == layoutBottomDemo) {
                 mOnLoginViewListener.onClickQuickReg();
+            } else if (v == btnTemp) {
+                mOnLoginViewListener.onClickTemp(NewViewLogin.this);
             } else if (v == tvKefu) {
                 mOnLoginViewListener.onClickKefu();
             } else if (v == btnPhoneLogin) {
@@ -198,6 +201,10 @@ public final class NewViewLogin extends NewViewFrame {
      * 底部一键试玩文字
      **/
     final TextView btnQuickReg;
+    /**
+     * 底部游客登录文字（FTYXSDK.setIsShowTempLogin）
+     **/
+    private final TextView btnTemp;
     /**
      * 底部账号注册的布局层
      **/
@@ -444,6 +451,13 @@ public final class NewViewLogin extends NewViewFrame {
         layoutBottomDemo.addView(btnQuickReg);
         layoutBottomDemo.setOnClickListener(onClick);
         layoutBottomDemoVeiw.addView(layoutBottomDemo);
+        btnTemp = new TextView(context);
+        btnTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(14));
+        btnTemp.setTextColor(tvbgDel);
+        btnTemp.setText("游客登录");
+        btnTemp.setPadding(Config.dpiToPx(10), Config.dpiToPx(0), Config.dpiToPx(0), Config.dpiToPx(0));
+        btnTemp.setOnClickListener(onClick);
+        layoutBottomDemoVeiw.addView(btnTemp);
         layoutBottom.addView(layoutBottomDemoVeiw, layoutDemo);
 
         //底部账号注册
@@ -602,6 +616,7 @@ public final class NewViewLogin extends NewViewFrame {
             layoutBottomDemo.setVisibility(View.GONE);
             layoutBottomReg.setVisibility(View.GONE);
             btnQuickReg.setVisibility(View.GONE);
+            btnTemp.setVisibility(View.GONE);
         } else if (type == TYPE_Forget_Password) {
             setTitleImage("忘记密码");
             btnSubmit.setText("下一步");
@@ -626,6 +641,8 @@ public final class NewViewLogin extends NewViewFrame {
                 btnPhoneLogin.setVisibility(View.GONE);
             }
             btnQuickReg.setVisibility(View.VISIBLE);
+            layoutBottomDemo.setVisibility(FTYXSDK.getInstance().getIsShowQuickRegister() ? View.VISIBLE : View.GONE);
+            btnTemp.setVisibility(FTYXSDK.getInstance().getIsShowTempLogin() ? View.VISIBLE : View.GONE);
             btnReg.setVisibility(View.VISIBLE);
             declareLawView.setVisibility(View.GONE);
             inputBarUser.btnDrop.setVisibility(View.VISIBLE);
@@ -770,6 +787,7 @@ public final class NewViewLogin extends NewViewFrame {
             dlt.setScaleType(ImageView.ScaleType.FIT_XY);
             dlt.setImageDrawable(Config.getDrawable(bgDel, bgDelPressed));
             dlt.setPadding(p, p, p, p);
+            dlt.setContentDescription("删除");
             ibDel = dlt;
             ibDel.setTag(this);
             layoutItem.addView(ibDel);

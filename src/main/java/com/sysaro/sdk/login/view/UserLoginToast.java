@@ -117,8 +117,8 @@ public class UserLoginToast extends Toast {
         Field tnf;
         try {
             // Reflects into Toast's mTN to set mNextView and call TN.show directly. This skips the
-            // normal Toast.show queue. If reflection fails, the stack trace is printed and nothing
-            // appears, but the auto-cancel below is still scheduled.
+            // normal Toast.show queue, used instead where TN has no show(). Other reflection failures
+            // print the stack trace and nothing appears, but the auto-cancel below is still scheduled.
             tnf = Toast.class.getDeclaredField("mTN");
             tnf.setAccessible(true);
             Object tn = tnf.get(this);
@@ -130,6 +130,8 @@ public class UserLoginToast extends Toast {
             Method show = tn.getClass().getDeclaredMethod("show");
             show.setAccessible(true);
             show.invoke(tn);
+        } catch (NoSuchMethodException e) {
+            super.show();// newer platforms have only TN.show(IBinder), whose token the system grants
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -117,6 +117,7 @@ public class ViewGrant extends ViewBase {
 		mCloseBtn.setImageDrawable(sld);
 		mCloseBtn.setPadding(Config.dpiToPx(4), Config.dpiToPx(4), Config.dpiToPx(0), Config.dpiToPx(4));
 		mCloseBtn.setOnClickListener(mOnClick);
+		mCloseBtn.setContentDescription("关闭");
 
 
 
