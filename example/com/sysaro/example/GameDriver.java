@@ -3,6 +3,7 @@ package com.sysaro.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -416,6 +417,18 @@ public class GameDriver {
      */
     private void runPermissionRequests() {
         Intent i = shadowOf(app()).peekNextStartedActivity();
+        if (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+            shadowOf(app()).getNextStartedActivity();
+            String[] asked = i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] answers = new int[asked.length];
+            for (int k = 0; k < answers.length; k++) {
+                answers[k] = app().checkSelfPermission(asked[k]);
+            }
+            shadowOf(game).receiveResult(i, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answers));
+            return;
+        }
         if (i == null || i.getComponent() == null || !i.getComponent().getClassName().equals(GrantActivity.class.getName())) {
             return;
         }

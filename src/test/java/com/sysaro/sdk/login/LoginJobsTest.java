@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -176,12 +178,19 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void refusingThePhonePermissionFailsTheLoginWithAToast() {
+    public void refusingThePhoneOrStoragePermissionFailsTheLoginWithAToast() {
         driver.launch();
         driver.play("deny:READ_PHONE_STATE; call:login; tap:关闭");
         assertEquals("login onFailure 0 登录失败，请开启游戏应用的\"电话\"权限。", lastCallback());
         assertTrue(driver.toasts().contains("登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"电话\"权限"));
         assertNull(driver.topDialog());
+
+        shadowOf(driver.game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ReflectionHelpers.setField(LoginManager.getInstance(), "mLastLoginTime", 0L);
+        driver.play("deny:WRITE_EXTERNAL_STORAGE; call:login");
+        assertEquals("login onFailure 0 登录失败，请开启游戏应用的\"存储\"权限。", lastCallback());
+        assertNull(driver.topDialog());
+        assertTrue(driver.server.requests("api/statis/open_login").isEmpty());
     }
 
     @Test
