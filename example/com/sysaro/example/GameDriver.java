@@ -11,8 +11,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,16 +43,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import server.SdkServer;
 
@@ -77,6 +85,7 @@ public class GameDriver {
             "com.sysaro.sdk.log.OnlineManager#state", "com.sysaro.sdk.log.FtyLog.FtyLogManager#isEnterServer",
             "com.bun.miitmdid.core.JLibrary#startedWith"};
     private final Map<String, String> seen = new LinkedHashMap<>();
+    private final Set<Intent> startedSeen = new HashSet<>();
 
     /** Starts the stand-in server and points the SDK's server settings at it. */
     public GameDriver() {
@@ -195,6 +204,9 @@ public class GameDriver {
                 beat();
                 break;
             case "idle":
+                break;
+            case "net": // net:wifi, net:4g (metered) or net:none
+                network(arg);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
@@ -505,6 +517,14 @@ public class GameDriver {
         }
     }
 
+    /** The phone's network from now on: "wifi", "4g" (metered) or "none". */
+    public void network(String type) {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(type.equals("none") ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type.equals("wifi")
+                ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app().getSystemService(TelephonyManager.class)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+    }
+
     /** The toasts shown so far, as text. */
     public List<String> toasts() {
         List<String> texts = new ArrayList<>();
@@ -549,6 +569,16 @@ public class GameDriver {
         }
         if (!services().toString().equals(seen.put("services", services().toString()))) {
             out.append("  services: ").append(services()).append('\n');
+        }
+        List<Intent> started = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "startedActivities");
+        for (Intent i : new ArrayList<>(started)) {
+            if (startedSeen.add(i)) {
+                out.append("  started: ").append(i.getAction()).append(' ').append(i.getDataString())
+                        .append(i.getType() == null ? "" : " " + i.getType()).append('\n');
+            }
+        }
+        if (ShadowProcess.wasKilled(android.os.Process.myPid()) && seen.put("killed", "yes") == null) {
+            out.append("  process: ended (killProcess)\n");
         }
         if (game != null && !state.equals("destroyed")) {
             out.append(screen());

@@ -166,6 +166,7 @@ public class ExitDialog {
 		Button button = new Button(context);
 		button.setBackgroundDrawable(Config.getDrawable("exit_dlg_btn_close.png"));
 		button.setBackgroundDrawable(Config.getDrawable("new_exit_dlg_btn_close.png"));
+		button.setContentDescription("关闭");
 		FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(Config.dpiToPx(23f),Config.dpiToPx(23f));
 		lp3.rightMargin = Config.dpiToPx(15f);
 		lp3.leftMargin = Config.dpiToPx(0f);

@@ -136,6 +136,7 @@ public abstract class SdkConfirmDialog {
                         | Gravity.RIGHT;
                 ivCloseBtn.setLayoutParams(p3);
                 ivCloseBtn.setImageDrawable(Config.getDrawable("exit_dlg_btn_close.png"));
+                ivCloseBtn.setContentDescription("关闭");
                 int p1SizePx = Config.dpiToPx(7);
                 ivCloseBtn.setPadding(p1SizePx, p1SizePx, p1SizePx, p1SizePx);
                 flTopBar.addView(ivCloseBtn);

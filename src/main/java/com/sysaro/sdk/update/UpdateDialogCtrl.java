@@ -175,6 +175,7 @@ public class UpdateDialogCtrl {
         btn_close_param.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         closeBtn.setLayoutParams(btn_close_param);
         closeBtn.setImageDrawable(Config.getDrawable("exit_dlg_btn_close.png"));
+        closeBtn.setContentDescription("关闭");
         // The 30dp box with 7dp padding on every side draws the image in 16dp but keeps the larger
         // touch area.
         int close_padding = Config.dpiToPx(7);

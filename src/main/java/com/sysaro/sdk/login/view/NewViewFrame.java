@@ -128,6 +128,7 @@ public class NewViewFrame extends ViewBase {
         rlParams.rightMargin=Config.dpiToPx(FRAME_PADDING_RIGHT );
         tvKefu.setLayoutParams(rlParams);
         tvKefu.setImageDrawable(Config.getDrawable("base_login_icon_kefu.png"));
+        tvKefu.setContentDescription("客服");
         // The icon is hidden by default, and nothing in this class shows it.
         tvKefu.setVisibility(View.GONE);
         ((RelativeLayout) layoutFrame).addView(tvKefu);

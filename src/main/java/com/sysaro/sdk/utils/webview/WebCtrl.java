@@ -218,15 +218,13 @@ public class WebCtrl {
             btnHome = (ImageView) bottomView.findViewById(4);
             layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.BOTTOM;
+            layoutContent.addView(bottomView, layoutParams);
         }
 
         webView.setVisibility(View.VISIBLE);
         mUrl = url;
-        // mUrl is kept so the home button can reopen the same address. startActivity throws
-        // ActivityNotFoundException if nothing handles the URL, and that happens before the dialog
-        // is shown.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
-        FTYXSDK.getInstance().getActivity().startActivity(intent);
+        // mUrl is kept so the home button can reopen the same address.
+        webView.loadUrl(mUrl);
 
         // 对有刘海的屏幕底部留残黑边的修复
         controlKeyboardLayout(FTYXSDK.getInstance().getActivity().getWindow().getDecorView(), modelContent);
@@ -352,6 +350,7 @@ public class WebCtrl {
         ImageView mImageViewBack = new ImageView(c);
         mImageViewBack.setId(BUTTON_BACK);
         mImageViewBack.setImageDrawable(Config.getDrawableForbidden("assi_usercenter_btn_back.png"));
+        mImageViewBack.setContentDescription("后退");
         mImageViewBack.setPadding(0, Config.dpiToPx(13), 0, Config.dpiToPx(13));
         mImageViewBack.setOnClickListener(listener);
         layout.addView(mImageViewBack, lp);
@@ -360,6 +359,7 @@ public class WebCtrl {
         ImageView mImageViewForward = new ImageView(c);
         mImageViewForward.setId(BUTTON_FORWARD);
         mImageViewForward.setImageDrawable(Config.getDrawableForbidden("assi_usercenter_btn_forward.png"));
+        mImageViewForward.setContentDescription("前进");
         mImageViewForward.setPadding(0, Config.dpiToPx(13), 0, Config.dpiToPx(13));
         mImageViewForward.setOnClickListener(listener);
         layout.addView(mImageViewForward, lp);
@@ -368,6 +368,7 @@ public class WebCtrl {
         ImageView mImageViewRefresh = new ImageView(c);
         mImageViewRefresh.setId(BUTTON_REFRESH);
         mImageViewRefresh.setImageDrawable(getDrawableWithPressed("assi_usercenter_btn_refresh_white.png", "assi_usercenter_btn_refresh_red.png"));
+        mImageViewRefresh.setContentDescription("刷新");
         mImageViewRefresh.setPadding(0, Config.dpiToPx(13), 0, Config.dpiToPx(13));
         mImageViewRefresh.setOnClickListener(listener);
         layout.addView(mImageViewRefresh, lp);
@@ -376,6 +377,7 @@ public class WebCtrl {
         ImageView btnHome = new ImageView(c);
         btnHome.setId(BUTTON_HOME);
         btnHome.setImageDrawable(getDrawableWithPressed("assi_usercenter_btn_home_white.png", "assi_usercenter_btn_home_red.png"));
+        btnHome.setContentDescription("主页");
         btnHome.setPadding(0, Config.dpiToPx(13), 0, Config.dpiToPx(13));
         btnHome.setOnClickListener(listener);
         // Home is GONE in this bar, so only back, forward and refresh share the strip. The bottom
@@ -395,6 +397,7 @@ public class WebCtrl {
         ImageView btnClose = new ImageView(c);
         btnClose.setId(BUTTON_CLOSE);
         btnClose.setImageDrawable(getDrawableWithPressed("assi_usercenter_btn_close.png", "assi_usercenter_btn_close_red.png"));
+        btnClose.setContentDescription("关闭");
         btnClose.setPadding(Config.dpiToPx(13), Config.dpiToPx(13), Config.dpiToPx(13), Config.dpiToPx(13));
         btnClose.setOnClickListener(listener);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -547,14 +550,7 @@ public class WebCtrl {
                     // When showWeb never stored a URL, a fixed portal address is saved into mUrl
                     // and opened, and later clicks reuse it.
                     if (mUrl != null) {
-                        Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(mUrl);
-                        intent.setData(content_url);
-                        // This names one specific browser activity. startActivity throws
-                        // ActivityNotFoundException where that component is absent.
-                        intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                        FTYXSDK.getInstance().getActivity().startActivity(intent);
+                        mWebView.loadUrl(mUrl);
                     } else {
                         mUrl = "www.portal.example";
                         Intent intent = new Intent();
@@ -639,6 +635,7 @@ public class WebCtrl {
         ImageView mImageViewBack = new ImageView(c);
         mImageViewBack.setId(BUTTON_BACK);
         mImageViewBack.setImageDrawable(Config.getDrawableForbidden("assi_usercenter_btn_back.png"));
+        mImageViewBack.setContentDescription("后退");
         mImageViewBack.setPadding(0, Config.dpiToPx(10), 0, Config.dpiToPx(10));
         mImageViewBack.setOnClickListener(listener);
 
@@ -648,6 +645,7 @@ public class WebCtrl {
         ImageView mImageViewForward = new ImageView(c);
         mImageViewForward.setId(BUTTON_FORWARD);
         mImageViewForward.setImageDrawable(Config.getDrawableForbidden("assi_usercenter_btn_forward.png"));
+        mImageViewForward.setContentDescription("前进");
         mImageViewForward.setPadding(0, Config.dpiToPx(10), 0, Config.dpiToPx(10));
         mImageViewForward.setOnClickListener(listener);
 
@@ -657,6 +655,7 @@ public class WebCtrl {
         ImageView mImageViewRefresh = new ImageView(c);
         mImageViewRefresh.setId(BUTTON_REFRESH);
         mImageViewRefresh.setImageDrawable(getDrawableWithPressed("assi_usercenter_btn_refresh.png", "assi_usercenter_btn_refresh_red.png"));
+        mImageViewRefresh.setContentDescription("刷新");
         mImageViewRefresh.setPadding(0, Config.dpiToPx(10), 0, Config.dpiToPx(10));
         mImageViewRefresh.setOnClickListener(listener);
 
@@ -666,6 +665,7 @@ public class WebCtrl {
         ImageView btnHome = new ImageView(c);
         btnHome.setId(BUTTON_HOME);
         btnHome.setImageDrawable(getDrawableWithPressed("assi_usercenter_btn_home.png", "assi_usercenter_btn_home_red.png"));
+        btnHome.setContentDescription("主页");
         btnHome.setPadding(0, Config.dpiToPx(10), 0, Config.dpiToPx(10));
         btnHome.setOnClickListener(listener);
 
