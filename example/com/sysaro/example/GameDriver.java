@@ -3,6 +3,7 @@ package com.sysaro.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -10,7 +11,12 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,10 +32,12 @@ import android.widget.Toast;
 
 import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.SdkParams;
+import com.sysaro.sdk.activity.SdkActivity;
 import com.sysaro.sdk.log.OnlineManager;
 import com.sysaro.sdk.log.ServerLogManager;
 import com.sysaro.sdk.login.ControlManager;
 import com.sysaro.sdk.login.LoginManager;
+import com.sysaro.sdk.pay.third.PayH5WX;
 import com.sysaro.sdk.utils.Rsa;
 
 import org.json.JSONArray;
@@ -39,17 +47,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.SdkServer;
 
@@ -77,6 +93,11 @@ public class GameDriver {
             "com.sysaro.sdk.log.OnlineManager#state", "com.sysaro.sdk.log.FtyLog.FtyLogManager#isEnterServer",
             "com.bun.miitmdid.core.JLibrary#startedWith"};
     private final Map<String, String> seen = new LinkedHashMap<>();
+    /** The SDK's activity over the game while it shows (Robolectric starts none: the driver does), else null. */
+    public ActivityController<SdkActivity> sdkActivity;
+    private int topRequest;
+    private String pageUrl;
+    private final Map<String, String> links = new LinkedHashMap<>();
 
     /** Starts the stand-in server and points the SDK's server settings at it. */
     public GameDriver() {
@@ -89,10 +110,11 @@ public class GameDriver {
         ReflectionHelpers.setStaticField(ServerLogManager.class, "SERVER", server.url());
         ExampleGame.callbacks.clear();
         // A new game process: init picks the float box by this switch before activation answers,
-        // and its first login or switch is not taken for a repeat of the last run's.
+        // and its first login or switch is not taken for a repeat of the last run's; nobody is logged in.
         ControlManager.isOpenRedPacket = false;
         ReflectionHelpers.setField(LoginManager.getInstance(), "mLastLoginTime", 0L);
         ReflectionHelpers.setField(LoginManager.getInstance(), "mLastSwitchTime", 0L);
+        ReflectionHelpers.setField(LoginManager.getInstance(), "mLoginUserInfo", null);
     }
 
     /** Starts the example game (as the launcher would; the player allows the permissions asked) and settles. */
@@ -135,7 +157,10 @@ public class GameDriver {
      * initOaid); type:KEY=TEXT (EditText by hint, text or id name); tap:KEY (view by text, content
      * description, tag or id name); back; pause; stop; resume; destroy; rotate; result:REQUEST,RESULT
      * (onActivityResult); set:SETTING=VALUE (server policy); account:NAME=PASSWORD (on the server);
-     * wait:MS (clock and real time); idle; beat (the online heartbeat's timer fires now).
+     * wait:MS (clock and real time); idle; beat (the online heartbeat's timer fires now);
+     * page:LINK (the web page in view goes to LINK: a link's text on it, or a URL, the server's if
+     * relative); paid (the server's last order is paid); app:PACKAGE=SCHEME (an app is installed
+     * that opens SCHEME links, e.g. app:com.tencent.mm=weixin://).
      */
     public String step(String step) {
         int colon = step.indexOf(':');
@@ -196,6 +221,31 @@ public class GameDriver {
                 break;
             case "idle":
                 break;
+            case "page": {
+                WebView page = webView();
+                String url = links.containsKey(arg) ? links.get(arg) : arg.contains("://") ? arg : server.url(arg);
+                if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url)) {
+                    page.loadUrl(url);
+                }
+                break;
+            }
+            case "paid":
+                server.markPaid(server.lastOrderId());
+                break;
+            case "app": {
+                int eq = arg.indexOf('=');
+                PackageInfo pkg = new PackageInfo();
+                pkg.packageName = arg.substring(0, eq);
+                pkg.applicationInfo = new ApplicationInfo();
+                pkg.applicationInfo.packageName = pkg.packageName;
+                ResolveInfo opener = new ResolveInfo();
+                opener.activityInfo = new ActivityInfo();
+                opener.activityInfo.packageName = pkg.packageName;
+                opener.activityInfo.name = pkg.packageName + ".Main";
+                shadowOf(app().getPackageManager()).installPackage(pkg);
+                shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent().setData(Uri.parse(arg.substring(eq + 1))), opener);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
         }
@@ -251,10 +301,11 @@ public class GameDriver {
         state = to.equals("resume") ? "resumed" : to.equals("pause") ? "paused" : to.equals("stop") ? "stopped" : "destroyed";
     }
 
-    /** A finger's touch down and up on the view, or an item click on a list row without its own click listener. */
+    /** A finger's touch down and up on the view (or the clicking parent it falls to), or an item click on a list row without its own click listener. */
     public void tap(View v) {
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.hasOnClickListeners()) {
+                v = v.isClickable() ? v : child; // a touch the view doesn't take goes to the parent that does
                 break;
             }
             if (child.getParent() instanceof AdapterView) {
@@ -271,7 +322,7 @@ public class GameDriver {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The back key, to the top dialog or else to the game. */
+    /** The back key, to the top dialog or else to the activity in front. */
     public void back() {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
@@ -280,8 +331,8 @@ public class GameDriver {
             top.dispatchKeyEvent(down);
             top.dispatchKeyEvent(up);
         } else {
-            game.dispatchKeyEvent(down);
-            game.dispatchKeyEvent(up);
+            front().dispatchKeyEvent(down);
+            front().dispatchKeyEvent(up);
         }
     }
 
@@ -355,6 +406,7 @@ public class GameDriver {
     /** Runs the services the SDK started and destroys those it stopped, as Android would. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void runServices() {
+        runActivities();
         Application app = app();
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
             ServiceController<?> running = services.remove(i.getComponent().getClassName());
@@ -381,6 +433,80 @@ public class GameDriver {
         shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(infos);
     }
 
+    /**
+     * Runs the SDK's activity as Android would: it comes to the front over the game, which stops,
+     * and when it finishes the game comes back and gets its result. Other activities started (an
+     * app opening a link) are reported. The web page in view is loaded from the server.
+     */
+    private void runActivities() {
+        if (game == null) {
+            return;
+        }
+        if (sdkActivity != null && sdkActivity.get().isFinishing()) {
+            ActivityController<SdkActivity> done = sdkActivity;
+            sdkActivity = null;
+            done.pause();
+            if (state.equals("stopped")) {
+                controller.restart();
+                state = "paused";
+            }
+            if (topRequest >= 0) {
+                shadowOf(game).callOnActivityResult(topRequest, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            }
+            lifecycle("resume");
+            done.stop().destroy();
+        }
+        for (IntentForResult next; sdkActivity == null && (next = shadowOf(app()).getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(SdkActivity.class.getName())) {
+                if (state.equals("resumed")) {
+                    lifecycle("pause");
+                }
+                sdkActivity = Robolectric.buildActivity(SdkActivity.class, next.intent).setup();
+                topRequest = next.requestCode;
+                if (state.equals("paused")) {
+                    lifecycle("stop");
+                }
+            } else {
+                notes.append("  opened: ").append(next.intent.getDataString() != null ? next.intent.getDataString() : next.intent).append('\n');
+            }
+        }
+        WebView page = webView();
+        String url = page == null ? null : page.getUrl();
+        if (url != null && url.startsWith(server.url()) && !url.equals(pageUrl)) {
+            pageUrl = url;
+            links.clear();
+            try (InputStream in = new URL(url).openStream()) {
+                Matcher a = Pattern.compile("<a href=\"([^\"]*)\">([^<]*)</a>").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                while (a.find()) {
+                    links.put(a.group(2), a.group(1));
+                }
+            } catch (IOException e) {
+                notes.append("  (page not loaded: ").append(e).append(")\n");
+            }
+            notes.append("  page links: ").append(links).append('\n');
+        }
+    }
+
+    /** The activity in front: the SDK's while it shows, else the game. */
+    public Activity front() {
+        return sdkActivity != null ? sdkActivity.get() : game;
+    }
+
+    /** The web page in view, or else the one the WX H5 pay loads out of sight; null if none. */
+    private WebView webView() {
+        List<View> views = new ArrayList<>(Collections.singletonList(front().getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof WebView) {
+                return (WebView) views.get(i);
+            }
+            for (int c = 0; views.get(i) instanceof ViewGroup && c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
+                views.add(((ViewGroup) views.get(i)).getChildAt(c));
+            }
+        }
+        Object wx = ReflectionHelpers.getStaticField(PayH5WX.class, "mPay");
+        return wx == null ? null : (WebView) ReflectionHelpers.getField(wx, "mWebView");
+    }
+
     /** The names of the services running now. */
     public List<String> services() {
         return new ArrayList<>(services.keySet());
@@ -397,14 +523,14 @@ public class GameDriver {
         return null;
     }
 
-    /** The windows a player sees, top first: the showing dialog, then the game's window. */
+    /** The windows a player sees, top first: the showing dialog, then the front activity's window. */
     public List<View> windows() {
         List<View> roots = new ArrayList<>();
         Dialog top = topDialog();
         if (top != null) {
             roots.add(top.getWindow().getDecorView());
         }
-        roots.add(game.getWindow().getDecorView());
+        roots.add(front().getWindow().getDecorView());
         return roots;
     }
 
@@ -480,7 +606,7 @@ public class GameDriver {
         for (View root : windows()) {
             StringBuilder line = new StringBuilder();
             dump(root, line, true);
-            out.append(root == game.getWindow().getDecorView() ? "  game:" : "  dialog:").append(line).append('\n');
+            out.append(root == front().getWindow().getDecorView() ? sdkActivity != null ? "  sdk activity:" : "  game:" : "  dialog:").append(line).append('\n');
         }
         return out.toString();
     }

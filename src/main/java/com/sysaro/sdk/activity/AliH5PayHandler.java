@@ -314,12 +314,12 @@ public class AliH5PayHandler extends ActivityHandler {
 
             if (url.startsWith("welvaren://close_pay")) {
                 // 已支付，关闭页面
-                onClose();
+                onPayOrderShow(orderId);
                 return true;
             }
 
             if (url.startsWith("welvaren://close")) {
-                onBack();
+                onPayOrderShow("");
                 return true;
             }
 

@@ -86,7 +86,7 @@ abstract public class H5Icon extends PayIcon {
     private void closeAndPay(final PayControl control, final String orderResult) {
         final Product product = (Product)control.getExtra("product");
         LocalLogUtils.e("pay_H5iCON orderResult" + orderResult, false);
-        if (orderResult.contains("order")) {
+        if (orderResult.contains("order=") && orderResult.lastIndexOf("&time") >= orderResult.indexOf("order=") + 6) {
             // Takes the text between "order=" and the last "&time". For example,
             // "a?order=X9&time=1" gives "X9".
             String sdk_optimize_wx_pay_order_id = orderResult.substring(orderResult.indexOf("order=") + 6, orderResult.lastIndexOf("&time"));

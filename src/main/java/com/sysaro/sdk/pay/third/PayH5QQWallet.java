@@ -99,7 +99,7 @@ public class PayH5QQWallet {
 				mUri = jsonObject.getString("url");
 			} else {
 				if (mPayResultListener != null) {
-					mPayResultListener.onPayResult(200, "缺少uri");
+					mPayResultListener.onPayResult(201, "缺少uri");
 				}
 				return;
 			}

@@ -113,7 +113,7 @@ public class PayH5WX {
                                 mPayUrl = jsonObject.getString("pay_url");
                         } else {
                                 if (mPayResultListener != null) {
-                                        mPayResultListener.onPayResult(200, "缺少url");
+                                        mPayResultListener.onPayResult(201, "缺少url");
                                 }
                                 return;
                         }
@@ -184,7 +184,7 @@ public class PayH5WX {
                         public void onFinish() {
                                 onGotoAppFailure("打开微信App超时");
                         }
-                };
+                }.start();
         }
 
         /**

@@ -153,7 +153,7 @@ public class PayMainView {
                         }
                         try {
                             String title = pluginContext.getString(Res.getString("pay_result_fail"));
-                            String content = pluginContext.getString(Res.getString("string.pay_paylist_fail"));
+                            String content = pluginContext.getString(Res.getString("pay_paylist_fail"));
                             PayResultView.show(payControl, PayResultView.TYPE_BACK_TO_GAME, title, content);
                         } catch (Resources.NotFoundException e) {
                             // If either string resource is missing, the pay UI closes with a toast
