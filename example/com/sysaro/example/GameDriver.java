@@ -223,6 +223,9 @@ public class GameDriver {
                 break;
             case "page": {
                 WebView page = webView();
+                if (page == null) {
+                    throw new IllegalStateException("no web page in view:\n" + screen());
+                }
                 String url = links.containsKey(arg) ? links.get(arg) : arg.contains("://") ? arg : server.url(arg);
                 if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url)) {
                     page.loadUrl(url);
