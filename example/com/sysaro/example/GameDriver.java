@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -39,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -99,6 +103,7 @@ public class GameDriver {
     public GameDriver launch() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app().getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         controller = Robolectric.buildActivity(ExampleGame.class).setup();
         game = controller.get();
         state = "resumed";
@@ -132,9 +137,11 @@ public class GameDriver {
      * start (starts the game; steps before it, such as set:, come before init);
      * call:NAME [ARG ...] (an ExampleGame method: login, switchUser, logout, setRegisterListener,
      * pay MONEY NAME, checkUpdate, showExitDialog, log TYPE, role KEY VALUE, showWebKefu, initGDT,
-     * initOaid); type:KEY=TEXT (EditText by hint, text or id name); tap:KEY (view by text, content
-     * description, tag or id name); back; pause; stop; resume; destroy; rotate; result:REQUEST,RESULT
-     * (onActivityResult); set:SETTING=VALUE (server policy); account:NAME=PASSWORD (on the server);
+     * initOaid); type:KEY=TEXT (EditText by hint, text or id name; TEXT sms:PHONE is the last SMS
+     * code sent to PHONE); tap:KEY (view by text, content description, tag or id name); back; pause;
+     * stop; resume; destroy; rotate; result:REQUEST,RESULT (onActivityResult); set:SETTING=VALUE
+     * (server policy); account:NAME=PASSWORD[,PHONE] (on the server);
+     * drag:KEY=X,Y (press the view, move to screen point X,Y, lift); shake (the phone is shaken);
      * wait:MS (clock and real time); idle; beat (the online heartbeat's timer fires now).
      */
     public String step(String step) {
@@ -152,11 +159,21 @@ public class GameDriver {
                 int eq = arg.indexOf('=');
                 View v = find(arg.substring(0, eq), true);
                 v.requestFocus();
-                ((EditText) v).setText(arg.substring(eq + 1));
+                String text = arg.substring(eq + 1);
+                ((EditText) v).setText(text.startsWith("sms:") ? server.lastSmsCode(text.substring(4)) : text);
                 break;
             }
             case "tap":
                 tap(find(arg, false));
+                break;
+            case "drag": {
+                int eq = arg.lastIndexOf('=');
+                String[] to = arg.substring(eq + 1).split(",");
+                drag(find(arg.substring(0, eq), false), Float.parseFloat(to[0].trim()), Float.parseFloat(to[1].trim()));
+                break;
+            }
+            case "shake":
+                shake();
                 break;
             case "back":
                 back();
@@ -185,7 +202,8 @@ public class GameDriver {
             }
             case "account": {
                 int eq = arg.indexOf('=');
-                server.addAccount(arg.substring(0, eq), arg.substring(eq + 1));
+                String[] pwdPhone = arg.substring(eq + 1).split(",");
+                server.addAccount(arg.substring(0, eq), pwdPhone[0]).phone = pwdPhone.length > 1 ? pwdPhone[1] : "";
                 break;
             }
             case "wait":
@@ -267,8 +285,45 @@ public class GameDriver {
         long now = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
         float y = v.getHeight() / 2f;
+        touchMode(v);
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger's touch puts the window in touch mode, as Android does (a focused view that is not focusable in touch mode loses focus). */
+    private static void touchMode(View v) {
+        if (v.getViewRootImpl() != null) {
+            ReflectionHelpers.callInstanceMethod(v.getViewRootImpl(), "ensureTouchMode", ClassParameter.from(boolean.class, true));
+        }
+    }
+
+    /** A finger presses the middle of the view, moves in five steps to the screen point (x, y) and lifts there. */
+    public void drag(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float fromX = at[0] + v.getWidth() / 2f;
+        float fromY = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        touchMode(v);
+        for (int i = 0; i <= 6; i++) {
+            float px = i == 0 ? fromX : fromX + (x - fromX) * Math.min(i, 5) / 5;
+            float py = i == 0 ? fromY : fromY + (y - fromY) * Math.min(i, 5) / 5;
+            MotionEvent e = MotionEvent.obtain(now, now + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, px, py, 0);
+            e.setLocation(px - at[0], py - at[1]);
+            v.dispatchTouchEvent(e);
+        }
+    }
+
+    /** The player shakes the phone: the accelerometer swings by 60 m/s² every 100 ms, four times. */
+    public void shake() {
+        SensorManager sensors = app().getSystemService(SensorManager.class);
+        for (int i = 0; i < 4; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{i % 2 == 0 ? 30 : -30, 0, 9.8f})
+                    .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+            waitFor(100);
+        }
     }
 
     /** The back key, to the top dialog or else to the game. */
@@ -550,6 +605,9 @@ public class GameDriver {
         if (!services().toString().equals(seen.put("services", services().toString()))) {
             out.append("  services: ").append(services()).append('\n');
         }
+        if (game != null && !state.equals("destroyed") && !icon().equals(seen.put("icon", icon()))) {
+            out.append("  icon: ").append(icon()).append('\n');
+        }
         if (game != null && !state.equals("destroyed")) {
             out.append(screen());
         }
@@ -594,6 +652,18 @@ public class GameDriver {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The float icon shown in the game's window: its id, place and opacity, e.g. "box at 0,50 alpha 204/255". */
+    public String icon() {
+        View root = game.getWindow().getDecorView();
+        for (String id : new String[]{"box", "redpacket_icon"}) {
+            View v = root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+            if (v instanceof ImageView && v.isShown()) {
+                return id + " at " + (int) v.getX() + "," + (int) v.getY() + " alpha " + ((ImageView) v).getImageAlpha() + "/255";
+            }
+        }
+        return "none";
     }
 
     /** Whether a view of the given id name is shown in the game's window (e.g. the float icon "box"). */

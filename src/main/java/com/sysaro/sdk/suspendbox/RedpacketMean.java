@@ -18,8 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that asks the server for the red packet balance and submits withdrawals. Results go to
- * the listeners registered with the two setters, not to the listener arguments of the execute
- * methods.
+ * the listener given to the execute method (kept as the one the setter registers).
  */
 public class RedpacketMean {
 
@@ -55,6 +54,7 @@ public class RedpacketMean {
 	}
 	
 	public void executeCheckMoney(OnCheckMoneyListener listener) {
+		setOnCheckMoneyListener(listener);
 		String url=SdkInfo.SERVER+"oauth2/get_user_rp";
 		LocalLogUtils.d("请求地址:" + url,    false);
 		ArrayList<NameValuePair> postParams = new ArrayList<NameValuePair>();
@@ -105,6 +105,7 @@ public class RedpacketMean {
 	}
 	
 	public void executeExchangeMoney(int trans_amount,String type,OnExchangeMoneyListener listener) {
+		setOnExchangeMoneyListener(listener);
 		String url=SdkInfo.SERVER+"oauth2/withdraw";
 		List<NameValuePair > postParams = new ArrayList<NameValuePair>();
 		// The amount is sent as its decimal text, for example 100 becomes "100". The common

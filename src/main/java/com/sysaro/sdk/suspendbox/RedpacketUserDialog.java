@@ -208,7 +208,7 @@ public final class RedpacketUserDialog extends
 				public void run() {
 					// Alpha 1 out of 255 leaves the icon almost invisible, while it stays in
 					// place.
-					BaseBoxService.Box.setAlpha(1);
+					RedpacktFloatingService.Box.setAlpha(1);
 					Toast.makeText(mContext,"摇晃一下，就能重新唤出悬浮窗了！",Toast.LENGTH_LONG).show();
 					final SensorManagerHelper sensorHelper = new SensorManagerHelper(mContext);
 					sensorHelper.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {
@@ -218,7 +218,7 @@ public final class RedpacketUserDialog extends
 							// Stops listening after the first shake, so the icon is restored only
 							// once per hide.
 							sensorHelper.stop();
-							BaseBoxService.Box.setAlpha(BaseBoxService.IconAlpha);
+							RedpacktFloatingService.Box.setAlpha(RedpacktFloatingService.IconAlpha);
 						}
 					});
 				}

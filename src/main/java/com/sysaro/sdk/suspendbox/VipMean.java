@@ -294,7 +294,7 @@ public class VipMean {
 				LocalLogUtils.d("弹出VIP",true);
 				VIP_State = "IsVIP";
 				SaveToSP.save("vip", client_id + "_" + role_id, "IsVIP");
-				VIPDialog vip_tiaoXiang = new VIPDialog(FTYXSDK.getInstance().getActivity(), vipPhoto);
+				VIPDialog vip_tiaoXiang = new VIPDialog(FTYXSDK.getInstance().getActivity(), getWebUrl(""));
 				if (isFirst) {
 					vip_tiaoXiang.show();
 				}

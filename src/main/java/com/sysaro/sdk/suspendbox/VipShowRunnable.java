@@ -30,8 +30,8 @@ final class VipShowRunnable implements Runnable {
         //保存VIP显示状态
         SaveToSP.save("vip", VipManager.clientId + "_" + VipManager.roleId,  "IsVIP");
 
-        // Receives vipBackgroundName ("vip_bg") and is built even when it will not be shown.
-        VipWebDialog dialog = new VipWebDialog(FTYXSDK.getInstance().getActivity(), VipManager.vipBackgroundName);
+        // Built even when it will not be shown.
+        VipWebDialog dialog = new VipWebDialog(FTYXSDK.getInstance().getActivity(), VipManager.buildPopUrl(""));
 
         if (this.showDialog) {
             dialog.show();

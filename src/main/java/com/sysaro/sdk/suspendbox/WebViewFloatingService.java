@@ -230,6 +230,7 @@ public class WebViewFloatingService extends Service {
         mWebViewLive.canGoBack();
 
         mWebViewLive.setWebChromeClient(new MyWebChromeClient());
+        mWebViewLive.addJavascriptInterface(new InJavaScriptLocalObj(), "java_obj");
 
 
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

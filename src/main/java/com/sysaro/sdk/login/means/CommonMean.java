@@ -113,6 +113,7 @@ public class CommonMean {
         String loading_url = SdkInfo.API_GET_AUTHCODE;
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("phone", phone);
+        params.addQueryStringParameter("action", "unbind");
         new BgpNetUtil().sendSYRequest(mContext, loading_url, HttpRequest.HttpMethod.GET, params, new RequestCallBackLogin() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -214,8 +215,7 @@ public class CommonMean {
         String loading_url = SdkInfo.API_GET_AUTHCODE;
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("phone", phone);
-        // The only difference from sendVerificationCode is this extra "action=bind" query
-        // parameter.
+        // The only difference from sendVerificationCode is "action=bind" in place of "unbind".
         params.addQueryStringParameter("action","bind");
         new BgpNetUtil().sendSYRequest(mContext, loading_url, HttpRequest.HttpMethod.GET, params, new RequestCallBackLogin() {
             @Override
