@@ -58,6 +58,11 @@ public class ExampleGame extends Activity {
         sdk.login(this, listener("login"));
     }
 
+    /** Asks for the float window again, e.g. once the red-packet switch is on. */
+    public void floatWindow() {
+        sdk.floatWindow(this, () -> heard("floatWindow onSwitchUser"));
+    }
+
     public void switchUser() {
         sdk.switchUser(this, listener("switchUser"));
     }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -269,10 +270,11 @@ public class GameDriver {
         state = to.equals("resume") ? "resumed" : to.equals("pause") ? "paused" : to.equals("stop") ? "stopped" : "destroyed";
     }
 
-    /** A finger's touch down and up on the view, or an item click on a list row without its own click listener. */
+    /** A finger's touch down and up on the view (taken by its nearest clickable ancestor), or an item click on a list row without its own click listener. */
     public void tap(View v) {
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.hasOnClickListeners()) {
+                v = child;
                 break;
             }
             if (child.getParent() instanceof AdapterView) {
@@ -529,7 +531,7 @@ public class GameDriver {
         }
     }
 
-    /** What the player sees: texts, inputs as [hint: text], images by id, web pages by URL; top window first. */
+    /** What the player sees: texts, inputs as [hint: text], images and image buttons by word or id, web pages by URL; top window first. */
     public String screen() {
         StringBuilder out = new StringBuilder();
         for (View root : windows()) {
@@ -548,7 +550,7 @@ public class GameDriver {
             out.append(" [").append(((EditText) v).getHint()).append(": ").append(((EditText) v).getText()).append(']');
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(" \"").append(((TextView) v).getText()).append('"');
-        } else if (v instanceof ImageView && (idName(v) != null || v.getContentDescription() != null)) {
+        } else if ((v instanceof ImageView || v instanceof Button) && (idName(v) != null || v.getContentDescription() != null)) {
             out.append(" (").append(v.getContentDescription() != null ? v.getContentDescription() : idName(v)).append(')');
         } else if (v instanceof WebView) {
             out.append(" <web ").append(((WebView) v).getUrl()).append('>');

@@ -341,6 +341,7 @@ public final class VIPDialog extends Dialog
         Drawable imgCloseDrawable = Config.getDrawable("vip_close_btn.png");
         imgClose.setImageDrawable(imgCloseDrawable);
         imgClose.setOnClickListener(onclick);
+        imgClose.setContentDescription("关闭");
         dialogLayout.addView(imgClose);
 
         //错误页面

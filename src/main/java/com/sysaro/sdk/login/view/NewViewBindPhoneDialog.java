@@ -376,6 +376,7 @@ public final class NewViewBindPhoneDialog extends Dialog {
 		gd.setColor(0xFF157CF8);
         // Set after butStyleOne so this image replaces the plain colour background it applies.
         button.setBackgroundDrawable(Config.getDrawable("new_base_btn_do_bind.png", "new_base_btn_do_bind.png", android.R.attr.state_checked));
+        button.setContentDescription("绑定");
         but_group.addView(button, params2);
 
 		Button but_cancel = new Button(dContext);

@@ -366,6 +366,7 @@ public final class NewViewRealNameDialog extends Dialog {
         // The button uses the image drawable as its background, with the same file given for both
         // states.
         butOK.setBackgroundDrawable(Config.getDrawable("new_base_btn_do_reall_name.png", "new_base_btn_do_reall_name.png", android.R.attr.state_checked));
+        butOK.setContentDescription("认证");
         layoutBut.addView(butOK, ll);
 
         //反面按钮

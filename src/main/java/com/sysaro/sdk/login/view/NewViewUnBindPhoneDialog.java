@@ -369,6 +369,7 @@ public final class NewViewUnBindPhoneDialog extends Dialog {
 
         Drawable drawable = Config.getDrawable("new_base_btn_do_unbind.png", "new_base_btn_do_unbind.png", android.R.attr.state_checked);
         but_but.setBackgroundDrawable(drawable);
+        but_but.setContentDescription("解绑");
         l_lay.addView(but_but, but_param);
 
 

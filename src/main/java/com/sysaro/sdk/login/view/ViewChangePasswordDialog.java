@@ -415,6 +415,7 @@ public final class ViewChangePasswordDialog extends Dialog {
         Drawable btnImage = Config.getDrawable("new_base_btn_do_change_password.png","new_base_btn_do_change_password.png",android.R.attr.state_checked);
         // Replaces the color background that butStyleOne set.
         btn1.setBackgroundDrawable(btnImage);
+        btn1.setContentDescription("确认修改");
 		vsb.addView(btn1,btn1_lp);
 		
 		//功能模块2
