@@ -304,14 +304,21 @@ public class GameDriver {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A finger's touch puts the window in touch mode, as Android does (a focused view that is not focusable in touch mode loses focus). */
+    /** A finger's touch puts the window in touch mode, as Android does: a focused view that is not focusable in touch mode loses focus. */
     private static void touchMode(View v) {
         if (v.getViewRootImpl() != null) {
             ReflectionHelpers.callInstanceMethod(v.getViewRootImpl(), "ensureTouchMode", ClassParameter.from(boolean.class, true));
         }
+        View focused = v.getRootView().findFocus();
+        if (focused != null && !focused.isFocusableInTouchMode()) {
+            focused.clearFocus();
+        }
     }
 
-    /** A finger presses the middle of the view, moves in five steps to the screen point (x, y) and lifts there. */
+    /**
+     * A finger presses the middle of the view, moves in five steps to the screen point (x, y) and
+     * lifts there; the work the gesture posts (a click) runs after it.
+     */
     public void drag(View v, float x, float y) {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
@@ -324,9 +331,11 @@ public class GameDriver {
             float py = i == 0 ? fromY : fromY + (y - fromY) * Math.min(i, 5) / 5;
             MotionEvent e = MotionEvent.obtain(now, now + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
                     : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, px, py, 0);
+            v.getLocationOnScreen(at);
             e.setLocation(px - at[0], py - at[1]);
             v.dispatchTouchEvent(e);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The player shakes the phone: the accelerometer swings by 60 m/s² every 100 ms, four times. */
