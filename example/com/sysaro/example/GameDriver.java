@@ -16,6 +16,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -28,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBuild;
@@ -61,6 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -144,6 +149,7 @@ public class GameDriver {
     public GameDriver launch() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app().getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         controller = Robolectric.buildActivity(ExampleGame.class).setup();
         game = controller.get();
         state = "resumed";
@@ -182,6 +188,7 @@ public class GameDriver {
      * stop; resume; destroy; rotate; result:REQUEST,RESULT (onActivityResult); set:SETTING=VALUE
      * (server policy); account:NAME=PASSWORD[,PHONE] (on the server); deny:PERMISSION (the player
      * refuses it when asked, e.g. deny:READ_PHONE_STATE); emulator (the device becomes an emulator);
+     * drag:KEY=X,Y (press the view, move to screen point X,Y, lift); shake (the phone is shaken);
      * wait:MS (clock and real time); idle; beat (the online heartbeat's timer fires now);
      * page:LINK (the web page in view goes to LINK: a link's text on it, or a URL, the server's if
      * relative); paid (the server's last order is paid); app:PACKAGE=SCHEME (an app is installed
@@ -208,6 +215,15 @@ public class GameDriver {
             }
             case "tap":
                 tap(find(arg, false));
+                break;
+            case "drag": {
+                int eq = arg.lastIndexOf('=');
+                String[] to = arg.substring(eq + 1).split(",");
+                drag(find(arg.substring(0, eq), false), Float.parseFloat(to[0].trim()), Float.parseFloat(to[1].trim()));
+                break;
+            }
+            case "shake":
+                shake();
                 break;
             case "back":
                 back();
@@ -357,8 +373,54 @@ public class GameDriver {
         long now = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
         float y = v.getHeight() / 2f;
+        touchMode(v);
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger's touch puts the window in touch mode, as Android does: a focused view that is not focusable in touch mode loses focus. */
+    private static void touchMode(View v) {
+        if (v.getViewRootImpl() != null) {
+            ReflectionHelpers.callInstanceMethod(v.getViewRootImpl(), "ensureTouchMode", ClassParameter.from(boolean.class, true));
+        }
+        View focused = v.getRootView().findFocus();
+        if (focused != null && !focused.isFocusableInTouchMode()) {
+            focused.clearFocus();
+        }
+    }
+
+    /**
+     * A finger presses the middle of the view, moves in five steps to the screen point (x, y) and
+     * lifts there; the work the gesture posts (a click) runs after it.
+     */
+    public void drag(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float fromX = at[0] + v.getWidth() / 2f;
+        float fromY = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        touchMode(v);
+        for (int i = 0; i <= 6; i++) {
+            float px = i == 0 ? fromX : fromX + (x - fromX) * Math.min(i, 5) / 5;
+            float py = i == 0 ? fromY : fromY + (y - fromY) * Math.min(i, 5) / 5;
+            MotionEvent e = MotionEvent.obtain(now, now + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, px, py, 0);
+            v.getLocationOnScreen(at);
+            e.setLocation(px - at[0], py - at[1]);
+            v.dispatchTouchEvent(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The player shakes the phone: the accelerometer swings by 60 m/s² every 100 ms, four times. */
+    public void shake() {
+        SensorManager sensors = app().getSystemService(SensorManager.class);
+        for (int i = 0; i < 4; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{i % 2 == 0 ? 30 : -30, 0, 9.8f})
+                    .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+            waitFor(100);
+        }
     }
 
     /** The back key, to the top dialog or else to the activity in front. */
@@ -668,7 +730,7 @@ public class GameDriver {
         }
     }
 
-    /** What the player sees: texts, inputs as [hint: text], images by id, web pages by URL; top window first. */
+    /** What the player sees: texts, inputs as [hint: text], images and image buttons by word or id, web pages by URL; top window first. */
     public String screen() {
         StringBuilder out = new StringBuilder();
         for (View root : windows()) {
@@ -687,7 +749,7 @@ public class GameDriver {
             out.append(" [").append(((EditText) v).getHint()).append(": ").append(((EditText) v).getText()).append(']');
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(" \"").append(((TextView) v).getText()).append('"');
-        } else if (v instanceof ImageView && (idName(v) != null || v.getContentDescription() != null)) {
+        } else if ((v instanceof ImageView || v instanceof Button) && (idName(v) != null || v.getContentDescription() != null)) {
             out.append(" (").append(v.getContentDescription() != null ? v.getContentDescription() : idName(v)).append(')');
         } else if (v instanceof WebView) {
             out.append(" <web ").append(((WebView) v).getUrl()).append('>');
@@ -762,6 +824,9 @@ public class GameDriver {
         if (ShadowProcess.wasKilled(android.os.Process.myPid()) && seen.put("killed", "yes") == null) {
             out.append("  process: ended (killProcess)\n");
         }
+        if (game != null && !state.equals("destroyed") && !icon().equals(seen.put("icon", icon()))) {
+            out.append("  icon: ").append(icon()).append('\n');
+        }
         if (game != null && !state.equals("destroyed")) {
             out.append(screen());
         }
@@ -806,6 +871,18 @@ public class GameDriver {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The float icon shown in the game's window: its id, place and opacity, e.g. "box at 0,50 alpha 204/255". */
+    public String icon() {
+        View root = game.getWindow().getDecorView();
+        for (String id : new String[]{"box", "redpacket_icon"}) {
+            View v = root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+            if (v instanceof ImageView && v.isShown()) {
+                return id + " at " + (int) v.getX() + "," + (int) v.getY() + " alpha " + ((ImageView) v).getImageAlpha() + "/255";
+            }
+        }
+        return "none";
     }
 
     /** Whether a view of the given id name is shown in the game's window (e.g. the float icon "box"). */
