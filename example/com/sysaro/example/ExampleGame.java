@@ -51,7 +51,13 @@ public class ExampleGame extends Activity {
         role.putString(FTYXSDK.LOG_KEY_ROLENAME, "勇者");
         role.putString(FTYXSDK.LOG_KEY_LEVEL, "1");
         sdk.init(this, initInfo, listener("init"));
-        sdk.floatWindow(this, () -> heard("floatWindow onSwitchUser"));
+        sdk.floatWindow(this, this::onSwitchUser);
+    }
+
+    /** The float menu's 切换账号: the game switches the user, as its float listener is for. */
+    private void onSwitchUser() {
+        heard("floatWindow onSwitchUser");
+        switchUser();
     }
 
     public void login() {
@@ -60,7 +66,7 @@ public class ExampleGame extends Activity {
 
     /** Asks for the float window again, e.g. once the red-packet switch is on. */
     public void floatWindow() {
-        sdk.floatWindow(this, () -> heard("floatWindow onSwitchUser"));
+        sdk.floatWindow(this, this::onSwitchUser);
     }
 
     public void switchUser() {

@@ -252,6 +252,7 @@ public class BoxJobsTest {
 
         driver.step("tap:r_but_3");
         assertEquals("floatWindow onSwitchUser", last(ExampleGame.callbacks));
+        assertTrue(driver.screen().contains("\"登录\""));
         assertFalse(driver.shownInGame("box"));
         TextView name = FloatingService.floatView.findViewById(driver.game.getResources().getIdentifier("r_but_head_02", "id", driver.game.getPackageName()));
         assertEquals("- - -", name.getText().toString());
