@@ -1,19 +1,14 @@
 package com.sysaro.sdk.utils;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 
 import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.SdkInfo;
-import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.log.FtyLog.FtyLogManager;
 import com.sysaro.sdk.login.ControlManager;
 
@@ -23,31 +18,21 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 
 /**
- * Static accessors for the device, app, account and role values sent with requests (the twin of
- * utils.DeviceInfo). Most read FTYXSDK.getInstance().getActivity(), so init must have run.
+ * Static accessors for the device, app, account and role values sent with requests. Where its twin
+ * utils.DeviceInfo reads the same value it hands on to it; the device id, OAID, MAC, SDK version
+ * and the account flags are this copy's own. Most read FTYXSDK.getInstance().getActivity(), so
+ * init must have run.
  */
 public class AppDataUtil {
 
     private static final String NO_DEVICE_ID = "0000000000000";
 
     public static String getClientId() {
-        return SdkParams.clientId;
+        return DeviceInfo.getAppId();
     }
 
-    /**
-     * The channel from the manifest meta-data com.sysaro.channelId; 270 if the package cannot be
-     * read.
-     */
     public static int getChannelId() {
-        int channelId = 270;
-        try {
-            Activity activity = FTYXSDK.getInstance().getActivity();
-            channelId = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getInt(SdkInfo.META_DATA_CHANNELID);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return channelId;
+        return DeviceInfo.getChannelId();
     }
 
     public static String getSdkVersion() {
@@ -55,14 +40,7 @@ public class AppDataUtil {
     }
 
     public static String getAppVersion() {
-        String name = "";
-        try {
-            Activity activity = FTYXSDK.getInstance().getActivity();
-            name = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return name;
+        return DeviceInfo.getAppVersionName();
     }
 
     /**
@@ -107,42 +85,35 @@ public class AppDataUtil {
     }
 
     public static String getSystemVersion() {
-        return Build.VERSION.RELEASE;
+        return DeviceInfo.getOsVersion();
     }
 
     public static String getNetworkType() {
-        return NetUtil.getNetworkName(FTYXSDK.getInstance().getActivity());
+        return DeviceInfo.getNetworkType();
     }
 
     public static String getOperatorsType() {
-        return NetUtil.getMno(FTYXSDK.getInstance().getActivity());
+        return DeviceInfo.getCarrierName();
     }
 
-    /**
-     * Width*height in pixels, e.g. "1080*2340".
-     */
     public static String getScreen() {
-        DisplayMetrics dm = FTYXSDK.getInstance().getActivity().getResources().getDisplayMetrics();
-        return dm.widthPixels + "*" + dm.heightPixels;
+        return DeviceInfo.getScreenSize();
     }
 
     public static String getPhoneSystem() {
-        return "android";
+        return DeviceInfo.getOsName();
     }
 
     public static String getSystemModel() {
-        return Build.MODEL;
+        return DeviceInfo.getDeviceModel();
     }
 
     public static String getSimulator() {
-        return SdkParams.simulator;
+        return DeviceInfo.getAppKey();
     }
 
-    /**
-     * 3 is Android.
-     */
     public static String getPlatformCode() {
-        return "3";
+        return DeviceInfo.getPlatformCode();
     }
 
     /**
@@ -178,74 +149,59 @@ public class AppDataUtil {
         return mac == null ? "" : mac;
     }
 
-    /**
-     * The name of the process this code runs in, "" if it is not listed.
-     */
     public static String getAppProcessName(Context context) {
-        int pid = android.os.Process.myPid();
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
-            if (process.pid == pid) {
-                return process.processName;
-            }
-        }
-        return "";
+        return DeviceInfo.getProcessName(context);
     }
 
     public static int getWindowWidth(Activity activity) {
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return dm.widthPixels;
+        return DeviceInfo.getScreenWidth(activity);
     }
 
     public static int getWindowHeigh(Activity activity) {
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return dm.heightPixels;
+        return DeviceInfo.getScreenHeight(activity);
     }
 
     /**
      * The account and role values FtyLogManager saved; "0" before they are known.
      */
     public static String getSuid() {
-        return SaveToSP.get("suid", "0");
+        return DeviceInfo.getUserId();
     }
 
     public static String getUserName() {
-        return SaveToSP.get("user_name", "0");
+        return DeviceInfo.getUserName();
     }
 
     public static String getRoleId() {
-        return SaveToSP.get("role_id", "0");
+        return DeviceInfo.getRoleId();
     }
 
     public static String getRoleName() {
-        return SaveToSP.get("role_name", "0");
+        return DeviceInfo.getRoleName();
     }
 
     public static String getGameServerId() {
-        return SaveToSP.get("game_server_id", "0");
+        return DeviceInfo.getServerId();
     }
 
     public static String getGameServerName() {
-        return SaveToSP.get("game_server_name", "0");
+        return DeviceInfo.getServerName();
     }
 
     public static String getGrade() {
-        return SaveToSP.get("grade", "0");
+        return DeviceInfo.getGrade();
     }
 
     public static String getVipConnect() {
-        return SaveToSP.get("vip_connect", "");
+        return DeviceInfo.getVipConnect();
     }
 
     public static String getHighVipConnect() {
-        return SaveToSP.get("high_vip_connect", "");
+        return DeviceInfo.getHighVipConnect();
     }
 
     public static boolean getIsPortrait() {
-        return FTYXSDK.getInstance().getActivity().getResources().getConfiguration().orientation
-                == Configuration.ORIENTATION_PORTRAIT;
+        return DeviceInfo.isPortrait();
     }
 
     public static boolean getIsNeedVerify() {

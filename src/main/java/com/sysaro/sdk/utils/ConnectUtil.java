@@ -67,27 +67,27 @@ public class ConnectUtil {
         }).start();
     }
 
+    /**
+     * As setBackstageData, with every failure on the two-argument Fail.
+     */
     public static void getBackstageData(Context context, final String url, final List<NameValuePair> params,
                                         final getBackstageDataListener listener) {
-        new Thread(new Runnable() {
+        setBackstageData(context, url, params, new setBackstageDataListener() {
             @Override
-            public void run() {
-                JSONObject json;
-                try {
-                    json = get(url, params);
-                } catch (Exception e) {
-                    listener.Fail("-1", "连接失败");
-                    return;
-                }
-                if (json == null) {
-                    listener.Fail("0", "");
-                } else if (json.optInt("code") == 300) {
-                    listener.Success(json);
-                } else {
-                    listener.Fail(json.optString("code"), json.optString("message", null));
-                }
+            public void Success(JSONObject json) {
+                listener.Success(json);
             }
-        }).start();
+
+            @Override
+            public void Fail(String code, String msg) {
+                listener.Fail(code, msg);
+            }
+
+            @Override
+            public void Fail(String code, String msg, String result) {
+                listener.Fail(code, msg);
+            }
+        });
     }
 
     /**
