@@ -622,15 +622,17 @@ public class GameDriver {
         return sdkActivity != null ? sdkActivity.get() : game;
     }
 
-    /** The web page in view, or else the one the WX H5 pay loads out of sight; null if none. */
+    /** The web page in view, top window first, or else the one the WX H5 pay loads out of sight; null if none. */
     private WebView webView() {
-        List<View> views = new ArrayList<>(Collections.singletonList(front().getWindow().getDecorView()));
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof WebView) {
-                return (WebView) views.get(i);
-            }
-            for (int c = 0; views.get(i) instanceof ViewGroup && c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
-                views.add(((ViewGroup) views.get(i)).getChildAt(c));
+        for (View root : windows()) {
+            List<View> views = new ArrayList<>(Collections.singletonList(root));
+            for (int i = 0; i < views.size(); i++) {
+                if (views.get(i) instanceof WebView) {
+                    return (WebView) views.get(i);
+                }
+                for (int c = 0; views.get(i) instanceof ViewGroup && c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
+                    views.add(((ViewGroup) views.get(i)).getChildAt(c));
+                }
             }
         }
         Object wx = ReflectionHelpers.getStaticField(PayH5WX.class, "mPay");

@@ -217,10 +217,10 @@ public final class RedpacketDialog extends Dialog implements View.OnClickListene
      */
     public static void changeMoney(){
         // The result arrives through a listener and is applied on the UI thread. An empty money
-        // value is shown as "0元"; cash is shown as received.
+        // value is shown as "0元"; the fast-withdrawal cash is shown as received.
         RedpacketMean.getInstance().executeCheckMoney(new RedpacketMean.OnCheckMoneyListener() {
             @Override
-            public void onCheckMoneyFinish(final String cash, final String money) {
+            public void onCheckMoneyFinish(final String money, final String cash) {
                 Activity activity = FTYXSDK.getInstance().getActivity();
                 activity.runOnUiThread(new Runnable() {
                     @Override

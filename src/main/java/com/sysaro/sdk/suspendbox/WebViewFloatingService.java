@@ -264,6 +264,7 @@ public class WebViewFloatingService extends Service {
                 if (url.contains("snssdk1128://")) {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(url));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     sContext.startActivity(intent);
                 } else {
                     view.loadUrl(url);
@@ -669,6 +670,7 @@ public class WebViewFloatingService extends Service {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse("snssdk1128://live?room_id=6945013850014042910&user_id=100000000000001&from=webview&refer=web&_t=1617021353676"));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sContext.startActivity(intent);
 
             }

@@ -76,11 +76,11 @@ public class LoginJobsTest {
         assertTrue(storedNames().contains("alice"));
         assertTrue(driver.toasts().toString().contains("欢迎回来， alice"));
 
-        driver.play("call:switchUser; type:请输入账号/用户名/手机号=dave; type:请输入密码=secret2; tap:登录; call:switchUser; tap:账号列表; tap:alice; tap:登录");
+        driver.play("call:switchUser; type:请输入账号/用户名/手机号=dave; type:请输入密码=secret2; tap:登录; wait:1600; call:switchUser; tap:账号列表; tap:alice; tap:登录");
         assertEquals(1, driver.server.requests("service/user/auto_login").size());
         assertTrue(lastCallback(), lastCallback().matches("switchUser onSuccess .*username=alice.*"));
 
-        driver.play("call:switchUser; tap:账号列表");
+        driver.play("wait:1600; call:switchUser; tap:账号列表");
         ListView rows = ReflectionHelpers.getField(LoginManager.getInstance().mNewViewLogin, "lvUser");
         for (int i = 0; i < rows.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) rows.getChildAt(i);
@@ -100,7 +100,7 @@ public class LoginJobsTest {
     public void aSavedUserLogsInAutomaticallyWithoutTheForm() {
         driver.launch();
         driver.loginAs("alice", "secret1");
-        driver.play("wait:600; call:login");
+        driver.play("wait:1600; call:login");
         assertEquals(driver.server.account("alice").autoStr, driver.server.requests("service/user/auto_login").get(0).get("autoStr"));
         assertEquals(1, driver.server.requests("oauth2/login").size());
         assertEquals(2, callbacks("login onSuccess").size());
@@ -172,7 +172,7 @@ public class LoginJobsTest {
         assertEquals("logout onSuccess null", lastCallback());
         assertNull(users().getUserFromPref(UserManager.TYPE_NORMAL));
         assertFalse(driver.shownInGame("box"));
-        driver.step("call:login");
+        driver.play("wait:1600; call:login");
         assertTrue(driver.screen().contains("[请输入密码: ]"));
         assertTrue(driver.server.requests("service/user/auto_login").isEmpty());
     }
@@ -209,7 +209,7 @@ public class LoginJobsTest {
         driver.launch();
         driver.play("call:setRegisterListener; call:setIsShowTempLogin true; call:setIsShowQuickRegister false; call:login");
         assertFalse(driver.screen().contains("一键试玩"));
-        driver.play("tap:游客登录; call:logout; call:login; tap:游客登录");
+        driver.play("tap:游客登录; call:logout; wait:1600; call:login; tap:游客登录");
         SdkServer.Account guest = driver.server.account("guest10001");
         assertTrue(guest.guest);
         List<Map<String, String>> regs = driver.server.requests("oauth2/temp_reg");

@@ -164,6 +164,8 @@ public class BoxJobsTest {
         assertTrue(shadowOf(page).getJavascriptInterface("java_obj") instanceof WebViewFloatingService.InJavaScriptLocalObj);
         assertNull(ReflectionHelpers.getStaticField(LiveStreamingManager.class, "mBeatTimer"));
 
+        driver.step("app:com.ss.android.ugc.aweme=snssdk1128://");
+        assertTrue(driver.step("page:snssdk1128://live?room_id=42").contains("started: null snssdk1128://live?room_id=42\n"));
         driver.step("tap:缩放直播");
         assertEquals(400, WebViewFloatingService.Box.getLayoutParams().width);
         driver.play("tap:关闭直播; tap:确定");
@@ -181,7 +183,7 @@ public class BoxJobsTest {
         driver.play(LOGIN);
         driver.play("call:log 6; call:floatWindow; tap:redpacket_icon");
         assertTrue(driver.icon().startsWith("redpacket_icon"));
-        assertTrue(driver.screen(), driver.screen().contains("\"600元\"") && driver.screen().contains("\"12元\""));
+        assertEquals("12元 600元", text("redpacket_text_money") + " " + text("redpacket_text_fast_money"));
 
         driver.step("tap:前往活动");
         String page = webIn(driver.topDialog().getWindow().getDecorView()).getUrl();
@@ -323,6 +325,10 @@ public class BoxJobsTest {
         for (int i = 0; i < 3 && !driver.shownInGame("open_rectangle"); i++) {
             driver.step("tap:box");
         }
+    }
+
+    private String text(String idName) {
+        return ((TextView) driver.find(idName, false)).getText().toString();
     }
 
     private static WebView webIn(View v) {
