@@ -625,18 +625,26 @@ public class GameDriver {
     /** The web page in view, top window first, or else the one the WX H5 pay loads out of sight; null if none. */
     private WebView webView() {
         for (View root : windows()) {
-            List<View> views = new ArrayList<>(Collections.singletonList(root));
-            for (int i = 0; i < views.size(); i++) {
-                if (views.get(i) instanceof WebView) {
-                    return (WebView) views.get(i);
-                }
-                for (int c = 0; views.get(i) instanceof ViewGroup && c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
-                    views.add(((ViewGroup) views.get(i)).getChildAt(c));
-                }
+            if (webIn(root) != null) {
+                return webIn(root);
             }
         }
         Object wx = ReflectionHelpers.getStaticField(PayH5WX.class, "mPay");
         return wx == null ? null : (WebView) ReflectionHelpers.getField(wx, "mWebView");
+    }
+
+    /** The first web page in the view tree under root, nearest first; null if none. */
+    public static WebView webIn(View root) {
+        List<View> views = new ArrayList<>(Collections.singletonList(root));
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof WebView) {
+                return (WebView) views.get(i);
+            }
+            for (int c = 0; views.get(i) instanceof ViewGroup && c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
+                views.add(((ViewGroup) views.get(i)).getChildAt(c));
+            }
+        }
+        return null;
     }
 
     /** The names of the services running now. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -140,7 +139,7 @@ public class BoxJobsTest {
         openMenu();
         driver.step("tap:r_but_2");
 
-        String url = webIn(driver.topDialog().getWindow().getDecorView()).getUrl();
+        String url = GameDriver.webIn(driver.topDialog().getWindow().getDecorView()).getUrl();
         assertTrue(url, url.startsWith(driver.server.url("page/wap/kefu?")));
         assertTrue(url, url.contains("client_id=1001") && url.contains("uid=10001"));
         assertFalse(driver.shownInGame("open_rectangle"));
@@ -186,7 +185,7 @@ public class BoxJobsTest {
         assertEquals("12元 600元", text("redpacket_text_money") + " " + text("redpacket_text_fast_money"));
 
         driver.step("tap:前往活动");
-        String page = webIn(driver.topDialog().getWindow().getDecorView()).getUrl();
+        String page = GameDriver.webIn(driver.topDialog().getWindow().getDecorView()).getUrl();
         assertTrue(page, page.startsWith(driver.server.url("wap/redpacket/prize_index?")) && page.contains("user_name=alice"));
         driver.play("tap:关闭; tap:账户; tap:绑定支付宝; type:支付宝实名姓名=张三; type:支付宝账号=zs@example.com; "
                 + "tap:获取验证码; type:验证码=sms:13800000001; tap:确定");
@@ -213,13 +212,13 @@ public class BoxJobsTest {
         driver.step("call:log 6");
         Map<String, String> arrive = last(driver.server.requests("wap/vippop/arrive"));
         assertEquals("0", arrive.get("ap"));
-        String popup = webIn(driver.topDialog().getWindow().getDecorView()).getUrl();
+        String popup = GameDriver.webIn(driver.topDialog().getWindow().getDecorView()).getUrl();
         assertTrue(popup, popup.startsWith(driver.server.url("wap/vippop/index?oauth_token=" + arrive.get("oauth_token") + "&pop_id=7&")));
 
         driver.step("tap:关闭");
         openMenu();
         driver.step("tap:r_but_1");
-        String page = webIn(driver.topDialog().getWindow().getDecorView()).getUrl();
+        String page = GameDriver.webIn(driver.topDialog().getWindow().getDecorView()).getUrl();
         assertTrue(page, page.startsWith(driver.server.url("wap/vippop/index?oauth_token=")));
     }
 
@@ -329,19 +328,6 @@ public class BoxJobsTest {
 
     private String text(String idName) {
         return ((TextView) driver.find(idName, false)).getText().toString();
-    }
-
-    private static WebView webIn(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView found = webIn(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static <T> T last(List<T> list) {
