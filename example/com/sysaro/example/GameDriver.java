@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -29,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -279,7 +281,8 @@ public class GameDriver {
                     throw new IllegalStateException("no web page in view:\n" + screen());
                 }
                 String url = links.containsKey(arg) ? links.get(arg) : arg.contains("://") ? arg : server.url(arg);
-                if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url)) {
+                WebViewClient client = shadowOf(page).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(page, url)) {
                     page.loadUrl(url);
                 }
                 break;
@@ -652,18 +655,22 @@ public class GameDriver {
         return new ArrayList<>(services.keySet());
     }
 
-    /** The latest dialog still showing, or null. */
+    /** The latest dialog still showing over the activity in front (a covered activity's dialogs are behind it), or null. */
     public Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (!(owner instanceof Activity) || owner == front())) {
                 return shown.get(i);
             }
         }
         return null;
     }
 
-    /** The windows a player sees, top first: the showing dialog, then the front activity's window. */
+    /** The windows a player sees, top first: the top dialog, then the front activity's window. */
     public List<View> windows() {
         List<View> roots = new ArrayList<>();
         Dialog top = topDialog();

@@ -46,10 +46,10 @@ public class PayJobTest {
     }
 
     @Test
-    public void aliH5OrderMarkedPaidReachesTheGameAsSuccess() {
-        driver.launch();
+    public void aliH5OrderMarkedPaidReachesTheGameAsSuccessWithTheVipPopupLeftOpenBehind() {
+        driver.play("set:is_vip=1; set:vip_pop=1; set:vip_pop_id=7; start");
         driver.loginAs("alice", "secret1");
-        driver.step("call:pay 6 元宝");
+        driver.play("call:log 6; call:pay 6 元宝");
         assertTrue(driver.find("viewpager", false) instanceof ViewPager);
 
         driver.play("tap:支付宝; page:支付宝支付; paid; page:完成");
@@ -59,6 +59,7 @@ public class PayJobTest {
         assertEquals("4 6 example-order-2", order.payType + " " + order.money + " " + order.callbackInfo);
         assertEquals(order.id, driver.server.requests("service/pay/result").get(0).get("orderId"));
         assertNull(driver.sdkActivity);
+        assertTrue(GameDriver.webIn(driver.topDialog().getWindow().getDecorView()).getUrl().contains("/wap/vippop/index?"));
     }
 
     @Test
