@@ -395,7 +395,7 @@ public class AliH5PayHandler extends ActivityHandler {
                 int indexOrderId = url.indexOf("order_id=");
                 String idAndPost = url.substring(indexOrderId);
                 int indexSplit = idAndPost.indexOf("&");
-                String id = idAndPost.substring(9,indexSplit);
+                String id = idAndPost.substring(9, indexSplit < 0 ? idAndPost.length() : indexSplit);
                 if (!TextUtils.isEmpty(id)) {
                     orderId = id;
                 }
