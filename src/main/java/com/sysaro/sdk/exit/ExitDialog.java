@@ -74,13 +74,12 @@ public class ExitDialog {
 				isAllowDismiss = true;
 				return false;
 			} else {
-				// After a back down, every later key event lands here, but onCancel reaches the
+				// After a back down, only the back release closes the dialog; onCancel reaches the
 				// listener at most once.
-				if(isAllowDismiss) {
-				    if (keyCode == KeyEvent.KEYCODE_BACK
+				if(isAllowDismiss && keyCode == KeyEvent.KEYCODE_BACK
 						&& event.getAction() == KeyEvent.ACTION_UP) {
 					    dlg.dismiss();
-				    }
+					    dlg = null;
 				
 				    if(exitDialogListener != null) {
 					    exitDialogListener.onCancel();
@@ -107,6 +106,7 @@ public class ExitDialog {
 	public static void exitDialogDissmiss() {
 		if (null != dlg) {
 			dlg.dismiss();
+			dlg = null;
 		}
 	}
 	
@@ -177,6 +177,7 @@ public class ExitDialog {
 			public void onClick(View v) {
 				if(dlg != null) {
 					dlg.dismiss();
+					dlg = null;
 					if(listener != null) {
 						listener.onCancel();
 					}
@@ -293,6 +294,7 @@ public class ExitDialog {
 			public void onClick(View v) {
 				if (dlg != null) {
 					dlg.dismiss();
+					dlg = null;
 				}
 				if(listener != null) {
 					listener.onCancel();
