@@ -323,21 +323,18 @@ public class FtyLogManager {
             @Override
             public void Fail(String extype, String exception) {
                 LocalLogUtils.e("activation up error code=" + extype + "    ,msg=" + exception, true);
-                // The retry runs on the callback's thread. Looper.prepare gives that thread a
-                // looper so the Handler can be created, and Looper.loop keeps the thread alive
-                // until the delayed retry fires.
+                // The delayed retry is posted to the main looper, so the callback's thread is
+                // neither given a looper nor kept alive.
                 if (activationAgainNum > 0) {
                     LocalLogUtils.e("activation again " + activationAgainNum, true);
                     activationAgainNum--;
-                    Looper.prepare();
-                    Handler h1 = new Handler();
+                    Handler h1 = new Handler(Looper.getMainLooper());
                     h1.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             activationExecute(params);
                         }
                     }, activationAgainTime);
-                    Looper.loop();
                 }
             }
 
