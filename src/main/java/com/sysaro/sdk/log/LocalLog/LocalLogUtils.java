@@ -71,7 +71,7 @@ public class LocalLogUtils {
         lineNumber = sElements[1].getLineNumber();
     }
 
-    public static void e(String msg, boolean needForce) {
+    public static synchronized void e(String msg, boolean needForce) {
         if (isDebuggable()) {
             try {
                 getMethodNames(new Throwable().getStackTrace());
@@ -86,7 +86,7 @@ public class LocalLogUtils {
         }
     }
 
-    public static void i(String msg, boolean needForce) {
+    public static synchronized void i(String msg, boolean needForce) {
         if (isDebuggable()) {
             try {
                 getMethodNames(new Throwable().getStackTrace());
@@ -101,7 +101,7 @@ public class LocalLogUtils {
         }
     }
 
-    public static void d(String msg, boolean needForce) {
+    public static synchronized void d(String msg, boolean needForce) {
         if (isDebuggable()) {
             try {
                 getMethodNames(new Throwable().getStackTrace());
@@ -116,9 +116,8 @@ public class LocalLogUtils {
         }
     }
 
-    public static void v(String msg, boolean needForce) {
+    public static synchronized void v(String msg, boolean needForce) {
         if (isDebuggable()) {
-            Log.v("fty_edlog", msg);
             try {
                 getMethodNames(new Throwable().getStackTrace());
                 Log.v(TAG, createLog(msg));
@@ -132,9 +131,8 @@ public class LocalLogUtils {
         }
     }
 
-    public static void w(String msg, boolean needForce) {
+    public static synchronized void w(String msg, boolean needForce) {
         if (isDebuggable()) {
-            Log.w("fty_edlog", msg);
             try {
                 getMethodNames(new Throwable().getStackTrace());
                 Log.w(TAG, createLog(msg));
