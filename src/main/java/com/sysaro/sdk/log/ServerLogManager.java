@@ -364,6 +364,8 @@ public final class ServerLogManager {
                     //打开文件错误，直接删除文件
                     clearEventLog(context, name);
                     ignored1.printStackTrace();
+                    result = new JSONObject();
+                    jSonTest = result;
                 }
             }
             try {
