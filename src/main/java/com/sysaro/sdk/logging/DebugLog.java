@@ -88,11 +88,12 @@ public class DebugLog {
                 idString = android_id;
             } catch (Exception ex) {
                 Log.e(LOG_TAG, "get AndroidID error,e=" + ex);
+                return false;
             }
 
-            // Only a match with the first allowed ID turns debug on. A failed ID lookup leaves
-            // "null", which does not match. An exception in the outer block returns false and
-            // keeps the check pending, so it is retried on the next call.
+            // Only a match with the first allowed ID turns debug on. A failed ID lookup, like an
+            // exception in the outer block, returns false and keeps the check pending, so it is
+            // retried on the next call.
             boolean valid = allowedDeviceIds[0].equals(idString);
             if (valid) {
                 debugEnabled = true;
