@@ -111,7 +111,7 @@ public class ControlManager {
             //vip_connect
             String vip_connect = getStringWithIgnore(jsonObject, "vip_connect", "");
             //is_vip
-            String is_vip = getStringWithIgnore(jsonObject, "is_vip", "");
+            String is_vip = getStringWithIgnore(jsonObject, "is_vip", "0");
             isOpenVip = !is_vip.equals("0");
             SaveToSP.save("high_vip_connect", high_vip_connect);
             SaveToSP.save("vip_connect", vip_connect);
