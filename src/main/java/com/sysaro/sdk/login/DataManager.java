@@ -340,8 +340,11 @@ public class DataManager {
                 dir.mkdirs();
             }
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(value.getBytes());
-            fos.close();
+            try {
+                fos.write(value.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
         }
     }
@@ -353,9 +356,13 @@ public class DataManager {
         String result = "";
         try {
             FileInputStream fis = new FileInputStream(new File(file));
-            byte[] arr = new byte[fis.available()];
-            fis.read(arr);
-            fis.close();
+            byte[] arr;
+            try {
+                arr = new byte[fis.available()];
+                fis.read(arr);
+            } finally {
+                fis.close();
+            }
             result = "" + new String(arr);
             if (strIsNotNull(result)) {
                 result = unpackStr(result);
