@@ -3,6 +3,7 @@ package com.sysaro.sdk.login;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.utils.HttpUtils2;
@@ -11,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the ban_qemu response. Only code "300" is acted on; failures are only logged and code
- * errors are ignored.
+ * Handles the ban_qemu response. Only code "300" is acted on; a failure or a code error reports a
+ * failed login to the listener.
  */
 class EmulatorBanCallback implements HttpUtils2.ExtendedResultCallback {
 
@@ -26,13 +27,24 @@ class EmulatorBanCallback implements HttpUtils2.ExtendedResultCallback {
     @Override
     public void onFailure(String code, String message) {
         DebugLog.error("是否允许=Fail" + message + "code=" + code, true);
-
+        reportFailure();
     }
 
     @Override
     public void onCodeError(String code, String message, String data) {
+        reportFailure();
+    }
 
-
+    private void reportFailure() {
+        final SdkListener listener = parent.parent.listener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailure(0, "登录失败，请检查网络！");
+                }
+            });
+        }
     }
 
     @Override
