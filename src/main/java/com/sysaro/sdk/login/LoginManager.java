@@ -749,11 +749,14 @@ public class LoginManager {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
-            // Any dismissal clears all views and references through clearVar.
+            // Dismissal of the current dialog clears all views and references through clearVar.
+            // A dialog that has already been replaced by a newer one leaves them alone.
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // 移除所有view
-                clearVar();
+                if (mDialog == null || dialog == mDialog) {
+                    clearVar();
+                }
             }
         });
         // A value of 0 turns off the window's show and hide animations.
