@@ -317,10 +317,12 @@ public final class TempUserManager {
                     return;
                 }
                 String result = responseInfo.result;
-                // An HTML body only shows a toast. The listener gets neither callback, so the
-                // login flow stops here.
+                // An HTML body shows a toast and is reported to the listener as a failure.
                 if (isHtml(result)) {
                     MsgUtil.toastClear(context, "获取数据错误，请检查网络！\n" + result);
+                    if (null != listener) {
+                        listener.onFail("获取游客帐号失败，请注册或者使用正式帐号登录！");
+                    }
                     return;
                 }
                 // A body containing "error" anywhere counts as a failure without being parsed.
