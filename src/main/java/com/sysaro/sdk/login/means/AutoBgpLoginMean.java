@@ -89,6 +89,7 @@ public class AutoBgpLoginMean {
 
                     } else {
                         AutoLoginMean.getInstance().hideLoading();
+                        AutoLoginMean.getInstance().onFailAutoLogin(user,showViewWhenFail,false,"登录失败，请检查网络" + "\n" + result);
                     }
                 } else {
 
