@@ -120,20 +120,10 @@ public class ChangePasswordMean {
             @Override
             public void onClickSubmit(String phone, String user) {
                 if (!CheckPhoneParameters(dialog, phone, user, "0")) return;
+                isSends = false;
                 isSend = true;
                 checkIsBindPhone(user);
-                // 等待绑定查询结果
-                while (isSend == true) {
-                    if (isSends == true) {
-                        if (bindphones == null || bindphones.equals("")) {
-                            MsgUtil.toastClear(mContext, "该账号没有绑定手机号");
-                            isSend = false;
-                        } else {
-                            sendPhoneSms2GetAuthCode(bindphones, user);
-                            isSend = false;
-                        }
-                    }
-                }
+                // 绑定查询结果在回调中处理
             }
         });
         dialog.show();
@@ -360,7 +350,7 @@ public class ChangePasswordMean {
 
     /**
      * Same bind query as the public overload, but for a given user name. It reports through the
-     * isSend/isSends flags and bindphones instead of a listener.
+     * isSend/isSends flags and bindphones instead of a listener, and sends the code when bound.
      */
     private void checkIsBindPhone(String userName) {
         String url = SdkInfo.SERVER + SdkInfo.API_IS_BIND;
@@ -387,9 +377,23 @@ public class ChangePasswordMean {
                     case "4011":
                         bindphones = bindphon;
                         isSends = true;
+                        isSend = false;
+                        final String boundPhone = bindphon;
+                        ThreadUtils.runOnUiThread(FTYXSDK.getInstance().getActivity(), new Runnable() {
+                            @Override
+                            public void run() {
+                                if (boundPhone == null || boundPhone.equals("")) {
+                                    MsgUtil.toastClear(mContext, "该账号没有绑定手机号");
+                                } else {
+                                    sendPhoneSms2GetAuthCode(boundPhone, userName);
+                                }
+                            }
+                        });
                         break;
                     default:
                         LocalLogUtils.e("查询绑定手机号错误，code=" + code + "     ,msg=" + codemsg, true);
+                        isSends = false;
+                        isSend = false;
                         break;
                 }
             }
@@ -409,6 +413,8 @@ public class ChangePasswordMean {
                         break;
                     default:
                         LocalLogUtils.e("查询绑定手机号错误，code=" + code + "     ,msg=" + msg, true);
+                        isSends = false;
+                        isSend = false;
                         break;
                 }
             }
