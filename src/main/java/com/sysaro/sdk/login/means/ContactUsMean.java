@@ -3,6 +3,8 @@ package com.sysaro.sdk.login.means;
 import android.content.Context;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
+
 import com.sysaro.sdk.login.view.ViewContactUsDialog;
 
 /**
@@ -14,6 +16,7 @@ public class ContactUsMean {
     // 联系我们中VIP按钮的显示与隐藏
     private static boolean mIsshow = false;
     private static ViewContactUsDialog dialog;
+    private static WeakReference<ViewContactUsDialog> sDialogRef;
 
     /**
      * 显示联系我们对话框
@@ -22,6 +25,7 @@ public class ContactUsMean {
      */
     public static void showViewContactUsDialog(Context context) {
         NewCommonMean.getInstance().init(context);
+        dialog = sDialogRef == null ? null : sDialogRef.get();
 
         // Any earlier dialog is cancelled and replaced, so only one dialog is ever referenced. The
         // new one is built with the latest context.
@@ -41,6 +45,8 @@ public class ContactUsMean {
         }else {
             dialog.linearLayoutGotoVip.setVisibility(View.GONE);
         }
+        sDialogRef = new WeakReference<>(dialog);
+        dialog = null;
     }
 
     /**
