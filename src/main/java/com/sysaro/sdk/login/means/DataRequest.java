@@ -36,7 +36,7 @@ public class DataRequest {
                 || !json.has("message")
                 || !json.has("result")
                 ){
-            LocalLogUtils.i("not json... + result",true);
+            LocalLogUtils.i("not json..." + result,true);
             return;
         }
         // If "code" parses but a later read throws, code keeps its value while message or data
