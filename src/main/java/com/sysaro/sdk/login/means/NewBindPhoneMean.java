@@ -56,19 +56,21 @@ public class NewBindPhoneMean {
      */
     private int SendVerificationCodeInterval = 30; //发送验证码时间间隔
     private NewViewBindPhoneDialog dialog;
+    private Context dialogContext;
     OnShowBindPhoneDialogListener onShowBindPhoneDialogListener;
     OnExecuteBindPhoneListener onExecuteBindPhoneListener;
     OnCheckIsBindPhoneListener onCheckIsBindPhoneListener;
 
     /**
-     * This shows the bind dialog and wires its buttons. The dialog is created once and reused, and
-     * its listener is replaced on each call.
+     * This shows the bind dialog and wires its buttons. The dialog is reused while the context
+     * stays the same and built again for a new one; its listener is replaced on each call.
      */
     public void showBindPhoneDialog(OnShowBindPhoneDialogListener onShowBindPhoneDialogListener, Context mContext) {
         this.mContext = mContext;
         NewCommonMean.getInstance().init(mContext);
-        if(dialog == null){
+        if(dialog == null || dialogContext != mContext){
             dialog = new NewViewBindPhoneDialog(mContext);
+            dialogContext = mContext;
         }
         dialog.setOnClickBottomListener(new NewViewBindPhoneDialog.OnClickBottomListener() {
             @Override
@@ -353,6 +355,7 @@ public class NewBindPhoneMean {
                                     case 0: //发送成功
                                         // A server code of 0 means the SMS was sent. The button is
                                         // locked for 60 × 1000 = 60000 ms.
+                                        AutoLoginMean.getInstance().hideLoading();
                                         doCountDown(60 * 1000);
                                         return;
                                     case -1:
