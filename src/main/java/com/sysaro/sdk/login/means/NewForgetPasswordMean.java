@@ -122,7 +122,7 @@ public class NewForgetPasswordMean {
             checkIsBindPhone(userName);
             // Spins on this thread until a checkIsBindPhone callback changes the flags. Success or
             // 4010 clears isSend, and a 4011 reply carrying the bound number sets bindphones and
-            // isSends. Any other reply changes neither flag, so the loop keeps running.
+            // isSends. Any other reply, except a 4011 without a number, clears both flags.
             while (isSend){
                 if (isSends) {
                     if (bindphones != null && !bindphones.equals("")) {
@@ -512,6 +512,8 @@ public class NewForgetPasswordMean {
                     default:
                         String logerror = "查询绑定手机号错误，code=" + error + "     ,msg=" + errormessage;
                         LocalLogUtils.e(logerror, true);
+                        isSends = false;
+                        isSend = false;
                         break;
                 }
             }
@@ -527,6 +529,8 @@ public class NewForgetPasswordMean {
                     default:
                         String logerror = "查询绑定手机号错误，code=" + error + "     ,msg=" + errormessage;
                         LocalLogUtils.e(logerror, true);
+                        isSends = false;
+                        isSend = false;
                         break;
                 }
             }
