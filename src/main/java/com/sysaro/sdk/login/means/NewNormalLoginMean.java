@@ -90,7 +90,7 @@ public class NewNormalLoginMean {
             tlv.setColor(0x0fffffff);
 
             FrameLayout.LayoutParams fll = new FrameLayout.LayoutParams(-1, -2);
-            fll.height = Config.dpiToPx(radius) / 4;
+            fll.height = dot / 4;
             fll.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             tlv.setLayoutParams(fll);
 
@@ -232,7 +232,7 @@ public class NewNormalLoginMean {
 
                     if (code.equals("")) {
                         MsgUtil.toastClear(mContext, "请输入验证码");
-                        fromView.inputBarPhone.edtInput.requestFocus();
+                        fromView.inputBarCode.edtInput.requestFocus();
                         return;
                     }
                     NewPhoneRegistrationMean.getInstance().loginByPhoneCode(phone, code,
