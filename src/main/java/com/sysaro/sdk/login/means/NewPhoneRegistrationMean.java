@@ -495,8 +495,9 @@ public class NewPhoneRegistrationMean {
         String pwd = tag.psw;
         if (isRsaOpen) {
             String pwdRsa = Rsa.encrypt(pwd, Rsa.LOGIN_PUBLIC_KEY);
-            // If encryption returns an empty string, the plain password is kept in pwd.
+            // If encryption returns an empty string, the plain password is kept in pwd and sent as not encrypted.
             if (!TextUtils.isEmpty(pwdRsa)) pwd = pwdRsa;
+            else isRsaOpen = false;
         }
 
         FTYXSDK.isLoginLog = false;
