@@ -31,16 +31,14 @@ public class NewRealNameMean {
 	private static NewViewRealNameDialog dialog;
 	
 	public static void showRealNameDialog(final Context mContext) {
-		if (dialog == null) {
-			dialog = new NewViewRealNameDialog(mContext);
-		}
+		dialog = new NewViewRealNameDialog(mContext);
 		
 		dialog.setOnClickBottomListener(new NewViewRealNameDialog.OnClickBottomListener() {
 			@Override
 			public void onPositiveClick(String idCard, String name) {
 				if (checkRealName(mContext, dialog, idCard, name)) {
-					upRealName(mContext, 1);
 					UserUtil.setRealNameOfSP(mContext, true);
+					upRealName(mContext, 1);
 					ThreadUtils.HandlerToLoginManager(
 						7, 0, 0, "已认证");
 					dialog.dismiss();
@@ -161,6 +159,7 @@ public class NewRealNameMean {
 
 						default:
 							LocalLogUtils.e("上传实名认证错误，code=" + code + "     ,msg=" + msg, true);
+							UserUtil.setRealNameOfSP(context, false);
 							break;
 					}
 				}
@@ -175,6 +174,7 @@ public class NewRealNameMean {
 
 						default:
 							LocalLogUtils.e("上传实名认证错误，code=" + code + "     ,msg=" + msg, true);
+							UserUtil.setRealNameOfSP(context, false);
 							break;
 					}
 				}
