@@ -48,6 +48,7 @@ public class NewunBindPhoneMean {
     private static String mBindPhoneNum = "0";
 
     private static NewViewUnBindPhoneDialog dialog;  //解绑弹窗
+    private static Context dialogContext;
 
 
     /**
@@ -56,10 +57,11 @@ public class NewunBindPhoneMean {
     public static void showUnBindPhoneDialog(final Context mContext){
 
         NewCommonMean.getInstance().init(mContext);
-        // The dialog is kept across calls and is built with the first context only. The listener
+        // The dialog is kept across calls and is built again when the context changes. The listener
         // is set again on every show, so the callbacks use the latest context.
-        if (dialog == null) {
+        if (dialog == null || dialogContext != mContext) {
             dialog = new NewViewUnBindPhoneDialog(mContext);
+            dialogContext = mContext;
         }
 
         dialog.setOnClickBottomListener(new NewViewUnBindPhoneDialog.OnClickBottomListener() {
@@ -244,7 +246,8 @@ public class NewunBindPhoneMean {
                             case 0:
                                 //获取验证码成功，开始倒计时
                                 doCountDown(60000);
-                                // On success this returns before the hide and message steps below.
+                                // On success this hides the loading and returns before the message step below.
+                                AutoLoginMean.getInstance().hideLoading();
                                 return;
                             case -1:
                                 err = "手机号格式错误";
