@@ -99,7 +99,7 @@ public class NormalLoginMean {
             FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            fl.height = Config.dpiToPx(conner) / 3;
+            fl.height = conner / 3;
             fl.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             topBar.setLayoutParams(fl);
             LoginManager.getInstance().getLoginLayoutAll().addView(topBar);
