@@ -182,6 +182,7 @@ public class RapidRegistrationMean {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AutoLoginMean.getInstance().hideLoading();
+                    MsgUtil.toastMsg(mContext,"一键注册失败,解析错误");
                 }
 
             }
@@ -306,6 +307,7 @@ public class RapidRegistrationMean {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AutoLoginMean.getInstance().hideLoading();
+                    MsgUtil.toastMsg(mContext, "一键注册失败,解析错误");
                 }
 
             }
