@@ -36,8 +36,6 @@ public class RealNameMean {
             public void onPositiveClick(String idCard, String realName) {
                 if(checkRealName(mContext,dialog, idCard, realName)){
                     upRealName(mContext,1);
-                    UserUtil.setRealNameOfSP(mContext,true);
-                    FloatingService.sendBoxHandler(2,"Success");
                     dialog.dismiss();
                 }
             }
@@ -123,7 +121,7 @@ public class RealNameMean {
         }
     }
 
-    private static void upRealName(Context mContext,int i) {
+    private static void upRealName(final Context mContext,int i) {
         String userName = UserUtil.getUserNameOfSP();
         String api =  SdkInfo.API_IS_VERIFY;
         String url = SdkInfo.SERVER + api;
@@ -145,6 +143,9 @@ public class RealNameMean {
             public void Success(JSONObject jsonObject) {
                 LocalLogUtils.i("Success",false);
                 ControlManager.isAlreadyVerify = true;
+                UserUtil.setRealNameOfSP(mContext,true);
+                FloatingService.sendBoxHandler(2,"Success");
+                ThreadUtils.HandlerShowMsg("实名认证成功");
             }
 
             @Override
@@ -152,10 +153,14 @@ public class RealNameMean {
                 switch (code) {
                     case "4017":
                         ControlManager.isAlreadyVerify = true;
+                        UserUtil.setRealNameOfSP(mContext,true);
+                        FloatingService.sendBoxHandler(2,"Success");
+                        ThreadUtils.HandlerShowMsg("实名认证成功");
                         LocalLogUtils.i("当前账号已实名认证",true);
                         break;
                     default:
                         LocalLogUtils.e("上传实名认证错误，code=" + code + "     ,msg=" + msg,true);
+                        MsgUtil.toastMsg(msg);
                         break;
 
                 }
@@ -166,10 +171,14 @@ public class RealNameMean {
                 switch (code) {
                     case "4017":
                         ControlManager.isAlreadyVerify = true;
+                        UserUtil.setRealNameOfSP(mContext,true);
+                        FloatingService.sendBoxHandler(2,"Success");
+                        ThreadUtils.HandlerShowMsg("实名认证成功");
                         LocalLogUtils.i("当前账号已实名认证",true);
                         break;
                     default:
                         LocalLogUtils.e("上传实名认证错误，code=" + code + "     ,msg=" + msg,true);
+                        MsgUtil.toastMsg(msg);
                         break;
 
                 }
@@ -200,11 +209,6 @@ public class RealNameMean {
 
             ThreadUtils.HandlerShowMsg("请正确填写姓名");
             result = false;
-        }
-
-        if (result) {
-
-            ThreadUtils.HandlerShowMsg("实名认证成功");
         }
 
         return result;
