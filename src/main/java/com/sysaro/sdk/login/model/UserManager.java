@@ -155,7 +155,7 @@ public final class UserManager {
             return null;
         }
         for (UserInfo userInfo : userList) {
-        	if(username.endsWith(userInfo.username)) {
+        	if(username.equals(userInfo.username)) {
         		return userInfo;
         	}
         }
