@@ -351,7 +351,7 @@ public class LoginFlowController {
             // ARGB with alpha 0x0F, so the line is nearly transparent white.
             topView.setLineColor(0x0FFFFFFF);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.height = UiUtils.dp((float) dp10) / 4;
+            params.height = dp10 / 4;
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             topView.setLayoutParams(params);
             LoginController.getInstance().topLine = topView;
