@@ -276,7 +276,7 @@ public class LoginPresenter {
             line.setLineColor(Color.WHITE);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.height = UiUtils.dp2px(cornerRadius) / 3;
+            params.height = cornerRadius / 3;
             params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             line.setLayoutParams(params);
 
