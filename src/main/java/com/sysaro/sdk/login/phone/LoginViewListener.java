@@ -63,7 +63,7 @@ class LoginViewListener implements PhoneLoginView.LoginListener {
         }
         if (vcode.equals("")) {
             MsgUtil.toastClear(LoginFlowController.context, "请输入验证码");
-            view.phoneField.editText.requestFocus();
+            LoginController.getInstance().wechatView.codeField.editText.requestFocus();
             return;
         }
         // The verification result goes to LoginController's switchCallback.
