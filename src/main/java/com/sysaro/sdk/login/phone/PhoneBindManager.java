@@ -89,11 +89,12 @@ public class PhoneBindManager {
     }
 
     public void showBindDialog(final BindDialogListener callback, Context context) {
-        // The given context is reused for toasts, requests and the dialog. The dialog is created
-        // once and kept.
+        // The given context is reused for toasts, requests and the dialog. The dialog is kept
+        // while the context stays the same.
+        boolean sameContext = appContext == context;
         appContext = context;
         PhoneLoginManager.getInstance().setAppContext(context);
-        if (bindDialog == null) {
+        if (bindDialog == null || !sameContext) {
             bindDialog = new BindPhoneDialog2(appContext);
         }
 
