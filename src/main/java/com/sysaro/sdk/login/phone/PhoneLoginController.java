@@ -68,7 +68,7 @@ public class PhoneLoginController {
         String pwd = account.token;
         if (enableEncrypt) {
             String encryptPsw = Rsa.encrypt(pwd, Rsa.LOGIN_PUBLIC_KEY);
-            if (!TextUtils.isEmpty(encryptPsw)) pwd = encryptPsw;
+            if (!TextUtils.isEmpty(encryptPsw)) pwd = encryptPsw; else enableEncrypt = false;
         }
         FTYXSDK.isLoginLog = false;
         //获取登录路径
