@@ -23,6 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class PhoneVerifyHelper {
 
     static UnbindDialog dialog = null;
+    private static Context dialogContext = null;
 
     private static long lastSendTime;
     private static int intervalSeconds =30;
@@ -34,8 +35,9 @@ public class PhoneVerifyHelper {
 
         PhoneLoginManager.getInstance().setAppContext(context);
 
-        if (dialog == null) {
+        if (dialog == null || dialogContext != context) {
             dialog = new UnbindDialog(context);
+            dialogContext = context;
         }
 
         dialog.setCallback(new PhoneVerifyDialogListener(context));
