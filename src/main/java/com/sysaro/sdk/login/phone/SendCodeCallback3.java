@@ -52,9 +52,10 @@ final class SendCodeCallback3 extends BaseHttpCallback {
                         msg = "手机号格式错误";
                         break;
                     case 0:
-                        // The countdown runs for 60 * 1000 = 60000 ms. This return skips hiding
-                        // the waiting view and showing a message.
+                        // The countdown runs for 60 * 1000 = 60000 ms. This return skips showing
+                        // a message.
                         PhoneVerifyHelper.startCountDown(60 * 1000);
+                        LoginManager3.getInstance().hideWaitingView();
                         return;
                     default:
                         msg = TextUtils.isEmpty(serverMsg) ? "获取验证失败" : serverMsg;
