@@ -36,11 +36,15 @@ public final class ChangePasswordDialog extends Dialog {
     private static EditText passwordEdit;
     /**
      * The listeners read these rows through static fields, so they always see the most recently
-     * created dialog's views.
+     * shown dialog's views, and are null once that dialog is dismissed.
      */
     public static SmsCodeInputView accountInput;
     public static PasswordLoginView codeInput;
     public static PasswordLoginView newPasswordInput;
+    private EditText ownPasswordEdit;
+    private SmsCodeInputView ownAccountInput;
+    private PasswordLoginView ownCodeInput;
+    private PasswordLoginView ownNewPasswordInput;
     private Context context;
 
     public interface ChangePasswordCallback {
@@ -363,6 +367,10 @@ public final class ChangePasswordDialog extends Dialog {
         formLayout.addView(pswView);
 
         passwordEdit = newPasswordInput.input;
+        ownPasswordEdit = passwordEdit;
+        ownAccountInput = accountInput;
+        ownCodeInput = codeInput;
+        ownNewPasswordInput = newPasswordInput;
 
         // The empty positive label leaves the submit button showing only its drawable; the give-up
         // label goes on a hidden button.
@@ -375,6 +383,28 @@ public final class ChangePasswordDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (ownAccountInput != null) {
+            passwordEdit = ownPasswordEdit;
+            accountInput = ownAccountInput;
+            codeInput = ownCodeInput;
+            newPasswordInput = ownNewPasswordInput;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (accountInput == ownAccountInput) {
+            passwordEdit = null;
+            accountInput = null;
+            codeInput = null;
+            newPasswordInput = null;
+        }
     }
 
 }
