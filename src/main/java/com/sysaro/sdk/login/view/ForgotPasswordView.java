@@ -242,6 +242,7 @@ public final class ForgotPasswordView extends BaseLoginView {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        forgotPasswordRow.addView(this.forgotLink, layoutParams);
         lp = new LinearLayout.LayoutParams(-1, -2);
         lp.topMargin = UiUtils.dp(20);
         contentLayout.addView(forgotPasswordRow, lp);
