@@ -132,6 +132,7 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
         accountInput.dropdownButton.setVisibility(View.GONE);
         accountInput.iconView.setVisibility(View.GONE);
         layout.addView(accountInput.rootLayout);
+        layout.addView(textView);
 
         LinearLayout verifyCodeLayout = new LinearLayout(context);
         LinearLayout.LayoutParams verifycodeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -219,6 +220,7 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
         RelativeLayout.LayoutParams reportParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         reportParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        relativeLayout.addView(reportLink, reportParams);
         LinearLayout.LayoutParams layoutParamss = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParamss.topMargin = UiUtils.dp(20.0F);
         contentLayout.addView(relativeLayout, layoutParamss);
