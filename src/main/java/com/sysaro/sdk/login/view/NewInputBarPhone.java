@@ -166,20 +166,25 @@ public class NewInputBarPhone extends NewInputBar {
         cancelResendTimer();
         startResendTimerSecond = second;
         startResendTimerTime = System.currentTimeMillis();
-        timer = new Timer();
+        final Timer ownTimer = new Timer();
+        timer = ownTimer;
         timerTask = new TimerTask(){
             int cnt = 0;
             @Override
             public void run() {
                 cnt++;
                 if (cnt >= second) {
-                    cancelResendTimer();
+                    cancel();
+                    ownTimer.cancel();
+                    final TimerTask task = this;
                     // View changes must happen on the UI thread, so they are posted to btnSend.
                     // The Thread object is only used as a Runnable and is never started.
                     btnSend.post(new Thread(){
                         @Override
                         public void run() {
-                            setState(STATE_RESEND);
+                            if (timerTask == task) {
+                                setState(STATE_RESEND);
+                            }
                         }
                     });
                 } else {
