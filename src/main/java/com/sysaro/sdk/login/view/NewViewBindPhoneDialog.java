@@ -294,7 +294,7 @@ public final class NewViewBindPhoneDialog extends Dialog {
 		policeCodeLinearLayout.setLayoutParams(layoutParams5);
 
 		viewInputLinearLayout.addView(policeCodeLinearLayout);
-		// A static reference, so it holds the code field of whichever dialog ran onCreate last.
+		// A static reference, so it holds the code field of whichever dialog was shown last until it stops.
 		BarCodeEdtInputView = inputBarCode.edtInput;
 
 		//*************************************************************按钮***************************************************************
@@ -305,6 +305,22 @@ public final class NewViewBindPhoneDialog extends Dialog {
 	@Override
 	public void show() {
 		super.show();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (inputBarCode != null) {
+			BarCodeEdtInputView = inputBarCode.edtInput;
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (inputBarCode != null && BarCodeEdtInputView == inputBarCode.edtInput) {
+			BarCodeEdtInputView = null;
+		}
 	}
 
 	/**
@@ -486,8 +502,8 @@ public final class NewViewBindPhoneDialog extends Dialog {
 	/*** 验证码输入框 */
 	private static EditText BarCodeEdtInputView;
 	/**
-	 * Null until a dialog has run onCreate. Afterwards it is the code field of the last one
-	 * created.
+	 * Null until a dialog is shown. Afterwards it is the code field of the last one shown, and
+	 * null again once that dialog stops.
 	 */
 	public static EditText getBarCodeEditText(){
 		return BarCodeEdtInputView;
