@@ -208,6 +208,7 @@ public final class NewViewForgetPassword extends NewViewFrame {
         RelativeLayout.LayoutParams lp13 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         lp13.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        btns.addView(btnRegName, lp13);
 
 
         LayoutParams lp12 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
