@@ -633,7 +633,7 @@ public final class NewViewLogin extends NewViewFrame {
         } else {
             setTitleImage("账号登录");
             btnSubmit.setText("登录");
-            btnPhoneLogin.setText("手机号注册");
+            btnPhoneLogin.setText("手机号登录");
 
             // When isNewLogin is false the phone button is hidden, and no branch here makes it
             // visible again.
@@ -799,7 +799,7 @@ public final class NewViewLogin extends NewViewFrame {
 
         @Override
         public int getCount() {
-            return mUserList == null ? 8 : mUserList.size();
+            return mUserList == null ? 0 : mUserList.size();
         }
 
         @Override
