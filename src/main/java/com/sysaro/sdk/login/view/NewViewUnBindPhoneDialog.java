@@ -285,8 +285,8 @@ public final class NewViewUnBindPhoneDialog extends Dialog {
         codeparam.setMargins(0,8,0,0);
         codeLayout.setLayoutParams(codeparam);
         layout.addView(codeLayout);
-        // Static, so getBarCodeEditText returns the code field of the most recently created
-        // dialog, even after that dialog is gone.
+        // Static, so getBarCodeEditText returns the code field of the most recently shown
+        // dialog while that dialog is showing.
         BarCodeEdtInputView = inputBarCode.edtInput;
 
         //按钮
@@ -301,6 +301,22 @@ public final class NewViewUnBindPhoneDialog extends Dialog {
 
         super.show();
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (inputBarCode != null) {
+            BarCodeEdtInputView = inputBarCode.edtInput;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (inputBarCode != null && BarCodeEdtInputView == inputBarCode.edtInput) {
+            BarCodeEdtInputView = null;
+        }
     }
 
     //输入框及其提示信息的组装
