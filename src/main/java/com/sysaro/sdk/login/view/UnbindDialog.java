@@ -53,7 +53,8 @@ public final class UnbindDialog extends Dialog {
     private static int inputHeight;
     private static int sideMargin;
     /**
-     * Code field of the most recently created dialog. It stays null until the first onCreate.
+     * Code field of the most recently started dialog. It is null until the first onCreate and
+     * again after that dialog stops.
      */
     private static EditText codeInput;
     public UnbindCallback callback;
@@ -72,7 +73,7 @@ public final class UnbindDialog extends Dialog {
     }
 
     /**
-     * Returns the code input of whichever dialog ran onCreate last, or null if none has.
+     * Returns the code input of whichever dialog started last, or null if none is showing.
      */
     public static EditText getCodeInput() {
         return codeInput;
@@ -314,6 +315,20 @@ public final class UnbindDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        codeInput = codeSection.input;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (codeInput == codeSection.input) {
+            codeInput = null;
+        }
     }
 
     public interface UnbindCallback {
