@@ -89,7 +89,8 @@ public final class UnbindDialog2 extends Dialog{
     }
 
     /**
-     * Returns the code field of the most recently created dialog, or null before any onCreate.
+     * Returns the code field of the most recently started dialog while it is showing, or null
+     * otherwise.
      */
     public static EditText getCodeInput() {
         return codeInput;
@@ -196,6 +197,20 @@ public final class UnbindDialog2 extends Dialog{
     @Override
     public void show() {
         super.show();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        codeInput = this.codeRow.input;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (codeInput == this.codeRow.input) {
+            codeInput = null;
+        }
     }
 
     /**
