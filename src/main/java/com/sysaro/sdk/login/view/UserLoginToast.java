@@ -118,7 +118,7 @@ public class UserLoginToast extends Toast {
         try {
             // Reflects into Toast's mTN to set mNextView and call TN.show directly. This skips the
             // normal Toast.show queue, used instead where TN has no show(). Other reflection failures
-            // print the stack trace and nothing appears, but the auto-cancel below is still scheduled.
+            // print the stack trace and also fall back to the normal Toast.show.
             tnf = Toast.class.getDeclaredField("mTN");
             tnf.setAccessible(true);
             Object tn = tnf.get(this);
@@ -134,6 +134,7 @@ public class UserLoginToast extends Toast {
             super.show();// newer platforms have only TN.show(IBinder), whose token the system grants
         } catch (Exception e) {
             e.printStackTrace();
+            super.show();
         }
 
         // Only a positive duration schedules auto-cancel.
