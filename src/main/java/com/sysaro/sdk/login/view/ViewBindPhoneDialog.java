@@ -212,7 +212,7 @@ public final class ViewBindPhoneDialog extends Dialog{
         inputBarCode.edtInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         layoutCenter.addView(inputBarCode.layoutTop);
 
-        // Static, so it holds the code field of the most recently created dialog.
+        // Static, so it holds the code field of the most recently created dialog until it stops.
         BarCodeEdtInputView = inputBarCode.edtInput;
 
         // The buttons are added last so they sit below the input box.
@@ -223,6 +223,20 @@ public final class ViewBindPhoneDialog extends Dialog{
     @Override
     public void show() {
         super.show();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        BarCodeEdtInputView = inputBarCode.edtInput;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (BarCodeEdtInputView == inputBarCode.edtInput) {
+            BarCodeEdtInputView = null;
+        }
     }
 
 // 修饰方法
@@ -351,7 +365,7 @@ public final class ViewBindPhoneDialog extends Dialog{
     }
 
     /**
-     * Null until a dialog has gone through onCreate.
+     * Null until a dialog has gone through onCreate, and again once that dialog stops.
      */
     public static EditText getBarCodeEditText(){
        return BarCodeEdtInputView;
