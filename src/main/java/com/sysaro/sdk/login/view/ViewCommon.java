@@ -54,8 +54,8 @@ public class ViewCommon{
 	}
 	 
 	/**
-	 * The two bars are created locally and not returned; callers can reach them only through the
-	 * View passed to onClick.
+	 * The caller's two bars are filled in and shown; a bar passed as null is created locally and
+	 * not returned, and callers can reach it only through the View passed to onClick.
 	 */
 	public static void phoneAndcode_assembly(Context context, LinearLayout ll, final InputBarPhone inputBar, final InputBarPhone inputBar1, View.OnClickListener onClick) {
 		LinearLayout vsb1 = new LinearLayout(context);
@@ -77,7 +77,7 @@ public class ViewCommon{
 		vsb1.setBackgroundDrawable(gd);
 		ll.addView(vsb1);
 		
-		InputBarPhone inputBarPhone = new InputBarPhone(context);
+		InputBarPhone inputBarPhone = inputBar != null ? inputBar : new InputBarPhone(context);
 		inputBarPhone.edtInput.setHint("请输入手机号");
 		// 11 characters is the longest number the phone field accepts.
 		InputFilter[] filters = {new InputFilter.LengthFilter(11)}; //控制输入最大长度
@@ -94,7 +94,7 @@ public class ViewCommon{
 		view.setBackgroundColor(InputBar.COLOR_LINE);
 		vsb1.addView(view);
 		
-		InputBarPhone inputBarTestPsw = new InputBarPhone(context);
+		InputBarPhone inputBarTestPsw = inputBar1 != null ? inputBar1 : new InputBarPhone(context);
         inputBarTestPsw.edtInput.setHint("请输入短信验证码");
 		inputBarTestPsw.ivIcon.setImageDrawable(Config.getDrawable("base_login_icon_sms.png"));
 		// Both bars share onClick, but only this one's send button is visible.
