@@ -223,6 +223,7 @@ public final class ViewForgetPassword extends ViewFrame {
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		relativeLayout.addView(btnRegName, rlp);
 
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -311,7 +312,7 @@ public final class ViewForgetPassword extends ViewFrame {
 					// Guards the full reset flow. Every check below returns at the first empty
 					// field, so one click shows at most one toast. The order is new password, then
 					// verification code.
-					String phone = inputBarPhone.edtInput.toString();
+					String phone = inputBarUser.edtInput.getText().toString();
 					if(phone.equals("")) {
 						Toast.makeText(mContext, "请输入账号", Toast.LENGTH_SHORT).show();
 					}
