@@ -104,6 +104,11 @@ public final class ViewLoading extends ViewBase {
 
     public void show(String text) {
         tvMsg.setText(text != null ? text : "");
+        Animation fade = layoutAll.getAnimation();
+        if (fade != null) {
+            fade.setAnimationListener(null);
+            layoutAll.clearAnimation();
+        }
         // The rotation only restarts when the overlay was not already visible. A repeated show()
         // just updates the text and keeps the running spin.
         if (layoutAll.getVisibility() != View.VISIBLE) {
