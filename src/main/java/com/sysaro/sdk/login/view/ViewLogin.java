@@ -634,6 +634,12 @@ public final class ViewLogin extends ViewFrame
 
 			btnQuickReg.setVisibility(View.VISIBLE);
 			btnReg.setVisibility(View.VISIBLE);
+			btnKefu.setVisibility(View.VISIBLE);
+			layoutBottomDemo.setVisibility(View.VISIBLE);
+			layoutBottomReg.setVisibility(View.VISIBLE);
+			layoutBottomKefu.setVisibility(View.VISIBLE);
+			inputBarPsw.btnLine.setVisibility(View.VISIBLE);
+			inputBarPsw.btnForPwd.setVisibility(View.VISIBLE);
 
 			declareLawView.setVisibility(View.GONE);
 			inputBarUser.btnDrop.setVisibility(View.VISIBLE);
@@ -667,6 +673,7 @@ public final class ViewLogin extends ViewFrame
 		if (layoutPop.getVisibility() == View.GONE)
 		{
 			loadUserList();
+			adapter.notifyDataSetChanged();
 			layoutPop.setVisibility(View.VISIBLE);
 			inputBarUser.btnDrop.setImageDrawable( inputBarUser.drawableUp);
 			hideImm(inputBarUser.edtInput);
@@ -724,7 +731,7 @@ public final class ViewLogin extends ViewFrame
 		@Override
 		public int getCount()
 		{
-			return mUserList == null ? 8 : mUserList.size();
+			return mUserList == null ? 0 : mUserList.size();
 		}
 
 		@Override
