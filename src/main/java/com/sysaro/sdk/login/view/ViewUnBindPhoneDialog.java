@@ -164,8 +164,8 @@ public final class ViewUnBindPhoneDialog extends Dialog {
         inputBarCode.btnSend.setOnClickListener(onClick);
         inputBarCode.edtInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         lin_input.addView(inputBarCode.layoutTop);
-        // Stored statically so getBarCodeEditText can reach the code field. It always refers to
-        // the most recently created dialog.
+        // Stored statically so getBarCodeEditText can reach the code field. It refers to the
+        // most recently shown dialog and is cleared when that dialog stops.
         BarCodeEdtInputView = inputBarCode.edtInput;
 
         but_assembly(lin_main, "确认", "放弃");
@@ -176,6 +176,22 @@ public final class ViewUnBindPhoneDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (inputBarCode != null) {
+            BarCodeEdtInputView = inputBarCode.edtInput;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (inputBarCode != null && BarCodeEdtInputView == inputBarCode.edtInput) {
+            BarCodeEdtInputView = null;
+        }
+        super.onStop();
     }
 
     private void edit_assembly(LinearLayout linearLayout, EditText editText, String name, String hint) {
@@ -293,7 +309,7 @@ public final class ViewUnBindPhoneDialog extends Dialog {
     private static EditText BarCodeEdtInputView;
 
     /**
-     * Null until some dialog's onCreate has run. It is never cleared when a dialog is dismissed.
+     * Null until some dialog's onCreate has run. It is cleared when that dialog is dismissed.
      */
     public static EditText getBarCodeEditText() {
         return BarCodeEdtInputView;
