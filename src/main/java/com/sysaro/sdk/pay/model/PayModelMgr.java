@@ -8,7 +8,7 @@ import android.content.Intent;
  * all created with the instance.
  */
 public class PayModelMgr implements IPayModel, IPaySDK, IPayResult {
-    private static PayModelMgr instance;
+    private static volatile PayModelMgr instance;
 
     /**
      * Created on first call; later calls return the same instance.
