@@ -52,10 +52,11 @@ public class PayH5WX {
 
         private static PayH5WX mPay;
         public static void pay(Context context, String msg, final OnPayResultListener listener) {
+                final PayH5WX[] self = new PayH5WX[1];
                 OnPayResultListener tempListener = new OnPayResultListener() {
                         @Override
                         public void onPayResult(int code, CharSequence msg) {
-                                if (mPay != null) {
+                                if (mPay != null && mPay == self[0]) {
                                         mPay = null;
                                 }
                                 if (listener != null) {
@@ -63,7 +64,8 @@ public class PayH5WX {
                                 }
                         }
                 };
-                mPay = new PayH5WX(context, msg, tempListener);
+                self[0] = new PayH5WX(context, msg, tempListener);
+                mPay = self[0];
         }
 
         public static void onResume () {
