@@ -135,13 +135,15 @@ public class PayMainView {
                         ConfigParser configParser = new ConfigParser();
                         List<PayItem> list = configParser.parse(ret);
 
-                        // An empty network list clears loading and shows nothing, and the cache is
+                        // An empty network list is handled like a failed request, and the cache is
                         // left unchanged.
                         if (list.size() > 0) {
                             showMainFrame(list);
                             LocalLogUtils.e("支付列表传入getPayListFromNet=" + list,false);
                             // Only lists that parse non-empty are saved to the cache.
                             PayModelMgr.getInstance().savePayListToCache(activity, ret);
+                        } else {
+                            onFailure(0, ret);
                         }
                     }
 
