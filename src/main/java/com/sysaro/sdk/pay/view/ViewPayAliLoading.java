@@ -83,6 +83,13 @@ public class ViewPayAliLoading {
      * activity.
      */
     public void release() {
+        if (loadindDialog != null) {
+            try {
+                loadindDialog.dismiss();
+            } catch (Exception e) {
+
+            }
+        }
         loadindDialog = null;
         activity = null;
     }
