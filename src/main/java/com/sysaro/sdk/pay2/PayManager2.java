@@ -8,7 +8,7 @@ import android.content.Intent;
  * Only createOrder wraps its listener.
  */
 public class PayManager2 implements PayModel, PayResultCallback2, PayChannel {
-  private static PayManager2 instance;
+  private static volatile PayManager2 instance;
 
   /**
    * The implementations are fixed here with no setters. Changing one means editing these fields.
