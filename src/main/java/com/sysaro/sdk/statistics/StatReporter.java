@@ -260,6 +260,7 @@ public class StatReporter {
     static void sendActivation(List<BasicNameValuePair> list) {
         DebugLog.debug("activation", true);
         String url = SdkInfo.SERVER + "api/statis/activation";
+        list.clear();
         appendCommonParams(list);
         HttpUtils2.fetchAsyncExtended(FTYXSDK.getInstance().getActivity(), url, list, new ActivationCallback(list));
     }
