@@ -254,16 +254,21 @@ public class BaseBoxService extends Service {
         if (floatView != null) {
             windowManager.removeView(floatView);
         }
+        if (windowManager != null && sLayoutListener != null) {
+            windowManager.getViewTreeObserver().removeGlobalOnLayoutListener(sLayoutListener);
+            sLayoutListener = null;
+        }
     }
 
     static boolean isKeyboardUp;
+    private static ViewTreeObserver.OnGlobalLayoutListener sLayoutListener;
 
     /**
      * Keeps isKeyboardUp current on every layout pass. In this class a keyboard-down transition is
      * only logged.
      */
     private static void checkKeyboard(final ViewGroup rootView) {
-        ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        sLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 if (isKeyboardShown(rootView)) {
                     isKeyboardUp = true;
@@ -275,7 +280,7 @@ public class BaseBoxService extends Service {
                 }
             }
         };
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(sLayoutListener);
     }
 
     /**
