@@ -27,8 +27,8 @@ class BoxWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         DebugLog.error("Load url error,errorCode = " + errorCode, true);
-        // Only errorCode 404 shows a message to the user. Every other code is only logged.
-        if (errorCode == 404) {
+        // Every WebViewClient.ERROR_* code reported here shows a message to the user.
+        if (errorCode <= WebViewClient.ERROR_UNKNOWN) {
             MsgUtil.toastMsg("网页加载出错，请稍后再试！");
         }
     }
