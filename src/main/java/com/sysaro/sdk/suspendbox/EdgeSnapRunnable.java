@@ -13,6 +13,9 @@ class EdgeSnapRunnable implements Runnable {
     @Override
     public void run() {
         if (FloatingBoxController.getVisibleState().equals(FloatingBoxController.visibleState + FloatingBoxController.boxState) && this.controller.autoSnap) {
+            if (FloatingBoxController.startX != 0 && FloatingBoxController.startY != 0) {
+                return;
+            }
             FloatingBoxController.edgeSnapped = true;
             WebViewFloatingService.Box.setAlpha(WebViewFloatingService.IconHideAlpha);
             // At the left edge, x moves by half the box: with boxSize 120 it becomes -60.
@@ -21,7 +24,7 @@ class EdgeSnapRunnable implements Runnable {
                 this.controller.moveTo(FloatingBoxController.startX - WebViewFloatingService.IconDiamOfdp / 2, FloatingBoxController.startY);
             } else {
                 if (FloatingBoxController.startY != 0) {
-                    // Leaves the ball in place, but alpha and edgeSnapped are already changed.
+                    // Leaves the ball in place.
                     return;
                 }
 
