@@ -1,5 +1,6 @@
 package com.sysaro.sdk.suspendbox;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -45,7 +46,12 @@ final class FloatWebViewClient extends WebViewClient {
         if (url.contains("snssdk1128://")) {
             Intent intent = new Intent();
             intent.setData(Uri.parse(url));
-            WebViewFloatingService.sContext.startActivity(intent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                WebViewFloatingService.sContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app handles this link; stay on the current page.
+            }
         } else {
             view.loadUrl(url);
         }
