@@ -201,6 +201,10 @@ public class FloatingService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sLayoutListener != null) {
+            windowManager.getViewTreeObserver().removeGlobalOnLayoutListener(sLayoutListener);
+            sLayoutListener = null;
+        }
         if (floatView != null) {
             windowManager.removeView(floatView);
         }
@@ -223,6 +227,7 @@ public class FloatingService extends Service {
     }
 
     static boolean isKeyboardUp = false;
+    private static ViewTreeObserver.OnGlobalLayoutListener sLayoutListener;
 
     private static void checkKeyboard(final ViewGroup rootView) {
         ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -241,6 +246,7 @@ public class FloatingService extends Service {
             }
         };
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        sLayoutListener = layoutListener;
     }
 
     static boolean isKeyboardShown(View rootView) {
