@@ -187,9 +187,9 @@ public class ListManager {
      * */
     private void showRealName(ListModel model) {
         IsRealName = UserUtil.getRealNameOfSP(mContext)? "已认证" : "未认证";
-        // The decision reads the value stored in the row at the last rebuild, not the flag just
-        // reread into IsRealName.
-        if (model.getValue().equals("未认证")) {
+        // The decision reads the flag just reread into IsRealName, not the value stored in the row
+        // at the last rebuild.
+        if (IsRealName.equals("未认证")) {
             SwitchBoxView.getInstance().cleanAllOpenBox();
             // If verification is no longer required, the open boxes are still closed but no dialog
             // appears.
