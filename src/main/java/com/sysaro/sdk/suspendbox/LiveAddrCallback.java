@@ -30,7 +30,7 @@ class LiveAddrCallback implements HttpUtils2.ExtendedResultCallback {
             if (resultCode.equals("300")) {
                 JSONObject resultObj = result.getJSONObject("result");
                 String liveAddr = resultObj.getString("live_addr");
-                if (liveAddr == null) liveAddr = "";
+                if (liveAddr == null || resultObj.isNull("live_addr")) liveAddr = "";
                 String switchOn = resultObj.getString("server_switch");
                 if (switchOn == null) switchOn = "0";
                 // A server_switch of "0" means off. Any other value means on.
