@@ -90,9 +90,9 @@ public final class RedPacketExchangeDialog extends Dialog implements View.OnClic
     }
 
     /**
-     * Validates only when the input box is visible (type "0"). In radio mode this returns true
-     * with whatever amount was last clicked, which is 0 if none was. Text that is not a whole
-     * number within int range makes Integer.valueOf throw.
+     * Validates the typed amount when the input box is visible (type "0"). In radio mode this
+     * returns true with whatever amount was last clicked, and false if none was. Text that is not
+     * a whole number within int range is rejected.
      */
     private boolean checkWithdrawInput() {
         // 如果输入框为可见状态，那么在提交前先验证输入框合法性
@@ -101,7 +101,12 @@ public final class RedPacketExchangeDialog extends Dialog implements View.OnClic
                 Toast.makeText(context, "请输入提现金额", Toast.LENGTH_LONG).show();
                 return false;
             } else {
-                amount = Integer.valueOf(moneyInput.getText().toString());
+                try {
+                    amount = Integer.valueOf(moneyInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "请输入正确的提现金额", Toast.LENGTH_LONG).show();
+                    return false;
+                }
                 // 500 passes and 499 is rejected.
                 if (amount >= 500) {
                     return true;
@@ -110,6 +115,10 @@ public final class RedPacketExchangeDialog extends Dialog implements View.OnClic
                     return false;
                 }
             }
+        }
+        if (amount <= 0) {
+            Toast.makeText(context, "请选择提现金额", Toast.LENGTH_LONG).show();
+            return false;
         }
         return true;
     }
