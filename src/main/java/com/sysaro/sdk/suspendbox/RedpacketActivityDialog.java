@@ -87,11 +87,6 @@ public final class RedpacketActivityDialog extends Dialog {
                 // instead.
                 if(webView.canGoBack()){
                     webView.goBack();
-                    List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
-                    ConnectUtil.commonParameter(paramsList, true);
-
-                    String url = SdkInfo.SERVER + "wap/redpacket/prize_index";
-                    showWebView(webView, url, paramsList);
                 }else {
                     MsgUtil.toastMsg("这是首页，已经退无可退了！");
                 }
