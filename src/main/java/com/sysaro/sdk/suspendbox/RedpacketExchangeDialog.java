@@ -220,14 +220,24 @@ public final class RedpacketExchangeDialog extends Dialog implements View.OnClic
     }
 
     private boolean getMoney() {
-        // Validates only in free-entry mode. In radio mode money keeps the last chosen amount, or
-        // 0 if none was picked.
-        if(EtMoney.getVisibility() == View.VISIBLE) {
+        // In free-entry mode the typed amount is validated. In radio mode money keeps the last
+        // chosen amount, and a missing selection is rejected.
+        if(EtMoney.getVisibility() != View.VISIBLE) {
+            if(money <= 0) {
+                Toast.makeText(mContext, "请选择兑换金额", Toast.LENGTH_LONG).show();
+                return false;
+            }
+        } else {
             if(EtMoney.getText().toString().equals("")) {
                 Toast.makeText(mContext, "请输入提现金额", Toast.LENGTH_LONG).show();
                 return false;
             } else {
-                money = Integer.valueOf(EtMoney.getText().toString());
+                try {
+                    money = Integer.valueOf(EtMoney.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(mContext, "请输入正确的提现金额", Toast.LENGTH_LONG).show();
+                    return false;
+                }
                 // For example, "800" passes, while "499" is rejected with a toast and no request
                 // is sent.
                 if(money < 500) {
