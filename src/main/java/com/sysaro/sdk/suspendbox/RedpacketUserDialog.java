@@ -51,6 +51,8 @@ public final class RedpacketUserDialog extends
 
 	private Dialog previousDialog;
 
+	private static SensorManagerHelper shakeHelper;
+
 	public RedpacketUserDialog(Context context) {
 		super(context);
 		this.mContext=context;
@@ -210,7 +212,11 @@ public final class RedpacketUserDialog extends
 					// place.
 					RedpacktFloatingService.Box.setAlpha(1);
 					Toast.makeText(mContext,"摇晃一下，就能重新唤出悬浮窗了！",Toast.LENGTH_LONG).show();
+					if (shakeHelper != null) {
+						shakeHelper.stop();
+					}
 					final SensorManagerHelper sensorHelper = new SensorManagerHelper(mContext);
+					shakeHelper = sensorHelper;
 					sensorHelper.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {
 						
 						@Override
@@ -218,6 +224,9 @@ public final class RedpacketUserDialog extends
 							// Stops listening after the first shake, so the icon is restored only
 							// once per hide.
 							sensorHelper.stop();
+							if (shakeHelper == sensorHelper) {
+								shakeHelper = null;
+							}
 							RedpacktFloatingService.Box.setAlpha(RedpacktFloatingService.IconAlpha);
 						}
 					});
