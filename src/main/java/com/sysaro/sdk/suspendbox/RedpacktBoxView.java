@@ -47,7 +47,7 @@ public class RedpacktBoxView{
 
 	private boolean boxIsNoHideInNarrow = true;
 	
-	private boolean isCheckNarrowThreadExist = false;
+	private volatile boolean isCheckNarrowThreadExist = false;
 
 	private RedpacktBoxView() {
 	}
@@ -338,10 +338,13 @@ public class RedpacktBoxView{
 				isCheckNarrowThreadExist = false;
 			}
 		});
-			// The thread sets the flag itself on start and clears it on exit, so a new poller is
+			// The flag is set here before start and cleared by the thread on exit, so a new poller is
 			// skipped while an earlier one is still running.
-			if (!isCheckNarrowThreadExist) {
-				checkNarrowThread.start();
+			synchronized (this) {
+				if (!isCheckNarrowThreadExist) {
+					isCheckNarrowThreadExist = true;
+					checkNarrowThread.start();
+				}
 			}
 
 	}
