@@ -57,7 +57,7 @@ public class SwitchBoxView {
     //防误杀box的flag
 
     private boolean boxIsNoHideInNarrow= true;
-    private boolean isCheckNarrowThreadExist=false;
+    private volatile boolean isCheckNarrowThreadExist=false;
 
 
     private SwitchBoxView(){
@@ -276,12 +276,12 @@ public class SwitchBoxView {
                         if (code.equals("300")) {
                             JSONObject result = json.getJSONObject("result");
                             String live_addr = result.getString("live_addr");
-                            if(live_addr==null){
+                            if(result.isNull("live_addr")){
                                 live_addr = "";
                             }
                             //直播入口显隐
                             String server_switch = result.getString("server_switch");
-                            if (server_switch == null) {
+                            if (result.isNull("server_switch")) {
                                 server_switch = "0";
                             }
                             // Any server_switch value other than "0" turns the switch on. Any
@@ -396,6 +396,7 @@ public class SwitchBoxView {
         // A new Thread is created on every call, but it is started only if no earlier poll is
         // still running.
         if(!isCheckNarrowThreadExist){
+            isCheckNarrowThreadExist = true;
             checkNarrowThread.start();
         }
     }
