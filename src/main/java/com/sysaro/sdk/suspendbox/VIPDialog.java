@@ -47,6 +47,7 @@ public final class VIPDialog extends Dialog
     private LinearLayout loadErrer;//请求错误页面
     private ImageView imgClose;
     private ImageView imgNullRefresh;
+    private boolean mLoadFailed = false;
 
     /**
      * Static, so isChecked() can be read without an instance and the value is shared by every
@@ -199,6 +200,7 @@ public final class VIPDialog extends Dialog
         // The saved flag is keyed by the role id. A value other than "false" or "true" leaves the
         // icon drawable null.
         String isCheckedText = SaveToSP.get(AppDataUtil.getRoleId(),"false");
+        mIsChecked = isCheckedText.equals("true");
         Drawable infoImage1 = null;
         if(isCheckedText.equals("false")){
             infoImage1 = Config.getDrawable("base_login_icon_uncheck.png");
@@ -265,6 +267,7 @@ public final class VIPDialog extends Dialog
                 LocalLogUtils.e("onReceivedError:"+errorCode,true);
                 if(loadErrer != null){
                     // The error page is shown over the WebView. Its refresh icon reloads the page.
+                    mLoadFailed = true;
                     loadErrer.setVisibility(View.VISIBLE);
                 }
             }
@@ -278,6 +281,7 @@ public final class VIPDialog extends Dialog
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mLoadFailed = false;
                 showLoading();
                 super.onPageStarted(view, url, favicon);
             }
@@ -289,7 +293,7 @@ public final class VIPDialog extends Dialog
                 // onPageStarted calls and three posts, and a single finish removes all three.
                 hideLoading();
                 handler.removeCallbacks(delayDismissRunnable);
-                if(loadErrer != null){
+                if(loadErrer != null && !mLoadFailed){
                     loadErrer.setVisibility(View.GONE);
                 }
             }
@@ -371,7 +375,7 @@ public final class VIPDialog extends Dialog
         loadErrer.addView(imgNullRefresh);
         dialogLayout.addView(loadErrer);
 
-        // Hidden until onReceivedError shows it. onPageFinished hides it again.
+        // Hidden until onReceivedError shows it. onPageFinished hides it again only after a load that did not fail.
         loadErrer.setVisibility(View.GONE);
 
         // This last background call replaces the rounded drawables set on the WebView earlier.
@@ -470,6 +474,9 @@ public final class VIPDialog extends Dialog
                 toggle();
 
             }else if(p1 == imgClose){
+                handler.removeCallbacks(delayDismissRunnable);
+                hideLoading();
+                clearWebView();
                 dismiss();
             }else if(p1 == imgNullRefresh){
                 webView.reload();//刷新
