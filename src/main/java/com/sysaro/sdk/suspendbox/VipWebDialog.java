@@ -310,7 +310,7 @@ public final class VipWebDialog extends Dialog{
 		nullPageLayout.setGravity(Gravity.CENTER);
 		ImageView nullPageImg = new ImageView(context);
 		RelativeLayout.LayoutParams nullPageImgParams = new RelativeLayout.LayoutParams(UiUtils.dip2px(70), UiUtils.dip2px(70));
-		closeParam.addRule(RelativeLayout.CENTER_IN_PARENT);
+		nullPageImgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		nullPageImgParams.bottomMargin = UiUtils.dip2px(5);
 		nullPageImg.setLayoutParams(nullPageImgParams);
 		Drawable nullPageDrawable = UiUtils.getDrawable("webview_page_null.png");
