@@ -36,7 +36,7 @@ public class WebViewBoxView {
     private static boolean isNarrow = false;
     private Context mContext;
     private boolean boxIsNoHideInNarrow = true;
-    private boolean isCheckNarrowThreadExist = false;
+    private volatile boolean isCheckNarrowThreadExist = false;
     private Thread checkNarrowThread;
 
 
@@ -299,6 +299,7 @@ public class WebViewBoxView {
         });
         // Only one checker runs at a time; a Thread built while one is running is never started.
         if (!isCheckNarrowThreadExist) {
+            isCheckNarrowThreadExist = true;
             checkNarrowThread.start();
         }
     }
