@@ -251,16 +251,32 @@ public class Config {
         try {
             InputStream inputStream = mContext.getResources().getAssets()
                     .open(path);
-            return getDrawableByStream(inputStream);
+            try {
+                return getDrawableByStream(inputStream);
+            } finally {
+                closeQuietly(inputStream);
+            }
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            // 关闭失败时忽略
         }
     }
 
     public static Drawable getDrawableFromFile(String path) {
         try {
             InputStream inputStream = new FileInputStream(path);
-            return getDrawableByStream(inputStream);
+            try {
+                return getDrawableByStream(inputStream);
+            } finally {
+                closeQuietly(inputStream);
+            }
         } catch (FileNotFoundException e) {
             return null;
         }
