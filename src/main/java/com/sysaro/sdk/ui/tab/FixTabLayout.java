@@ -99,6 +99,9 @@ public class FixTabLayout extends RelativeLayout {
         }
 
         //默认选择第一个
+        isCalulated = false;
+        curIndex = -1;
+        ((RelativeLayout.LayoutParams) indicator.getLayoutParams()).leftMargin = 0;
         selectTab(0);
     }
 
@@ -106,9 +109,9 @@ public class FixTabLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //重写测量方法，设置导航条（下划线）的宽度
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The indicator width is computed only on the first measure, and later setTabs calls keep
-        // it. For example, 360 px wide with 3 tabs gives 120 px.
-        if (isCalulated)
+        // The indicator width is computed on the first measure after each setTabs call.
+        // For example, 360 px wide with 3 tabs gives 120 px.
+        if (isCalulated || tabContainer.getChildCount() == 0)
             return;
         indicatorWidth = getMeasuredWidth() / tabContainer.getChildCount();
         indicator.getLayoutParams().width = indicatorWidth;
