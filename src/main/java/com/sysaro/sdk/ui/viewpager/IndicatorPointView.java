@@ -37,6 +37,7 @@ public class IndicatorPointView extends LinearLayout {
             return;
         }
 
+        this.setVisibility(VISIBLE);
         this.removeAllViews();
         pointViews.clear();
         for (int i=0; i<count; i++){
