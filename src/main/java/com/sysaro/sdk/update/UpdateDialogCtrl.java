@@ -139,7 +139,7 @@ public class UpdateDialogCtrl {
         topLine.setColor(0xB3232323);
         FrameLayout.LayoutParams layout_param = new FrameLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layout_param.height = Config.dpiToPx(main_round) / 3;
+        layout_param.height = main_round / 3;
         layout_param.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         topLine.setLayoutParams(layout_param);
         main.addView(topLine);
@@ -432,6 +432,10 @@ public class UpdateDialogCtrl {
         tvArrow.setPadding(0, Config.dpiToPx(3), 0, 0);
         tvArrow.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(12));
         tvArrow.setText("更新时可继续使用手机");
+        tipArrow.setVisibility(View.GONE);
+        tvArrow.setVisibility(View.GONE);
+        btnContainer.addView(tipArrow, tipArrowParams);
+        btnContainer.addView(tvArrow, tipArrowTextParams);
         inputContainer.addView(btnContainer);
         cont_frame.addView(main);
         // The content is set once the tree is complete. adaptDialogWindow later changes only the
