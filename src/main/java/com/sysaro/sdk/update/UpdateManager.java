@@ -123,7 +123,7 @@ public class UpdateManager {
         try {
             PackageManager packageManager = mContext.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            packageHd = applicationInfo.metaData.getString(SdkInfo.META_DATA_PACKAGEHD);
+            packageHd = applicationInfo.metaData != null ? applicationInfo.metaData.getString(SdkInfo.META_DATA_PACKAGEHD) : packageHd;
             if(packageHd != null){
                 packageHd = packageHd.replace("packageHd_","");
             }
