@@ -190,7 +190,7 @@ public class ApkExDatReader {
                     fc.read(buffer);
 
                     buffer.order(ByteOrder.LITTLE_ENDIAN);
-                    short len = buffer.getShort(0);
+                    int len = buffer.getShort(0) & 0xFFFF;
                     if (len == i) {
                         result = len;
                         break;
