@@ -9,6 +9,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -87,9 +88,9 @@ public class ApkExDatUtils {
                         read(raf, (off -= d.length), d);
                         dat.data = new String(d, CHARSET);
 
-                        // The check only passes when the decoded char count equals the bytes read.
+                        // The check only passes when the re-encoded byte count equals the bytes read.
                         // Otherwise the search goes on one byte earlier.
-                        if (dat.data.length() != dat.dataLen) {
+                        if (dat.data.getBytes(CHARSET).length != dat.dataLen) {
                             continue;
                         }
 
@@ -106,7 +107,7 @@ public class ApkExDatUtils {
                         if (raf.length() - off <= cl) {
                             // Offset of the block's first byte from the comment start. Example:
                             // file length 1000, cl 100, FLAG ending at i=1000, data "abc" (length
-                            // 16) gives 1000-16-900 = 84.
+                            // 17) gives 1000-17-900 = 83.
                             dat.noffsetOfComment = i - getFnExDatLen(dat.data) - (raf.length() - cl);
                             LogUtil.i("" + dat);
                             return dat;
@@ -143,9 +144,9 @@ public class ApkExDatUtils {
 
     // 计算写入fn数据后buffer的实际长度
     public static int getFnExDatLen(String data) {
-        // The trailing 5 takes FLAG's place in the layout. Example: "abc" gives 1+3+4+1+1+1+5 =
-        // 16.
-        return (null != data && data.length() >= 0) ? 1 + data.length() + 4 + 1 + 1 + 1 + 5 : 0;
+        // The last term is FLAG's byte length. Example: "abc" with a 6-byte FLAG gives
+        // 1+3+4+1+1+1+6 = 17.
+        return (null != data && data.length() >= 0) ? 1 + data.getBytes(Charset.forName(CHARSET)).length + 4 + 1 + 1 + 1 + FLAG.getBytes(Charset.forName(CHARSET)).length : 0;
     }
 
     // 填充实际data到comment中
@@ -167,10 +168,15 @@ public class ApkExDatUtils {
             // 计算实际data的长度
             long fnExDatLen = getFnExDatLen(data);
             // 跳到 comment Len 处 前两个字节
-            long offCl = apk.length() - 2;
-            // Only the low 16 bits of the length are kept. Bytes go low first, as the ZIP field is
+            long cl = CommentHnadler.getCommentLength(raf.getChannel());
+            long offCl = apk.length() - cl - 2;
+            if (cl + fnExDatLen > 0xffff) {
+                LogUtil.i("Write extra data cancel: comment too long");
+                return;
+            }
+            // The total comment length fits in 16 bits here. Bytes go low first, as the ZIP field is
             // stored.
-            byte[] b = short2Byte((short) fnExDatLen);
+            byte[] b = short2Byte((short) (cl + fnExDatLen));
             raf.seek(offCl);
             raf.write(b);
 
@@ -181,8 +187,8 @@ public class ApkExDatUtils {
             // 写入data数据
             b = data.getBytes("utf-8");
             raf.write(b);
-            // 写入dataLen， 代表'data' 部分的字符数
-            b = int2Byte(data.length());
+            // 写入dataLen， 代表'data' 部分的字节数
+            b = int2Byte(b.length);
             raf.write(b);
             // dataFormat, 纯文本
             raf.write(0);
@@ -337,7 +343,7 @@ public class ApkExDatUtils {
                     apk.position(currentPos + ZIP_EOCD_COMMENT_LENGTH_FIELD_OFFSET);
                     apk.read(b2);
                     b2.order(ByteOrder.LITTLE_ENDIAN);
-                    short cl = b2.getShort(0);
+                    int cl = b2.getShort(0) & 0xffff;
 
                     // The signature bytes can also occur inside comment data. A match counts only
                     // when its length field equals its distance from the file end.
