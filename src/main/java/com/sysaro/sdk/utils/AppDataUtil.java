@@ -58,6 +58,8 @@ public class AppDataUtil {
                 deviceId = tm.getDeviceId();
                 if (!TextUtils.isEmpty(deviceId)) {
                     SaveToSP.save("deviceId", deviceId);
+                } else {
+                    deviceId = getSavedDeviceId();
                 }
             }
         } catch (Exception e) {
@@ -129,8 +131,11 @@ public class AppDataUtil {
                 mac = wifiManager.getConnectionInfo().getMacAddress();
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 BufferedReader reader = new BufferedReader(new FileReader("/sys/class/net/wlan0/address"));
-                mac = reader.readLine().trim();
-                reader.close();
+                try {
+                    mac = reader.readLine().trim();
+                } finally {
+                    reader.close();
+                }
             } else {
                 for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                     byte[] bytes = nif.getHardwareAddress();
