@@ -103,15 +103,20 @@ public class ConnectUtil {
                         .append(URLEncoder.encode(String.valueOf(pair.getValue()), "utf-8"));
             }
         }
-        HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url + "?" + query));
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            if (response.getStatusLine().getStatusCode() != 200) {
+            HttpResponse response = client.execute(new HttpGet(url + "?" + query));
+            try {
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    return null;
+                }
+                JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity(), "utf-8"));
+                return json.has("code") ? json : null;
+            } catch (Exception e) {
                 return null;
             }
-            JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity(), "utf-8"));
-            return json.has("code") ? json : null;
-        } catch (Exception e) {
-            return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
