@@ -102,7 +102,7 @@ public class DeviceInfo {
             channelid = FTYXSDK.getInstance().getActivity().getApplication().getPackageManager()
                     .getApplicationInfo(FTYXSDK.getInstance().getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData
                     .getInt("com." + SdkInfo.getSdkName() + ".channelId");
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             DebugLog.error("Read channel id error,e=" + e,true);
             e.printStackTrace();
         }
@@ -221,12 +221,14 @@ public class DeviceInfo {
         }
         String str = "";
         String macSerial = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
             // Only the first line of the command output is kept, trimmed. Any failure leaves
             // macSerial empty, and eth0 is tried next.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             for (; null != str; ) {
                 str = input.readLine();
@@ -236,6 +238,16 @@ public class DeviceInfo {
                 }
             }
         } catch (Exception ex) {
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         if (macSerial == null || "".equals(macSerial)) {
