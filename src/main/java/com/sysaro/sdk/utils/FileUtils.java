@@ -18,8 +18,11 @@ public class FileUtils {
     public static boolean saveStrToFile(String data, String path) {
         try {
             OutputStream out = new FileOutputStream(path);
-            out.write(String.valueOf(data).getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(String.valueOf(data).getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -34,12 +37,15 @@ public class FileUtils {
         try {
             InputStream in = new FileInputStream(path);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return out.toString("UTF-8");
         } catch (Exception e) {
             return "";
