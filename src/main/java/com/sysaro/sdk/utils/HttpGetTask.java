@@ -62,7 +62,7 @@ class HttpGetTask implements Runnable {
             callback.onError(-1 + "", "连接失败");
         }
 
-        // Only status 200 is parsed; other statuses make no callback call.
+        // Only status 200 is parsed; other statuses go to onError with the status code.
         if (statusLine == 200) {
             try {
                 String entity = EntityUtils.toString(httpResponse.getEntity());
@@ -85,7 +85,10 @@ class HttpGetTask implements Runnable {
                 callback.onError("0",  "");
                 DebugLog.error("Get backstage data error = " + e, true);
             }
+        } else if (statusLine != -1) {
+            callback.onError(statusLine + "", "连接失败");
         }
+        httpClient.getConnectionManager().shutdown();
 
     }
 }
