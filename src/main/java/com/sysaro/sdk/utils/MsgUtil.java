@@ -48,18 +48,19 @@ public class MsgUtil {
 
 	public static void toastClear(Context context, String msg, int duration) {
 		try {
-			// A different context drops the cached toast so that it is rebuilt for the new
-			// context.
-			if (mContext != context) {
-				mContext = context;
+			// A different application context drops the cached toast so that it is rebuilt for
+			// the new context.
+			Context appContext = context.getApplicationContext();
+			if (mContext != appContext) {
+				mContext = appContext;
 				mToast = null;
 			}
 			if (mToast == null) {
-				mToast = Toast.makeText(context, msg, duration);
+				mToast = Toast.makeText(appContext, msg, duration);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 			}
-			// 0 is Toast.LENGTH_SHORT, so every show is short, whatever duration was passed.
-			mToast.setDuration(0);
+			// Each show uses the duration that was passed.
+			mToast.setDuration(duration);
 			mToast.setText(msg);
 			mToast.show();
 		} catch (RuntimeException e) {
