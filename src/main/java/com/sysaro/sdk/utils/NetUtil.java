@@ -61,11 +61,9 @@ public class NetUtil {
     private static final int DNS_FAILURE = 0;//DNS解析失败
     private static final int DNS_SUCCESS = 1;//DNS解析成功
     /**
-     * Starts at class-load time, not zero, so getNetworkTypeCache returns the initial
-     * cacheNetworkType (0, NET_TYPE_UNKNOWN) until cacheTime has passed since the class was
-     * loaded.
+     * Starts at zero, so the first getNetworkTypeCache call always queries the network type.
      */
-    private static long lastGetNetworkTypeTime = System.currentTimeMillis();
+    private static long lastGetNetworkTypeTime = 0;
     private static int cacheNetworkType = 0;
 
     /**
@@ -110,8 +108,8 @@ public class NetUtil {
      * @return NET_TYPE_4G           4G网络
      */
     public static int getNetworkTypeCache(Context context, int cacheTime) {
-        // Example: with cacheTime 5000, a call 2 s after class load returns NET_TYPE_UNKNOWN
-        // without querying, and a call at 6 s queries and restarts the window.
+        // Example: with cacheTime 5000, the first call queries and starts the window, a call 2 s
+        // later returns the cached type, and a call at 6 s queries and restarts the window.
         if ((System.currentTimeMillis() - lastGetNetworkTypeTime) > cacheTime) {
             cacheNetworkType = getNetType(context);
             lastGetNetworkTypeTime = System.currentTimeMillis();
