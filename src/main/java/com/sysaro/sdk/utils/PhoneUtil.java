@@ -70,6 +70,8 @@ public class PhoneUtil {
                 if (listener != null) {
                     // Unregisters on the first result, so each send gets at most one callback.
                     listener.cancelCallback(context);
+                } else {
+                    context.unregisterReceiver(this);
                 }
                 // Posting through the main looper makes onSuccess and onFailure run on the UI
                 // thread. The result code travels as msg.what.
@@ -90,10 +92,20 @@ public class PhoneUtil {
             }
         };
 
-        listener.receiver = receiver_sms;
+        if (listener != null) {
+            listener.receiver = receiver_sms;
+        }
         context.registerReceiver(receiver_sms, new IntentFilter(action));
         SmsManager smsManager=SmsManager.getDefault();
-        smsManager.sendTextMessage(number,null,body,pi,null);
+        try {
+            smsManager.sendTextMessage(number,null,body,pi,null);
+        } catch (RuntimeException e) {
+            context.unregisterReceiver(receiver_sms);
+            if (listener != null) {
+                listener.receiver = null;
+            }
+            throw e;
+        }
     }
 
     /**
