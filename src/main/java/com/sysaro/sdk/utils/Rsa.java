@@ -62,7 +62,7 @@ public class Rsa {
             NoSuchProviderException {
         byte[] pkcs8EncodedKey = android.util.Base64.decode(key, android.util.Base64.DEFAULT);
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(pkcs8EncodedKey);
-        KeyFactory keyFactory = KeyFactory.getInstance("RSA", "BC");
+        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey privateKey = keyFactory.generatePrivate(pkcs8KeySpec);
         return privateKey;
     }
