@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -104,6 +105,11 @@ public class WebCtrl {
                 clearCookies(mContext);
                 mContext = null;
             }
+        }
+        if (keyboardListener != null) {
+            keyboardRoot.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+            keyboardListener = null;
+            keyboardRoot = null;
         }
         if (mDialog != null) {
             if (mDialog.isShowing())
@@ -243,15 +249,18 @@ public class WebCtrl {
      */
     private static int BangsHeight = 0;
 
+    private static View keyboardRoot;
+    private static ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+
     /**
      * Runs on every global layout of root. heightDiff is the window height minus the visible
      * frame's bottom, and more than 100 px is taken as the soft keyboard being up. Example: root
-     * 2000, r.bottom 1200 gives 800, so the keyboard branch runs. Each call adds one more listener
-     * to root.
+     * 2000, r.bottom 1200 gives 800, so the keyboard branch runs. The listener added here is
+     * removed again in closeDialog.
      */
     private static void controlKeyboardLayout(final View root, final View scrollToView) {
         // 调解软键盘出现和隐藏的问题，你若无全屏模式的要求，则无需做此相应的处理。
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -277,7 +286,9 @@ public class WebCtrl {
                     scrollToView.scrollTo(0, 0);
                 }
             }
-        });
+        };
+        keyboardRoot = root;
+        root.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
     /**
@@ -541,6 +552,7 @@ public class WebCtrl {
                         mWebView.reload();
                     }
                 } else {
+                    btnRefresh.clearAnimation();
                     if (mWebView != null) {
                         mWebView.stopLoading();
                     }
@@ -750,8 +762,11 @@ public class WebCtrl {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            // Throws ActivityNotFoundException if no installed app handles the download URL.
-            context.startActivity(intent);
+            // Ignored if no installed app handles the download URL.
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 
