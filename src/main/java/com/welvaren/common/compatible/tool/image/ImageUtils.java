@@ -50,7 +50,9 @@ public class ImageUtils {
         try {
             // Any exception, such as a missing file, leaves bitmap null. decodeStream also returns
             // null for data it cannot decode.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath));
+            FileInputStream fis = new FileInputStream(imagePath);
+            bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,7 +158,7 @@ public class ImageUtils {
 
         // Sizes use integer KB division. With maxKb 200, a 205,500-byte result counts as 200 KB
         // and ends the loop.
-        while (baos.toByteArray().length / 1024 > maxKb) { // 循环判断如果压缩后图片是否大于 maxKb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > maxKb && options > 0) { // 循环判断如果压缩后图片是否大于 maxKb,大于继续压缩
             baos.reset();//重置baos即清空baos
             if (options <= 10) {
                 options--;
