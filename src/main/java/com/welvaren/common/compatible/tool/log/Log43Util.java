@@ -66,7 +66,7 @@ public class Log43Util {
 
     public static void e(String tag, String e) {
         if (mHasDebugFile) {
-            Log.i(tag, e);
+            Log.e(tag, e);
         }
     }
 
