@@ -165,6 +165,14 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void switchUserWhileTheLoginDialogShowsReportsTheNewLogin() {
+        driver.launch();
+        driver.server.addAccount("alice", "secret1");
+        driver.play("call:login; wait:1600; call:switchUser; type:请输入账号/用户名/手机号=alice; type:请输入密码=secret1; tap:登录");
+        assertTrue(lastCallback(), lastCallback().matches("switchUser onSuccess .*username=alice.*"));
+    }
+
+    @Test
     public void logoutClearsTheSessionAndHidesTheFloatBox() {
         driver.launch();
         driver.loginAs("alice", "secret1");
