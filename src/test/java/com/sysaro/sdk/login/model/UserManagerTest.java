@@ -2,6 +2,7 @@ package com.sysaro.sdk.login.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The account file: columns stored encrypted and read back, and a row that no longer decrypts dropped. */
+/** The account file: columns stored encrypted and read back by the exact name, and a row that no longer decrypts dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerTest {
 
@@ -45,6 +46,7 @@ public class UserManagerTest {
         UserInfo read = UserManager.findUserFromSDCardByName(users.getUserListFromSDCard(), alice.username);
         assertEquals(alice.suid, read.suid);
         assertEquals(alice.autoStr, read.autoStr);
+        assertNull(UserManager.findUserFromSDCardByName(users.getUserListFromSDCard(), "jim" + alice.username));
         List<AccountItem> after = AccountDataHelper.loadAccounts(AccountDataHelper.getDB());
         assertEquals(raw.size() - 1, after.size());
         for (AccountItem item : after) {
