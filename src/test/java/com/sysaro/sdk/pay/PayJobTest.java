@@ -101,11 +101,14 @@ public class PayJobTest {
     }
 
     @Test
-    public void aFailedListAndAWxPageThatNeverOpensTheAppShowTheFailScreen() {
+    public void aFailedOrEmptyListAndAWxPageThatNeverOpensTheAppShowTheFailScreen() {
         driver.server.settings.put("pay_types", "");
         driver.launch();
         driver.loginAs("alice", "secret1");
         driver.step("call:pay 6 元宝");
+        assertTrue(driver.screen().contains("\"支付失败\" \"获取支付方式失败，请检查网络后重试\""));
+        driver.server.settings.put("pay_types", "[]");
+        driver.play("tap:返回游戏; call:pay 6 元宝");
         assertTrue(driver.screen().contains("\"支付失败\" \"获取支付方式失败，请检查网络后重试\""));
 
         driver.server.settings.put("pay_types", "[{\"pay_type\":2,\"display\":\"1\"}]");
