@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -41,12 +43,22 @@ public class ExitDialogTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
         driver.step("call:showExitDialog");
+        Dialog exit = driver.topDialog();
+        exit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        exit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(4, ExampleGame.callbacks.size());
+        exit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        driver.settle();
+        assertEquals("exit onCancel", ExampleGame.callbacks.get(4));
+        assertNull(driver.topDialog());
+
+        driver.step("call:showExitDialog");
         ViewPager pager = find(driver.topDialog().getWindow().getDecorView());
         View banner = ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
         assertTrue(banner.getBackground() instanceof BitmapDrawable);
 
         driver.step("tap:退出游戏");
-        assertEquals("exit onSuccess null", ExampleGame.callbacks.get(4));
+        assertEquals("exit onSuccess null", ExampleGame.callbacks.get(5));
         assertNull(driver.topDialog());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
