@@ -28,13 +28,14 @@ public class ServerLogManagerTest {
     }
 
     @Test
-    public void aFailedUploadKeepsTheFileTheNextEventMergesAndCodeOneDeletesIt() throws Exception {
+    public void aFailedUploadKeepsTheFileOverAnUnreadableOneTheNextEventMergesAndCodeOneDeletesIt() throws Exception {
         driver.launch();
         SdkServer down = SdkServer.start(0);
         down.stop();
         ReflectionHelpers.setStaticField(ServerLogManager.class, "SERVER", down.url());
-        driver.play("call:log 3; call:log 3");
         File file = new File(driver.game.getFilesDir(), "logFile_select_server");
+        Files.write(file.toPath(), "{".getBytes("UTF-8"));
+        driver.play("call:log 3; call:log 3");
         JSONObject kept = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getJSONObject("data");
         assertEquals(2, kept.getJSONArray("select_server").length());
         assertEquals("1001", kept.getJSONObject("common").getString("gameId"));
