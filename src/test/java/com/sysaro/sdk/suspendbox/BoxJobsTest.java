@@ -260,7 +260,7 @@ public class BoxJobsTest {
     }
 
     @Test
-    public void withdrawWantsRealNameAlipayAnAmountOfAtLeast500AndTenSecondsBetweenTries() {
+    public void withdrawWantsRealNameAlipayAReadableAmountOfAtLeast500AndTenSecondsBetweenTries() {
         driver.server.settings.put("red_packet", "1");
         driver.server.settings.put("game_is_verify", "1");
         driver.server.settings.put("rp_fast_money", "600");
@@ -285,7 +285,10 @@ public class BoxJobsTest {
         assertEquals("点击过于频繁，请稍等几秒。", last(driver.toasts()));
         assertTrue(driver.server.requests("oauth2/withdraw").isEmpty());
         driver.waitFor(10000);
-        driver.step("tap:确定");
+        driver.play("type:请输入提现金额=99999999999; tap:确定");
+        assertEquals("请输入正确的提现金额", last(driver.toasts()));
+        driver.waitFor(10000);
+        driver.play("type:请输入提现金额=500; tap:确定");
         Map<String, String> withdraw = last(driver.server.requests("oauth2/withdraw"));
         assertEquals("500 0", withdraw.get("trans_amount") + " " + withdraw.get("type"));
         assertEquals("兑换成功", last(driver.toasts()));
