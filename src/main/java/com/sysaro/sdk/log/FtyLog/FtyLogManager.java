@@ -306,6 +306,7 @@ public class FtyLogManager {
         String url = SdkInfo.SERVER + "api/statis/activation";
         // Activation sends only the common fields and signature added here, with no user or role
         // data.
+        params.clear();
         commonParameter(params);
         ConnectUtil.setBackstageData(FTYXSDK.getInstance().getActivity(), url, params, new ConnectUtil.setBackstageDataListener() {
             @Override
@@ -420,11 +421,8 @@ public class FtyLogManager {
 
             String vip_connect = getStringWithIgnore(obj, "vip_connect", "");
             //是否开启VIP
-            ControlManager.isOpenVip = !getStringWithIgnore(obj, "is_vip", "").equals("0");
+            ControlManager.isOpenVip = !getStringWithIgnore(obj, "is_vip", "0").equals("0");
 
-            // isOpenVip above defaults to "", so a reply without is_vip turns VIP on and only "0"
-            // turns it off. This differs from red_packet and live_on, where a missing key means
-            // off.
             SaveToSP.save("high_vip_connect", high_vip_connect);
             SaveToSP.save("vip_connect", vip_connect);
 
