@@ -44,11 +44,9 @@ final class ActivationCallback implements HttpUtils2.ExtendedResultCallback {
         if (StatReporter.activationRetryCount > 0) {
             DebugLog.error("activation again " + StatReporter.activationRetryCount, true);
             StatReporter.activationRetryCount--;
-            // Handler needs a Looper on this thread. loop() then blocks the thread so it can run
-            // the delayed retry.
-            Looper.prepare();
-            new Handler().postDelayed(new ActivationRetryTask(this), StatReporter.activationRetryDelay);
-            Looper.loop();
+            // The delayed retry is posted to the main looper, so this thread is neither given a
+            // looper nor kept alive.
+            new Handler(Looper.getMainLooper()).postDelayed(new ActivationRetryTask(this), StatReporter.activationRetryDelay);
         }
     }
 
