@@ -41,6 +41,7 @@ public class LocalLogUtils {
                 } catch (Exception e) {
                     AndroidID = "null";
                     Log.e("fty_edlog", "get AndroidID error,e=" + e);
+                    return false;
                 }
                 if (testPhoneAndroidID[0].equals(AndroidID)) {
                     isNeedDebug = true;
