@@ -36,7 +36,7 @@ public class DebugLog {
      * With debug on, logs under a per-caller tag. If capturing the caller throws, it falls back to
      * the fixed tag. With debug off, forceEnable alone decides whether anything is printed.
      */
-    public static void error(String msg, boolean forceEnable) {
+    public static synchronized void error(String msg, boolean forceEnable) {
         if (!isDebugEnabled()) {
             if (!forceEnable) {
                 return;
@@ -56,8 +56,7 @@ public class DebugLog {
     /**
      * Index 1 is the frame that called error/info/debug, because index 0 is the logging method
      * that created the Throwable. For example, "Foo.java" gives the tag "fty_Foo". A null file
-     * name throws here, and the callers catch that and use the fixed tag. These fields are shared
-     * statics, so concurrent calls can mix caller details.
+     * name throws here, and the callers catch that and use the fixed tag.
      */
     private static void captureCaller(StackTraceElement[] allStackTrack) {
         fileName = allStackTrack[1].getFileName();
@@ -106,7 +105,7 @@ public class DebugLog {
         return false;
     }
 
-    public static void info(String msg, boolean forceEnable) {
+    public static synchronized void info(String msg, boolean forceEnable) {
         if (!isDebugEnabled()) {
             if (!forceEnable) {
                 return;
@@ -123,7 +122,7 @@ public class DebugLog {
         Log.i(LOG_TAG, msg);
     }
 
-    public static void debug(String msg, boolean forceEnable) {
+    public static synchronized void debug(String msg, boolean forceEnable) {
         if (!isDebugEnabled()) {
             if (!forceEnable) {
                 return;
