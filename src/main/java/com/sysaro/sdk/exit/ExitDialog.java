@@ -46,7 +46,7 @@ public class ExitDialog {
 	private static ArrayList<String> imgPath;
 
 	private ViewPager viewPager;
-	private static ExitDialogPageAdapter pageAdapter;
+	private ExitDialogPageAdapter pageAdapter;
 	/**
 	 * This array is set only by initIndicator, which runs only when there is more than one banner.
 	 * onPageSelected reads it, so the selected index must be within its length.
