@@ -339,8 +339,9 @@ public class LoginManager {
                                             // On an emulator, login waits for the server's answer.
                                             // Only code "300" with result.is_ban "0" posts
                                             // priDologin; any other is_ban value shows the exit
-                                            // dialog from showTwo1. Other codes, a JSONException
-                                            // and both Fail callbacks start no login view.
+                                            // dialog from showTwo1. A JSONException starts no
+                                            // login view; other codes reach the Fail callbacks,
+                                            // which report onFailure to the listener.
                                             if (EmulatorDetectUtil.isEmulator()) {
                                                 SdkParams.simulator="1";//1--模拟器  0手机
                                                 String urlData=SdkInfo.SERVER+"oauth2/ban_qemu";
@@ -378,11 +379,12 @@ public class LoginManager {
                                                     @Override
                                                     public void Fail(String code, String msg) {
                                                         LocalLogUtils.e("是否允许=Fail"+msg+"code="+code, true);
+                                                        reportBanCheckFail(listener);
                                                     }
 
                                                     @Override
                                                     public void Fail(String code, String msg, String filePath) {
-
+                                                        reportBanCheckFail(listener);
                                                     }
                                                 });
                                             }else {
@@ -498,11 +500,12 @@ public class LoginManager {
                                     @Override
                                     public void Fail(String code, String msg) {
                                         LocalLogUtils.e("是否允许=Fail"+msg+"code="+code, true);
+                                        reportBanCheckFail(listener);
                                     }
 
                                     @Override
                                     public void Fail(String code, String msg, String filePath) {
-
+                                        reportBanCheckFail(listener);
                                     }
                                 });
                             }else {
@@ -540,6 +543,18 @@ public class LoginManager {
             });
 
         }
+    }
+
+    private static void reportBanCheckFail(final SdkListener listener) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onFailure(0, "登录失败，请检查网络！");
+            }
+        });
     }
 
     private void openLogin(){
