@@ -3,7 +3,8 @@ package com.sysaro.sdk.login;
 import android.content.DialogInterface;
 
 /**
- * Every dismissal, including a cancel, resets the controller's login state.
+ * Dismissal of the current dialog (or once none is current), including a cancel, resets the
+ * controller's login state. A dialog that has already been replaced by a newer one leaves it alone.
  */
 class DialogDismissListener implements DialogInterface.OnDismissListener {
 
@@ -13,6 +14,8 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
     }
     @Override
     public void onDismiss(DialogInterface dialog) {
-        loginPage.resetState();
+        if (loginPage.getDialog() == null || dialog == loginPage.getDialog()) {
+            loginPage.resetState();
+        }
     }
 }
