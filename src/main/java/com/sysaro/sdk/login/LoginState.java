@@ -83,9 +83,7 @@ public class LoginState {
             // The local names are crossed, but each URL is saved under the key it was read from.
             String vipConnectUrl = getStringOrDefault(jsonBackstageControl, "high_vip_connect", "");
             String highVipConnectUrl = getStringOrDefault(jsonBackstageControl, "vip_connect", "");
-            // The default is "", so a missing is_vip enables VIP. Only an explicit "0" disables
-            // it.
-            vipEnabled = !getStringOrDefault(jsonBackstageControl, "is_vip", "").equals("0");
+            vipEnabled = !getStringOrDefault(jsonBackstageControl, "is_vip", "0").equals("0");
             SaveToSP.save("high_vip_connect", vipConnectUrl);
             SaveToSP.save("vip_connect", highVipConnectUrl);
             String clientId = DeviceInfo.getInstance(context).gameId;
