@@ -236,9 +236,7 @@ public class StatReporter {
             DebugLog.debug("isOpenRedPacket=" + LoginState.redPacketOpen, true);
             String highVipConnect = getStringOrDefault(jsonObject, "high_vip_connect", "");
             String vipConnect = getStringOrDefault(jsonObject, "vip_connect", "");
-            // A missing is_vip yields "", which is not "0", so VIP counts as enabled when the key
-            // is absent.
-            LoginState.vipEnabled = !"0".equals(getStringOrDefault(jsonObject, "is_vip", ""));
+            LoginState.vipEnabled = !"0".equals(getStringOrDefault(jsonObject, "is_vip", "0"));
             SaveToSP.save("high_vip_connect", highVipConnect);
             SaveToSP.save("vip_connect", vipConnect);
             LoginState.liveOn = !"0".equals(getStringOrDefault(jsonObject, "live_on", "0"));
