@@ -106,6 +106,7 @@ public class AutoLoginMean {
                         onFailAutoLogin(userInfo, isRequestUserInfo, false, "登录失败，请检查网络\n" + result);
                     } else {
                         hideLoading();
+                        onFailAutoLogin(userInfo, isRequestUserInfo, false, "登录失败，请检查网络\n" + result);
                     }
                     return;
                 }
