@@ -61,8 +61,8 @@ class LoginResponseCallback2 extends BaseHttpCallback {
 
         String body = (String) response.a;
 
-        // An HTML body is not a login reply. Auto login reports it with the body appended, and
-        // manual login only hides the wait view.
+        // An HTML body is not a login reply. It is reported with the body appended; manual login
+        // also hides the wait view first.
         if (LoginManager3.isHtmlResponse(body)) {
             if (this.autoLogin) {
                 if (owner.loginCancelled) return;
@@ -71,6 +71,7 @@ class LoginResponseCallback2 extends BaseHttpCallback {
                 owner.onLoginFailed(loginInfo, this.autoLogin, false, htmlError);
             } else {
                 owner.hideWaitingView();
+                owner.onLoginFailed(loginInfo, this.autoLogin, false, "登录失败，请检查网络\n" + body);
             }
             return;
         }
