@@ -64,8 +64,8 @@ class LoginCallback extends BaseHttpCallback {
         if (isCancelled()) return;
 
         String responseBody = (String) response.a;
-        // An HTML body counts as a network failure. Only auto-login reports it; manual login just
-        // hides the waiting view.
+        // An HTML body counts as a network failure and is reported; manual login also hides the
+        // waiting view first.
         if (LoginManager3.getInstance().isHtmlResponse(responseBody)) {
             if (autoLogin) {
                 if (LoginManager3.getInstance().loginCancelled) return;
@@ -74,6 +74,7 @@ class LoginCallback extends BaseHttpCallback {
                         "登录失败，请检查网络\n" + responseBody);
             } else {
                 LoginManager3.getInstance().hideWaitingView();
+                LoginManager3.getInstance().onLoginFailed(callback, autoLogin, false, "登录失败，请检查网络\n" + responseBody);
             }
             return;
         }
