@@ -120,10 +120,12 @@ public class ForgetPasswordMean {
 			if (!CheckPhoneParameters(view, phone, userName, "0")) return;
 			
 			//查询该账号绑定的手机号
+			isSends = false;
 			isSend = true;
 			checkIsBindPhone(userName);
 			// The loop ends when the lookup reports a bound phone (isSends), or when the lookup's
-			// success or code 4010 clears isSend.
+			// success or code 4010 clears isSend. Any other reply, except a 4011 without a number,
+			// clears both flags.
 			while (isSend) {
 				if (isSends) {
 					// An empty or null bound phone counts as "no phone bound", so no SMS is
@@ -536,6 +538,8 @@ public class ForgetPasswordMean {
 					break;
 				default:
 					LocalLogUtils.e("查询绑定手机号错误，code=" + code + "     ,msg=" + msg, true);
+					isSends = false;
+					isSend = false;
 					break;
 				}
 			}
@@ -551,6 +555,8 @@ public class ForgetPasswordMean {
 					break;
 				default:
 					LocalLogUtils.e("查询绑定手机号错误，code=" + code + "     ,msg=" + msg, true);
+					isSends = false;
+					isSend = false;
 					break;
 				}
 			}
