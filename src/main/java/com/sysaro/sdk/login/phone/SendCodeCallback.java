@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Code 0 starts the 60 s countdown and returns without hiding the waiting view or showing a
+ * Code 0 starts the 60 s countdown, hides the waiting view and returns without showing a
  * message. Every other outcome hides it and shows msg.
  */
 class SendCodeCallback extends BaseHttpCallback {
@@ -65,6 +65,7 @@ class SendCodeCallback extends BaseHttpCallback {
                         break;
                     case 0:
                         manager.startCountdown(60000);
+                        LoginManager3.getInstance().hideWaitingView();
                         return;
                     default:
                         msg = TextUtils.isEmpty(message) ? "获取验证失败" : message;
