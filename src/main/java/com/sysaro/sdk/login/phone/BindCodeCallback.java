@@ -55,8 +55,9 @@ class BindCodeCallback extends BaseHttpCallback {
                 }
                 switch (code) {
                     case 0:
-                        // After success the method returns here, so no message is shown and
-                        // hideWaitingView below is not reached.
+                        // After success the method returns here, so no message is shown; the
+                        // waiting view is hidden first.
+                        LoginManager3.getInstance().hideWaitingView();
                         return;
                     case -6:
                         remindMsg = "该手机号未被注册";
