@@ -26,6 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class RealNameAuthHelper {
 
     static RealNameDialog realNameDialog = null;
+    private static Context dialogContext = null;
 
     /**
      * 显示实名认证对话框
@@ -34,8 +35,9 @@ public class RealNameAuthHelper {
      * @param appContext 应用程序上下文
      */
     public static void show(Context appContext) {
-        if (realNameDialog == null) {
+        if (realNameDialog == null || dialogContext != appContext) {
             realNameDialog = new RealNameDialog(appContext);
+            dialogContext = appContext;
         }
         realNameDialog.setListener(new RealNameDialogListener(appContext));
         realNameDialog.show();
