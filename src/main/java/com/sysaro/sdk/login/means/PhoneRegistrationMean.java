@@ -327,6 +327,8 @@ public class PhoneRegistrationMean {
 			String pswEncrypt = Rsa.encrypt(password, Rsa.LOGIN_PUBLIC_KEY);
 			if (!TextUtils.isEmpty(pswEncrypt)) {
 				password = pswEncrypt;
+			} else {
+				encrypt = false;
 			}
 		}
 
