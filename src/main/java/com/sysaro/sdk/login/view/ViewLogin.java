@@ -630,7 +630,7 @@ public final class ViewLogin extends ViewFrame
 		{
 			setTitleImage("账号登录");
 
-			btnPhoneLogin.setText("手机号注册");
+			btnPhoneLogin.setText("手机号登录");
 
 			btnQuickReg.setVisibility(View.VISIBLE);
 			btnReg.setVisibility(View.VISIBLE);
