@@ -565,7 +565,7 @@ public final class AccountLoginView extends BaseLoginView {
 
     private class AccountListAdapter extends BaseAdapter {
         public int getCount() {
-            return AccountLoginView.this.accountList == null ? 8 : AccountLoginView.this.accountList.size();
+            return AccountLoginView.this.accountList == null ? 0 : AccountLoginView.this.accountList.size();
         }
 
         public Object getItem(int position) {
