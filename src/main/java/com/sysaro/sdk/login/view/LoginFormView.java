@@ -576,7 +576,7 @@ final public class LoginFormView extends BaseLoginView2
 		@Override
 		public int getCount()
 		{
-			return accountList == null ? 8: accountList.size();
+			return accountList == null ? 0: accountList.size();
 		}
 
 		@Override
