@@ -376,6 +376,7 @@ public final class AccountLoginView extends BaseLoginView {
     final void showAccountDropdown() {
         if (this.dropdownPanel.getVisibility() == 8) {
             this.refreshAccountList();
+            ((BaseAdapter) this.accountListView.getAdapter()).notifyDataSetChanged();
             this.dropdownPanel.setVisibility(0);
             ((DropdownArrowView) this.accountInput).dropdownButton.setImageDrawable(((DropdownArrowView) this.accountInput).arrowUpDrawable);
             this.hideKeyboard(((DropdownArrowView) this.accountInput).editText);
