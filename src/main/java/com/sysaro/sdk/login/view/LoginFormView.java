@@ -553,6 +553,7 @@ final public class LoginFormView extends BaseLoginView2
 		if (accountPopup.getVisibility() == 8)
 		{
 			loadAccounts();
+			((BaseAdapter) accountListView.getAdapter()).notifyDataSetChanged();
 
 			accountPopup.setVisibility(0);
 
