@@ -670,6 +670,7 @@ public final class NewViewLogin extends NewViewFrame {
         // cover the list.
         if (layoutPop.getVisibility() == View.GONE) {
             loadUserList();
+            ((BaseAdapter) lvUser.getAdapter()).notifyDataSetChanged();
             layoutPop.setVisibility(View.VISIBLE);
             inputBarUser.btnDrop.setImageDrawable(inputBarUser.drawableUp);
             hideImm(inputBarUser.edtInput);
