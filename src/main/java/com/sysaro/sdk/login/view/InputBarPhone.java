@@ -143,18 +143,23 @@ public class InputBarPhone extends InputBar {
 		cancelResendTimer();
 		startResendTimerSecond = second;
 		startResendTimerTime = System.currentTimeMillis();
-		timer = new Timer();
+		final Timer ownTimer = new Timer();
+		timer = ownTimer;
 		timerTask = new TimerTask() {
 			int cnt = 0;
 
 			@Override
 			public void run() {
 				if (++cnt >= second) {
-					cancelResendTimer();
+					cancel();
+					ownTimer.cancel();
+					final TimerTask task = this;
 					btnSend.post(new Thread() {
 						@Override
 						public void run() {
-							setState(STATE_RESEND);
+							if (timerTask == task) {
+								setState(STATE_RESEND);
+							}
 						}
 					});
 					
