@@ -46,7 +46,8 @@ public final class BindPhoneDialog extends Dialog {
     private static int inputHeight;
     private static int marginPx;
     /**
-     * Code field of the most recently created dialog. It is null before the first onCreate.
+     * Code field of the most recently started dialog. It is null before the first onCreate and
+     * again after that dialog stops.
      */
     private static EditText codeInput;
     public BindCallback callback;
@@ -226,6 +227,20 @@ public final class BindPhoneDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        codeInput = codeRow.input;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (codeInput == codeRow.input) {
+            codeInput = null;
+        }
     }
 
     public interface BindCallback {
