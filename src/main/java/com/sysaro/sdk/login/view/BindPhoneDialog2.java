@@ -60,8 +60,8 @@ public final class BindPhoneDialog2 extends Dialog {
     }
 
     /**
-     * Returns the code field of the dialog that most recently ran onCreate. It is null until one
-     * has.
+     * Returns the code field of the dialog that most recently started, or null if none is
+     * showing.
      */
     public static EditText getCodeInput() {
         return codeInput;
@@ -250,8 +250,7 @@ public final class BindPhoneDialog2 extends Dialog {
         codeParams.setMargins(0, 8, 0, 0);
         codeLayout.setLayoutParams(codeParams);
         contentLayout.addView(codeLayout);
-        // Published through getCodeInput. The static field keeps this dialog's field after the
-        // dialog closes.
+        // Published through getCodeInput. onStop clears it again when the dialog closes.
         codeInput = codeSection.inputField;
         // The button row is added to the main layout after the content, so it sits below the code
         // row.
@@ -263,6 +262,20 @@ public final class BindPhoneDialog2 extends Dialog {
     @Override
     public void show() {
         super.show();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        codeInput = codeSection.inputField;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (codeInput == codeSection.inputField) {
+            codeInput = null;
+        }
     }
 
     public interface BindCallback {
