@@ -16,12 +16,12 @@ class ForgotPasswordClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Fields are checked in order: account (phone input), new password, then SMS code. The
+        // Fields are checked in order: account, new password, then SMS code. The
         // first empty one shows a toast and stops. The account is then checked by ForgetPasswordMean,
         // and onReset is called only when NewForgetPasswordMean.mPhone is non-empty; otherwise nothing is shown.
         if (view == owner.submitButton) {
             if (owner.listener != null) {
-                String verifyCode = ForgotPasswordView2.phoneInput.editText.getText().toString();
+                String verifyCode = owner.accountInput.editText.getText().toString();
                 if (verifyCode.equals("")) {
                     Toast.makeText(owner.context, "请输入账号", Toast.LENGTH_SHORT).show();
                     return;
