@@ -182,7 +182,7 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
         //手机号
         phoneInput = new SmsCodeInputView(context);
         phoneInput.editText.setHint("请输入手机号");
-        // Caps the phone field at 11 characters. The submit handler reads it as the account.
+        // Caps the phone field at 11 characters. The submit handler passes it first (the phone slot).
         phoneInput.editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
         phoneInput.sendButton.setOnClickListener(clickListener);
         phoneInput.sendButton.setVisibility(View.GONE);
