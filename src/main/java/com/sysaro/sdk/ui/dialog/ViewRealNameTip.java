@@ -110,7 +110,7 @@ public class ViewRealNameTip extends ViewBase {
 		topLine.setConner(concer);
 		topLine.setColor(0xFFFF7800);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp.height = Config.dpiToPx(concer)/3;
+		lp.height = concer/3;
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		
 		mLayoutAll.addView(topLine, lp);
