@@ -75,7 +75,7 @@ public class ViewGrant extends ViewBase {
 		tlv.setConner(radius);
 		tlv.setColor(0xB3232323);
 		LayoutParams tlvParams =  new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		tlvParams.height = Config.dpiToPx(radius)/3;
+		tlvParams.height = radius/3;
 		// -1 is the value of RelativeLayout.TRUE.
 		tlvParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
 		mLayoutAll.addView(tlv, tlvParams);
