@@ -98,7 +98,7 @@ public abstract class SdkConfirmDialog {
             topView.setConner(radiusPx);
             topView.setColor(0xb3232323);
             FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            p.height = Config.dpiToPx(radiusPx)/3;
+            p.height = radiusPx/3;
             p.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             topView.setLayoutParams(p);
             llContent.addView(topView);
