@@ -3,6 +3,7 @@ package com.sysaro.sdk.suspendbox;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -265,7 +266,11 @@ public class WebViewFloatingService extends Service {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(url));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    sContext.startActivity(intent);
+                    try {
+                        sContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles this link; stay on the current page.
+                    }
                 } else {
                     view.loadUrl(url);
                 }
@@ -671,7 +676,11 @@ public class WebViewFloatingService extends Service {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse("snssdk1128://live?room_id=6945013850014042910&user_id=100000000000001&from=webview&refer=web&_t=1617021353676"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                sContext.startActivity(intent);
+                try {
+                    sContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles this URI.
+                }
 
             }
         });
@@ -691,6 +700,10 @@ public class WebViewFloatingService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sLayoutListener != null) {
+            windowManager.getViewTreeObserver().removeGlobalOnLayoutListener(sLayoutListener);
+            sLayoutListener = null;
+        }
         if (floatView != null) {
             windowManager.removeView(floatView);
         }
@@ -722,9 +735,10 @@ public class WebViewFloatingService extends Service {
     }
 
     static boolean isKeyboardUp;
+    private static ViewTreeObserver.OnGlobalLayoutListener sLayoutListener;
 
     private static void checkKeyboard(final ViewGroup rootView) {
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (isKeyboardShown(rootView)) {
@@ -737,7 +751,9 @@ public class WebViewFloatingService extends Service {
                     }
                 }
             }
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        sLayoutListener = layoutListener;
     }
 
     static boolean isKeyboardShown(View rootView) {
