@@ -167,8 +167,8 @@ public final class RedpacketActivityDialog extends Dialog {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 LocalLogUtils.e("Load url error,errorCode = " + errorCode, true);
-                // Only 404 shows a message to the user; every other error code is only logged.
-                if (404 == errorCode) {
+                // Every WebViewClient.ERROR_* code reported here shows a message to the user.
+                if (errorCode <= WebViewClient.ERROR_UNKNOWN) {
                     MsgUtil.toastMsg("网页加载出错，请稍后再试！");
                 }
             }
