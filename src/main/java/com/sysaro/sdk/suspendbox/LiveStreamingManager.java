@@ -94,7 +94,7 @@ public class LiveStreamingManager {
                                 if (live_addr.equals("")) {
                                     isLoading = true;
                                 }
-                                if (live_addr == null) {
+                                if (result.isNull("live_addr")) {
                                     live_addr = "";
                                 }
                                 // Any value other than "0" turns the switch on. A missing key
