@@ -40,7 +40,7 @@ class LiveAddressCallback implements HttpUtils2.ExtendedResultCallback  {
                 if (task.liveAddr.equals("")){
                     LiveStreamTimer.noLiveAddress = true;
                 } 
-                if (task.liveAddr == null) {
+                if (result.isNull("live_addr")) {
                     task.liveAddr = "";
                 }
 
