@@ -32,7 +32,7 @@ class LiveAddrCallback implements HttpUtils2.ExtendedResultCallback {
                 String liveAddr = resultObj.getString("live_addr");
                 if (liveAddr == null || resultObj.isNull("live_addr")) liveAddr = "";
                 String switchOn = resultObj.getString("server_switch");
-                if (switchOn == null) switchOn = "0";
+                if (switchOn == null || resultObj.isNull("server_switch")) switchOn = "0";
                 // A server_switch of "0" means off. Any other value means on.
                 FloatBoxController.liveSwitchOn = !switchOn.equals("0");
                 FloatBoxController.hasLiveAddr = !liveAddr.equals("");
