@@ -80,9 +80,9 @@ public class MoreBoxController {
 
     private void handleRealName(ListModel item) {
         realNameStatus = UserSpUtils.getRealNameOfSP(context) ? "已认证" : "未认证";
-        // The decision uses the value the row showed when clicked, not the status just read from
-        // preferences.
-        if (item.getValue().equals("未认证")) {
+        // The decision uses the status just read from preferences, not the value the row showed
+        // when clicked.
+        if (realNameStatus.equals("未认证")) {
             FloatBoxController.getInstance().refreshVisibility();
             // Opens verification only when isRealNameVerified is true, the same condition that
             // adds this row at all.
