@@ -16,6 +16,7 @@ class BoxNarrowRunnable implements Runnable {
         if (FloatBoxController.getVisibleState().equals(FloatBoxController.stateFloatVisible + FloatBoxController.stateBoxVisible)){
             // narrowEnabled is false after the shake hint, until a shake re-enables it.
             if (!box.narrowEnabled) return;
+            if (FloatBoxController.posX != 0 && FloatBoxController.posY != 0) return;
             FloatBoxController.pendingRestore = true;
             FloatingService.Box.setAlpha(FloatingService.IconHideAlpha);
             // The left edge wins when posX is 0. A box at neither edge is left untouched.
