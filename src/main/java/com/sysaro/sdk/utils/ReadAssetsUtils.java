@@ -59,7 +59,11 @@ public class ReadAssetsUtils {
         try {
             // Returns null when the file is missing or cannot be decoded as an image.
             InputStream is = am.open("sysaro/res/" + fileName + ".jpg");
-            bitmap = BitmapFactory.decodeStream(is);
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
