@@ -27,16 +27,10 @@ class RedpacketBackListener implements RedpacketTopBarLayout.OnTitleClickListene
 
     @Override
     public void onBack(View view) {
-        // After stepping back, the prize page is reloaded with fresh common params. With no
-        // history, only a message is shown and the dialog stays open.
+        // Steps back in the page history. With no history, only a message is shown and the
+        // dialog stays open.
         if (dialog.webView.canGoBack()) {
             dialog.webView.goBack();
-
-
-            List<NameValuePair> params = new ArrayList();
-            HttpUtils2.addCommonParams(params, true);
-            String url = SdkInfo.SERVER + "wap/redpacket/prize_index";
-            dialog.showWebView(dialog.webView, url, params);
         } else {
             MsgUtil.toastMsg("这是首页，已经退无可退了！");
         }
