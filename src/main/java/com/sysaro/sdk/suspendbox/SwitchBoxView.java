@@ -58,6 +58,7 @@ public class SwitchBoxView {
 
     private boolean boxIsNoHideInNarrow= true;
     private volatile boolean isCheckNarrowThreadExist=false;
+    private SensorManagerHelper shakeHelper;
 
 
     private SwitchBoxView(){
@@ -170,7 +171,11 @@ public class SwitchBoxView {
                     // Blocks docking until a shake is detected. The shake listener then clears the
                     // block, stops the sensor and docks again.
                     boxIsNoHideInNarrow = false;
+                    if (shakeHelper != null) {
+                        shakeHelper.stop();
+                    }
                     final SensorManagerHelper sensorHelper = new SensorManagerHelper(mContext);//获取管理类
+                    shakeHelper = sensorHelper;
                     sensorHelper.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {
                         @Override
                         public void onShake() {
