@@ -54,6 +54,7 @@ public class FloatBoxController {
     Context context;
 
     boolean narrowEnabled = true;// 默认可启动收缩
+    SensorManagerHelper shakeHelper;
     boolean watcherRunning = false;
 
     private FloatBoxController() {

@@ -17,7 +17,9 @@ class ShakeHintRunnable implements Runnable {
         FloatingService.Box.setAlpha(1);
         Toast.makeText(box.context, "摇晃一下，就能重新唤出悬浮窗了！", Toast.LENGTH_LONG).show();
         box.narrowEnabled = false;
+        if (box.shakeHelper != null) box.shakeHelper.stop();
         final SensorManagerHelper hintView = new SensorManagerHelper(box.context);
+        box.shakeHelper = hintView;
         hintView.setOnShakeListener(new ShakeCallback(this, hintView));
     }
 }
