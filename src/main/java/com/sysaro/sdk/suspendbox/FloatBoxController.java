@@ -55,7 +55,7 @@ public class FloatBoxController {
 
     boolean narrowEnabled = true;// 默认可启动收缩
     SensorManagerHelper shakeHelper;
-    boolean watcherRunning = false;
+    volatile boolean watcherRunning = false;
 
     private FloatBoxController() {
 
@@ -315,8 +315,10 @@ public class FloatBoxController {
         narrowThread = nt;
         // No new watcher starts while one is running. narrowThread still holds the thread that was
         // never started.
-        if (!watcherRunning)
+        if (!watcherRunning) {
+            watcherRunning = true;
             nt.start();
+        }
     }
 
     private class DragTouchListener implements View.OnTouchListener {
