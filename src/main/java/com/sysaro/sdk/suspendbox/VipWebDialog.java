@@ -224,6 +224,7 @@ public final class VipWebDialog extends Dialog{
 		checkIcon = new ImageView(context);
 		// Any stored value other than "true" or "false" leaves drawable null, which shows no icon.
 		String flag = SaveToSP.get(DeviceInfo.getRoleId(),"false");
+		checked = flag.equals("true");
 		Drawable drawable = null;
 		if(flag.equals("false")){
 			drawable = UiUtils.getDrawable("base_login_icon_uncheck.png");
