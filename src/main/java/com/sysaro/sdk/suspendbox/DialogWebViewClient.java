@@ -17,6 +17,7 @@ import com.sysaro.sdk.logging.DebugLog;
  */
 class DialogWebViewClient extends WebViewClient {
     final VipWebDialog dialog;
+    boolean loadFailed;
     DialogWebViewClient(VipWebDialog dialog) {
         this.dialog=dialog;
     }
@@ -26,12 +27,13 @@ class DialogWebViewClient extends WebViewClient {
         // Removes every queued timeout, including extra ones from redirects that each called
         // showLoading.
         dialog.handler.removeCallbacks(dialog.timeoutTask);
-        if(dialog.nullPageLayout!=null) {
+        if(dialog.nullPageLayout!=null && !loadFailed) {
             dialog.nullPageLayout .setVisibility(View.GONE);
         }
     }
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        loadFailed = false;
         dialog.showLoading();
 
         super.onPageStarted(view, url, favicon);
@@ -42,7 +44,8 @@ class DialogWebViewClient extends WebViewClient {
         Log.e("webview 拦截请求的地址：","onReceivedError~~");
         //加载失败时显示空页面视图
         DebugLog.error("onReceivedError:"+errorCode,true);
-       // Any later onPageFinished, such as after a refresh, hides this view again.
+       // An onPageFinished after a successful reload hides this view again.
+       loadFailed = true;
        if(dialog.nullPageLayout!=null) {
             dialog.nullPageLayout .setVisibility(View.VISIBLE);
         }
