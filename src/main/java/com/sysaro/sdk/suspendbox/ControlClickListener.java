@@ -16,6 +16,9 @@ class ControlClickListener implements View.OnClickListener {
         if (v == dialog.noRemindLayout) {
             dialog.toggleChecked();
         } else if (v == dialog.closeButton) {
+            dialog.handler.removeCallbacks(dialog.timeoutTask);
+            dialog.hideLoading();
+            dialog.destroyWebView();
             dialog.dismiss();
         } else if (v == dialog.refreshButton) {
             dialog.webView.reload();
