@@ -357,7 +357,7 @@ public final class VIPDialog extends Dialog
 
         ImageView imgCloseNull = new ImageView(mContext);
         RelativeLayout.LayoutParams updateLayoutParamsG = new RelativeLayout.LayoutParams(Config.dpiToPx(70), Config.dpiToPx(70));
-        updateLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        updateLayoutParamsG.addRule(RelativeLayout.CENTER_IN_PARENT);
         updateLayoutParamsG.bottomMargin = Config.dpiToPx(5);
         imgCloseNull.setLayoutParams(updateLayoutParamsG);
         Drawable nullDrawable = Config.getDrawable("webview_page_null.png");
