@@ -9,6 +9,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 public class ApkExDatReader {
@@ -95,7 +96,7 @@ public class ApkExDatReader {
                         byte[] buf2 = new byte[rc.dataLen];
                         readFullyAt(raf, offset, buf2);
                         rc.data = new String(buf2, "UTF-8");
-                        if (rc.data.length() != rc.dataLen) {
+                        if (rc.data.getBytes("UTF-8").length != rc.dataLen) {
                             continue;
                         }
 
@@ -162,8 +163,8 @@ public class ApkExDatReader {
         if (data == null || data.length() < 0) {
             return 0;
         }
-        // data length plus the fixed record overhead
-        return data.length() + 1 + 4 + 1 + 1 + 1 + 5;
+        // data byte length plus the fixed record overhead and the magic's byte length
+        return data.getBytes(Charset.forName("UTF-8")).length + 1 + 4 + 1 + 1 + 1 + exDatMagic.getBytes(Charset.forName("UTF-8")).length;
     }
 
 
