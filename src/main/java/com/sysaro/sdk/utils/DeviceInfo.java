@@ -274,9 +274,11 @@ public class DeviceInfo {
      */
     private static String readFileText(String path) throws IOException {
         FileReader fr = new FileReader(path);
-        String s = readAll(fr);
-        fr.close();
-        return s;
+        try {
+            return readAll(fr);
+        } finally {
+            fr.close();
+        }
     }
 
     private static String readAll(FileReader fr) throws IOException {
