@@ -510,7 +510,7 @@ public class LoginController {
         // Any exception while updating the floating widgets is ignored, so the stored account is
         // still cleared.
         try {
-            if (!com.sysaro.sdk.utils.DeviceInfo.isGuest()) {
+            if (!com.sysaro.sdk.utils.DeviceInfo.isRedPacketOpen()) {
                 // 4 is View.INVISIBLE.
                 FloatingService.sendBoxHandler(4);
                 VipManager.updateVipIcon();

@@ -84,9 +84,9 @@ public class MoreBoxController {
         // when clicked.
         if (realNameStatus.equals("未认证")) {
             FloatBoxController.getInstance().refreshVisibility();
-            // Opens verification only when isRealNameVerified is true, the same condition that
+            // Opens verification only when isRealNameRequired is true, the same condition that
             // adds this row at all.
-            if (DeviceInfo.isRealNameVerified())
+            if (DeviceInfo.isRealNameRequired())
                 RealNameMean.showRealNameDialog(BoxManager.getInstance().getBoxActivity());
         } else {
             MessageUtils.sendShowMessage("已实名认证");
@@ -94,7 +94,7 @@ public class MoreBoxController {
     }
 
     private void handleBindPhone(ListModel item) {
-        bindStatus = DeviceInfo.isAutoLogin() ? "已绑定" : "未绑定";
+        bindStatus = DeviceInfo.isPhoneBound() ? "已绑定" : "未绑定";
         // The row's stored value, not the fresh bindStatus, decides whether the bind dialog opens.
         if (item.getValue().equals("未绑定")) {
             FloatBoxController.getInstance().refreshVisibility();
@@ -198,18 +198,18 @@ public class MoreBoxController {
 
     /**
      * With refresh true the list is cleared, rebuilt and the adapter notified; false only appends.
-     * Row order is account, real name (only when isRealNameVerified), bind phone, unbind, so 4
+     * Row order is account, real name (only when isRealNameRequired), bind phone, unbind, so 4
      * rows with verification on and 3 with it off.
      */
     protected void refreshItems(boolean refresh) {
         String userInfo = UserSpUtils.getUserNameOfSP();
         realNameStatus = UserSpUtils.getRealNameOfSP(context) ? "已认证" : "未认证";
-        bindStatus = DeviceInfo.isAutoLogin() ? "已绑定" : "未绑定";
+        bindStatus = DeviceInfo.isPhoneBound() ? "已绑定" : "未绑定";
         if (refresh)
             items.clear();
         ListModel account = new ListModel("账号", userInfo, Res.getDrawable("box_list_term"));
         items.add(account);
-        if (DeviceInfo.isRealNameVerified()) {
+        if (DeviceInfo.isRealNameRequired()) {
             ListModel realName = new ListModel("实名认证", realNameStatus, Res.getDrawable("box_list_term"));
             items.add(realName);
         }

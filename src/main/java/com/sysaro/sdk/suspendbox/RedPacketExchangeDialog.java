@@ -133,11 +133,11 @@ public final class RedPacketExchangeDialog extends Dialog implements View.OnClic
             this.dismiss();
         } else if (v.getId() == okId) { // 提交兑换
 
-            // Checks run in order: isEmailBound, then isPhoneBound, then the cooldown. The first
+            // Checks run in order: isRealNameVerified, then isZhifubaoBound, then the cooldown. The first
             // failing check shows its message and stops.
-            if (DeviceInfo.isEmailBound()) {
+            if (DeviceInfo.isRealNameVerified()) {
                 // 已实名认证
-                if (DeviceInfo.isPhoneBound()) {
+                if (DeviceInfo.isZhifubaoBound()) {
                     if (canExchange) {
                         canExchange = false;
                         // The cooldown starts before the input is validated, so rejected input
@@ -158,9 +158,9 @@ public final class RedPacketExchangeDialog extends Dialog implements View.OnClic
             } else {
                 // 未实名认证
                 MsgUtil.toastMsg(FTYXSDK.getInstance().getActivity(), "请先实名认证！");
-                // The starter runs only when isRealNameVerified is true; the message shows either
+                // The starter runs only when isRealNameRequired is true; the message shows either
                 // way.
-                if (DeviceInfo.isRealNameVerified()) {
+                if (DeviceInfo.isRealNameRequired()) {
                     RealNameMean.showRealNameDialog(BoxManager.getInstance().getBoxActivity());
                 }
             }

@@ -57,11 +57,11 @@ public class VipManager {
     private static boolean flagR = true;
 
     /**
-     * For non-guest users this calls LoginManager2.setVisible(true). For guests it does nothing.
+     * Outside red-packet mode this calls LoginManager2.setVisible(true). In red-packet mode it does nothing.
      */
     static void hideVipEntry() {
-        boolean isGuest = DeviceInfo.isGuest();
-        if (!isGuest){
+        boolean redPacketOpen = DeviceInfo.isRedPacketOpen();
+        if (!redPacketOpen){
             ContactUsMean.setIsShowBtnVip(true);
         }
 
@@ -73,9 +73,9 @@ public class VipManager {
      */
 
     public static void updateVipIcon() {
-        boolean isGuest = DeviceInfo.isGuest();
-        if (!isGuest){
-            // Assumes FloatingService.rootView is already inflated. Guests skip the lookup
+        boolean redPacketOpen = DeviceInfo.isRedPacketOpen();
+        if (!redPacketOpen){
+            // Assumes FloatingService.rootView is already inflated. Red-packet mode skips the lookup
             // entirely.
             ImageView vipIcon = (ImageView) FloatingService.floatView.findViewById(Res.getId("r_but_1"));
             vipIcon.setImageResource(Res.getDrawable("box_item_7_normal"));

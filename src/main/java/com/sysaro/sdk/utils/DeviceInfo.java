@@ -43,23 +43,23 @@ public class DeviceInfo {
 
     private static OaidHelper.OaidListener oaidListener = new OaidCallback();
 
-    public static boolean isAutoLogin() {
+    public static boolean isPhoneBound() {
         return LoginState.phoneBound;
     }
 
-    public static boolean isPhoneBound() {
+    public static boolean isZhifubaoBound() {
         return LoginState.zhifubaoBound;
     }
 
-    public static boolean isEmailBound() {
+    public static boolean isRealNameVerified() {
         return LoginState.needVerify;
     }
 
-    public static boolean isRealNameVerified() {
+    public static boolean isRealNameRequired() {
         return LoginState.gameNeedVerify;
     }
 
-    public static boolean isGuest() {
+    public static boolean isRedPacketOpen() {
         return LoginState.redPacketOpen;
     }
 

@@ -78,7 +78,7 @@ public final class BindAlipayDialog extends Dialog implements View.OnClickListen
 
     private void updateTitle() {
         // The title is chosen once, when the dialog is created.
-        if (DeviceInfo.isPhoneBound()) {
+        if (DeviceInfo.isZhifubaoBound()) {
             titleView.setText("更改绑定的支付宝");
         } else {
             titleView.setText("绑定支付宝");

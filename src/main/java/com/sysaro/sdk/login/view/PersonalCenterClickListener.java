@@ -44,9 +44,8 @@ class PersonalCenterClickListener implements View.OnClickListener {
 			}
         } else if (v == owner.bindPhoneRow) {
 			// The branch below reads LoginState.phoneBound, which LoginAuthCallback.onStatus sets.
-			// The label comes from DeviceInfo.isAutoLogin instead.
 			PhoneAuthManager.getInstance().requestUserInfo(new LoginAuthCallback(this));
-			String status = DeviceInfo.isAutoLogin() ? "已绑定" : "未绑定";
+			String status = DeviceInfo.isPhoneBound() ? "已绑定" : "未绑定";
             owner.phoneBindStatus.setText(status);
 			owner.phoneBindStatus.setTextColor(status.equals("已绑定") ?  0xFF157CF8 : 0xFFD20A0A);
             if (LoginState.phoneBound) {

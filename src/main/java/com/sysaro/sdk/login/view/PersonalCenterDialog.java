@@ -249,7 +249,7 @@ public final class PersonalCenterDialog extends Dialog{
 		String realNameStatus = (UserSpUtils.getRealNameOfSP(context)) ? "已认证" : "未认证";
 		// The status strings are also compared to pick the colour, both here and in
 		// PersonalCenterClickListener. Change them in both places together.
-		String phoneBindStatus = DeviceInfo.isAutoLogin() ? "已绑定" : "未绑定";
+		String phoneBindStatus = DeviceInfo.isPhoneBound() ? "已绑定" : "未绑定";
 
 		TextView textView = new TextView(context);
 		textView.setText("账号：" + accountText);
@@ -409,8 +409,8 @@ public final class PersonalCenterDialog extends Dialog{
 		arrow.setLayoutParams(layoutParams);
 		realNameRow.addView(arrow);
 
-		// Shown only when DeviceInfo.isRealNameVerified() is true at creation time.
-		realNameRow.setVisibility(DeviceInfo.isRealNameVerified() ? View.VISIBLE : View.GONE);
+		// Shown only when DeviceInfo.isRealNameRequired() is true at creation time.
+		realNameRow.setVisibility(DeviceInfo.isRealNameRequired() ? View.VISIBLE : View.GONE);
 
 		firstLayout.addView(realNameRow);
 
