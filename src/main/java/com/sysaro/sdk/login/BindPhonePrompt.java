@@ -20,21 +20,21 @@ final class BindPhonePrompt implements PhoneBindManager.BindDialogListener {
 
     @Override
     public void onConfirm() {
-        if (DeviceInfo.isRealNameRequired() && !LoginState.needVerify) {
+        if (DeviceInfo.isRealNameRequired() && !LoginState.realNameVerified) {
             MessageUtils.sendToLoginHandler(5, 0, 0, null);
         }
     }
 
     @Override
     public void onSkip() {
-        if (DeviceInfo.isRealNameRequired() && !LoginState.needVerify) {
+        if (DeviceInfo.isRealNameRequired() && !LoginState.realNameVerified) {
             RealNameAuthHelper.show(FTYXSDK.getInstance().getActivity());
         }
     }
 
     @Override
     public void onDismiss() {
-        if (DeviceInfo.isRealNameRequired() && !LoginState.needVerify) {
+        if (DeviceInfo.isRealNameRequired() && !LoginState.realNameVerified) {
             MessageUtils.sendToLoginHandler(5, 0, 0, null);
         }
     }

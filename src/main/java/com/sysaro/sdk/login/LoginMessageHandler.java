@@ -38,7 +38,7 @@ class LoginMessageHandler implements Handler.Callback {
                 }
                 break;
             case 5:
-                if (DeviceInfo.isRealNameRequired() && !LoginState.needVerify) {
+                if (DeviceInfo.isRealNameRequired() && !LoginState.realNameVerified) {
                     RealNameAuthHelper.show(FTYXSDK.getInstance().getActivity());
                 }
 

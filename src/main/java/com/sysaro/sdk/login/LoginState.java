@@ -30,7 +30,7 @@ public class LoginState {
     public static boolean redPacketOpen;
     public static boolean vipEnabled;
     public static boolean gameNeedVerify;
-    public static boolean needVerify;
+    public static boolean realNameVerified;
     public static boolean phoneBound;
     public static String boundPhone = "0";
     public static boolean zhifubaoBound;
@@ -64,7 +64,7 @@ public class LoginState {
             DebugLog.debug("BackstageControl=" + jsonBackstageControl, true);
 
             gameNeedVerify = getStringOrDefault(jsonBackstageControl, "game_is_verify", "0").equals("1");
-            needVerify = getStringOrDefault(jsonBackstageControl, "is_verify", "0").equals("1");
+            realNameVerified = getStringOrDefault(jsonBackstageControl, "is_verify", "0").equals("1");
             DebugLog.debug("needVerify=" + gameNeedVerify, true);
 
             String bindPhone = getStringOrDefault(jsonBackstageControl, "bindPhone", "0");

@@ -230,7 +230,7 @@ public class StatReporter {
             JSONObject jsonObject = new JSONObject(String.valueOf(object));
             DebugLog.debug("初始化数据=" + jsonObject, true);
             LoginState.gameNeedVerify = "1".equals(getStringOrDefault(jsonObject, "game_is_verify", "0"));
-            LoginState.needVerify = "1".equals(getStringOrDefault(jsonObject, "is_verify", "0"));
+            LoginState.realNameVerified = "1".equals(getStringOrDefault(jsonObject, "is_verify", "0"));
             DebugLog.debug("needVerify=" + LoginState.gameNeedVerify, true);
             LoginState.redPacketOpen = !"0".equals(getStringOrDefault(jsonObject, "red_packet", "0"));
             DebugLog.debug("isOpenRedPacket=" + LoginState.redPacketOpen, true);

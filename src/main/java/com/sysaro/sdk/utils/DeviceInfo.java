@@ -52,7 +52,7 @@ public class DeviceInfo {
     }
 
     public static boolean isRealNameVerified() {
-        return LoginState.needVerify;
+        return LoginState.realNameVerified;
     }
 
     public static boolean isRealNameRequired() {

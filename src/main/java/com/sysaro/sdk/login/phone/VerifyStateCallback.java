@@ -11,7 +11,7 @@ final class VerifyStateCallback implements HttpUtils2.ExtendedResultCallback {
     @Override
     public void onSuccess(JSONObject json) {
         DebugLog.info("Success", false);
-        LoginState.needVerify = true;
+        LoginState.realNameVerified = true;
     }
 
     
@@ -20,7 +20,7 @@ final class VerifyStateCallback implements HttpUtils2.ExtendedResultCallback {
 
         switch(key){
             case "4017":
-                LoginState.needVerify = true;
+                LoginState.realNameVerified = true;
                 DebugLog.info("当前账号已实名认证", true);
                 break;
             default:
@@ -37,7 +37,7 @@ final class VerifyStateCallback implements HttpUtils2.ExtendedResultCallback {
 
         switch(key){
             case "4017":
-                LoginState.needVerify = true;
+                LoginState.realNameVerified = true;
                 DebugLog.info("当前账号已实名认证", true);
                 break;
             default:
