@@ -522,7 +522,7 @@ public class DeviceInfo {
         requestParams2.a("mno", NetUtil.urlEncode(mobileOperator));
         requestParams2.a("deviceType", NetUtil.urlEncode(deviceTypeName));
         requestParams2.a("device", NetUtil.urlEncode(deviceModel));
-        requestParams2.a("simulator", NetUtil.urlEncode(com.sysaro.sdk.utils.DeviceInfo.getAppKey()));
+        requestParams2.a("simulator", NetUtil.urlEncode(com.sysaro.sdk.utils.DeviceInfo.getSimulator()));
         requestParams2.a("mac", NetUtil.urlEncode(SdkParams.realMacAddress));
         requestParams2.a("platform", com.sysaro.sdk.utils.DeviceInfo.getPlatformCode());
 
@@ -564,7 +564,7 @@ public class DeviceInfo {
         params.add(new BasicNameValuePair("screen", com.sysaro.sdk.utils.DeviceInfo.getScreenSize()));
         params.add(new BasicNameValuePair("os", com.sysaro.sdk.utils.DeviceInfo.getOsName()));
         params.add(new BasicNameValuePair("device_model", com.sysaro.sdk.utils.DeviceInfo.getDeviceModel()));
-        params.add(new BasicNameValuePair("simulator", com.sysaro.sdk.utils.DeviceInfo.getAppKey()));
+        params.add(new BasicNameValuePair("simulator", com.sysaro.sdk.utils.DeviceInfo.getSimulator()));
         params.add(new BasicNameValuePair("mac", SdkParams.realMacAddress));
         params.add(new BasicNameValuePair("packageType", NetUtil.urlEncode(packageType)));
         params.add(new BasicNameValuePair("device_id", NetUtil.urlEncode(deviceUniqueId)));

@@ -287,7 +287,7 @@ public class StatReporter {
         list.add(new BasicNameValuePair("screen", screenSize));
         list.add(new BasicNameValuePair("os", osType));
         list.add(new BasicNameValuePair("device_model", deviceModel));
-        list.add(new BasicNameValuePair("simulator", DeviceInfo.getAppKey()));
+        list.add(new BasicNameValuePair("simulator", DeviceInfo.getSimulator()));
         list.add(new BasicNameValuePair("mac", SdkParams.realMacAddress));
         // Whole seconds, e.g. 12345678 ms becomes 12345.
         long currentTimeMillis = System.currentTimeMillis() / 1000;

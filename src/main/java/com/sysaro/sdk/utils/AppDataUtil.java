@@ -111,7 +111,7 @@ public class AppDataUtil {
     }
 
     public static String getSimulator() {
-        return DeviceInfo.getAppKey();
+        return DeviceInfo.getSimulator();
     }
 
     public static String getPlatformCode() {

@@ -416,9 +416,9 @@ public class DeviceInfo {
     }
 
     /**
-     * Returns SdkConfig.simulator; HttpUtils2 sends it as the "simulator" parameter.
+     * Returns SdkParams.simulator; HttpUtils2 sends it as the "simulator" parameter.
      */
-    public static String getAppKey() {
+    public static String getSimulator() {
         return SdkParams.simulator;
     }
 

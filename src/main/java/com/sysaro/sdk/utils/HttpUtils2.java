@@ -87,7 +87,7 @@ public class HttpUtils2 {
         paramMapString2.add(new BasicNameValuePair("screen", DeviceInfo.getScreenSize()));
         paramMapString2.add(new BasicNameValuePair("os", DeviceInfo.getOsName()));
         paramMapString2.add(new BasicNameValuePair("device_model", DeviceInfo.getDeviceModel()));
-        paramMapString2.add(new BasicNameValuePair("simulator", DeviceInfo.getAppKey()));
+        paramMapString2.add(new BasicNameValuePair("simulator", DeviceInfo.getSimulator()));
         // Taken from SdkConfig.macAddress, not from getMacAddress2.
         paramMapString2.add(new BasicNameValuePair("mac", SdkParams.realMacAddress));
 

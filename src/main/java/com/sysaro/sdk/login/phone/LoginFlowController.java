@@ -149,7 +149,7 @@ public class LoginFlowController {
                 params.b("encrypted", "0");
             }
             params.a("redirect_uri", SdkInfo.REDIRECT_URL);
-            params.b("simulator", DeviceInfo.getAppKey());
+            params.b("simulator", DeviceInfo.getSimulator());
             params.b("mac", SdkParams.realMacAddress);
 
 

@@ -308,7 +308,7 @@ public class LoginManager3 {
         e params = new e();
         params.a("autoStr", loginInfo.autoStr);
         params.a("returnType", "1");
-        params.a("simulator", DeviceInfo.getAppKey());
+        params.a("simulator", DeviceInfo.getSimulator());
         params.a("mac", SdkParams.realMacAddress);
 
         RequestSender sender = new RequestSender();

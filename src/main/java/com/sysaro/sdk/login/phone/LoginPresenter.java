@@ -101,7 +101,7 @@ public class LoginPresenter {
                 requestParams.b("encrypted", "0");
             }
             requestParams.a("redirect_uri", SdkInfo.REDIRECT_URL);
-            requestParams.b("simulator", DeviceInfo.getAppKey());
+            requestParams.b("simulator", DeviceInfo.getSimulator());
             requestParams.b("mac", SdkParams.realMacAddress);
 
             AccountInfo finalAccount1 = new AccountInfo(account);

@@ -87,7 +87,7 @@ public class PhoneLoginController {
         params.b("response_type", "token");
         params.b("display", "mobile");
         params.b("did", LoginController.accountCache.deviceId);
-        params.b("simulator", DeviceInfo.getAppKey());
+        params.b("simulator", DeviceInfo.getSimulator());
         params.b("mac", SdkParams.realMacAddress);
         new RequestSender().sendRequest(context,apiPath, c_2.a.POST, params, new AccountLoginCallback(account));
     }
