@@ -51,7 +51,7 @@ class BanCheckCallback implements HttpUtils2.ExtendedResultCallback {
                     // thread delivers this callback.
                     handler.post(new BanRetryRunnable(this));
                 } else {
-                        owner.storageCallback.permissionCallback.outer.showLoginOnUi();
+                        owner.storageCallback.permissionCallback.outer.showBanNoticeOnUi();
                 }
                 DebugLog.error("是否允许=is_ban=" + SdkParams.isBan, true);
 

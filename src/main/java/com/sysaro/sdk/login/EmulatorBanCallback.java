@@ -60,10 +60,10 @@ class EmulatorBanCallback implements HttpUtils2.ExtendedResultCallback {
                 if (SdkParams.isBan.equals("0")) {
                     final Handler handler = new Handler(Looper.getMainLooper());
                     // is_ban "0" restarts login on the main looper. Any other value calls
-                    // showLoginOnUi instead.
+                    // showBanNoticeOnUi instead.
                     handler.post(new EmulatorBanRetryRunnable(this));
                 } else {
-                    parent.parent.loginPage.showLoginOnUi();
+                    parent.parent.loginPage.showBanNoticeOnUi();
                 }
                 DebugLog.error("是否允许=is_ban=" + SdkParams.isBan, true);
 

@@ -684,9 +684,9 @@ public class LoginController {
     }
 
     /**
-     * 在UI线程执行显示任务
+     * 在UI线程重建登录控制器并显示封禁提示
      */
-    public void showLoginOnUi() {
+    public void showBanNoticeOnUi() {
         // Runs on the SDK's current activity. That activity must exist when this is called.
         FTYXSDK.getInstance().getActivity().runOnUiThread(new ShowDimDialogRunnable(this));
     }

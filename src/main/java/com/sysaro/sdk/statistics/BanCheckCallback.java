@@ -23,11 +23,11 @@ class BanCheckCallback implements HttpUtils2.ExtendedResultCallback {
     public void onSuccess(JSONObject jsonObject) {
         try {
             if (jsonObject.getString("code").equals("300")) {
-                // Overwrites the is_ban value from the backstage config. A value of "1" brings the
-                // login UI back.
+                // Overwrites the is_ban value from the backstage config. A value of "1" shows the ban
+                // notice.
                 SdkParams.isBan = jsonObject.getJSONObject("result").getString("is_ban");
                 if ("1".equals(SdkParams.isBan)) {
-                    LoginController.getInstance().showLoginOnUi();
+                    LoginController.getInstance().showBanNoticeOnUi();
                 }
                 DebugLog.error("是否允许=is_ban=" + SdkParams.isBan, true);
             }
