@@ -339,7 +339,7 @@ public class LoginManager {
                                             // On an emulator, login waits for the server's answer.
                                             // Only code "300" with result.is_ban "0" posts
                                             // priDologin; any other is_ban value shows the exit
-                                            // dialog from showTwo1. A JSONException starts no
+                                            // dialog from showBanNoticeOnUi. A JSONException starts no
                                             // login view; other codes reach the Fail callbacks,
                                             // which report onFailure to the listener.
                                             if (EmulatorDetectUtil.isEmulator()) {
@@ -368,7 +368,7 @@ public class LoginManager {
                                                                             priDologin(context, listener);
                                                                         }});
                                                                 }else {
-                                                                    showTwo1();
+                                                                    showBanNoticeOnUi();
                                                                 }
                                                                 LocalLogUtils.e("是否允许=is_ban="+SdkParams.isBan,true);
                                                             }
@@ -488,7 +488,7 @@ public class LoginManager {
                                                             priDologin(context, listener);
                                                         }});
                                                 }else {
-                                                    showTwo1();
+                                                    showBanNoticeOnUi();
                                                 }
                                                 LocalLogUtils.e("是否允许=is_ban="+SdkParams.isBan,true);
                                             }
@@ -1146,9 +1146,9 @@ public class LoginManager {
     }
 
     /**
-     * 重新初始化登录界面并显示退出对话框（模拟器被禁止登录时调用）
+     * 重新初始化登录界面并显示封禁提示（模拟器被禁止登录时调用）
      */
-    public void showTwo1() {
+    public void showBanNoticeOnUi() {
         // This rebuilds the login dialog and views on the UI thread, then shows the exit dialog
         // centred with the screen fully dimmed.
         FTYXSDK.getInstance().getActivity().runOnUiThread(new Runnable() {

@@ -257,10 +257,10 @@ public class FtyLogManager {
                                         JSONObject jsonObject1 = json.getJSONObject("result");
                                         String is_ban = jsonObject1.getString("is_ban");
                                         SdkParams.isBan = is_ban;
-                                        // Only "1" calls showTwo1. Any other value is just stored
+                                        // Only "1" calls showBanNoticeOnUi. Any other value is just stored
                                         // in SdkParams.isBan.
                                         if (is_ban.equals("1")) {
-                                            LoginManager.getInstance().showTwo1();
+                                            LoginManager.getInstance().showBanNoticeOnUi();
                                         }
                                         LocalLogUtils.e("是否允许=is_ban=" + is_ban, false);
                                     }
