@@ -3,7 +3,7 @@ package com.sysaro.sdk.suspendbox;
 import android.view.View;
 
 /**
- * Opens the floating web panel through WebViewFloatingService.open on every click.
+ * Asks to close the floating live panel on every click.
  */
 final class FloatingOpenListener implements View.OnClickListener {
     FloatingOpenListener() {
@@ -11,6 +11,6 @@ final class FloatingOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        WebViewFloatingService.showTwo();
+        WebViewFloatingService.showCloseLiveConfirm();
     }
 }

@@ -165,7 +165,7 @@ public class WebViewFloatingService extends Service {
         }
     }
 
-    static void showTwo() {
+    static void showCloseLiveConfirm() {
         final AlertDialog dialog = new AlertDialog.Builder(FTYXSDK.getInstance().getActivity()).create();
         dialog.show();
         Window window = dialog.getWindow();
@@ -516,7 +516,7 @@ public class WebViewFloatingService extends Service {
         mImageViewClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTwo();
+                showCloseLiveConfirm();
             }
         });
 
