@@ -59,7 +59,7 @@ public class VipManager {
     /**
      * Outside red-packet mode this calls LoginManager2.setVisible(true). In red-packet mode it does nothing.
      */
-    static void hideVipEntry() {
+    static void showVipEntry() {
         boolean redPacketOpen = DeviceInfo.isRedPacketOpen();
         if (!redPacketOpen){
             ContactUsMean.setIsShowBtnVip(true);

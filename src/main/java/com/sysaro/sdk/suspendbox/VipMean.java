@@ -301,15 +301,15 @@ public class VipMean {
 				LocalLogUtils.d("修改VIP图标", true);
 				// The icon changes only when at least one contact (high or normal) is configured.
 				if (!TextUtils.isEmpty(highVipConnect) || !TextUtils.isEmpty(vipConnect)) {
-					ChangeVIPIcon();
+					showVipEntry();
 				}
 			}
 		});
 
 	}
 
-	// 修改VIP图标
-	private static void ChangeVIPIcon() {
+	// 显示VIP入口
+	private static void showVipEntry() {
 		// In red-packet mode the VIP button is left as it is.
 		if (!AppDataUtil.getIsRedPacket()) {
 			ContactUsMean.setIsShowBtnVip(true);

@@ -39,9 +39,9 @@ final class VipShowRunnable implements Runnable {
 
 
         DebugLog.debug("修改VIP图标",true);
-        // Calls hideVipEntry when either tag is non-empty.
+        // Calls showVipEntry when either tag is non-empty.
         if (!TextUtils.isEmpty(this.tagOne) ||!TextUtils.isEmpty(this.tagTwo)){
-            VipManager.hideVipEntry();
+            VipManager.showVipEntry();
         }
 
     }
