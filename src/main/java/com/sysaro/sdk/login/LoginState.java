@@ -80,12 +80,11 @@ public class LoginState {
             DebugLog.debug("isAlreadyBindZhifubao=" + zhifubaoBound, true);
             redPacketOpen = !getStringOrDefault(jsonBackstageControl, "red_packet", "0").equals("0");
             DebugLog.debug("isOpenRedPacket=" + redPacketOpen, true);
-            // The local names are crossed, but each URL is saved under the key it was read from.
-            String vipConnectUrl = getStringOrDefault(jsonBackstageControl, "high_vip_connect", "");
-            String highVipConnectUrl = getStringOrDefault(jsonBackstageControl, "vip_connect", "");
+            String highVipConnectUrl = getStringOrDefault(jsonBackstageControl, "high_vip_connect", "");
+            String vipConnectUrl = getStringOrDefault(jsonBackstageControl, "vip_connect", "");
             vipEnabled = !getStringOrDefault(jsonBackstageControl, "is_vip", "0").equals("0");
-            SaveToSP.save("high_vip_connect", vipConnectUrl);
-            SaveToSP.save("vip_connect", highVipConnectUrl);
+            SaveToSP.save("high_vip_connect", highVipConnectUrl);
+            SaveToSP.save("vip_connect", vipConnectUrl);
             String clientId = DeviceInfo.getInstance(context).gameId;
             // liveEnabledByApp is only cleared here and never set back to true.
             if (clientId.equals("YOUR_CLIENT_ID_1") || clientId.equals("YOUR_CLIENT_ID_2") || clientId.equals("YOUR_CLIENT_ID_3")) {
