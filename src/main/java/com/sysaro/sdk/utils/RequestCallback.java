@@ -6,23 +6,22 @@ import com.sysaro.sdk.login.callback.BaseHttpCallback;
 import com.sysaro.xutils.c.b.c_2;
 
 /**
- * Forwards first-attempt events to callback. As passed by RequestSender, url holds the fallback
- * bgp address and bgpUrlParam holds the request method.
+ * Forwards first-attempt events to callback.
  */
 class RequestCallback extends com.sysaro.xutils.c.a.d {
     final RequestSender sender;
     final BaseHttpCallback callback;
     final Context context;
-    final String url;
-    final c_2.a bgpUrlParam;
+    final String bgpUrl;
+    final c_2.a method;
     final com.sysaro.xutils.c.e requestParams;
 
-    RequestCallback(RequestSender sender, BaseHttpCallback callback, Context context, String url, c_2.a bgpUrlParam, com.sysaro.xutils.c.e requestParams) {
+    RequestCallback(RequestSender sender, BaseHttpCallback callback, Context context, String bgpUrl, c_2.a method, com.sysaro.xutils.c.e requestParams) {
         this.sender = sender;
         this.callback = callback;
         this.context = context;
-        this.url = url;
-        this.bgpUrlParam = bgpUrlParam;
+        this.bgpUrl = bgpUrl;
+        this.method = method;
         this.requestParams = requestParams;
     }
 
@@ -57,7 +56,7 @@ class RequestCallback extends com.sysaro.xutils.c.a.d {
             } else {
                 // The retry reuses the same params object and callback, so the callback sees
                 // onStart again for the fallback attempt.
-                sender.sendRetry(context, url, bgpUrlParam, requestParams, callback);
+                sender.sendRetry(context, bgpUrl, method, requestParams, callback);
             }
         }
     }
