@@ -26,7 +26,7 @@ public class RequestSender {
 	private static int readTimeout = 10000;
 	// 最多重试次数
 	private static int maxRetries = 1;
-	private static int writeTimeout = 10000;
+	private static int fallbackConnectTimeout = 10000;
 
 	private static int socketTimeout = 10000;
 
@@ -35,13 +35,13 @@ public class RequestSender {
 	// 使用 bgpUrl 重新发送请求
 	final void sendRetry(Context context, String bgpUrl, c_2.a method,
 						 com.sysaro.xutils.c.e params, BaseHttpCallback callback) {
-		// The fallback attempt uses socketTimeout, writeTimeout and retryLimit 0 instead of the
+		// The fallback attempt uses socketTimeout, fallbackConnectTimeout and retryLimit 0 instead of the
 		// first attempt's values. RetryCallback reports its failure directly, so there is no third
 		// attempt.
 		a_2 httpUtils = new a_2();
 		httpUtils.a(100L);
 		httpUtils.b(socketTimeout);
-		httpUtils.a(writeTimeout);
+		httpUtils.a(fallbackConnectTimeout);
 		httpUtils.a(new RetryHandler2(retryLimit));
 		httpUtils.a(method, bgpUrl, params, new RetryCallback(this, callback));
 	}
