@@ -504,7 +504,7 @@ public class LoginController {
     public void logout(SdkListener callback) {
         // Does nothing when no valid account is logged in. In that case the callback is not
         // invoked either.
-        if (!isLoginPending()) {
+        if (!isLoggedIn()) {
             return;
         }
         // Any exception while updating the floating widgets is ignored, so the stored account is
@@ -611,7 +611,7 @@ public class LoginController {
     /** 取消正在进行的登录，回调取消 */
     public void cancelLogin() {
         // Pending requests are cancelled and the flag is set before the dialog closes, so
-        // isLoginPending is already false. onCancel fires last.
+        // isLoggedIn is already false. onCancel fires last.
         BaseHttpCallback.cancelRequests();
         this.cancelled = true;
         LoginManager3.getInstance().resetLoginState();
@@ -634,7 +634,7 @@ public class LoginController {
         WebCtrl.showWeb(appContext, signedUrl);
     }
     /** 是否已登录（未取消且当前账号有效） */
-    public boolean isLoginPending() {
+    public boolean isLoggedIn() {
         // True only when not cancelled and a valid current account exists.
         return (!this.cancelled && this.currentAccount != null && this.currentAccount.isAvailable());
     }

@@ -120,7 +120,7 @@ class BoxButtonClickListener implements View.OnClickListener {
                 }
                 return;
             case '\u0005':
-				if (LoginController.getInstance().isLoginPending()) {
+				if (LoginController.getInstance().isLoggedIn()) {
 					PersonalCenterMean.showUnBindPhoneDialog(FTYXSDK.getInstance().getActivity());
 				} else {
 					Toast.makeText(FTYXSDK.getInstance().getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
