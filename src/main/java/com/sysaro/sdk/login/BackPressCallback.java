@@ -18,12 +18,12 @@ class BackPressCallback implements SdkDialog.OnBackPressedCallback {
             return;
         }
         long now = System.currentTimeMillis();
-        if (now - loginPage.pendingId < 600) {
+        if (now - loginPage.lastBackPressTime < 600) {
             loginPage.cancelLogin();
         } else {
             // Stores the last press in ms. Presses at 1000 and 1400 cancel; presses at 1000 and
             // 1700 do not.
-            loginPage.pendingId = System.currentTimeMillis();
+            loginPage.lastBackPressTime = System.currentTimeMillis();
         }
     }
 }

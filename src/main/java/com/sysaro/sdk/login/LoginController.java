@@ -86,7 +86,7 @@ public class LoginController {
     Context applicationContext;
     // 登录结果回调监听器
     private SdkListener loginListener;
-    long pendingId = 0L;
+    long lastBackPressTime = 0L;
     // 登录结果回调
     public SdkListener loginCallback = null;
     // 账号切换回调
@@ -348,7 +348,7 @@ public class LoginController {
         this.loginCallback = null;
         // Zeroed together with pendingLogin and cancelled so a new login starts with no pending
         // state.
-        this.pendingId = 0L;
+        this.lastBackPressTime = 0L;
         this.accountList = null;
         this.pendingLogin = false;
         this.cancelled = false;
