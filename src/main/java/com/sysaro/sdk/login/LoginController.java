@@ -132,7 +132,7 @@ public class LoginController {
     private boolean switchMode = false;
     // 浮层对话框
     public SdkDialogCountDown floatingDialog = null;
-    public boolean pendingLogin = false;
+    public boolean accountsLoaded = false;
     // 是否可见
     public volatile boolean visible = true;
     // 主线程消息处理
@@ -346,11 +346,11 @@ public class LoginController {
         this.mainView = null;
         this.topLine = null;
         this.loginCallback = null;
-        // Zeroed together with pendingLogin and cancelled so a new login starts with no pending
+        // Zeroed together with accountsLoaded and cancelled so a new login starts with no pending
         // state.
         this.lastBackPressTime = 0L;
         this.accountList = null;
-        this.pendingLogin = false;
+        this.accountsLoaded = false;
         this.cancelled = false;
         PageSwitcher.getInstance().setAnimating(false);
     }
@@ -541,7 +541,7 @@ public class LoginController {
     }
     /** 账号被选中回调，保存账号 */
     public void onAccountSelected(LoginFormView view, UserInfo account) {
-        pendingLogin = false;
+        accountsLoaded = false;
         if (account != null) {
             accountStore.delUserFromSDCard(account);
 

@@ -246,16 +246,16 @@ public class LoginFlowController {
     //=============================================================
     //=================================Register
     protected ArrayList loadAccounts() {
-        // Accounts are read from storage once. pendingLogin marks the read as done, and later
+        // Accounts are read from storage once. accountsLoaded marks the read as done, and later
         // calls return the cached list. With no context and no store, the flag stays false and the
         // read is retried on the next call.
-        if (!LoginController.getInstance().pendingLogin) {
+        if (!LoginController.getInstance().accountsLoaded) {
             if (LoginController.getInstance().accountStore == null && context != null) {
                 LoginController.getInstance().accountStore = new UserManager(context);
             }
             if (LoginController.getInstance().accountStore != null) {
                 LoginController.getInstance().accountList = LoginController.getInstance().accountStore.getUserListFromSDCard();
-                LoginController.getInstance().pendingLogin = true;
+                LoginController.getInstance().accountsLoaded = true;
             }
         }
 

@@ -113,7 +113,7 @@ public class LoginManager3 {
         UserInfo info = UserInfo.parse(jsonObject);
         if (info != null && !TextUtils.isEmpty(info.access_token) && !TextUtils.isEmpty(info.suid)) {
             LoginController.getInstance().closeDialog();
-            LoginController.getInstance().pendingLogin = false;
+            LoginController.getInstance().accountsLoaded = false;
 
             // Type 2 stores the account in the backup session and clears main. Every other type
             // does the reverse.

@@ -300,16 +300,16 @@ public class LoginPresenter {
 
     /** 获取登录账号 */
     protected ArrayList getAccounts() {
-        // Accounts load once, and pendingLogin is set only when a store exists. With no
+        // Accounts load once, and accountsLoaded is set only when a store exists. With no
         // appContext, this returns whatever list LoginController holds, possibly null.
-        if (!LoginController.getInstance().pendingLogin) {
+        if (!LoginController.getInstance().accountsLoaded) {
             if (LoginController.getInstance().accountStore == null
                     && appContext != null) {
                 LoginController.getInstance().accountStore = new UserManager(appContext);
             }
             if (LoginController.getInstance().accountStore != null) {
                 LoginController.getInstance().accountList = LoginController.getInstance().accountStore.getUserListFromSDCard();
-                LoginController.getInstance().pendingLogin = true;
+                LoginController.getInstance().accountsLoaded = true;
             }
         }
 
