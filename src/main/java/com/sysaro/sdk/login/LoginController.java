@@ -109,10 +109,10 @@ public class LoginController {
     // 登录面板表单
     public LoginFormView loginPanel = null;
     public AccountLoginView phoneView = null;
-    public AccountLoginView emailView = null;
+    public AccountLoginView accountLoginView = null;
     public ViewRegPhoneInputPhone smsView = null;
     public LoginCallbacks qrView = null;
-    public PhoneLoginView wechatView = null;
+    public PhoneLoginView phoneLoginView = null;
     // 首页表单
     public ViewLoading mainView = null;
     public BaseContentView guideView = null;

@@ -101,8 +101,8 @@ public class LoginFlowController {
         LoginController.getInstance().currentView = targetView;
 
         // Going back to the phone page clears the code field so an old code isn't submitted again.
-        if (targetView != null && LoginController.getInstance().wechatView != null && targetView == LoginController.getInstance().wechatView) {
-            LoginController.getInstance().wechatView.codeField.editText.setText("");
+        if (targetView != null && LoginController.getInstance().phoneLoginView != null && targetView == LoginController.getInstance().phoneLoginView) {
+            LoginController.getInstance().phoneLoginView.codeField.editText.setText("");
         }
         updateCurrentView(LoginController.getInstance().currentView);
         return targetView != null;
@@ -372,23 +372,23 @@ public class LoginFlowController {
         // The phone page is built once and its phone and code fields are cleared on every show.
         // The account page is used when phone login is off.
         if (SdkParams.isNewLogin) {
-            if (LoginController.getInstance().wechatView == null) {
-                LoginController.getInstance().wechatView = new PhoneLoginView(FTYXSDK.getInstance().getActivity(), loginViewListener);
-                LoginController.getInstance().wechatView.rootView.setOnClickListener(showLoginClickListener);
+            if (LoginController.getInstance().phoneLoginView == null) {
+                LoginController.getInstance().phoneLoginView = new PhoneLoginView(FTYXSDK.getInstance().getActivity(), loginViewListener);
+                LoginController.getInstance().phoneLoginView.rootView.setOnClickListener(showLoginClickListener);
             }
-            LoginController.getInstance().wechatView.clearPhoneInput();
-            LoginController.getInstance().wechatView.codeField.editText.setText("");
-            pageSwitcher.showPage(LoginController.getInstance().wechatView);
+            LoginController.getInstance().phoneLoginView.clearPhoneInput();
+            LoginController.getInstance().phoneLoginView.codeField.editText.setText("");
+            pageSwitcher.showPage(LoginController.getInstance().phoneLoginView);
         } else {
-            if (LoginController.getInstance().emailView == null) {
-                LoginController.getInstance().emailView = new AccountLoginView(FTYXSDK.getInstance().getActivity());
-                LoginController.getInstance().emailView.rootView.setOnClickListener(showLoginClickListener);
-                LoginController.getInstance().emailView.rootView.setTag(Integer.valueOf(1));
-                LoginController.getInstance().emailView.setCallback(registerViewListener);
+            if (LoginController.getInstance().accountLoginView == null) {
+                LoginController.getInstance().accountLoginView = new AccountLoginView(FTYXSDK.getInstance().getActivity());
+                LoginController.getInstance().accountLoginView.rootView.setOnClickListener(showLoginClickListener);
+                LoginController.getInstance().accountLoginView.rootView.setTag(Integer.valueOf(1));
+                LoginController.getInstance().accountLoginView.setCallback(registerViewListener);
             }
-            LoginController.getInstance().emailView.updateDropdownVisibility();
-            LoginController.getInstance().emailView.onAccountFocus(true);
-            pageSwitcher.showPage(LoginController.getInstance().emailView);
+            LoginController.getInstance().accountLoginView.updateDropdownVisibility();
+            LoginController.getInstance().accountLoginView.onAccountFocus(true);
+            pageSwitcher.showPage(LoginController.getInstance().accountLoginView);
         }
     }
 

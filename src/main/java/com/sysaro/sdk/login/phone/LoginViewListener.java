@@ -22,15 +22,15 @@ class LoginViewListener implements PhoneLoginView.LoginListener {
 
     @Override
     public void onFailure() {
-        if (LoginController.getInstance().emailView == null) {
-            LoginController.getInstance().emailView = new AccountLoginView(FTYXSDK.getInstance().getActivity());
-            LoginController.getInstance().emailView.rootView.setOnClickListener(owner.backClickListener);
-            LoginController.getInstance().emailView.rootView.setTag(Integer.valueOf(1));
-            LoginController.getInstance().emailView.setCallback(owner.registerViewListener);
+        if (LoginController.getInstance().accountLoginView == null) {
+            LoginController.getInstance().accountLoginView = new AccountLoginView(FTYXSDK.getInstance().getActivity());
+            LoginController.getInstance().accountLoginView.rootView.setOnClickListener(owner.backClickListener);
+            LoginController.getInstance().accountLoginView.rootView.setTag(Integer.valueOf(1));
+            LoginController.getInstance().accountLoginView.setCallback(owner.registerViewListener);
         }
-        LoginController.getInstance().emailView.updateDropdownVisibility();
-        LoginController.getInstance().emailView.onAccountFocus(true);
-        PageSwitcher.getInstance().showPage(LoginController.getInstance().emailView);
+        LoginController.getInstance().accountLoginView.updateDropdownVisibility();
+        LoginController.getInstance().accountLoginView.onAccountFocus(true);
+        PageSwitcher.getInstance().showPage(LoginController.getInstance().accountLoginView);
     }
 
     @Override
@@ -57,13 +57,13 @@ class LoginViewListener implements PhoneLoginView.LoginListener {
             return;
         }
         // The code is read from LoginController's phone page, not from the view passed in.
-        String vcode = LoginController.getInstance().wechatView.codeField.editText.getText().toString();
+        String vcode = LoginController.getInstance().phoneLoginView.codeField.editText.getText().toString();
         if (vcode == null) {
             vcode = "";
         }
         if (vcode.equals("")) {
             MsgUtil.toastClear(LoginFlowController.context, "请输入验证码");
-            LoginController.getInstance().wechatView.codeField.editText.requestFocus();
+            LoginController.getInstance().phoneLoginView.codeField.editText.requestFocus();
             return;
         }
         // The verification result goes to LoginController's switchCallback.
