@@ -139,7 +139,7 @@ public class LoginController {
     public Handler handler = new Handler(new LoginMessageHandler(this));
     public static AlertDialog alertDialog;
     // 设备信息实例(静态)
-    public static DeviceInfo accountCache;
+    public static DeviceInfo deviceInfo;
     // 顶部提示框
     public static CustomToast topDialog;
     public static boolean enabled = true;
@@ -467,7 +467,7 @@ public class LoginController {
         com.sysaro.xutils.a_2.a_4.a(c_2.a.GET, false);
         com.sysaro.xutils.a_2.a_4.a(c_2.a.POST, false);
         AccountDataHelper.init(context);
-        accountCache = DeviceInfo.getInstance(context);
+        deviceInfo = DeviceInfo.getInstance(context);
         accountStore = new UserManager(context);
         initManagers();
         createDialog(context);

@@ -118,7 +118,7 @@ public class LoginFlowController {
 
     /**
      * Code 4 registers and code 1 logs in; only these two codes are encrypted. Code 1 goes through
-     * RequestSender with simulator and mac added. Every other code is signed through accountCache
+     * RequestSender with simulator and mac added. Every other code is signed through deviceInfo
      * and sent by a separate client to the full URL.
      */
     private void doLogin(AccountInfo account) {
@@ -166,7 +166,7 @@ public class LoginFlowController {
             }
             params.a("redirect_uri", SdkInfo.REDIRECT_URL);
             // Runs after every field is added, so the whole request is present when it is signed.
-            LoginController.accountCache.putCommonParams(params);
+            LoginController.deviceInfo.putCommonParams(params);
             accountInfo = new AccountInfo(account);
             a_2 client = new a_2();
             client.a(30000);

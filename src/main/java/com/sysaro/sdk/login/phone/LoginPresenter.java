@@ -123,7 +123,7 @@ public class LoginPresenter {
             requestParams.a("redirect_uri", SdkInfo.REDIRECT_URL);
             // Registration adds the cached account parameters and posts to SdkInfo.SERVER +
             // action with 30000 ms (30 s) timeouts.
-            LoginController.accountCache.putCommonParams(requestParams);
+            LoginController.deviceInfo.putCommonParams(requestParams);
             AccountInfo finalAccount = new AccountInfo(account);
 
 

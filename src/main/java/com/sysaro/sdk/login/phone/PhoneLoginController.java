@@ -75,8 +75,8 @@ public class PhoneLoginController {
         String apiPath = SdkInfo.API_PHONE_REG;
         // An empty device id is replaced by a fixed placeholder and written back to the cache, so
         // "did" is never empty and later requests send the same value.
-        if (TextUtils.isEmpty(LoginController.accountCache.deviceId)) {
-            LoginController.accountCache.deviceId = "0000000000000";
+        if (TextUtils.isEmpty(LoginController.deviceInfo.deviceId)) {
+            LoginController.deviceInfo.deviceId = "0000000000000";
         }
         e params = new e();
         params.b("phone", account.nickname);//号码
@@ -86,7 +86,7 @@ public class PhoneLoginController {
         params.b("encrypted", enableEncrypt ? "1" : "0");
         params.b("response_type", "token");
         params.b("display", "mobile");
-        params.b("did", LoginController.accountCache.deviceId);
+        params.b("did", LoginController.deviceInfo.deviceId);
         params.b("simulator", DeviceInfo.getSimulator());
         params.b("mac", SdkParams.realMacAddress);
         new RequestSender().sendRequest(context,apiPath, c_2.a.POST, params, new AccountLoginCallback(account));
