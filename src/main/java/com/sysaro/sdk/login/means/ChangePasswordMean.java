@@ -140,7 +140,7 @@ public class ChangePasswordMean {
     private boolean CheckPhoneParameters(ViewChangePasswordDialog dialog, String unPhone, String unUserName, String type) {
         if (TextUtils.isEmpty(unUserName)) {
             MsgUtil.toastClear(mContext, "请输入账户名");
-            ViewChangePasswordDialog.inputBarCode.edtInput.requestFocus();
+            ViewChangePasswordDialog.inputBarUser.edtInput.requestFocus();
             return false;
         }
         return true;
@@ -155,12 +155,12 @@ public class ChangePasswordMean {
     private boolean CheckVerificationCode(String phone, String user_name, String pwd, String code) {
         if (TextUtils.isEmpty(code)) {
             MsgUtil.toastClear(mContext, "请输入短信验证码");
-            ViewChangePasswordDialog.inputBarPhone.edtInput.requestFocus();
+            ViewChangePasswordDialog.inputBarCode.edtInput.requestFocus();
             return false;
         }
         if (!checkSmsCode(code)) {
             MsgUtil.toastClear(mContext, "短信验证码格式不对");
-            ViewChangePasswordDialog.inputBarPhone.edtInput.requestFocus();
+            ViewChangePasswordDialog.inputBarCode.edtInput.requestFocus();
             return false;
         }
         if (TextUtils.isEmpty(pwd)) {
@@ -517,20 +517,20 @@ public class ChangePasswordMean {
                 // The timer may outlive the dialog, so every tick checks the current dialog field
                 // before touching its button.
                 if (dialog != null) {
-                    dialog.inputBarPhone.btnForPwd1.setClickable(false);
-                    dialog.inputBarPhone.btnForPwd1.setEnabled(false);
+                    dialog.inputBarCode.btnForPwd1.setClickable(false);
+                    dialog.inputBarCode.btnForPwd1.setEnabled(false);
                     // Integer division floors the seconds. For example, 45500 ms remaining shows
                     // "45s".
-                    dialog.inputBarPhone.btnForPwd1.setText(l / 1000 + "s");
+                    dialog.inputBarCode.btnForPwd1.setText(l / 1000 + "s");
                 }
             }
 
             @Override
             public void onFinish() {
                 if (dialog != null) {
-                    dialog.inputBarPhone.btnForPwd1.setText("获取验证码");
-                    dialog.inputBarPhone.btnForPwd1.setClickable(true);
-                    dialog.inputBarPhone.btnForPwd1.setEnabled(true);
+                    dialog.inputBarCode.btnForPwd1.setText("获取验证码");
+                    dialog.inputBarCode.btnForPwd1.setClickable(true);
+                    dialog.inputBarCode.btnForPwd1.setEnabled(true);
                 }
                 cancel();
             }

@@ -69,15 +69,11 @@ public final class ViewChangePasswordDialog extends Dialog {
 	 * Static: reassigned by each onCreate, so the click handler and showVerificationCodeCountdown
 	 * act on the most recently created dialog.
 	 */
-	public static NewInputBarPhone inputBarCode;
+	public static NewInputBarPhone inputBarUser;
 	
-	public static NewInputBarPsw inputBarPhone;
+	public static NewInputBarPsw inputBarCode;
 	public static NewInputBarPsw inputBarPassword;
-	/**
-	 * Points at the new-password field (assigned in onCreate), not the code field, despite its
-	 * name.
-	 */
-	private static EditText BarCodeEdtInputView;
+	private static EditText newPasswordEditText;
 	
 	public OnClickBottomListener onClickBottomListener;
 	private Context dContext;
@@ -90,12 +86,12 @@ public final class ViewChangePasswordDialog extends Dialog {
 		public void onClick(View v) {
 			// Compared by identity against the static bars, so a click only matches widgets of the
 			// latest dialog.
-			if (v==inputBarCode.btnSend) {
+			if (v==inputBarUser.btnSend) {
 				// 发送按钮不做处理
 			} else if (v==mImgBack){
 				if (onClickBottomListener!=null)
 					onClickBottomListener.onNegtiveClick();
-			} else if (v==inputBarPhone.btnForPwd1) {
+			} else if (v==inputBarCode.btnForPwd1) {
 				doSubmit();
 			} else if (v==mImgKeFu){
 				LoginManager.getInstance().kefu();
@@ -241,26 +237,26 @@ public final class ViewChangePasswordDialog extends Dialog {
         String userName = UserUtil.getUserNameOfSP();
         LinearLayout layoutTestPhone = new LinearLayout(dContext);
   		{
-  			inputBarCode = new NewInputBarPhone(dContext);
-  			inputBarCode.edtInput.setHint("请输入账号");
-            inputBarCode.edtInput.setText(userName);
-            inputBarCode.ivIcon.setImageDrawable(Config.getDrawable("base_login_icon_user.png"));
-            inputBarCode.btnSend.setOnClickListener(onClick);
-            inputBarCode.lineImg.setVisibility(View.VISIBLE);
-            inputBarCode.btnSend.setVisibility(View.GONE);
-            inputBarCode.edtInput.setGravity(Gravity.CENTER_VERTICAL);
-            inputBarCode.edtInput.setTextColor(Color.BLACK);
-            inputBarCode.edtInput.setHintTextColor(Color.LTGRAY);
-            inputBarCode.edtInput.getPaint().setFakeBoldText(false);
-            inputBarCode.edtInput.setInputType(EditorInfo.TYPE_CLASS_TEXT);
+  			inputBarUser = new NewInputBarPhone(dContext);
+  			inputBarUser.edtInput.setHint("请输入账号");
+            inputBarUser.edtInput.setText(userName);
+            inputBarUser.ivIcon.setImageDrawable(Config.getDrawable("base_login_icon_user.png"));
+            inputBarUser.btnSend.setOnClickListener(onClick);
+            inputBarUser.lineImg.setVisibility(View.VISIBLE);
+            inputBarUser.btnSend.setVisibility(View.GONE);
+            inputBarUser.edtInput.setGravity(Gravity.CENTER_VERTICAL);
+            inputBarUser.edtInput.setTextColor(Color.BLACK);
+            inputBarUser.edtInput.setHintTextColor(Color.LTGRAY);
+            inputBarUser.edtInput.getPaint().setFakeBoldText(false);
+            inputBarUser.edtInput.setInputType(EditorInfo.TYPE_CLASS_TEXT);
             // These four calls make the account read-only: no focus, no key listener and no click,
             // so the user cannot edit the prefilled name.
-            inputBarCode.edtInput.setFocusableInTouchMode(false);
-            inputBarCode.edtInput.setKeyListener(null);
-            inputBarCode.edtInput.setClickable(false);
-            inputBarCode.edtInput.setFocusable(false);
-            inputBarCode.btnClear.setVisibility(View.GONE);
-  			layoutTestPhone.addView(inputBarCode.layoutTop);
+            inputBarUser.edtInput.setFocusableInTouchMode(false);
+            inputBarUser.edtInput.setKeyListener(null);
+            inputBarUser.edtInput.setClickable(false);
+            inputBarUser.edtInput.setFocusable(false);
+            inputBarUser.btnClear.setVisibility(View.GONE);
+  			layoutTestPhone.addView(inputBarUser.layoutTop);
   			LinearLayout.LayoutParams  layoutTestPhoneParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
   			layoutTestPhoneParams.setMargins(0,Config.dpiToPx(10f),0,Config.dpiToPx(10f));
   			layoutTestPhone.setLayoutParams(layoutTestPhoneParams);
@@ -269,31 +265,31 @@ public final class ViewChangePasswordDialog extends Dialog {
   		
         //验证码 短信验证
         
-          inputBarPhone = new NewInputBarPsw(dContext);
-          inputBarPhone.edtInput.setHint("请输入验证码");
-          inputBarPhone.edtInput.setGravity(Gravity.CENTER_VERTICAL);
+          inputBarCode = new NewInputBarPsw(dContext);
+          inputBarCode.edtInput.setHint("请输入验证码");
+          inputBarCode.edtInput.setGravity(Gravity.CENTER_VERTICAL);
           // Caps the verification code at 6 characters.
-          inputBarPhone.edtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-          inputBarPhone.edtInput.setTextColor(Color.BLACK);
-          inputBarPhone.edtInput.setHintTextColor(Color.LTGRAY);
-          inputBarPhone.edtInput.getPaint().setFakeBoldText(false);
-          inputBarPhone.ivIcon.setVisibility(View.VISIBLE);
-          inputBarPhone.ivIcon.setImageDrawable(Config.getDrawable("base_bind_icon_code.png"));
-          inputBarPhone.edtInput.setOnEditorActionListener(onEditorActionListener);
-          inputBarPhone.lineImg.setVisibility(View.GONE);
+          inputBarCode.edtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+          inputBarCode.edtInput.setTextColor(Color.BLACK);
+          inputBarCode.edtInput.setHintTextColor(Color.LTGRAY);
+          inputBarCode.edtInput.getPaint().setFakeBoldText(false);
+          inputBarCode.ivIcon.setVisibility(View.VISIBLE);
+          inputBarCode.ivIcon.setImageDrawable(Config.getDrawable("base_bind_icon_code.png"));
+          inputBarCode.edtInput.setOnEditorActionListener(onEditorActionListener);
+          inputBarCode.lineImg.setVisibility(View.GONE);
           // The visible-password variation shows the text as typed.
-          inputBarPhone.edtInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
-          inputBarPhone.btnForPwd.setVisibility(View.GONE);
-          inputBarPhone.btnLine.setVisibility(View.GONE);
+          inputBarCode.edtInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
+          inputBarCode.btnForPwd.setVisibility(View.GONE);
+          inputBarCode.btnLine.setVisibility(View.GONE);
           // Overrides the GONE set a few lines earlier; the later call wins, so the line is shown.
-          inputBarPhone.lineImg.setVisibility(View.VISIBLE);
-          inputBarPhone.btnLine1.setVisibility(View.VISIBLE);
-          inputBarPhone.btnForPwd1.setVisibility(View.VISIBLE);
-          inputBarPhone.btnForPwd1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(12f));
-          inputBarPhone.btnForPwd1.setOnClickListener(onClick);
-          inputBarPhone.btnForPwd1.setGravity(Gravity.CENTER_VERTICAL);
-          inputBarPhone.tgbPsw.setVisibility(View.GONE);
-  		layoutContainerPhoneAndCode.addView(inputBarPhone.layoutTop);
+          inputBarCode.lineImg.setVisibility(View.VISIBLE);
+          inputBarCode.btnLine1.setVisibility(View.VISIBLE);
+          inputBarCode.btnForPwd1.setVisibility(View.VISIBLE);
+          inputBarCode.btnForPwd1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(12f));
+          inputBarCode.btnForPwd1.setOnClickListener(onClick);
+          inputBarCode.btnForPwd1.setGravity(Gravity.CENTER_VERTICAL);
+          inputBarCode.tgbPsw.setVisibility(View.GONE);
+  		layoutContainerPhoneAndCode.addView(inputBarCode.layoutTop);
         
         LinearLayout layoutPassword = new LinearLayout(dContext);
 		{
@@ -327,9 +323,9 @@ public final class ViewChangePasswordDialog extends Dialog {
             layoutPassword.setLayoutParams(layoutPasswordParams);
             layoutContainerPhoneAndCode.addView(layoutPassword);
         } 
-		// Must follow creation of inputBarPassword so getBarCodeEditText returns this dialog's
+		// Must follow creation of inputBarPassword so getNewPasswordEditText returns this dialog's
 		// field.
-		BarCodeEdtInputView = inputBarPassword.edtInput;
+		newPasswordEditText = inputBarPassword.edtInput;
 		
         // The positive text is empty, so that button shows only its background image; the "放弃"
         // button is created hidden.
@@ -396,8 +392,8 @@ public final class ViewChangePasswordDialog extends Dialog {
 				// Without a listener the click does nothing. No format check happens here; values
 				// go out after cleanStringTAB only.
 				if(onClickBottomListener!=null){
-			        String s_user = inputBarCode.edtInput.getText().toString();
-			        String String_confirmationCode = inputBarPhone.edtInput.getText().toString();
+			        String s_user = inputBarUser.edtInput.getText().toString();
+			        String String_confirmationCode = inputBarCode.edtInput.getText().toString();
 			        String String_password = inputBarPassword.edtInput.getText().toString();
 			        s_user = CheckFormatUtil.cleanStringTAB(s_user);
 			        String_confirmationCode = CheckFormatUtil.cleanStringTAB(String_confirmationCode);
@@ -473,7 +469,7 @@ public final class ViewChangePasswordDialog extends Dialog {
 	 */
 	private void doSubmit() {
 		if(onClickBottomListener!=null){
-	        String s_user = inputBarCode.edtInput.getText().toString();
+	        String s_user = inputBarUser.edtInput.getText().toString();
 	        if(s_user.equals("")){
 	        	Toast.makeText(dContext, "请输入账号", Toast.LENGTH_SHORT).show();
 	        }else{
@@ -499,12 +495,12 @@ public final class ViewChangePasswordDialog extends Dialog {
 	}
 
 	/**
-	 * Call only after onCreate, since inputBarCode is null before the first dialog is built; it
+	 * Call only after onCreate, since inputBarUser is null before the first dialog is built; it
 	 * acts on the latest dialog's account bar.
 	 */
 	public void showVerificationCodeCountdown() {
-		inputBarCode.setState(InputBarPhone.STATE_RESEND_WAITING);
-		inputBarCode.checkState();
+		inputBarUser.setState(InputBarPhone.STATE_RESEND_WAITING);
+		inputBarUser.checkState();
 		
 	}
 
@@ -512,8 +508,8 @@ public final class ViewChangePasswordDialog extends Dialog {
 	 * Returns the new-password field of the most recently created dialog, or null before any
 	 * onCreate.
 	 */
-	public static EditText getBarCodeEditText() {
-		return BarCodeEdtInputView;
+	public static EditText getNewPasswordEditText() {
+		return newPasswordEditText;
 	}
 	
 }
