@@ -287,12 +287,12 @@ public class ForgetPasswordMean {
 		}
 		if (TextUtils.isEmpty(smsCode)) {
 			MsgUtil.toastClear(mContext, "请输入短信验证码");
-			view.inputBarPsw1.edtInput.requestFocus();
+			view.inputBarCode.edtInput.requestFocus();
 			return false;
 		}
 		if (!checkSmsCode(smsCode)) {
 			MsgUtil.toastClear(mContext, "短信验证码格式不对");
-			view.inputBarPsw1.edtInput.requestFocus();
+			view.inputBarCode.edtInput.requestFocus();
 			return false;
 		}
 		if (TextUtils.isEmpty(pwd)) {
@@ -475,18 +475,18 @@ public class ForgetPasswordMean {
 			public void onTick(long millisUntilFinished) {
 
 				if (mViewForgetPassword != null) {
-					mViewForgetPassword.inputBarPsw1.btnForPwd1.setClickable(false);
-					mViewForgetPassword.inputBarPsw1.btnForPwd1.setEnabled(false);
-					mViewForgetPassword.inputBarPsw1.btnForPwd1.setText((millisUntilFinished / 1000) + "s");
+					mViewForgetPassword.inputBarCode.btnForPwd1.setClickable(false);
+					mViewForgetPassword.inputBarCode.btnForPwd1.setEnabled(false);
+					mViewForgetPassword.inputBarCode.btnForPwd1.setText((millisUntilFinished / 1000) + "s");
 				}
 			}
 
 			@Override
 			public void onFinish() {
 				if (mViewForgetPassword != null) {
-					mViewForgetPassword.inputBarPsw1.btnForPwd1.setText("获取验证码");
-					mViewForgetPassword.inputBarPsw1.btnForPwd1.setClickable(true);
-					mViewForgetPassword.inputBarPsw1.btnForPwd1.setEnabled(true);
+					mViewForgetPassword.inputBarCode.btnForPwd1.setText("获取验证码");
+					mViewForgetPassword.inputBarCode.btnForPwd1.setClickable(true);
+					mViewForgetPassword.inputBarCode.btnForPwd1.setEnabled(true);
 				}
 				// Stops the timer once the button has been restored.
 				cancel();

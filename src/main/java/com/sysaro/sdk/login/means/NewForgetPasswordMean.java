@@ -102,7 +102,7 @@ public class NewForgetPasswordMean {
         mViewForgetPassword.show();
         // The code and password fields are cleared on every show so a reused view does not keep
         // earlier input.
-        NewViewForgetPassword.inputBarPsw1.edtInput.setText("");
+        NewViewForgetPassword.inputBarCode.edtInput.setText("");
         NewViewForgetPassword.inputBarPsw.edtInput.setText("");
         LoginAnimationMean.getInstance().showNextViewAnim(mViewForgetPassword);
     }
@@ -289,12 +289,12 @@ public class NewForgetPasswordMean {
         }
         if (TextUtils.isEmpty(code)) {
             MsgUtil.toastClear(mContext, "请输入短信验证码");
-            NewViewForgetPassword.inputBarPsw1.edtInput.requestFocus();
+            NewViewForgetPassword.inputBarCode.edtInput.requestFocus();
             return false;
         }
         if(checkSmsCode(code)==false){
             MsgUtil.toastClear(mContext, "短信验证码格式不对");
-            NewViewForgetPassword.inputBarPsw1.edtInput.requestFocus();
+            NewViewForgetPassword.inputBarCode.edtInput.requestFocus();
             return false;
         }
         if (TextUtils.isEmpty(password)) {
@@ -452,18 +452,18 @@ public class NewForgetPasswordMean {
                 // Each tick disables the button again, so a tap cannot start another request while
                 // time remains.
                 if (mViewForgetPassword != null) {
-                    mViewForgetPassword.inputBarPsw1.btnForPwd1.setClickable(false);
-                    mViewForgetPassword.inputBarPsw1.btnForPwd1.setEnabled(false);
-                    mViewForgetPassword.inputBarPsw1.btnForPwd1.setText((millisUntilFinished / 1000) + "s");
+                    mViewForgetPassword.inputBarCode.btnForPwd1.setClickable(false);
+                    mViewForgetPassword.inputBarCode.btnForPwd1.setEnabled(false);
+                    mViewForgetPassword.inputBarCode.btnForPwd1.setText((millisUntilFinished / 1000) + "s");
                 }
             }
 
             @Override
             public void onFinish() {
                 if (mViewForgetPassword != null) {
-                    mViewForgetPassword.inputBarPsw1.btnForPwd1.setText("获取验证码");
-                    mViewForgetPassword.inputBarPsw1.btnForPwd1.setClickable(true);
-                    mViewForgetPassword.inputBarPsw1.btnForPwd1.setEnabled(true);
+                    mViewForgetPassword.inputBarCode.btnForPwd1.setText("获取验证码");
+                    mViewForgetPassword.inputBarCode.btnForPwd1.setClickable(true);
+                    mViewForgetPassword.inputBarCode.btnForPwd1.setEnabled(true);
                 }
                 cancel();
             }

@@ -42,7 +42,7 @@ public final class NewViewForgetPassword extends NewViewFrame {
 
     public static NewInputBarPsw inputBarPsw;
 
-    public static NewInputBarPsw inputBarPsw1;
+    public static NewInputBarPsw inputBarCode;
 
     private final Button btnSubmit;
     private final Context mContext;
@@ -110,27 +110,27 @@ public final class NewViewForgetPassword extends NewViewFrame {
 
         // Although it is a password bar, this bar holds the verification code. It accepts at most
         // 6 characters and shows them in clear text because of the visible-password input type.
-        inputBarPsw1 = new NewInputBarPsw(context);
-        inputBarPsw1.edtInput.setHint("请输入验证码");
-        inputBarPsw1.edtInput.setTextColor(Color.BLACK);
-        inputBarPsw1.edtInput.setHintTextColor(Color.LTGRAY);
-        inputBarPsw1.edtInput.getPaint().setFakeBoldText(false);
-        inputBarPsw1.edtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        inputBarCode = new NewInputBarPsw(context);
+        inputBarCode.edtInput.setHint("请输入验证码");
+        inputBarCode.edtInput.setTextColor(Color.BLACK);
+        inputBarCode.edtInput.setHintTextColor(Color.LTGRAY);
+        inputBarCode.edtInput.getPaint().setFakeBoldText(false);
+        inputBarCode.edtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
 
-        inputBarPsw1.ivIcon.setVisibility(View.GONE);
+        inputBarCode.ivIcon.setVisibility(View.GONE);
 
-        inputBarPsw1.edtInput.setOnEditorActionListener(onEditorActionListener);
-        inputBarPsw1.edtInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        inputBarPsw1.btnForPwd.setVisibility(View.GONE);
-        inputBarPsw1.btnLine.setVisibility(View.GONE);
+        inputBarCode.edtInput.setOnEditorActionListener(onEditorActionListener);
+        inputBarCode.edtInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        inputBarCode.btnForPwd.setVisibility(View.GONE);
+        inputBarCode.btnLine.setVisibility(View.GONE);
 
-        inputBarPsw1.ivIcon.setVisibility(View.GONE);
+        inputBarCode.ivIcon.setVisibility(View.GONE);
         // The click handler routes this side button to doSubmit.
-        inputBarPsw1.btnForPwd1.setVisibility(View.VISIBLE);
-        inputBarPsw1.btnForPwd1.setOnClickListener(onClick);
-        inputBarPsw1.btnForPwd1.setGravity(Gravity.CENTER_VERTICAL);
-        inputBarPsw1.tgbPsw.setVisibility(View.GONE);
-        inputViewGroup.addView(inputBarPsw1.layoutTop);
+        inputBarCode.btnForPwd1.setVisibility(View.VISIBLE);
+        inputBarCode.btnForPwd1.setOnClickListener(onClick);
+        inputBarCode.btnForPwd1.setGravity(Gravity.CENTER_VERTICAL);
+        inputBarCode.tgbPsw.setVisibility(View.GONE);
+        inputViewGroup.addView(inputBarCode.layoutTop);
 
         layoutContent.addView(inputViewGroup);
 
@@ -276,7 +276,7 @@ public final class NewViewForgetPassword extends NewViewFrame {
                 if (mOnForgetPasswordListener != null) {
                     String username = inputBarUser.edtInput.getText().toString();
                     if (!username.equals("")) {
-                        String code = inputBarPsw1.edtInput.getText().toString();
+                        String code = inputBarCode.edtInput.getText().toString();
                         if (!code.equals("")) {
                             String newPassword = inputBarPsw.edtInput.getText().toString();
                             if (!newPassword.equals("")) {
@@ -306,7 +306,7 @@ public final class NewViewForgetPassword extends NewViewFrame {
                 if (mOnForgetPasswordListener != null) {
                     mOnForgetPasswordListener.onClickArtificial(NewViewForgetPassword.this);
                 }
-            } else if (v == inputBarPsw1.btnForPwd1) {
+            } else if (v == inputBarCode.btnForPwd1) {
                 doSubmit();
             } else if (v == tvKefu) {
                 LoginManager.getInstance().kefu();

@@ -43,7 +43,7 @@ public final class ViewForgetPassword extends ViewFrame {
 	 * These fields are static, so every new ViewForgetPassword replaces them. Handlers in any
 	 * instance read whichever bars were built last.
 	 */
-	public static NewInputBarPsw inputBarPsw, inputBarPsw1; // 新密码输入框、验证码输入框
+	public static NewInputBarPsw inputBarPsw, inputBarCode; // 新密码输入框、验证码输入框
 	public static NewInputBarPhone inputBarPhone; // 手机号输入框
 	private final Button btnSubmit; // 提交按钮
 	public OnViewForgetPasswordListener mOnForgetPasswordListener;
@@ -113,30 +113,30 @@ public final class ViewForgetPassword extends ViewFrame {
 		lpSMS.topMargin = dpToPx(5);
 		layoutSMS.setLayoutParams(lpSMS);
 		// 验证码输入框
-		inputBarPsw1 = new NewInputBarPsw(context);
-		inputBarPsw1.edtInput.setHint("请输入验证码");
-		inputBarPsw1.edtInput.setTextColor(0xff000000);
-		inputBarPsw1.edtInput.setHintTextColor(0xffcccccc);
+		inputBarCode = new NewInputBarPsw(context);
+		inputBarCode.edtInput.setHint("请输入验证码");
+		inputBarCode.edtInput.setTextColor(0xff000000);
+		inputBarCode.edtInput.setHintTextColor(0xffcccccc);
 
-		textPaint = inputBarPsw1.edtInput.getPaint();
+		textPaint = inputBarCode.edtInput.getPaint();
 		textPaint.setFakeBoldText(false);
 
-		inputBarPsw1.ivIcon.setVisibility(View.GONE);
-		inputBarPsw1.edtInput.setOnEditorActionListener(onEditorActionListener);
+		inputBarCode.ivIcon.setVisibility(View.GONE);
+		inputBarCode.edtInput.setOnEditorActionListener(onEditorActionListener);
 		// TYPE_TEXT_VARIATION_PASSWORD (0x80) is a subset of TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 		// (0x90). The OR gives 0x90, so the code field is a visible-password field.
-		inputBarPsw1.edtInput.setInputType(InputType.TYPE_CLASS_TEXT
+		inputBarCode.edtInput.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
-		inputBarPsw1.btnForPwd.setVisibility(View.GONE);
-		inputBarPsw1.btnLine.setVisibility(View.GONE);
-		inputBarPsw1.ivIcon.setVisibility(View.GONE);
-		inputBarPsw1.btnForPwd1.setVisibility(View.VISIBLE);
-		inputBarPsw1.btnForPwd1.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(12));
-		inputBarPsw1.btnForPwd1.setOnClickListener(onClick);
-		inputBarPsw1.btnForPwd1.setGravity(Gravity.CENTER_VERTICAL);
-		inputBarPsw1.tgbPsw.setVisibility(View.GONE);
-		layoutSMS.addView(inputBarPsw1.layoutTop);
+		inputBarCode.btnForPwd.setVisibility(View.GONE);
+		inputBarCode.btnLine.setVisibility(View.GONE);
+		inputBarCode.ivIcon.setVisibility(View.GONE);
+		inputBarCode.btnForPwd1.setVisibility(View.VISIBLE);
+		inputBarCode.btnForPwd1.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(12));
+		inputBarCode.btnForPwd1.setOnClickListener(onClick);
+		inputBarCode.btnForPwd1.setGravity(Gravity.CENTER_VERTICAL);
+		inputBarCode.tgbPsw.setVisibility(View.GONE);
+		layoutSMS.addView(inputBarCode.layoutTop);
 
 		layoutContent.addView(layoutSMS);
 
@@ -322,7 +322,7 @@ public final class ViewForgetPassword extends ViewFrame {
 							Toast.makeText(mContext, "请输入新密码", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						String verificationCode = inputBarPsw1.edtInput.getText().toString();
+						String verificationCode = inputBarCode.edtInput.getText().toString();
 						if (verificationCode.equals("")) {
 							Toast.makeText(mContext, "请输入验证码", Toast.LENGTH_SHORT).show();
 							return;
@@ -344,7 +344,7 @@ public final class ViewForgetPassword extends ViewFrame {
 				if (mOnForgetPasswordListener != null) {
 					mOnForgetPasswordListener.onClickArtificial(ViewForgetPassword.this);
 				}
-			}else if (v == inputBarPsw1.btnForPwd1) {
+			}else if (v == inputBarCode.btnForPwd1) {
 				doSubmit();
 			}else if (v == tvKefu) {
 
