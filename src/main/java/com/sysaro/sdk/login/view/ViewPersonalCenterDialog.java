@@ -580,7 +580,7 @@ public final class ViewPersonalCenterDialog extends Dialog {
 
     }
 
-    private void but_assembly(LinearLayout layout, String butN, String butP) {
+    private void but_assembly(LinearLayout layout, String butP, String butN) {
         LinearLayout LinLay = new LinearLayout(dContext);
         LinLay.setGravity(Gravity.CENTER);
         LinLay.setOrientation(LinearLayout.HORIZONTAL);
@@ -589,9 +589,8 @@ public final class ViewPersonalCenterDialog extends Dialog {
                 Config.dpiToPx(32f));
         paramslin.setMargins(Config.dpiToPx(45f), Config.dpiToPx(15f), Config.dpiToPx(45f), 0);
 
-        Button butNegative = new Button(dContext);
-        // The visible button reports onPositiveClick, even though the local name says negative.
-        butStyleOne(butNegative, butN, new View.OnClickListener() {
+        Button butPositive = new Button(dContext);
+        butStyleOne(butPositive, butP, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onClickBottomListener != null) {
@@ -611,16 +610,15 @@ public final class ViewPersonalCenterDialog extends Dialog {
         buttonDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{8, 8});
         buttonDrawable.setCornerRadius(Config.dpiToPx(30f));
         buttonDrawable.setColor(-15368968);
-        butNegative.setBackgroundDrawable(buttonDrawable);
+        butPositive.setBackgroundDrawable(buttonDrawable);
         // This setTextSize overload takes sp, while the row labels pass explicit pixels.
-        butNegative.setTextSize(12);
-        LinLay.addView(butNegative, paramslinBut);
+        butPositive.setTextSize(12);
+        LinLay.addView(butPositive, paramslinBut);
 
         // 第二个按钮被隐藏，也不加入布局
-        Button butPositive = new Button(dContext);
-        butPositive.setVisibility(Button.GONE);
-        // The hidden button would report onNegtiveClick, the same callback as the back icon.
-        butStyleOne(butPositive, butP, new View.OnClickListener() {
+        Button butNegative = new Button(dContext);
+        butNegative.setVisibility(Button.GONE);
+        butStyleOne(butNegative, butN, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onClickBottomListener != null) {
