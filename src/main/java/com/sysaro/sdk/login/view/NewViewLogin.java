@@ -899,9 +899,9 @@ public final class NewViewLogin extends NewViewFrame {
      * 将视图截图保存到相册
      * @param source  要截图的视图
      * @param context 上下文
-     * @param bitmap  游戏账号
+     * @param accountName  游戏账号
      */
-    public void saveLoginView(ViewGroup source, Context context, String bitmap) {
+    public void saveLoginView(ViewGroup source, Context context, String accountName) {
         // Measuring with UNSPECIFIED gives the view its natural size, even when it is not attached
         // or laid out. The drawing cache then renders that size.
         source.setDrawingCacheEnabled(true);
@@ -909,11 +909,10 @@ public final class NewViewLogin extends NewViewFrame {
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         source.measure(widthMeasureSpec, heightMeasureSpec);
         source.layout(0, 0, source.getMeasuredWidth(), source.getMeasuredHeight());
-        // The copy is taken before the cache is turned off below. The third parameter, named
-        // bitmap, is the account name passed to saveImageQ.
+        // The copy is taken before the cache is turned off below.
         Bitmap bm = Bitmap.createBitmap(source.getDrawingCache());
         source.setDrawingCacheEnabled(false);
-        saveImageQ(context, bm, bitmap);
+        saveImageQ(context, bm, accountName);
     }
 
     private void updateImgae(Context context, File file) {
