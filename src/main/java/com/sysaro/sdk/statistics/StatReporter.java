@@ -290,8 +290,8 @@ public class StatReporter {
         list.add(new BasicNameValuePair("simulator", DeviceInfo.getSimulator()));
         list.add(new BasicNameValuePair("mac", SdkParams.realMacAddress));
         // Whole seconds, e.g. 12345678 ms becomes 12345.
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
-        list.add(new BasicNameValuePair("time", currentTimeMillis + ""));
+        long nowSeconds = System.currentTimeMillis() / 1000;
+        list.add(new BasicNameValuePair("time", nowSeconds + ""));
         HttpUtils2.signParams(list);
         DebugLog.error("params=" + list.toString(), false);
     }

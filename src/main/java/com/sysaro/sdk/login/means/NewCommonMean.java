@@ -88,19 +88,19 @@ public class NewCommonMean {
             return;
         }
 
-        long LengthOfTime=System.currentTimeMillis()/1000;//当前时间（秒）
+        long nowSeconds=System.currentTimeMillis()/1000;//当前时间（秒）
         // The 30 s window is shared by all three send methods through this singleton, so a
         // register code blocks a bind or login code too. The test is <=, so with a previous send
         // at 1000 s a call at 1030 s is refused and one at 1031 s goes through. The starting value
         // of 0 lets the first call through.
-        if (LengthOfTime-PreviousSendVerificationCodeTime<=SendVerificationCodeInterval){//获取过于频繁
+        if (nowSeconds-PreviousSendVerificationCodeTime<=SendVerificationCodeInterval){//获取过于频繁
             MsgUtil.toastClear(mContext, "验证码获取频繁，请稍后获取");
             return;
         }
 
         // The time is stored before the request is sent, so a send that then fails still blocks
         // the next one for the full interval.
-        PreviousSendVerificationCodeTime=LengthOfTime;
+        PreviousSendVerificationCodeTime=nowSeconds;
 
         LoginAnimationMean.getInstance().showLoading("发送中...");
         String url = SdkInfo.API_GET_AUTHCODE;
@@ -194,13 +194,13 @@ public class NewCommonMean {
             return;
         }
 
-        long LengthOfTime=System.currentTimeMillis()/1000;//当前时间（秒）
-        if (LengthOfTime-PreviousSendVerificationCodeTime<=SendVerificationCodeInterval){//获取过于频繁
+        long nowSeconds=System.currentTimeMillis()/1000;//当前时间（秒）
+        if (nowSeconds-PreviousSendVerificationCodeTime<=SendVerificationCodeInterval){//获取过于频繁
             MsgUtil.toastClear(mContext, "验证码获取频繁，请稍后获取");
             return;
         }
 
-        PreviousSendVerificationCodeTime=LengthOfTime;
+        PreviousSendVerificationCodeTime=nowSeconds;
 
         LoginAnimationMean.getInstance().showLoading("发送中...");
         String url = SdkInfo.API_GET_AUTHCODE;
@@ -286,13 +286,13 @@ public class NewCommonMean {
             return;
         }
 
-        long LengthOfTime=System.currentTimeMillis()/1000;//当前时间（秒）
-        if (LengthOfTime-PreviousSendVerificationCodeTime<=SendVerificationCodeInterval){//获取过于频繁
+        long nowSeconds=System.currentTimeMillis()/1000;//当前时间（秒）
+        if (nowSeconds-PreviousSendVerificationCodeTime<=SendVerificationCodeInterval){//获取过于频繁
             MsgUtil.toastClear(mContext, "验证码获取频繁，请稍后获取");
             return;
         }
 
-        PreviousSendVerificationCodeTime=LengthOfTime;
+        PreviousSendVerificationCodeTime=nowSeconds;
 
         LoginAnimationMean.getInstance().showLoading("发送中...");
         String url = SdkInfo.API_GET_AUTHCODE;

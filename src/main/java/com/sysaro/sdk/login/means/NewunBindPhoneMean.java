@@ -211,12 +211,12 @@ public class NewunBindPhoneMean {
             MsgUtil.toastClear(context, "手机号格式不对");
             return;
         }
-        long currentMs = System.currentTimeMillis()/1000;
-        // Stamps are in seconds despite the name currentMs. The window is strict: after a send at
+        long nowSeconds = System.currentTimeMillis()/1000;
+        // The window is strict: after a send at
         // 1000 s, a tap at 1030 s is refused and one at 1031 s passes. The stamp is updated before
         // the request goes out, so a failed request still uses up the window.
-        if(currentMs - PreviousSendVerificationCodeTime > SendVerificationCodeInterval) {
-            PreviousSendVerificationCodeTime = currentMs;
+        if(nowSeconds - PreviousSendVerificationCodeTime > SendVerificationCodeInterval) {
+            PreviousSendVerificationCodeTime = nowSeconds;
         }else {
             MsgUtil.toastClear(context, "验证码获取频繁，请稍后获取");
             return;
