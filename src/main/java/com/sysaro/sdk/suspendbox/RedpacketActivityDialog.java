@@ -70,7 +70,7 @@ public final class RedpacketActivityDialog extends Dialog {
         //设置标题
         titleLayout.setTitleName("活动中心");
         //设置点击监听器
-        titleLayout.setCloseListener(new RedpacketTopBarLayout.OnTitleClickListener() {
+        titleLayout.setOnTitleClickListener(new RedpacketTopBarLayout.OnTitleClickListener() {
 
             @Override
             public void onClose(View v) {

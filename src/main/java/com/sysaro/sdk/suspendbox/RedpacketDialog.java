@@ -74,7 +74,7 @@ public final class RedpacketDialog extends Dialog implements View.OnClickListene
         Resources resources = mContext.getResources();
         titleLayout.setTitleName(resources.getString(Res.getString("redpacket_title_main")));
         //设置点击监听器
-        titleLayout.setCloseListener(new RedpacketTopBarLayout.OnTitleClickListener() {
+        titleLayout.setOnTitleClickListener(new RedpacketTopBarLayout.OnTitleClickListener() {
             @Override
             public void onClose(View v) {
                 dismiss();

@@ -133,7 +133,7 @@ public final class RedpacketDialog2 extends Dialog implements View.OnClickListen
         topBar.setUseBackBut(false); // 　隐藏 ＜< 按钮
         Resources r = context.getResources();
         topBar.setTitleName(r.getString(Res.getString("redpacket_title_main")));
-        topBar.setCloseListener(new RedpacketDialogTopBarListener(this)); // 　监听，关闭红包页面
+        topBar.setOnTitleClickListener(new RedpacketDialogTopBarListener(this)); // 　监听，关闭红包页面
 
         userNameText = (TextView) this.findViewById(Res.getId("redpacket_text_user_name"));
         userNameText.setText(UserSpUtils.getUserNameOfSP()); // 　获取用户名称

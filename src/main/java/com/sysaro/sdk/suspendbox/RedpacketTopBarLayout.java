@@ -28,7 +28,7 @@ public class RedpacketTopBarLayout extends LinearLayout {
 		LayoutInflater.from(context).inflate(Res.getLayout("redpacket_title"), this);
 		titleName = (TextView) findViewById(Res.getId("redpacket_text_title"));
 		close=(ImageView) findViewById(Res.getId("redpacket_close"));
-		// The listener field starts out null, so setCloseListener must be called before either
+		// The listener field starts out null, so setOnTitleClickListener must be called before either
 		// icon can be tapped.
 		close.setOnClickListener(new OnClickListener() {
 			
@@ -73,10 +73,7 @@ public class RedpacketTopBarLayout extends LinearLayout {
 	}
 	
 	OnTitleClickListener onTitleClickListener;
-	/**
-	 * Despite its name, this listener handles both the back and the close taps.
-	 */
-	public void setCloseListener(OnTitleClickListener listener){
+	public void setOnTitleClickListener(OnTitleClickListener listener){
 		this.onTitleClickListener=listener;
 	}
 	

@@ -78,7 +78,7 @@ public final class RedpacketUserDialog extends
 		titleLayout.setUseCloseBut(false);
 		Resources resources = mContext.getResources();
 		titleLayout.setTitleName(resources.getString(Res.getString("redpacket_title_user")));
-		titleLayout.setCloseListener(new RedpacketTopBarLayout.OnTitleClickListener() {
+		titleLayout.setOnTitleClickListener(new RedpacketTopBarLayout.OnTitleClickListener() {
 			
 			@Override
 			public void onClose(View v) {
