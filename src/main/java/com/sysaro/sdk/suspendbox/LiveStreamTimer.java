@@ -26,7 +26,7 @@ public class LiveStreamTimer {
 
 	public static long refreshIntervalMs = 600000L; // 600 seconds
 	/**
-	 * setLiveMode lowers this to 0 when exit is "1" and never restores it, so every later start
+	 * setLiveMode lowers this to 0 when startNow is "1" and never restores it, so every later start
 	 * also runs its first fetch immediately.
 	 */
 	public static long initialDelayMs = 120000L; // 120 seconds
@@ -100,11 +100,11 @@ public class LiveStreamTimer {
 	
 	/**
 	 * Mode 1 starts polling and modes 3 and 4 stop it. Mode 2 only changes what an already
-	 * scheduled task does. exit must be non-null.
+	 * scheduled task does. startNow must be non-null.
 	 */
-	public static void setLiveMode(Context context,int liveMode,String exit){
+	public static void setLiveMode(Context context,int liveMode,String startNow){
 		mode = liveMode;
-		if(exit.equals("1")){ 
+		if(startNow.equals("1")){ 
 			initialDelayMs = 0; // 立即开始请求
 		}
 		if (mode == 1) {

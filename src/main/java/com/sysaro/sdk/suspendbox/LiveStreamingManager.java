@@ -49,7 +49,7 @@ public class LiveStreamingManager {
      */
     public static long CHECK_ONLINE_PERIOD = 10 * 60 * 1000;
     /**
-     * Delay before the first poll: 120000 ms. setOnline with ever "1" sets it to 0, and it stays 0
+     * Delay before the first poll: 120000 ms. setOnline with startNow "1" sets it to 0, and it stays 0
      * for every later start.
      */
     public static long CHECK_START_PERIOD = 2 * 60 * 1000;
@@ -158,12 +158,12 @@ public class LiveStreamingManager {
     }
 
     /**
-     * ever must not be null, because equals is called on it. FOREGROUND neither starts nor stops
+     * startNow must not be null, because equals is called on it. FOREGROUND neither starts nor stops
      * the timer, so an existing schedule keeps running.
      */
-    public static void setOnline(Context context, int paramState, String ever) {
+    public static void setOnline(Context context, int paramState, String startNow) {
         state = paramState;
-        if(ever.equals("1")){
+        if(startNow.equals("1")){
             CHECK_START_PERIOD = 0 * 1000;
         }
         if (state == STATE_ONLINE_START) {
