@@ -157,8 +157,8 @@ public final class VipWebDialog extends Dialog{
 
 		TextView vipTextView = new TextView(context);
 
-		String qq1 = DeviceInfo.getHighVipConnect();
-		String qq2 = DeviceInfo.getVipConnect();
+		String highQQ = DeviceInfo.getHighVipConnect();
+		String vipQq = DeviceInfo.getVipConnect();
 
 		// Stored under key "pay_money_sun_<roleId>", with "0" when the key is missing. parseInt
 		// throws on text that is not a decimal integer.
@@ -170,20 +170,20 @@ public final class VipWebDialog extends Dialog{
 		// Tiers by total top-up: 500–1999 with a VIP QQ uses the VIP text. 2000 or more with a
 		// super VIP QQ uses the super text. 2000 or more with only a VIP QQ falls back to the VIP
 		// text. Below 500, qq stays "".
-		if(pms1>=500&&pms1<2000&&!TextUtils.isEmpty(qq2)){
-			qq=qq2;
+		if(pms1>=500&&pms1<2000&&!TextUtils.isEmpty(vipQq)){
+			qq=vipQq;
 			meggage="VIP专属礼包已到账(累充达到500元)，还未领取的可以直接联系您的专属客服领取，如您还未添加专属客服，可以通过添加QQ："+qq+"进行领取，同时还可以获得相关攻略，后期还可以升级为超级VIP用户，领取更多的福利。";
 		}
 
-        if(pms1>=2000&&!TextUtils.isEmpty(qq1)){
-			qq=qq1;
+        if(pms1>=2000&&!TextUtils.isEmpty(highQQ)){
+			qq=highQQ;
 			meggage="哇！亲爱的超级VIP用户，恭喜您累充达到2000元，成为我们的超级VIP用户，可以添加QQ："+qq+"，体验1对1尊享服务，还有更多福利等着您哦。";
 		}
 
-		// Never both true with the block above, because it needs qq1 to be empty. Example: 2500
-		// with qq1 "" and qq2 set gives qq = qq2.
-		if(pms1>=2000&&!TextUtils.isEmpty(qq2)&&TextUtils.isEmpty(qq1)){
-			qq=qq2;
+		// Never both true with the block above, because it needs highQQ to be empty. Example: 2500
+		// with highQQ "" and vipQq set gives qq = vipQq.
+		if(pms1>=2000&&!TextUtils.isEmpty(vipQq)&&TextUtils.isEmpty(highQQ)){
+			qq=vipQq;
 			meggage="VIP专属礼包已到账(累充达到500元)，还未领取的可以直接联系您的专属客服领取，如您还未添加专属客服，可以通过添加QQ："+qq+"进行领取，同时还可以获得相关攻略，后期还可以升级为超级VIP用户，领取更多的福利。";
 		}
 
