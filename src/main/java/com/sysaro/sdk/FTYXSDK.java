@@ -49,8 +49,7 @@ public class FTYXSDK implements ISdk {
     public static final String VERSION = "1.0.28";
 
     /**
-     * log() compares against these constants and also against the bare number 6, so SELECT_ROLE
-     * must keep the value 6.
+     * log() compares against these constants.
      */
     public static final int CREATE_ROLE = 4;//创建角色
     public static final int SELECT_SERVER = 3;//选择进入区服打开
@@ -280,9 +279,9 @@ public class FTYXSDK implements ISdk {
             //设置VIP信息给VipMean
             VipMean.init(mInitInfo, bundle);
         }
-        // 6 is SELECT_ROLE. Role selection skips the server-area log and is sent only as
+        // Role selection skips the server-area log and is sent only as
         // "enterServer" below.
-        if(logType != 6){
+        if(logType != SELECT_ROLE){
             //上报区服
             ServerLogDelegate.log(activity, logType, bundle);
         }
