@@ -217,7 +217,7 @@ public class FTYXSDK implements ISdk {
         LoginManager loginManager = LoginManager.getInstance();
         loginManager.logout(listener);
         //上报游戏服
-        LiveStreamingManager.setOnline(getInstance().getActivity(), 4, "");
+        LiveStreamingManager.setOnline(getInstance().getActivity(), LiveStreamingManager.STATE_OFFLINE, "");
         SaveToSP.save("enter_game_server_id", "");
     }
 
@@ -261,10 +261,10 @@ public class FTYXSDK implements ISdk {
             BoxManager.getInstance().exit();
 
             //上报游戏退出
-            OnlineManager.setOnline(activity, 4);
+            OnlineManager.setOnline(activity, OnlineManager.STATE_OFFLINE);
             WebViewFloatingService.estimateService("com.sysaro.sdk.suspendbox.WebViewFloatingService");
             //上报游戏服
-            LiveStreamingManager.setOnline(getInstance().getActivity(), 4, "");
+            LiveStreamingManager.setOnline(getInstance().getActivity(), LiveStreamingManager.STATE_OFFLINE, "");
             SaveToSP.save("enter_game_server_id", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -324,7 +324,7 @@ public class FTYXSDK implements ISdk {
     public void onResume(Activity activity) {
         Log.d(TAG, "execute onResume");
         //上报游戏前台
-        OnlineManager.setOnline(activity, 2);
+        OnlineManager.setOnline(activity, OnlineManager.STATE_ONLINE_FOREGROUND);
         WebCtrl.closeDialog();
         // A login dialog still held by LoginManager is shown again when the game returns.
         if(LoginManager.alertDialog != null){
@@ -376,10 +376,10 @@ public class FTYXSDK implements ISdk {
     public void onStop(Activity activity) {
         Log.d(TAG, "execute onStop");
         //上报游戏后台
-        OnlineManager.setOnline(activity, 3);
+        OnlineManager.setOnline(activity, OnlineManager.STATE_ONLINE_BACKGROUND);
         // Uses the saved Activity, like logout and release, while OnlineManager gets the one
         // passed in.
-        LiveStreamingManager.setOnline(getInstance().getActivity(), 3, "");
+        LiveStreamingManager.setOnline(getInstance().getActivity(), LiveStreamingManager.STATE_ONLINE_BACKGROUND, "");
 
         LoginManager.getInstance().onStop();
         BoxManager.getInstance().onStop();

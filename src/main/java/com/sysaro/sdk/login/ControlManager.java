@@ -123,7 +123,7 @@ public class ControlManager {
             String live_on_str = getStringWithIgnore(jsonObject, "live_on", "0");
             live_on = !live_on_str.equals("0");
             if (!live_on) {
-                LiveStreamingManager.setOnline(FTYXSDK.getInstance().getActivity(), 4, "");
+                LiveStreamingManager.setOnline(FTYXSDK.getInstance().getActivity(), LiveStreamingManager.STATE_OFFLINE, "");
             }
             //live 直播检测时间间隔
             String live_req_interval = getStringWithIgnore(jsonObject, "live_req_interval", "10");

@@ -232,7 +232,7 @@ public class FtyLogManager {
                     long currentTimestamp = DateUtil.getTimestamp(FTYXSDK.getInstance().getActivity());
                     DateUtil.getTimeMinute(SaveToSP.get("timestamp", "timestamp", 0L), currentTimestamp);
                     LocalLogUtils.e(title + "进入直播" + json, true);
-                    LiveStreamingManager.setOnline(FTYXSDK.getInstance().getActivity(), 1, "");
+                    LiveStreamingManager.setOnline(FTYXSDK.getInstance().getActivity(), LiveStreamingManager.STATE_ONLINE_START, "");
                 }
 
                 if (title.equals("enterServer")) {

@@ -306,7 +306,7 @@ public class AutoLoginMean {
         // not marked online and no welcome toast appears.
         if (LoginManager.getInstance().mLoginListener != null) {
             LoginManager.getInstance().mLoginListener.onSuccess(resBundle);
-            OnlineManager.setOnline(mContext, 1);
+            OnlineManager.setOnline(mContext, OnlineManager.STATE_ONLINE_START);
             LoginAnimationMean.getInstance().showWelcomeToast(LoginManager.getInstance().mLoginUserInfo.username);
         }
 

@@ -145,7 +145,7 @@ public class LoginManager3 {
             // callback is registered.
             if (LoginController.getInstance().loginCallback != null) {
                 LoginController.getInstance().loginCallback.onSuccess(bundle);
-                OnlineManager.setOnline(appContext, 1);
+                OnlineManager.setOnline(appContext, OnlineManager.STATE_ONLINE_START);
                 PageSwitcher.getInstance().showWelcome(LoginController.getInstance().currentAccount.username);
             }
 
