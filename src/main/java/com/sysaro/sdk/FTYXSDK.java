@@ -339,11 +339,11 @@ public class FTYXSDK implements ISdk {
         }else {
             FtyLogManager.isEnterServer = false;
         }
-        // A hidden web floating box stops the live-streaming timer and receives message 4.
+        // A hidden web floating box stops the live-streaming timer and receives the box-out message.
         if(WebViewFloatingService.Box != null && WebViewFloatingService.Box.getVisibility() == View.GONE){
             Log.d(TAG, "execute onResume GONE");
             LiveStreamingManager.stopTimer();
-            WebViewFloatingService.sendBoxHandler(4);
+            WebViewFloatingService.sendBoxHandler(WebViewFloatingService.BoxHandler_BoxOut);
         }
 
         LoginManager.getInstance().onResume();

@@ -52,7 +52,7 @@ public class ControlManager {
         LoginManager.isNeedShowRealName = true;
         upListData(context);
         //更新悬浮框用户信息
-        FloatingService.sendBoxHandler(5);
+        FloatingService.sendBoxHandler(FloatingService.BoxHandler_BoxIn);
         //同步用户数据信息到悬浮窗相关组件
         String userName = UserUtil.getUserNameOfSP();
         RectangleMenu.getInstance().setUserName(userName);
@@ -72,7 +72,7 @@ public class ControlManager {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FloatingService.sendBoxHandler(2, "Success");
+                FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList, "Success");
             }
         }, 2000);
     }

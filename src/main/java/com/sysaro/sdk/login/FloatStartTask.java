@@ -11,6 +11,6 @@ final class FloatStartTask implements Runnable {
 
     @Override
     public void run() {
-        FloatingService.sendBoxHandler(2, "Success");
+        FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList, "Success");
     }
 }

@@ -512,14 +512,14 @@ public class LoginController {
         try {
             if (!com.sysaro.sdk.utils.DeviceInfo.isRedPacketOpen()) {
                 // 4 is View.INVISIBLE.
-                FloatingService.sendBoxHandler(4);
+                FloatingService.sendBoxHandler(FloatingService.BoxHandler_BoxOut);
                 VipManager.updateVipIcon();
                 FloatingBoxView.getInstance().setHeadText("- - -");
             } else {
                 RedpacktFloatingService.logout();
             }
             if (WebViewFloatingService.Box != null && WebViewFloatingService.Box.getVisibility() == 0) {
-                WebViewFloatingService.sendBoxHandler(4);
+                WebViewFloatingService.sendBoxHandler(WebViewFloatingService.BoxHandler_BoxOut);
             }
         } catch (Exception e1) {
         }

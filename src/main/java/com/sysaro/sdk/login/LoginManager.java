@@ -926,7 +926,7 @@ public class LoginManager {
         }
         try{
             if(!AppDataUtil.getIsRedPacket()){
-                FloatingService.sendBoxHandler(4);
+                FloatingService.sendBoxHandler(FloatingService.BoxHandler_BoxOut);
                 VipMean.RestoreVipIcon();
                 RectangleMenu.getInstance().setUserName("- - -");
             }else{
@@ -934,7 +934,7 @@ public class LoginManager {
             }
             if(WebViewFloatingService.Box != null && WebViewFloatingService.Box.getVisibility() == View.VISIBLE)
             {
-                WebViewFloatingService.sendBoxHandler(4);
+                WebViewFloatingService.sendBoxHandler(WebViewFloatingService.BoxHandler_BoxOut);
             }
         }catch (Exception e){
 

@@ -112,7 +112,7 @@ public class LoginState {
         parseControl(context, loginResult);
         LoginController.enabled = true;
         scheduleFloatStart(context);
-        FloatingService.sendBoxHandler(5);
+        FloatingService.sendBoxHandler(FloatingService.BoxHandler_BoxIn);
         String userName = UserSpUtils.getUserNameOfSP();
         FloatingBoxView.getInstance().setHeadText(userName);
         PersonalCenterMean.setUserName(userName);

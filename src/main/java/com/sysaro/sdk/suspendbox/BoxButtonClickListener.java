@@ -99,7 +99,7 @@ class BoxButtonClickListener implements View.OnClickListener {
             case '\u0002': // 切换账号
                 FloatBoxController.getInstance().refreshVisibility();
                 FloatingService.Box.setVisibility(View.GONE);
-                FloatingService.sendBoxHandler(4);
+                FloatingService.sendBoxHandler(FloatingService.BoxHandler_BoxOut);
                 VipManager.updateVipIcon();
                 FloatingBoxView.getInstance().setHeadText("- - -");
                 BoxManager.suspendboxListener.onSwitchUser();

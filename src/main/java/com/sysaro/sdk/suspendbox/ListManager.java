@@ -165,7 +165,7 @@ public class ListManager {
         CommonMean.getInstance().checkIsBindPhone(new CommonMean.onCheckIsBindPhoneListener() {
             @Override
             public void isBind() {
-                FloatingService.sendBoxHandler(1);
+                FloatingService.sendBoxHandler(FloatingService.BoxHandler_showUnBindPhone);
             }
 
             @Override

@@ -166,7 +166,7 @@ public class MoreBoxController {
         PhoneCodeManager.getInstance().queryBindPhone(new PhoneCodeManager.BindQueryListener() {
             @Override
             public void onBound() {
-                FloatingService.sendBoxHandler(1);
+                FloatingService.sendBoxHandler(FloatingService.BoxHandler_showUnBindPhone);
             }
 
             @Override

@@ -148,7 +148,7 @@ public class RectangleMenu {
                         case "r_but_3":
                             SwitchBoxView.getInstance().cleanAllOpenBox();
                             FloatingService.Box.setVisibility(View.GONE);
-                            FloatingService.sendBoxHandler(4);
+                            FloatingService.sendBoxHandler(FloatingService.BoxHandler_BoxOut);
                             VipMean.RestoreVipIcon();
                             // Placeholder shown until the next user's name is set.
                             RectangleMenu.getInstance().setUserName("- - -");

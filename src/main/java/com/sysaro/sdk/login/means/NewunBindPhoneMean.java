@@ -161,7 +161,7 @@ public class NewunBindPhoneMean {
                         LocalLogUtils.e("unBindPhone error，code="+code+"msg="+msg,true);
                 }
                 ThreadUtils.HandlerShowMsg(defaultPrompt);
-                FloatingService.sendBoxHandler(2, "Fail");
+                FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList, "Fail");
             }
 
             // Unlike the two-argument Fail, this overload also closes the dialog. The prompt
@@ -188,7 +188,7 @@ public class NewunBindPhoneMean {
                 }
                 ThreadUtils.HandlerShowMsg(defaultPrompt);
                 dialog.dismiss();
-                FloatingService.sendBoxHandler(2, "Fail");
+                FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList, "Fail");
             }
 
         });

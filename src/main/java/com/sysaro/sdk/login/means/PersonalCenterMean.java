@@ -52,7 +52,7 @@ public class PersonalCenterMean {
             public void onPositiveClick() {
                 SwitchBoxView.getInstance().cleanAllOpenBox();
                 FloatingService.Box.setVisibility(View.GONE);
-                FloatingService.sendBoxHandler(4);
+                FloatingService.sendBoxHandler(FloatingService.BoxHandler_BoxOut);
 
                 VipMean.RestoreVipIcon();
                 RectangleMenu.getInstance().setUserName("- - -");

@@ -144,7 +144,7 @@ public class RealNameMean {
                 LocalLogUtils.i("Success",false);
                 ControlManager.isAlreadyVerify = true;
                 UserUtil.setRealNameOfSP(mContext,true);
-                FloatingService.sendBoxHandler(2,"Success");
+                FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList,"Success");
                 ThreadUtils.HandlerShowMsg("实名认证成功");
             }
 
@@ -154,7 +154,7 @@ public class RealNameMean {
                     case "4017":
                         ControlManager.isAlreadyVerify = true;
                         UserUtil.setRealNameOfSP(mContext,true);
-                        FloatingService.sendBoxHandler(2,"Success");
+                        FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList,"Success");
                         ThreadUtils.HandlerShowMsg("实名认证成功");
                         LocalLogUtils.i("当前账号已实名认证",true);
                         break;
@@ -172,7 +172,7 @@ public class RealNameMean {
                     case "4017":
                         ControlManager.isAlreadyVerify = true;
                         UserUtil.setRealNameOfSP(mContext,true);
-                        FloatingService.sendBoxHandler(2,"Success");
+                        FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList,"Success");
                         ThreadUtils.HandlerShowMsg("实名认证成功");
                         LocalLogUtils.i("当前账号已实名认证",true);
                         break;

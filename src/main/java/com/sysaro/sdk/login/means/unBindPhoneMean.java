@@ -105,7 +105,7 @@ public class unBindPhoneMean {
                 viewBindPhoneDialog.dismiss();
                 ThreadUtils.HandlerShowMsg("解绑成功");
                 ControlManager.isAlreadyBindPhone = false;
-                FloatingService.sendBoxHandler(2, "Success");
+                FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList, "Success");
             }
 
             @Override
@@ -134,7 +134,7 @@ public class unBindPhoneMean {
                 ThreadUtils.HandlerShowMsg(dialogText);
                 // The dialog closes on any failure, so the user must open it again to retry.
                 viewBindPhoneDialog.dismiss();
-                FloatingService.sendBoxHandler(2, "Fail");
+                FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList, "Fail");
             }
 
             @Override
@@ -160,7 +160,7 @@ public class unBindPhoneMean {
                 }
                 ThreadUtils.HandlerShowMsg(dialogText);
                 viewBindPhoneDialog.dismiss();
-                FloatingService.sendBoxHandler(2, "Fail");
+                FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList, "Fail");
             }
         });
     }

@@ -73,7 +73,7 @@ final class UnbindPhoneCallback implements HttpUtils2.ExtendedResultCallback {
         }
         MessageUtils.sendShowMessage(displayMessage);
         // Unlike onCodeError, this path leaves the dialog open.
-        FloatingService.sendBoxHandler(2, "Fail");
+        FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList, "Fail");
     }
 
     @Override
@@ -116,7 +116,7 @@ final class UnbindPhoneCallback implements HttpUtils2.ExtendedResultCallback {
         }
         MessageUtils.sendShowMessage(displayMessage);
         dialog.dismiss();
-        FloatingService.sendBoxHandler(2, "Fail");
+        FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList, "Fail");
     }
 
     @Override

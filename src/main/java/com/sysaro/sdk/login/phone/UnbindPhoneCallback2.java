@@ -54,7 +54,7 @@ final class UnbindPhoneCallback2 implements HttpUtils2.ExtendedResultCallback {
 
         MessageUtils.sendShowMessage(displayMsg);
         dialog.dismiss();
-        FloatingService.sendBoxHandler(2, "Fail");
+        FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList, "Fail");
     }
 
     /**
@@ -85,7 +85,7 @@ final class UnbindPhoneCallback2 implements HttpUtils2.ExtendedResultCallback {
 
         MessageUtils.sendShowMessage(displayMsg);
         dialog.dismiss();
-        FloatingService.sendBoxHandler(2, "Fail");
+        FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList, "Fail");
     }
 
     @Override
@@ -96,6 +96,6 @@ final class UnbindPhoneCallback2 implements HttpUtils2.ExtendedResultCallback {
         dialog.dismiss();
         MessageUtils.sendShowMessage("解绑成功");
         LoginState.phoneBound = false;
-        FloatingService.sendBoxHandler(2, "Success");
+        FloatingService.sendBoxHandler(FloatingService.BoxHandler_UpList, "Success");
     }
 }
