@@ -27,7 +27,7 @@ public class ThreadUtils {
 
     public static void HandlerShowMsg(String info) {
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = LoginManager.LoginHandler_ShowToastMsg;
         msg.obj = info;
         LoginManager.getInstance().LoginHandler.sendMessage(msg);
     }

@@ -202,7 +202,7 @@ public class ForgetPasswordMean {
 			public void Success(JSONObject jsonObject) {
 				//提示成功
 				ThreadUtils.HandlerShowMsg("修改成功");
-				ThreadUtils.HandlerToLoginManager(6, 0, 0, null);
+				ThreadUtils.HandlerToLoginManager(LoginManager.LoginHandler_GotoNormalLogin, 0, 0, null);
 			}
 			
 			@Override

@@ -187,7 +187,7 @@ public class NewBindPhoneMean {
                         ThreadUtils.HandlerShowMsg("绑定成功");
                         UserUtil.setBindPhotoOfSP(mContext, phone, true);
                         ControlManager.isAlreadyBindPhone = true;
-                        ThreadUtils.HandlerToLoginManager(8, 0, 0, "已绑定");
+                        ThreadUtils.HandlerToLoginManager(LoginManager.LoginHandler_Bind_Title, 0, 0, "已绑定");
                         // BindPhoneNum must be set before the next line, which reads it.
                         ControlManager.BindPhoneNum = phone;
                         NewunBindPhoneMean.setUserName(UserUtil.getUserNameOfSP(), ControlManager.BindPhoneNum);

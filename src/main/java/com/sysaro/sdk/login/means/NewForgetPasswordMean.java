@@ -205,7 +205,7 @@ public class NewForgetPasswordMean {
             @Override
             public void Success(JSONObject jsonObject) {
                 ThreadUtils.HandlerShowMsg("修改成功");
-                ThreadUtils.HandlerToLoginManager(6,0,0,null);
+                ThreadUtils.HandlerToLoginManager(LoginManager.LoginHandler_GotoNormalLogin,0,0,null);
             }
             @Override
             public void Fail(String error, String errormessage) {

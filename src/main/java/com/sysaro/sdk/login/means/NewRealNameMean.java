@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.log.LocalLog.LocalLogUtils;
 import com.sysaro.sdk.login.ControlManager;
+import com.sysaro.sdk.login.LoginManager;
 import com.sysaro.sdk.login.view.NewViewRealNameDialog;
 import com.sysaro.sdk.utils.AppDataUtil;
 import com.sysaro.sdk.utils.CheckFormatUtil;
@@ -40,7 +41,7 @@ public class NewRealNameMean {
 					UserUtil.setRealNameOfSP(mContext, true);
 					upRealName(mContext, 1);
 					ThreadUtils.HandlerToLoginManager(
-						7, 0, 0, "已认证");
+						LoginManager.LoginHandler_RealName_Title, 0, 0, "已认证");
 					dialog.dismiss();
 				}
 			}
@@ -81,7 +82,7 @@ public class NewRealNameMean {
 						if (result.optJSONObject("result").optString("is_verify").equals("0")) {
 							if (isGoRealName) {
 								if (AppDataUtil.getIsNeedVerify() && !ControlManager.isAlreadyVerify) {
-									ThreadUtils.HandlerToLoginManager(5, 0, 0, null);
+									ThreadUtils.HandlerToLoginManager(LoginManager.LoginHandler_RealName, 0, 0, null);
 								}
 							} else {
 								UserUtil.setRealNameOfSP(mContext, false);

@@ -8,6 +8,7 @@ import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.log.LocalLog.LocalLogUtils;
 import com.sysaro.sdk.login.ControlManager;
+import com.sysaro.sdk.login.LoginManager;
 import com.sysaro.sdk.login.model.RequestCallBackLogin;
 import com.sysaro.sdk.login.view.NewViewUnBindPhoneDialog;
 import com.sysaro.sdk.suspendbox.FloatingService;
@@ -135,7 +136,7 @@ public class NewunBindPhoneMean {
                 ThreadUtils.HandlerShowMsg("解绑成功");
                 //标记当前账号已不再绑定手机
                 ControlManager.isAlreadyBindPhone=false;
-                ThreadUtils.HandlerToLoginManager(8, 0, 0, "未绑定");
+                ThreadUtils.HandlerToLoginManager(LoginManager.LoginHandler_Bind_Title, 0, 0, "未绑定");
             }
 
             @Override

@@ -7,6 +7,7 @@ import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.log.LocalLog.LocalLogUtils;
 import com.sysaro.sdk.login.ControlManager;
+import com.sysaro.sdk.login.LoginManager;
 import com.sysaro.sdk.login.view.ViewPersonalCenterDialog;
 import com.sysaro.sdk.login.view.ViewUnBindPhoneDialog;
 import com.sysaro.sdk.suspendbox.BoxManager;
@@ -99,7 +100,7 @@ public class PersonalCenterMean {
                     if (is_verify.equals("0")) {
                         if (isGoRealName) {
                             if (AppDataUtil.getIsNeedVerify() && !ControlManager.isAlreadyVerify) {
-                                ThreadUtils.HandlerToLoginManager(5, 0, 0, null);
+                                ThreadUtils.HandlerToLoginManager(LoginManager.LoginHandler_RealName, 0, 0, null);
                             }
                         } else {
                             UserUtil.setRealNameOfSP(mContext, false);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.log.LocalLog.LocalLogUtils;
 import com.sysaro.sdk.login.ControlManager;
+import com.sysaro.sdk.login.LoginManager;
 import com.sysaro.sdk.login.view.ViewRealNameDialog;
 import com.sysaro.sdk.suspendbox.FloatingService;
 import com.sysaro.sdk.utils.AppDataUtil;
@@ -78,7 +79,7 @@ public class RealNameMean {
                     if (is_verify.equals("0")) {
                         if (isGoRealName){
                             if (AppDataUtil.getIsNeedVerify() && !ControlManager.isAlreadyVerify){
-                                ThreadUtils.HandlerToLoginManager(5, 0, 0, null);
+                                ThreadUtils.HandlerToLoginManager(LoginManager.LoginHandler_RealName, 0, 0, null);
                             }
                         } else {
                             UserUtil.setRealNameOfSP(mContext,false);
