@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.sysaro.sdk.activity.ActivityHandler;
+import com.sysaro.sdk.activity.AliH5PayHandler;
+import com.sysaro.sdk.activity.SdkActivity;
 import com.sysaro.sdk.log.LocalLog.LocalLogUtils;
 import com.sysaro.sdk.pay.OnPayResultListener;
+import com.sysaro.sdk.pay.PayResult;
 
 public class PayH5Ali {
 
@@ -42,20 +45,20 @@ public class PayH5Ali {
 		intent.putExtra("url", url);
 		intent.putExtra("title", App_name);
 		intent.putExtra("useOrderShow", OrderFlag);
-		ActivityHandler.fillIntent(act, intent, "openAliH5");
+		ActivityHandler.fillIntent(act, intent, SdkActivity.OPEN_ALIH5);
 		act.startActivityForResult(intent, 1001);
 	}
 	
 	private void onActivityBack(int requestCode, int resultCode, Intent data){
-		if (resultCode==1001 && data!=null) {
+		if (resultCode==AliH5PayHandler.RESULT_CODE_ORDERID && data!=null) {
 			String orderId = data.getStringExtra("orderId");
 			if(TextUtils.isEmpty(orderId)){
 				if (payResultListener!=null) {
-					payResultListener.onPayResult(202, "");
+					payResultListener.onPayResult(PayResult.STATE_PAY_CANCEL, "");
 				}	
 			}else{
 				if (payResultListener!=null) {
-					payResultListener.onPayResult(200, orderId);
+					payResultListener.onPayResult(PayResult.STATE_PAY_SUCCESS, orderId);
 				}	
 			}
 		}

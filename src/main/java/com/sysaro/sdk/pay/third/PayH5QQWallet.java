@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.sysaro.sdk.pay.OnPayResultListener;
+import com.sysaro.sdk.pay.PayResult;
 import com.sysaro.sdk.utils.LogUtil;
 
 import java.util.List;
@@ -83,14 +84,14 @@ public class PayH5QQWallet {
 				mOrderId = jsonObject.getString("order");
 			} else {
 				if (mPayResultListener != null) {
-					mPayResultListener.onPayResult(201, "缺少订单号");
+					mPayResultListener.onPayResult(PayResult.STATE_PAY_FAIL, "缺少订单号");
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(mOrderId)) {
 				if (mPayResultListener != null) {
-					mPayResultListener.onPayResult(201, "订单号为空");
+					mPayResultListener.onPayResult(PayResult.STATE_PAY_FAIL, "订单号为空");
 				}
 				return;
 			}
@@ -99,21 +100,21 @@ public class PayH5QQWallet {
 				mUri = jsonObject.getString("url");
 			} else {
 				if (mPayResultListener != null) {
-					mPayResultListener.onPayResult(201, "缺少uri");
+					mPayResultListener.onPayResult(PayResult.STATE_PAY_FAIL, "缺少uri");
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(mUri)) {
 				if (mPayResultListener != null) {
-					mPayResultListener.onPayResult(201, "支付uri为空");
+					mPayResultListener.onPayResult(PayResult.STATE_PAY_FAIL, "支付uri为空");
 				}
 				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (mPayResultListener != null) {
-				mPayResultListener.onPayResult(201, "订单数据不正确");
+				mPayResultListener.onPayResult(PayResult.STATE_PAY_FAIL, "订单数据不正确");
 			}
 			return;
 		}
@@ -133,7 +134,7 @@ public class PayH5QQWallet {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (this.mPayResultListener != null) {
-				this.mPayResultListener.onPayResult(201, "无法打开QQ，请检查是否已安装QQ。");
+				this.mPayResultListener.onPayResult(PayResult.STATE_PAY_FAIL, "无法打开QQ，请检查是否已安装QQ。");
 			}
 			release();
 		}
@@ -154,7 +155,7 @@ public class PayH5QQWallet {
 				String tip = jsonObject.getString("msg");
 				if (listener != null) {
 					// 通知客户有支付错误信息
-					listener.onPayResult(201, tip + " " + errorCode);
+					listener.onPayResult(PayResult.STATE_PAY_FAIL, tip + " " + errorCode);
 				}
 				return true;
 			}
@@ -184,7 +185,7 @@ public class PayH5QQWallet {
 				@Override
 				public void run() {
 					if (mPayResultListener != null) {
-						mPayResultListener.onPayResult(200, mOrderId);
+						mPayResultListener.onPayResult(PayResult.STATE_PAY_SUCCESS, mOrderId);
 					}
 					release();
 				}

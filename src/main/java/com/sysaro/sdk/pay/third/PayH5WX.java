@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.sysaro.sdk.log.LocalLog.LocalLogUtils;
 import com.sysaro.sdk.pay.OnPayResultListener;
+import com.sysaro.sdk.pay.PayResult;
 import com.sysaro.sdk.utils.LogUtil;
 
 import java.util.List;
@@ -99,14 +100,14 @@ public class PayH5WX {
 
                         } else {
                                 if (mPayResultListener != null) {
-                                        mPayResultListener.onPayResult(201, "缺少订单号");
+                                        mPayResultListener.onPayResult(PayResult.STATE_PAY_FAIL, "缺少订单号");
                                 }
                                 return;
                         }
 
                         if (TextUtils.isEmpty(mOrderId)) {
                                 if (mPayResultListener != null) {
-                                        mPayResultListener.onPayResult(201, "订单号为空");
+                                        mPayResultListener.onPayResult(PayResult.STATE_PAY_FAIL, "订单号为空");
                                 }
                                 return;
                         }
@@ -115,21 +116,21 @@ public class PayH5WX {
                                 mPayUrl = jsonObject.getString("pay_url");
                         } else {
                                 if (mPayResultListener != null) {
-                                        mPayResultListener.onPayResult(201, "缺少url");
+                                        mPayResultListener.onPayResult(PayResult.STATE_PAY_FAIL, "缺少url");
                                 }
                                 return;
                         }
 
                         if (TextUtils.isEmpty(mPayUrl)) {
                                 if (mPayResultListener != null) {
-                                        mPayResultListener.onPayResult(201, "支付url为空");
+                                        mPayResultListener.onPayResult(PayResult.STATE_PAY_FAIL, "支付url为空");
                                 }
                                 return;
                         }
                 } catch (JSONException e) {
                         e.printStackTrace();
                         if (mPayResultListener != null) {
-                                mPayResultListener.onPayResult(201, "订单数据不正确");
+                                mPayResultListener.onPayResult(PayResult.STATE_PAY_FAIL, "订单数据不正确");
                         }
                         return;
                 }
@@ -158,7 +159,7 @@ public class PayH5WX {
                                 String tip = jsonObject.getString("msg");
                                 if (listener != null) {
                                         // 通知客户有支付错误信息
-                                        listener.onPayResult(201, tip + " " + errorCode);
+                                        listener.onPayResult(PayResult.STATE_PAY_FAIL, tip + " " + errorCode);
                                 }
                                 return true;
                         }
@@ -270,7 +271,7 @@ public class PayH5WX {
                                 @Override
                                 public void run() {
                                                 if (mPayResultListener != null) {
-                                                        mPayResultListener.onPayResult(200, mOrderId);
+                                                        mPayResultListener.onPayResult(PayResult.STATE_PAY_SUCCESS, mOrderId);
                                                         LocalLogUtils.e("wx_pay_onAppBack：" +mOrderId, false);
                                                 }
                                                 release();
@@ -307,7 +308,7 @@ public class PayH5WX {
                                 @Override
                                 public void run() {
                                         if (mPayResultListener != null) {
-                                                mPayResultListener.onPayResult(201, errorMsg);
+                                                mPayResultListener.onPayResult(PayResult.STATE_PAY_FAIL, errorMsg);
                                         }
 
                                         release();

@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.util.Log;
 
 import com.sysaro.sdk.pay.OnPayResultListener;
+import com.sysaro.sdk.pay.PayResult;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -27,7 +28,7 @@ public class PayWX {
         boolean result = hasWXPayCallbackActivity(context);
         if (!result) {
             if (listener != null) {
-                listener.onPayResult(201, "微信充值结果将无法回调，原因：未定义微信回调Activity");
+                listener.onPayResult(PayResult.STATE_PAY_FAIL, "微信充值结果将无法回调，原因：未定义微信回调Activity");
             }
             return;
         }
@@ -91,13 +92,13 @@ public class PayWX {
                 }
                 if (listener != null) {
                     // 通知客户有支付错误信息
-                    listener.onPayResult(201, "订单错误！ (" + resultcode + ")\n" + error);
+                    listener.onPayResult(PayResult.STATE_PAY_FAIL, "订单错误！ (" + resultcode + ")\n" + error);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onPayResult(201, "订单错误！");
+                listener.onPayResult(PayResult.STATE_PAY_FAIL, "订单错误！");
             }
         } catch (Exception e){
             e.printStackTrace();
