@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -251,16 +253,14 @@ public class LoginController {
     private void createLoginView(Context context) {
         // 全屏根布局
         rootLayout = new FullScreenFrameLayout(this, context);
-        // -1 is MATCH_PARENT for both sides.
-        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Colour 0 is fully transparent, so only the content area is visible.
         rootLayout.setBackgroundColor(0);
         rootLayout.setLayoutParams(rootParams);
         // 内容布局
         contentLayout = new FrameLayout(context);
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
-        // 17 is Gravity.CENTER.
-        contentParams.gravity = 17;
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        contentParams.gravity = Gravity.CENTER;
         // 根据横竖屏设置不同尺寸
         if (Config.screenWidth > Config.screenHeight) {
             // 横屏尺寸
@@ -289,8 +289,8 @@ public class LoginController {
         contentLayout.addView(loginContainer);
         // 全屏包装层,宽取屏幕长边、高取短边
         FrameLayout wrapper = new FrameLayout(context);
-        FrameLayout.LayoutParams wrapperParams = new FrameLayout.LayoutParams(-1, -1);
-        wrapperParams.gravity = 17;
+        FrameLayout.LayoutParams wrapperParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        wrapperParams.gravity = Gravity.CENTER;
         // The wrapper is always landscape shaped: width is the longer side and height the shorter.
         // A 1080x2340 portrait screen gives a 2340x1080 wrapper.
         if (Config.screenWidth > Config.screenHeight) {
@@ -307,9 +307,9 @@ public class LoginController {
         mainView = new ViewLoading(appContext);
         loginContainer.addView(mainView.getView());
         floatingLayout.removeAllViews();
-        // 8 is View.GONE. The panel starts hidden, and isLoginViewVisible stays false until
+        // The panel starts hidden, and isLoginViewVisible stays false until
         // something shows the container.
-        loginContainer.setVisibility(8);
+        loginContainer.setVisibility(View.GONE);
     }
     
     /**
@@ -376,8 +376,8 @@ public class LoginController {
      * @return true=可见, false=不可见
      */
     final boolean isLoginViewVisible() {
-        // 0 is View.VISIBLE. False also when the views were never built or have been reset.
-        return this.loginContainer != null && this.loginContainer.getVisibility() == 0;
+        // False also when the views were never built or have been reset.
+        return this.loginContainer != null && this.loginContainer.getVisibility() == View.VISIBLE;
     }
     /** 清理浮动视图和浮层对话框 */
     private void clearFloatingViews() {
@@ -482,9 +482,9 @@ public class LoginController {
         if (ctx == null) {
             return;
         }
-        // Mode 0 is MODE_PRIVATE. apply writes asynchronously, so a read straight after sees the
+        // apply writes asynchronously, so a read straight after sees the
         // in-memory value.
-        SharedPreferences sp = ctx.getSharedPreferences(SdkInfo.SP_FILE_UID_INFO, 0);
+        SharedPreferences sp = ctx.getSharedPreferences(SdkInfo.SP_FILE_UID_INFO, Context.MODE_PRIVATE);
         sp.edit().putString(SdkInfo.KEY_UID, accountName).apply();
     }
     /**
@@ -565,7 +565,7 @@ public class LoginController {
             // Empty string when the context is null or no name was saved.
             return "";
         }
-        SharedPreferences sp = ctx.getSharedPreferences(SdkInfo.SP_FILE_UID_INFO, 0);
+        SharedPreferences sp = ctx.getSharedPreferences(SdkInfo.SP_FILE_UID_INFO, Context.MODE_PRIVATE);
         return sp.getString(SdkInfo.KEY_UID, "");
     }
     

@@ -67,9 +67,9 @@ public final class ServiceNoticeDialog extends Dialog {
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		//--以下是搭建界面的代码--
 		LayoutParams dialogParams = new LayoutParams(UiUtils.dp(350f), UiUtils.dp(200f));
-		// 17 is Gravity.CENTER. In these params -2 is WRAP_CONTENT, -1 is MATCH_PARENT, and
+		// In these params -2 is WRAP_CONTENT, -1 is MATCH_PARENT, and
 		// orientation 1 is VERTICAL.
-		dialogParams.gravity = 17;
+		dialogParams.gravity = Gravity.CENTER;
 		dialogParams.setMargins(UiUtils.dp(0f), UiUtils.dp(0f), UiUtils.dp(0f), UiUtils.dp(0f));
 		LinearLayout rootLayout = new LinearLayout(this.context);
 		LayoutParams rootParams = new LayoutParams(-2, -2);

@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 
 import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.SdkParams;
@@ -254,8 +255,7 @@ public class LoginManager3 {
 
     protected void hideWaitingView() {
         if (LoginController.getInstance().getLoginContainer() != null) {
-            // 8 is View.GONE.
-            LoginController.getInstance().getLoginContainer().setVisibility(8);
+            LoginController.getInstance().getLoginContainer().setVisibility(View.GONE);
         }
         if (LoginController.getInstance().mainView != null) {
             LoginController.getInstance().mainView.hide();

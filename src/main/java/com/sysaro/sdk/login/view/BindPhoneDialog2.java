@@ -2,11 +2,13 @@ package com.sysaro.sdk.login.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -118,9 +120,9 @@ public final class BindPhoneDialog2 extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE. Window features must be requested before setContentView,
+        // Window features must be requested before setContentView,
         // which runs at the end of this method.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Taps outside the dialog do not dismiss it.
         setCanceledOnTouchOutside(false);
         Window window = getWindow();
@@ -129,9 +131,9 @@ public final class BindPhoneDialog2 extends Dialog {
         int orientation = FTYXSDK.getInstance().getActivity().getResources().getConfiguration().orientation;
         DeviceInfo.getScreenWidth(FTYXSDK.getInstance().getActivity());
         DeviceInfo.getScreenHeight(FTYXSDK.getInstance().getActivity());
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. The orientation is read from the SDK's
+        // The orientation is read from the SDK's
         // activity, not from this dialog's context.
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             dialogWidth = landscapeWidth;
             dialogHeight = landscapeHeight;
         } else {
@@ -214,9 +216,9 @@ public final class BindPhoneDialog2 extends Dialog {
         phoneSection.iconView.setImageDrawable(phoneIcon);
         phoneSection.inputField.setOnEditorActionListener(editorActionListener);
         phoneSection.extraView.setVisibility(0);
-        // Input type 2 is TYPE_CLASS_NUMBER. It replaces the password type the row set up, so the
+        // The number type replaces the password type the row set up, so the
         // digits show as plain text.
-        phoneSection.inputField.setInputType(2);
+        phoneSection.inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
         // The phone row shows the send-code text and the second divider, and hides the
         // forgot-password text and the visibility toggle.
         phoneSection.forgotPasswordView.setVisibility(8);

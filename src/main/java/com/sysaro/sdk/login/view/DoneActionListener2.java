@@ -1,6 +1,7 @@
 package com.sysaro.sdk.login.view;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class DoneActionListener2 implements TextView.OnEditorActionListener {
@@ -12,8 +13,8 @@ class DoneActionListener2 implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 6 is EditorInfo.IME_ACTION_DONE. Returning true marks Done as handled, so TextView skips
+        // Returning true marks Done as handled, so TextView skips
         // its default Done handling; other actions get the default handling.
-        return actionId == 6;
+        return actionId == EditorInfo.IME_ACTION_DONE;
     }
 }

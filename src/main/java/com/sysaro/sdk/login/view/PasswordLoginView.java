@@ -3,6 +3,7 @@ package com.sysaro.sdk.login.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -52,8 +53,8 @@ public class PasswordLoginView extends BaseInputRow {
         secondLine.setLayoutParams(secondLineParams);
         secondLine.setBackgroundColor(InputBar.COLOR_LINE);
         this.secondDivider = secondLine;
-        // Visibility 8 is GONE, so this divider takes no space until a caller shows it.
-        secondLine.setVisibility(8);
+        // This divider takes no space until a caller shows it.
+        secondLine.setVisibility(View.GONE);
         rowLayout.addView(secondLine);
         TextView forgotView = new TextView(context);
         LinearLayout.LayoutParams forgotParams = new LinearLayout.LayoutParams(-2, -1);

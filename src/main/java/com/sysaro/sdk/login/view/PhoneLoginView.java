@@ -126,9 +126,9 @@ public final class PhoneLoginView extends BaseLoginView {
         this.serviceView = this.serviceLabel;
         this.serviceView.setOnClickListener(this.clickListener);
         RelativeLayout.LayoutParams serviceParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 9 is ALIGN_PARENT_LEFT and the 11 below is ALIGN_PARENT_RIGHT, placing the two links at
+        // The 11 below is ALIGN_PARENT_RIGHT, placing the two links at
         // opposite edges of the footer.
-        serviceParams.addRule(9);
+        serviceParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         footerLayout.addView(this.serviceView, serviceParams);
 
         this.moreLoginLabel = new TextView(context);
@@ -153,8 +153,7 @@ public final class PhoneLoginView extends BaseLoginView {
         RelativeLayout agreementLayout = new RelativeLayout(context);
         this.captchaView = new AgreementCheckView(context, "0");
         RelativeLayout.LayoutParams agreementParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 13 is CENTER_IN_PARENT.
-        agreementParams.addRule(13);
+        agreementParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         agreementLayout.addView(this.captchaView.getView(), agreementParams);
         LinearLayout.LayoutParams agreementLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.contentLayout.addView(agreementLayout, agreementLayoutParams);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -51,8 +53,8 @@ public class SmsCodeInputView extends BaseInputRow {
         countParams.gravity = 17;
         countParams.rightMargin = UiUtils.toPixels(4.0F);
         countDown.setLayoutParams(countParams);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the converted pixel size is used unchanged.
-        countDown.setTextSize(0, UiUtils.toPixels(12.0F));
+        // The converted pixel size is used unchanged.
+        countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.toPixels(12.0F));
         countDown.setTextColor(UiUtils.stateColor(-15368968, -15368968));
         countDown.setText("获取验证码");
         countDown.setGravity(0);
@@ -70,8 +72,7 @@ public class SmsCodeInputView extends BaseInputRow {
         this.sendButton = btn;
         this.container.addView(this.sendButton);
         this.input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
-        // 2 is InputType.TYPE_CLASS_NUMBER.
-        this.input.setInputType(2);
+        this.input.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Builds the initial button look. The button must exist before this call.
         this.setState(stateIdle);
     }

@@ -273,8 +273,7 @@ public final class UnbindDialog extends Dialog {
         phoneSection.sendCodeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) UiUtils.dp(11));
         // Clicking this fires onBind with the current sending state of codeSection.
         phoneSection.sendCodeView.setOnClickListener(clickListener);
-        // 16 is Gravity.CENTER_VERTICAL.
-        phoneSection.sendCodeView.setGravity(16);
+        phoneSection.sendCodeView.setGravity(Gravity.CENTER_VERTICAL);
         phoneSection.passwordToggle.setVisibility(View.GONE);
         linearLayout.addView(phoneSection.row);
 

@@ -2,12 +2,14 @@ package com.sysaro.sdk.login.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -109,14 +111,14 @@ public final class UnbindDialog2 extends Dialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        this.requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setCanceledOnTouchOutside(false);
         int orientation = FTYXSDK.getInstance().getActivity().getResources().getConfiguration().orientation;
         DeviceInfo.getScreenWidth(FTYXSDK.getInstance().getActivity());
         DeviceInfo.getScreenHeight(FTYXSDK.getInstance().getActivity());
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. Any other value uses the portrait size.
-        if (orientation == 2) {
+        // Any other value uses the portrait size.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             dialogWidth = landscapeWidth;
             dialogHeight = landscapeHeight;
         } else {

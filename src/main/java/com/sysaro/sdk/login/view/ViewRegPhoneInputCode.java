@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -88,9 +89,9 @@ public final class ViewRegPhoneInputCode extends ViewFrame {
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // 6 is EditorInfo.IME_ACTION_DONE. Returning true consumes the action. Other actions
+            // Returning true consumes the action. Other actions
             // fall through to the default IME handling.
-            if (actionId == 6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 doSubmit();
                 return true;
             } else {

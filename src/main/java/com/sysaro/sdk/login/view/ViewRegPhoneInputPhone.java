@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -57,8 +58,8 @@ public final class ViewRegPhoneInputPhone extends ViewFrame {
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // 6 is EditorInfo.IME_ACTION_DONE, so Done on the phone field submits like the button.
-            if (actionId == 6) {
+            // Done on the phone field submits like the button.
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 doSubmit();
                 return true;
             } else {

@@ -310,8 +310,8 @@ public class WebCtrl {
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.width = Config.dpiToPx(ConfigUI.btnCloseWidth);
         lp.height = Config.dpiToPx(ConfigUI.btnCloseHeight);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        // RelativeLayout.TRUE turns the rule on.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layout.addView(btnClose, lp);
 
         // 标题
