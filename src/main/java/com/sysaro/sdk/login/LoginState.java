@@ -100,7 +100,7 @@ public class LoginState {
             if (refreshInterval.equals("")) {
                 refreshInterval = "10";
             }
-            LiveStreamTimer.refreshIntervalMs = (long) ((Long.parseLong(refreshInterval) * 1000) * 60);
+            LiveStreamTimer.refreshIntervalMs = (Long.parseLong(refreshInterval) * 1000) * 60;
         } catch (Exception e) {
             DebugLog.error("BackstageControl error,e=" + e, false);
         }

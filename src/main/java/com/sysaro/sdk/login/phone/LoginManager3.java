@@ -119,10 +119,10 @@ public class LoginManager3 {
             // Type 2 stores the account in the backup session and clears main. Every other type
             // does the reverse.
             if (loginType == 2) {
-                LoginController.getInstance().accountStore.saveUserToPref((UserInfo) null, UserManager.TYPE_NORMAL);
+                LoginController.getInstance().accountStore.saveUserToPref(null, UserManager.TYPE_NORMAL);
                 LoginController.getInstance().accountStore.saveUserToPref(info, UserManager.TYPE_TEMP);
             } else {
-                LoginController.getInstance().accountStore.saveUserToPref((UserInfo) null, UserManager.TYPE_TEMP);
+                LoginController.getInstance().accountStore.saveUserToPref(null, UserManager.TYPE_TEMP);
                 LoginController.getInstance().accountStore.saveUserToPref(info, UserManager.TYPE_NORMAL);
             }
 
@@ -176,7 +176,7 @@ public class LoginManager3 {
         if (LoginController.getInstance().accountStore != null) {
             UserInfo prev = LoginController.getInstance().accountStore.getUserFromPref(UserManager.TYPE_NORMAL);
             if (prev != null && info.suid != null && info.suid.equalsIgnoreCase(prev.suid)) {
-                LoginController.getInstance().accountStore.saveUserToPref((UserInfo) null, UserManager.TYPE_NORMAL);
+                LoginController.getInstance().accountStore.saveUserToPref(null, UserManager.TYPE_NORMAL);
             }
             LoginController.getInstance().accountStore.logoutUserFromSDCard(info);
         }

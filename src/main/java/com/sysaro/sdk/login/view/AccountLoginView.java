@@ -100,13 +100,13 @@ public final class AccountLoginView extends BaseLoginView {
         tabInputContainer.setBackgroundDrawable(tabInputBg);
         this.contentLayout.addView(tabInputContainer);
         this.accountInput = new DropdownArrowView(context);
-        ((DropdownArrowView) this.accountInput).editText.setHint("请输入账号/用户名/手机号");
-        ((DropdownArrowView) this.accountInput).labelView.setVisibility(8);
-        ((DropdownArrowView) this.accountInput).editText.setHintTextColor(-3355444);
-        ((DropdownArrowView) this.accountInput).editText.getPaint().setFakeBoldText(false);
-        ((DropdownArrowView) this.accountInput).dropdownButton.setOnClickListener(this.toggleClickListener);
-        ((DropdownArrowView) this.accountInput).setOnTextChangeListener(this.inputWatcher);
-        tabInputContainer.addView(((DropdownArrowView) this.accountInput).rootView);
+        this.accountInput.editText.setHint("请输入账号/用户名/手机号");
+        this.accountInput.labelView.setVisibility(8);
+        this.accountInput.editText.setHintTextColor(-3355444);
+        this.accountInput.editText.getPaint().setFakeBoldText(false);
+        this.accountInput.dropdownButton.setOnClickListener(this.toggleClickListener);
+        this.accountInput.setOnTextChangeListener(this.inputWatcher);
+        tabInputContainer.addView(this.accountInput.rootView);
         LinearLayout inputContainer = new LinearLayout(context);
         inputContainer.setOrientation(0);
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -2);
@@ -117,7 +117,7 @@ public final class AccountLoginView extends BaseLoginView {
         this.passwordInput.editText.getPaint().setFakeBoldText(false);
         this.passwordInput.labelView.setVisibility(8);
         this.passwordInput.editText.setOnEditorActionListener(this.editorActionListener);
-        ((PasswordLoginView) this.passwordInput).setOnTextChangeListener(this.inputWatcher);
+        this.passwordInput.setOnTextChangeListener(this.inputWatcher);
         this.passwordInput.forgotPasswordView.setOnClickListener(this.actionClickListener);
         this.passwordInput.forgotPasswordView.setGravity(16);
         inputContainer.addView(this.passwordInput.rootView);
@@ -359,8 +359,8 @@ public final class AccountLoginView extends BaseLoginView {
             if (!TextUtils.isEmpty(account.autoStr)) {
 //                用户名带密码
                 this.passwordInput.editText.setText(this.passwordMask);
-                ((DropdownArrowView) this.accountInput).hasChangeText = false;
-                ((PasswordLoginView) this.passwordInput).hasChangeText = false;
+                this.accountInput.hasChangeText = false;
+                this.passwordInput.hasChangeText = false;
             } else {
                 this.passwordInput.editText.setText("");
                 this.accountInput.editText.clearFocus();
@@ -378,8 +378,8 @@ public final class AccountLoginView extends BaseLoginView {
             this.refreshAccountList();
             ((BaseAdapter) this.accountListView.getAdapter()).notifyDataSetChanged();
             this.dropdownPanel.setVisibility(0);
-            ((DropdownArrowView) this.accountInput).dropdownButton.setImageDrawable(((DropdownArrowView) this.accountInput).arrowUpDrawable);
-            this.hideKeyboard(((DropdownArrowView) this.accountInput).editText);
+            this.accountInput.dropdownButton.setImageDrawable(this.accountInput.arrowUpDrawable);
+            this.hideKeyboard(this.accountInput.editText);
         }
     }
 
@@ -392,29 +392,29 @@ public final class AccountLoginView extends BaseLoginView {
     public void updateDropdownVisibility() {
         this.refreshAccountList();
         if (this.accountList == null || this.accountList.size() == 0) {
-            ((DropdownArrowView) this.accountInput).dropdownButton.setVisibility(8);
+            this.accountInput.dropdownButton.setVisibility(8);
             if (this.isDropdownShowing()) {
                 this.hideDropdown();
             }
         } else {
-            ((DropdownArrowView) this.accountInput).dropdownButton.setVisibility(0);
+            this.accountInput.dropdownButton.setVisibility(0);
             return;
         }
     }
 
     public void setMode(int mode) {
         this.currentMode = mode;
-        ((PasswordLoginView) this.passwordInput).mode = mode;
+        this.passwordInput.mode = mode;
         if (mode == MODE_REGISTER) {
             this.setTitle("");
             this.primaryButton.setText("");
             this.secondaryButton.setText("");
             this.registerTabText.setVisibility(8);
-            ((AgreementCheckView) this.tabSwitcher).setVisibility2(0);
-            ((DropdownArrowView) this.accountInput).dropdownButton.setVisibility(8);
-            ((DropdownArrowView) this.accountInput).editText.setHint("账号（3-20个字符）");
+            this.tabSwitcher.setVisibility2(0);
+            this.accountInput.dropdownButton.setVisibility(8);
+            this.accountInput.editText.setHint("账号（3-20个字符）");
             this.passwordInput.editText.setHint("密码（6-20个字符）");
-            ((PasswordLoginView) this.passwordInput).passwordToggle.setChecked(true);
+            this.passwordInput.passwordToggle.setChecked(true);
             this.passwordInput.firstDivider.setVisibility(8);
             this.passwordInput.forgotPasswordView.setVisibility(8);
             this.phoneTabLayout.setVisibility(8);
@@ -423,11 +423,11 @@ public final class AccountLoginView extends BaseLoginView {
             this.setTitle("");
             this.primaryButton.setText("");
             this.registerTabText.setVisibility(8);
-            ((AgreementCheckView) this.tabSwitcher).setVisibility2(0);
-            ((DropdownArrowView) this.accountInput).dropdownButton.setVisibility(8);
-            ((DropdownArrowView) this.accountInput).editText.setHint("");
+            this.tabSwitcher.setVisibility2(0);
+            this.accountInput.dropdownButton.setVisibility(8);
+            this.accountInput.editText.setHint("");
             this.passwordInput.editText.setHint("");
-            ((PasswordLoginView) this.passwordInput).passwordToggle.setChecked(true);
+            this.passwordInput.passwordToggle.setChecked(true);
             this.passwordInput.firstDivider.setVisibility(8);
             this.passwordInput.forgotPasswordView.setVisibility(8);
         } else {
@@ -439,9 +439,9 @@ public final class AccountLoginView extends BaseLoginView {
             }
             this.phoneTabText.setVisibility(0);
             this.registerTabText.setVisibility(0);
-            ((AgreementCheckView) this.tabSwitcher).setVisibility2(8);
-            ((DropdownArrowView) this.accountInput).dropdownButton.setVisibility(0);
-            ((DropdownArrowView) this.accountInput).editText.setHint("请输入账号/用户名/手机号");
+            this.tabSwitcher.setVisibility2(8);
+            this.accountInput.dropdownButton.setVisibility(0);
+            this.accountInput.editText.setHint("请输入账号/用户名/手机号");
             this.passwordInput.editText.setHint("");
             return;
         }
@@ -465,7 +465,7 @@ public final class AccountLoginView extends BaseLoginView {
         if (!TextUtils.isEmpty(username)) {
             this.accountInput.editText.setText(username);
             this.passwordInput.editText.setText(password);
-            ((PasswordLoginView) this.passwordInput).passwordToggle.setChecked(true);
+            this.passwordInput.passwordToggle.setChecked(true);
             this.refreshAccountListView();
         }
     }
@@ -482,7 +482,7 @@ public final class AccountLoginView extends BaseLoginView {
     public void hideDropdown() {
         if (this.dropdownPanel.getVisibility() == 0) {
             this.dropdownPanel.setVisibility(8);
-            ((DropdownArrowView) this.accountInput).dropdownButton.setImageDrawable(((DropdownArrowView) this.accountInput).arrowDownDrawable);
+            this.accountInput.dropdownButton.setImageDrawable(this.accountInput.arrowDownDrawable);
         }
     }
 
@@ -494,10 +494,10 @@ public final class AccountLoginView extends BaseLoginView {
         if (this.callback != null) {
             // Untouched saved credentials are submitted in the default mode
             int type = MODE_DEFAULT;
-            if (((DropdownArrowView) this.accountInput).hasChangeText || ((PasswordLoginView) this.passwordInput).hasChangeText) {
+            if (this.accountInput.hasChangeText || this.passwordInput.hasChangeText) {
                 type = this.currentMode;
             }
-            String username = ((DropdownArrowView) this.accountInput).editText.getText().toString().trim();
+            String username = this.accountInput.editText.getText().toString().trim();
             String password = this.passwordInput.editText.getText().toString().trim();
             this.callback.onSubmit(this, type, username, password);
         }

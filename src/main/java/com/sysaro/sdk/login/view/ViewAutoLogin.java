@@ -178,7 +178,7 @@ public class ViewAutoLogin extends ViewBase {
 			ImageView imageView = new ImageView(context);
 			imageView.setLayoutParams(Config.getLinearLayoutParamsFitHeightDpi(drawable, 16));
 			
-			((ImageView)imageView).setScaleType(ScaleType.FIT_XY);
+			imageView.setScaleType(ScaleType.FIT_XY);
 			
 			@SuppressWarnings("deprecation")
 			Drawable bgdrawable = drawable;
