@@ -628,8 +628,7 @@ public class DeviceInfo {
         bundle.putString("client_id", gameId);
         // Null until getSdkVersion has succeeded once.
         bundle.putString("sdkVersion", cachedSdkVersion);
-        String queryString = NetUtil.encodeUrl(bundle);
-        return queryString;
+        return NetUtil.encodeUrl(bundle);
     }
 
     public void refreshDeviceId(Context context) {

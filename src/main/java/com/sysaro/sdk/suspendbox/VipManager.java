@@ -143,8 +143,7 @@ public class VipManager {
 
 
 
-        String popUrl = url + "?" + paramsUrl.toString();
-        return popUrl;
+        return url + "?" + paramsUrl.toString();
     }
 
     /**

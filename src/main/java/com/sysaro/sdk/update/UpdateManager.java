@@ -415,8 +415,7 @@ public class UpdateManager {
         }
 
         String getDownloadUrl() {
-            String info = item.downloadUrl + "";
-            return info;
+            return item.downloadUrl + "";
         }
 
         @Override
@@ -571,8 +570,7 @@ public class UpdateManager {
         new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... params) {
-                String md5 = Utility.md5sum(currApkPatch);
-                return md5;
+                return Utility.md5sum(currApkPatch);
             }
             @Override
             protected void onPostExecute(String md5) {

@@ -63,8 +63,7 @@ public class Rsa {
         byte[] pkcs8EncodedKey = android.util.Base64.decode(key, android.util.Base64.DEFAULT);
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(pkcs8EncodedKey);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PrivateKey privateKey = keyFactory.generatePrivate(pkcs8KeySpec);
-        return privateKey;
+        return keyFactory.generatePrivate(pkcs8KeySpec);
     }
 
     //私钥解密
@@ -165,8 +164,7 @@ public class Rsa {
             signature.initVerify(pubKey);
             signature.update(content.getBytes("utf-8"));
 
-            boolean bverify = signature.verify(Base64.decode(sign));
-            return bverify;
+            return signature.verify(Base64.decode(sign));
 
         } catch (Exception e) {
             e.printStackTrace();
