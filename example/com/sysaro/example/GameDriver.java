@@ -94,7 +94,7 @@ import server.SdkServer;
  * Plays the example game under Robolectric against the stand-in server, as a player and Android
  * would: starts the server and points the SDK's server settings at it, starts the game, runs the
  * services the SDK starts, plays steps and lets each settle, and reports what the player sees.
- * RunGame and the job tests use it. Step language: see {@link #step(String)}.
+ * RunGame and the tests use it. Step language: see {@link #step(String)}.
  */
 public class GameDriver {
     /** Clock time one step takes: work the SDK posts within it runs before the next step. */

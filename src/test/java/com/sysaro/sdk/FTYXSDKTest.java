@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** The jobs the example game starts through FTYXSDK, against the stand-in server. */
+/** The calls the example game starts through FTYXSDK, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FTYXSDKTest {
     private final GameDriver driver = new GameDriver();

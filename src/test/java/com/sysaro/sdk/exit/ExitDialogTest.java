@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Arrays;
 
-/** The exit dialog (J24) as the example game calls it; Robolectric's killProcess only records the pid. */
+/** The exit dialog as the example game calls it; Robolectric's killProcess only records the pid. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {
     private final GameDriver driver = new GameDriver();

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import server.SdkServer;
 
-/** The login jobs as the example game starts them through FTYXSDK, against the stand-in server. */
+/** The login calls as the example game starts them through FTYXSDK, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private final GameDriver driver = new GameDriver();

@@ -24,7 +24,7 @@ import java.util.List;
 
 import server.SdkServer;
 
-/** The pay job as the example game calls it (FTYXSDK.pay), against the stand-in server. */
+/** The pay call as the example game makes it (FTYXSDK.pay), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest {
     private final GameDriver driver = new GameDriver();

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import server.SdkServer;
 
-/** The floating box jobs (J14–J21) from the example game against the stand-in server, then the rules under them. */
+/** The floating box from the example game against the stand-in server, then the rules under it. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxJobsTest {
     private static final String LOGIN = "call:login; type:请输入账号=alice; type:请输入密码=secret1; tap:登录";
@@ -222,7 +222,7 @@ public class BoxJobsTest {
         assertTrue(page, page.startsWith(driver.server.url("wap/vippop/index?oauth_token=")));
     }
 
-    // ------------------------------------------------------------------ rules under the jobs
+    // ------------------------------------------------------------------ rules under the calls
 
     @Test
     public void dragClampsTheIconToTheWindowSnapsItToTheLeftOrTopEdgeAndIsNoTap() {

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Check update (J23) as the example game calls it, against the stand-in server's version and package. */
+/** Check update as the example game calls it, against the stand-in server's version and package. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
     private final GameDriver driver = new GameDriver();

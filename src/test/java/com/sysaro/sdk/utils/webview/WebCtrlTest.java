@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The customer-service page (J18) from the game's showWebKefu and the login dialog's entry, in the SDK's web dialog. */
+/** The customer-service page from the game's showWebKefu and the login dialog's entry, in the SDK's web dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCtrlTest {
     private final GameDriver driver = new GameDriver();
