@@ -511,7 +511,6 @@ public class LoginController {
         // still cleared.
         try {
             if (!com.sysaro.sdk.utils.DeviceInfo.isRedPacketOpen()) {
-                // 4 is View.INVISIBLE.
                 FloatingService.sendBoxHandler(FloatingService.BoxHandler_BoxOut);
                 VipManager.updateVipIcon();
                 FloatingBoxView.getInstance().setHeadText("- - -");
