@@ -3,7 +3,6 @@ package com.sysaro.sdk.login;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.SdkParams;
 import com.sysaro.sdk.logging.DebugLog;
 import com.sysaro.sdk.utils.HttpUtils2;
@@ -27,24 +26,12 @@ class EmulatorBanCallback implements HttpUtils2.ExtendedResultCallback {
     @Override
     public void onFailure(String code, String message) {
         DebugLog.error("是否允许=Fail" + message + "code=" + code, true);
-        reportFailure();
+        LoginManager.reportBanCheckFail(parent.parent.listener);
     }
 
     @Override
     public void onCodeError(String code, String message, String data) {
-        reportFailure();
-    }
-
-    private void reportFailure() {
-        final SdkListener listener = parent.parent.listener;
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onFailure(0, "登录失败，请检查网络！");
-                }
-            });
-        }
+        LoginManager.reportBanCheckFail(parent.parent.listener);
     }
 
     @Override

@@ -545,7 +545,7 @@ public class LoginManager {
         }
     }
 
-    private static void reportBanCheckFail(final SdkListener listener) {
+    static void reportBanCheckFail(final SdkListener listener) {
         if (listener == null) {
             return;
         }
