@@ -16,7 +16,6 @@ class NarrowWatchRunnable implements Runnable {
 
     @Override
     public void run() {
-        box.watcherRunning = true;
         try {
             // i starts at 1 but is reset to 0. With 8, narrowing first needs 7 samples, about 3.5
             // s, and 8 samples, about 4 s, after any reset.

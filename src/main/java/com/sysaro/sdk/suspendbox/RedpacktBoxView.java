@@ -302,7 +302,6 @@ public class RedpacktBoxView{
 		checkNarrowThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				isCheckNarrowThreadExist = true;
 
 				int NarrowStatus = 1;
 				try {

@@ -374,7 +374,6 @@ public class SwitchBoxView {
         checkNarrowThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                isCheckNarrowThreadExist = true;
                 int countExist = 1;
                 try {
                     while (countExist < 8) {

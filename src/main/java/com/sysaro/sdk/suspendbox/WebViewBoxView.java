@@ -273,7 +273,6 @@ public class WebViewBoxView {
         checkNarrowThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                isCheckNarrowThreadExist = true;
                 try {
                     int b = 1;
                     while (b < 8) {
