@@ -583,9 +583,8 @@ public class UpdateManager {
     /** 向服务器请求更新信息 */
     private void getUpdateInfoFromNet(Context context, String md5) {
         String path = SdkInfo.API_CHECK_UPDATE;
-        String noEncUrl = SdkInfo.SERVER_NO_SECURE + path;
+        String url = SdkInfo.SERVER + path;
         String bgpUrl = SdkInfo.SERVER_BGP + path;
-        bgpUrl = bgpUrl.replace("https://", "http://");
 
         RequestParams dataRaw = new RequestParams();
         dataRaw.addQueryStringParameter("packageHd", packageHd);
@@ -627,7 +626,7 @@ public class UpdateManager {
             }
         };
         
-        new BgpNetUtil().sendRequest(context, noEncUrl, bgpUrl, HttpRequest.HttpMethod.GET, dataRaw, mRequestCallBackUpdate);
+        new BgpNetUtil().sendRequest(context, url, bgpUrl, HttpRequest.HttpMethod.GET, dataRaw, mRequestCallBackUpdate);
     }
     
     private void startGetSizeTask(DownloadItem item) {
