@@ -22,9 +22,6 @@ public class DataRequest {
             LocalLogUtils.i("get empty data...",true);
             return;
         }
-        // Every "[]" becomes "{}", so an empty-array "result" still parses with getJSONObject.
-        // Matching text inside string values changes too.
-        result = result.replace("[]","{}");
         JSONObject json = null;
         try {
             json = new JSONObject(result);
@@ -44,7 +41,8 @@ public class DataRequest {
         try {
             code = json.getInt("code");
             message = json.getString("message");
-            data = json.getJSONObject("result");
+            // An empty-array "result" is read as an empty object.
+            data = "[]".equals(json.optString("result")) ? new JSONObject() : json.getJSONObject("result");
         } catch (JSONException e) {
             e.printStackTrace();
         }
