@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
+import com.sysaro.sdk.FTYXSDK;
 import com.sysaro.sdk.SdkInfo;
 import com.sysaro.sdk.log.LocalLog.LocalLogUtils;
 import com.sysaro.sdk.login.LoginManager;
@@ -56,8 +57,7 @@ public class ForgetPasswordMean {
 	private String bindphones = "";
 	
 	/**
-	 * Keeps the wait loop in onClickSubmit(view, phone, userName) running; the bind-phone lookup
-	 * callbacks clear it.
+	 * True while the bind-phone lookup of the last submit is unanswered; its callbacks clear it.
 	 */
 	private volatile boolean isSend = true;
 	/**
@@ -122,23 +122,10 @@ public class ForgetPasswordMean {
 			//查询该账号绑定的手机号
 			isSends = false;
 			isSend = true;
+			// The reply comes on the lookup's worker thread. A 4011 reply carrying the bound
+			// number sends the SMS from the UI thread (see checkIsBindPhone), so this click does
+			// not wait.
 			checkIsBindPhone(userName);
-			// The loop ends when the lookup reports a bound phone (isSends), or when the lookup's
-			// success or code 4010 clears isSend. Any other reply, except a 4011 without a number,
-			// clears both flags.
-			while (isSend) {
-				if (isSends) {
-					// An empty or null bound phone counts as "no phone bound", so no SMS is
-					// requested.
-					if (bindphones != null && !bindphones.equals("")) {
-						sendPhoneSms2GetAuthCode(bindphones, userName);
-						isSend = false;
-					}else{
-						MsgUtil.toastClear(mContext, "该账号没有绑定手机号");
-						isSend = false;
-					}
-				}
-			}
 		}
 		
 		@Override
@@ -499,7 +486,7 @@ public class ForgetPasswordMean {
 	//===================================
 	//判断输入的账号是否改了绑定手机号
 	//====================================
-	private void checkIsBindPhone(String user_name) {
+	private void checkIsBindPhone(final String user_name) {
 		String url = SdkInfo.SERVER + SdkInfo.API_IS_BIND;
 		List<NameValuePair> list = new ArrayList<>();
 		list.add(new BasicNameValuePair("user_name", user_name));
@@ -518,8 +505,7 @@ public class ForgetPasswordMean {
 			public void Success(JSONObject jsonObject) {
 				String message = jsonObject.optString("message", null);
 				MsgUtil.toastClear(mContext, message);
-				// Success here means the server returned no bound phone, so the wait loop stops
-				// without sending an SMS.
+				// Success here means the server returned no bound phone, so no SMS is sent.
 				isSends = false;
 				isSend = false;
 			}
@@ -529,7 +515,7 @@ public class ForgetPasswordMean {
 				switch (code) {
 				case "4010":
 					MsgUtil.toastClear(mContext, msg);
-					// Code 4010 shows the server message and also stops the wait loop.
+					// Code 4010 shows the server message and sends no SMS.
 					isSends = false;
 					isSend = false;
 					break;
@@ -548,10 +534,21 @@ public class ForgetPasswordMean {
 			public void Fail(String code, String msg, String phone) {
 				switch (code) {
 				case "4011":
-					// The bound phone arrives as the extra data argument; setting isSends after
-					// bindphones lets the wait loop use it.
+					// The bound phone arrives as the extra data argument. An empty or null one
+					// counts as "no phone bound", so no SMS is requested.
 					bindphones = phone;
 					isSends = true;
+					isSend = false;
+					ThreadUtils.runOnUiThread(FTYXSDK.getInstance().getActivity(), new Runnable() {
+						@Override
+						public void run() {
+							if (phone != null && !phone.equals("")) {
+								sendPhoneSms2GetAuthCode(phone, user_name);
+							}else{
+								MsgUtil.toastClear(mContext, "该账号没有绑定手机号");
+							}
+						}
+					});
 					break;
 				default:
 					LocalLogUtils.e("查询绑定手机号错误，code=" + code + "     ,msg=" + msg, true);
@@ -565,7 +562,7 @@ public class ForgetPasswordMean {
 	
 	//判断输入的账号是否更改了绑定手机
 	public void checkIsBindPhone1(String user_name) {
-		// This sends the same lookup as checkIsBindPhone, but it leaves the wait-loop flags alone
+		// This sends the same lookup as checkIsBindPhone, but it leaves the flags alone
 		// and stores a found phone in the static mPhone instead.
 		String url = SdkInfo.SERVER + SdkInfo.API_IS_BIND;
 		List<NameValuePair> list = new ArrayList<>();
