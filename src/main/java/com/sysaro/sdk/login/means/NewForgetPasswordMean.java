@@ -45,19 +45,17 @@ public class NewForgetPasswordMean {
     private NewViewForgetPassworkCode mForgetPassworkCode = null;
 
     /**
-     * Bound number from the last 4011 bind reply. It stays set after the request, and the wait
-     * loop only reads it once isSends is true.
+     * Bound number from the last 4011 bind reply. It stays set after the request.
      */
     public static String bindphones = "";
     public static String mPhone = "";//获取验证码的手机号码
     /**
-     * True while onClickSubmit waits for the bind query reply. Every branch that ends the wait
-     * sets it false.
+     * True while the bind query of the last submit is unanswered. Every reply sets it false,
+     * except a 4011 without a number.
      */
     private volatile boolean isSend = true;//用于true和false切换
     /**
-     * True once the bind query has put a bound number in bindphones. The wait loop then sends the
-     * SMS and clears both flags.
+     * True once the bind query has put a bound number in bindphones.
      */
     private volatile boolean isSends = false;//用于对短信验证
 
@@ -117,25 +115,9 @@ public class NewForgetPasswordMean {
             Log.e("获取验证码：","phone="+phone+"~~user="+userName);
             if (!CheckPhoneParameters(mViewForgetPassword,phone,userName,"0")) return;
             isSend = true;
-            // isSend is reset to true before the query so that the loop below waits for this
-            // request's reply.
+            // The reply comes on the query's worker thread. A 4011 reply carrying the bound number
+            // sends the SMS from the UI thread (see checkIsBindPhone), so this click does not wait.
             checkIsBindPhone(userName);
-            // Spins on this thread until a checkIsBindPhone callback changes the flags. Success or
-            // 4010 clears isSend, and a 4011 reply carrying the bound number sets bindphones and
-            // isSends. Any other reply, except a 4011 without a number, clears both flags.
-            while (isSend){
-                if (isSends) {
-                    if (bindphones != null && !bindphones.equals("")) {
-                        sendPhoneSms2GetAuthCode(bindphones,userName);
-                        isSend = false;
-                        isSends =false;
-                    } else {
-                        MsgUtil.toastClear(mContext, "该账号没有绑定手机号");
-                        isSend = false;
-                        isSends = false;
-                    }
-                }
-            }
         }
 
         /**
@@ -477,7 +459,7 @@ public class NewForgetPasswordMean {
      *
      * @param userName
      */
-    private void checkIsBindPhone(String userName) {
+    private void checkIsBindPhone(final String userName) {
         String API_IS_BIND = SdkInfo.SERVER + SdkInfo.API_IS_BIND;
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("user_name", userName));
@@ -490,7 +472,7 @@ public class NewForgetPasswordMean {
         ConnectUtil.setBackstageData(mContext, API_IS_BIND, params, new ConnectUtil.setBackstageDataListener() {
             @Override
             public void Success(JSONObject jsonObject) {
-                // A success reply shows its message and ends the wait without sending any SMS.
+                // A success reply shows its message and sends no SMS.
                 String message = jsonObject.optString("message", null);
                 MsgUtil.toastClear(mContext, message);
                 isSends = false;
@@ -501,7 +483,7 @@ public class NewForgetPasswordMean {
             public void Fail(String error, String errormessage) {
                 //4010,4011
                 switch (error) {
-                    // 4010 ends the wait and shows the server's message.
+                    // 4010 shows the server's message.
                     case "4010":
                         MsgUtil.toastClear(mContext, errormessage);
                         isSends = false;
@@ -525,6 +507,17 @@ public class NewForgetPasswordMean {
                     case "4011":
                         bindphones= info;
                         isSends = true;
+                        isSend = false;
+                        ThreadUtils.runOnUiThread(FTYXSDK.getInstance().getActivity(), new Runnable() {
+                            @Override
+                            public void run() {
+                                if (info != null && !info.equals("")) {
+                                    sendPhoneSms2GetAuthCode(info, userName);
+                                } else {
+                                    MsgUtil.toastClear(mContext, "该账号没有绑定手机号");
+                                }
+                            }
+                        });
                         break;
                     default:
                         String logerror = "查询绑定手机号错误，code=" + error + "     ,msg=" + errormessage;
@@ -537,7 +530,7 @@ public class NewForgetPasswordMean {
         });
     }
     /**
-     * Same query as checkIsBindPhone but leaves the wait flags alone. A 4011 reply stores the
+     * Same query as checkIsBindPhone but leaves the flags alone. A 4011 reply stores the
      * bound number in mPhone instead of bindphones.
      */
     public void checkIsBindPhone1(String userName) {
