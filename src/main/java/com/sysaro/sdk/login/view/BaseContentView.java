@@ -1,12 +1,13 @@
 package com.sysaro.sdk.login.view;
 
+import android.content.Context;
 import android.view.View;
 
 public class BaseContentView extends BaseView {
     View contentView;
 
-    protected BaseContentView() {
-        super(null);
+    protected BaseContentView(Context context) {
+        super(context);
     }
 
     /**
