@@ -47,7 +47,7 @@ public class NewViewDeclareLaw {
     private int mTextSize = 12;
 
     /**
-     * Starts checked. Clicking the agree text still flips it even when the icon is not shown.
+     * Starts checked. Only the "1" style, which shows the icon, lets a click flip it.
      */
     private boolean mIsChecked = true;
 
@@ -108,8 +108,11 @@ public class NewViewDeclareLaw {
         agreeParams.gravity = Gravity.CENTER_VERTICAL;
         agreeParams.setMargins(Config.dpiToPx(4.0F), 0, 0, 0);
         mLeftView.addView(mBtnAgree, agreeParams);
-        // The whole left part (icon and text) is the toggle target.
-        mLeftView.setOnClickListener(onClick);
+        // The whole left part (icon and text) is the toggle target. The old style has no icon, so
+        // its text ("登录即同意") is not a toggle.
+        if (mType.equals("1")) {
+            mLeftView.setOnClickListener(onClick);
+        }
 
         LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
