@@ -762,13 +762,21 @@ final public class LoginFormView extends BaseLoginView2
 		else
 		{
 			setTitle("");
+			loginButton.setBackgroundDrawable(UiUtils.createAssetSelector("new_base_login_btn_do_login.png","new_base_login_btn_do_login.png",android.R.attr.state_checked));
 			registerButton.setText("");
 			demoText.setVisibility(View.VISIBLE);
 			regText.setVisibility(View.VISIBLE);
+			contactText.setVisibility(View.VISIBLE);
+			demoButtonLayout.setVisibility(View.VISIBLE);
+			regButtonLayout.setVisibility(View.VISIBLE);
+			contactButtonLayout.setVisibility(View.VISIBLE);
 			sideView.setVisibility2(View.GONE);
 			accountInput.dropdownButton.setVisibility(0);
 			accountInput.editText.setHint("请输入账号/用户名/手机号");
 			passwordInput.editText.setHint("");
+			passwordInput.passwordToggle.setChecked(false);
+			passwordInput.firstDivider.setVisibility(View.VISIBLE);
+			passwordInput.forgotPasswordView.setVisibility(View.VISIBLE);
 		}
 	}
 
