@@ -326,50 +326,60 @@ public class WebViewFloatingService extends Service {
             roomId = splitData(data, "<p class=\"uid\">抖音ID: <!-- -->", "</p><p class=\"online\">");
             roomNum = splitData(data, "<p class=\"online\">", "</p></div><div class=\"user-info-bottom\">");
 
-            if (data.contains("reflow-content full")) {
-                mWebViewLive.scrollTo(0, 250);
-                isScrolls = true;
-                isScrollss = false;
+            // This runs on the WebView's bridge thread; the views are changed on the UI thread.
+            mWebViewLive.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (data.contains("reflow-content full")) {
+                        mWebViewLive.scrollTo(0, 250);
+                        isScrolls = true;
+                        isScrollss = false;
 
-                mImageViewZoom.setVisibility(View.VISIBLE);
+                        mImageViewZoom.setVisibility(View.VISIBLE);
 
-                if (isZoomRefresh) {
+                        if (isZoomRefresh) {
 
-                    if (!isZoom && havedZoom) {
-                        scrollValue = 810;
-                    }
+                            if (!isZoom && havedZoom) {
+                                scrollValue = 810;
+                            }
 
-                    if (isZoom && havedZoom) {
-                        scrollValue = 520;
-                    }
-                } else {
-                    if (isZoom) {
-                        scrollValue = 560;
+                            if (isZoom && havedZoom) {
+                                scrollValue = 520;
+                            }
+                        } else {
+                            if (isZoom) {
+                                scrollValue = 560;
+                            } else {
+                                scrollValue = 265;
+                            }
+                            if (!isZoom && havedZoom) {
+                                scrollValue = 301;
+                            }
+                            if (isZoom && havedZoom) {
+                                scrollValue = 40;
+                            }
+                        }
+
+                        mWebViewLive.scrollTo(0, scrollValue);
                     } else {
-                        scrollValue = 265;
-                    }
-                    if (!isZoom && havedZoom) {
-                        scrollValue = 301;
-                    }
-                    if (isZoom && havedZoom) {
-                        scrollValue = 40;
+                        mWebViewLive.scrollTo(0, 180);
+                        isScrollss = true;
+                        isScrolls = false;
+
+                        mImageViewZoom.setVisibility(View.GONE);
                     }
                 }
-
-                mWebViewLive.scrollTo(0, scrollValue);
-            } else {
-                mWebViewLive.scrollTo(0, 180);
-                isScrollss = true;
-                isScrolls = false;
-
-                mImageViewZoom.setVisibility(View.GONE);
-            }
+            });
 
         }
     }
 
     // Skips past the start marker (18 or 29 characters long) and cuts up to the last end marker.
     public static String splitData(String data, String s, String data2) {
+        // A page without both markers, in that order, has nothing to cut.
+        if (data.indexOf(s) < 0 || data.lastIndexOf(data2) < data.indexOf(s) + s.length()) {
+            return "";
+        }
         if (s.contains("online")) {
             return data.substring(data.indexOf(s) + 18, data.lastIndexOf(data2));
         }
