@@ -1,5 +1,7 @@
 package com.sysaro.sdk.login.view;
 
+import android.content.Context;
+
 public final class PasswordResetForm extends BaseLoginView2 {
 
     /**
@@ -16,11 +18,8 @@ public final class PasswordResetForm extends BaseLoginView2 {
 
     private String title;
 
-    /**
-     * Passes null as the context to the base view.
-     */
-    protected PasswordResetForm() {
-        super(null);
+    protected PasswordResetForm(Context context) {
+        super(context);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.sysaro.sdk.login.view;
 
+import android.content.Context;
+
 public final class TokenHolder extends BaseLoginView {
 	public VerifyCodeInput state;
 	private String token;
@@ -9,10 +11,9 @@ public final class TokenHolder extends BaseLoginView {
 	}
 
 	/**
-	 * Passes a null Context to BaseLoginView. Because the class is final, only this package can
-	 * call it.
+	 * Because the class is final, only this package can call it.
 	 */
-	protected TokenHolder() {
-		super(null);
+	protected TokenHolder(Context context) {
+		super(context);
 	}
 }
