@@ -167,6 +167,11 @@ public class BoxJobsTest {
         assertTrue(driver.step("page:snssdk1128://live?room_id=42").contains("started: null snssdk1128://live?room_id=42\n"));
         driver.step("tap:缩放直播");
         assertEquals(400, WebViewFloatingService.Box.getLayoutParams().width);
+        // The page's script hands its HTML to the bridge; one without the profile markers is laid out too.
+        ((WebViewFloatingService.InJavaScriptLocalObj) shadowOf(page).getJavascriptInterface("java_obj")).showSource("<html><body></body></html>");
+        driver.settle();
+        assertEquals(180, page.getScrollY());
+        assertFalse(driver.shownInGame("zoom_webview"));
         driver.play("tap:关闭直播; tap:确定");
         assertFalse(driver.shownInGame("webview_dialog"));
         assertEquals("1", SaveToSP.get("is_close_view", "0"));
