@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.sysaro.sdk.login.LoginController;
-import com.sysaro.sdk.login.means.NewForgetPasswordMean;
 import com.sysaro.sdk.login.means.ForgetPasswordMean;
 
 class ForgotPasswordClickListener2 implements View.OnClickListener {
@@ -18,7 +17,7 @@ class ForgotPasswordClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Fields are checked in order: account, new password, then SMS code. The
         // first empty one shows a toast and stops. The account is then checked by ForgetPasswordMean,
-        // and onReset is called only when NewForgetPasswordMean.mPhone is non-empty; otherwise nothing is shown.
+        // and onReset is called only when ForgetPasswordMean.mPhone is non-empty; otherwise nothing is shown.
         if (view == owner.submitButton) {
             if (owner.listener != null) {
                 String verifyCode = owner.accountInput.editText.getText().toString();
@@ -37,8 +36,8 @@ class ForgotPasswordClickListener2 implements View.OnClickListener {
                     return;
                 }
                 ForgetPasswordMean.getInstance().checkIsBindPhone1(verifyCode);
-                if (!password.equals("") && !verifySms.equals("") && !NewForgetPasswordMean.mPhone.equals("")){
-                    owner.listener.onReset(owner, NewForgetPasswordMean.mPhone, verifyCode, password, verifySms);
+                if (!password.equals("") && !verifySms.equals("") && !ForgetPasswordMean.mPhone.equals("")){
+                    owner.listener.onReset(owner, ForgetPasswordMean.mPhone, verifyCode, password, verifySms);
                 }
             }
         } else if (view == owner.reportLink) {

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.sysaro.sdk.login.LoginManager;
 import com.sysaro.sdk.login.means.ForgetPasswordMean;
-import com.sysaro.sdk.login.means.NewForgetPasswordMean;
 import com.sysaro.sdk.ui.Config;
 
 /**
@@ -327,14 +326,14 @@ public final class ViewForgetPassword extends ViewFrame {
 							Toast.makeText(mContext, "请输入验证码", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// The call below needs NewForgetPasswordMean.mPhone to be non-empty after
+						// The call below needs ForgetPasswordMean.mPhone to be non-empty after
 						// this runs, or nothing is sent. mPhone is static, so its value is
 						// whatever the last writer left there.
 						ForgetPasswordMean.getInstance().checkIsBindPhone1(phone);
 						// The first two checks here always pass, because the early returns above
 						// already handled empty values. Only the mPhone check can stop the submit.
-						if(!newPassword.equals("") && !verificationCode.equals("") && !NewForgetPasswordMean.mPhone.equals("")){
-							mOnForgetPasswordListener.onClickSubmit(ViewForgetPassword.this, NewForgetPasswordMean.mPhone,phone,newPassword,verificationCode);
+						if(!newPassword.equals("") && !verificationCode.equals("") && !ForgetPasswordMean.mPhone.equals("")){
+							mOnForgetPasswordListener.onClickSubmit(ViewForgetPassword.this, ForgetPasswordMean.mPhone,phone,newPassword,verificationCode);
 						}
 					}
 
