@@ -714,6 +714,12 @@ public class WebViewFloatingService extends Service {
             windowManager.getViewTreeObserver().removeGlobalOnLayoutListener(sLayoutListener);
             sLayoutListener = null;
         }
+        // The live page is released with the service, as the box-out message does, so a restarted
+        // service does not leave the old page playing.
+        if (mWebViewLive != null) {
+            mWebViewLive.removeAllViews();
+            mWebViewLive.destroy();
+        }
         if (floatView != null) {
             windowManager.removeView(floatView);
         }
