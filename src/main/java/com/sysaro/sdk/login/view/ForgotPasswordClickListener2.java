@@ -25,12 +25,12 @@ class ForgotPasswordClickListener2 implements View.OnClickListener {
                     Toast.makeText(owner.context, "请输入账号", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String password = ForgotPasswordView2.newPasswordInput.editText.getText().toString();
+                String password = owner.newPasswordInput.editText.getText().toString();
                 if (password.equals("")) {
                     Toast.makeText(owner.context, "请输入新密码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String verifySms = ForgotPasswordView2.verifyCodeInput.editText.getText().toString();
+                String verifySms = owner.verifyCodeInput.editText.getText().toString();
                 if (verifySms.equals("")) {
                     Toast.makeText(owner.context, "请输入验证码", Toast.LENGTH_SHORT).show();
                     return;
@@ -44,7 +44,7 @@ class ForgotPasswordClickListener2 implements View.OnClickListener {
             if (owner.listener != null) {
                 owner.listener.onManualReport(owner);
             }
-        } else if (view == ForgotPasswordView2.verifyCodeInput.sendCodeView) {
+        } else if (view == owner.verifyCodeInput.sendCodeView) {
                 owner.submitLogin();
         } else if (view == owner.serviceButton) {
             LoginController.getInstance().openCustomerService();

@@ -49,17 +49,17 @@ public final class ForgotPasswordView2 extends BaseLoginView2 {
     /**
      * 验证码输入框
      */
-    public static PasswordLoginView verifyCodeInput;
+    public PasswordLoginView verifyCodeInput;
 
     /**
      * 新密码输入框
      */
-    public static PasswordLoginView newPasswordInput;
+    public PasswordLoginView newPasswordInput;
 
     /**
      * 手机号输入框
      */
-    public static SmsCodeInputView phoneInput;
+    public SmsCodeInputView phoneInput;
     /**
      * 提交按钮
      */

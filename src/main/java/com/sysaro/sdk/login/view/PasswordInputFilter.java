@@ -11,16 +11,16 @@ class PasswordInputFilter implements NewInputBar.OnTextChangeListener {
 
     @Override
     public boolean onTextChange(NewInputBar row, CharSequence source) {
-        if (!owner.accountInput.hasChangeText || !ForgotPasswordView2.newPasswordInput.hasChangeText) {
-            if (row == ForgotPasswordView2.newPasswordInput && owner.maskedPassword.equals(source.toString())) {
+        if (!owner.accountInput.hasChangeText || !owner.newPasswordInput.hasChangeText) {
+            if (row == owner.newPasswordInput && owner.maskedPassword.equals(source.toString())) {
                 return true;
             }
             owner.accountInput.hasChangeText = true;
-            ForgotPasswordView2.newPasswordInput.hasChangeText = true;
+            owner.newPasswordInput.hasChangeText = true;
             // 输入被编辑后清空新密码
-            ForgotPasswordView2.newPasswordInput.editText.setText("");
-            ForgotPasswordView2.newPasswordInput.clearButton.setVisibility(View.GONE);
-            if (row == ForgotPasswordView2.newPasswordInput) {
+            owner.newPasswordInput.editText.setText("");
+            owner.newPasswordInput.clearButton.setVisibility(View.GONE);
+            if (row == owner.newPasswordInput) {
                 return true;
             }
         }
