@@ -17,9 +17,8 @@ final class SizeToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Flipped on every click before any mode branch runs, so it changes even when the mode
-        // matches none of the branches.
-        WebViewFloatingService.isZoom = !WebViewFloatingService.isZoom;
+        // Zoomed only in mode 1, so each round of three modes ends small and unzoomed, as it began.
+        WebViewFloatingService.isZoom = WebViewFloatingService.clickNum == 1;
         RelativeLayout.LayoutParams relativeLayoutParams = null;
         FrameLayout.LayoutParams frameLayoutParams = null;
         // Label text size passed through dpToPx below; modes 1 and 2 keep 6, mode 3 lowers it to

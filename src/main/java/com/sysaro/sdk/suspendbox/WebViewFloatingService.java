@@ -547,7 +547,9 @@ public class WebViewFloatingService extends Service {
 
             @Override
             public void onClick(View v) {
-                isZoom = !isZoom;
+                // Zoomed only at the middle size (the first click), so each round of three sizes
+                // ends small and unzoomed, as it began.
+                isZoom = clickNum == 1;
 
                 if (clickNum == 1) {
 
