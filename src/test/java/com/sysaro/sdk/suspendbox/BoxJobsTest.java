@@ -43,6 +43,7 @@ public class BoxJobsTest {
         RedpacketExchangeDialog.isCanExchange = true;
         LiveStreamingManager.CHECK_START_PERIOD = 2 * 60 * 1000;
         WebViewFloatingService.clickNum = 1;
+        WebViewFloatingService.isZoom = false;
         ReflectionHelpers.setField(CommonMean.getInstance(), "PreviousSendVerificationCodeTime", 0L);
         ReflectionHelpers.setField(NewBindPhoneMean.getInstance(), "PreviousSendVerificationCodeTime", 0L);
         ReflectionHelpers.setStaticField(NewunBindPhoneMean.class, "PreviousSendVerificationCodeTime", 0L);
@@ -168,10 +169,19 @@ public class BoxJobsTest {
         driver.step("tap:缩放直播");
         assertEquals(400, WebViewFloatingService.Box.getLayoutParams().width);
         // The page's script hands its HTML to the bridge; one without the profile markers is laid out too.
-        ((WebViewFloatingService.InJavaScriptLocalObj) shadowOf(page).getJavascriptInterface("java_obj")).showSource("<html><body></body></html>");
+        WebViewFloatingService.InJavaScriptLocalObj bridge = (WebViewFloatingService.InJavaScriptLocalObj) shadowOf(page).getJavascriptInterface("java_obj");
+        bridge.showSource("<html><body></body></html>");
         driver.settle();
         assertEquals(180, page.getScrollY());
         assertFalse(driver.shownInGame("zoom_webview"));
+        // A profile page brings the zoom button back; two more taps go round to the small box, laid out as unzoomed.
+        bridge.showSource("<div class=\"reflow-content full\"></div>");
+        driver.settle();
+        driver.play("tap:缩放直播; tap:缩放直播");
+        assertEquals(200, WebViewFloatingService.Box.getLayoutParams().width);
+        bridge.showSource("<div class=\"reflow-content full\"></div>");
+        driver.settle();
+        assertEquals(301, page.getScrollY());
         driver.play("tap:关闭直播; tap:确定");
         assertFalse(driver.shownInGame("webview_dialog"));
         assertEquals("1", SaveToSP.get("is_close_view", "0"));
